@@ -1,0 +1,333 @@
+package com.app.client.ui;
+
+import com.app.client.HelpRegistry;
+import com.ui.toolbar.ToolbarBuilder;
+
+import java.awt.BorderLayout;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Modal OK/Cancel dialog shell; subclasses supply the title, content and help key, and call
+ * initDialog() to build it.
+ */
+public abstract class BaseDialog extends AppDialog implements ActionListener {
+  /**
+   * Width of a default check box, measured once when the class loads.
+   */
+  protected static final int checkBoxWidth = new JCheckBox().getPreferredSize().width;
+  protected static final String hideHelpKey = "hideHelpButton";
+
+  private JButton helpButton;
+  private JButton okButton;
+  private JButton cancelButton;
+
+  private boolean confirmed;
+  private boolean activated;
+
+  private JComponent contentComponent;
+  private boolean packed;
+  private boolean boundsSaved;
+  private Rectangle savedBounds;
+
+  protected abstract String getHelpKey();
+
+  protected abstract String getDialogTitle();
+
+  protected abstract JComponent createContent();
+
+  protected void initDialog() {
+    // Buttons are created before layout and listener binding, since both use them.
+    beforeCreateButtons();
+    createButtons();
+    layoutDialog();
+    bindListeners();
+    addEscapeBinding();
+    afterInit();
+  }
+
+  public JComponent getContentComponent() {
+    return this.contentComponent;
+  }
+
+  public boolean isConfirmed() {
+    return this.confirmed;
+  }
+
+  protected void resetPacked() {
+    this.packed = false;
+  }
+
+  public void actionPerformed(ActionEvent evt) {
+    Object source = evt.getSource();
+    if (source == this.cancelButton) {
+      accept();
+    }
+    else if (source == this.okButton) {
+      cancel();
+    }
+  }
+
+  public void setVisible(boolean paramBoolean) {
+    if (paramBoolean) {
+      // Packs only on the first show, or after resetPacked(), so the size adjusted later is not
+      // packed away on every show.
+      if (!this.packed) {
+        pack();
+        this.packed = true;
+      }
+      setBounds(computeBounds());
+      // The bounds at show time become the reference for the grow-only resize handling set up in
+      // layoutDialog().
+      if (isRestorable()) {
+        this.boundsSaved = true;
+        this.savedBounds = computeBounds();
+      }
+    }
+    super.setVisible(paramBoolean);
+  }
+
+  public BaseDialog(AppDialog ow) {
+    super(ow);
+  }
+
+  public BaseDialog(OwnerBase ow) {
+    super(ow);
+  }
+
+  protected void beforeCreateButtons() {
+  }
+
+  protected void createButtons() {
+    String str = getHelpKey();
+    if (str != null) {
+      this.helpButton = HelpRegistry.getInstance().createHelpButton(str);
+      this.helpButton.putClientProperty("buttonEqualize", Boolean.FALSE);
+    }
+    this.okButton = new JButton("OK");
+    this.cancelButton = new JButton("Cancel");
+  }
+
+  protected JButton getOkButton() {
+    return this.okButton;
+  }
+
+  protected JButton getCancelButton() {
+    return this.cancelButton;
+  }
+
+  protected JButton getHelpButton() {
+    return this.helpButton;
+  }
+
+  protected void layoutDialog() {
+    this.contentComponent = createContent();
+    configureContent(this.contentComponent);
+
+    // One column that grows; the content row grows and the button row keeps its preferred height.
+    JPanel panel = new JPanel(new MigLayout(getToolBarConstraints(), "[grow]", "[grow][]"));
+
+    panel.add(this.contentComponent, "grow, wrap");
+    panel.add(createButtonPanel(), "gaptop 3, growx");
+    setContentPanel(wrapWithToolBar(wrapPanel(panel)));
+    pack();
+    // Sizing and validating the content pane now means its layout is done at the final bounds
+    // before the dialog is shown.
+    setBounds(computeBounds());
+    getContentPane().setSize(getSize());
+    getContentPane().validate();
+
+    if (isRestorable()) {
+      addWindowListener(new WindowAdapter() {
+        public void windowActivated(WindowEvent paramAnonymousWindowEvent) {
+          // Activation ends the window in which the dialog may still enlarge itself to fit its
+          // content.
+          BaseDialog.setBoundsSaved(BaseDialog.this, false);
+        }
+      });
+      getContentPane().addComponentListener(new ComponentAdapter() {
+        public void componentResized(ComponentEvent paramAnonymousComponentEvent) {
+          if (BaseDialog.isBoundsSaved(BaseDialog.this)) {
+            Rectangle localRectangle = computeBounds();
+            // The dialog is enlarged only when the computed bounds exceed the saved ones in width
+            // or height; it is never shrunk here.
+            if ((localRectangle.getWidth() > BaseDialog.getSavedBounds(BaseDialog.this).getWidth()) || (localRectangle.getHeight() > BaseDialog.getSavedBounds(BaseDialog.this).getHeight())) {
+              setBounds(localRectangle);
+            }
+          }
+        }
+      });
+    }
+    setTitle(getDialogTitle());
+    // 0 is DO_NOTHING_ON_CLOSE; closing goes through the windowClosing listener below.
+    setDefaultCloseOperation(0);
+    setModal(true);
+    getRootPane().setDefaultButton(this.okButton);
+
+    String str = getHelpKey();
+    if (str != null)
+      HelpRegistry.getInstance().enableHelpKey(getRootPane(), str);
+  }
+
+  private String getToolBarConstraints()
+  {
+    // A zero top inset lets the content start directly under the toolbar.
+    return hasToolBar() ? "insets 0 n n n" : "";
+  }
+
+  protected JPanel wrapPanel(JPanel contentPanel) {
+    return contentPanel;
+  }
+
+  private JPanel wrapWithToolBar(JPanel contentPanel) {
+    if (!hasToolBar()) return contentPanel;
+
+    ToolbarBuilder tb = new ToolbarBuilder(false);
+    configureToolBar(tb);
+
+    JToolBar tbc = new JToolBar(SwingConstants.HORIZONTAL);
+    tbc.setFloatable(false);
+
+    for (AbstractButton b : tb.getButtons()) {
+      Object spacer = b.getClientProperty("spacer");
+      // A button with a "spacer" client property gets a separator placed before it.
+      if (spacer != null) tbc.addSeparator();
+      tbc.add(b);
+    }
+
+    JPanel wnd = new JPanel(new BorderLayout());
+    wnd.add(tbc, "North");
+    wnd.add(contentPanel, "Center");
+
+    return wnd;
+  }
+
+  protected void configureToolBar(ToolbarBuilder paramToolbarBuilder)
+  {
+  }
+
+  protected boolean hasToolBar() {
+    return false;
+  }
+
+  protected boolean isRestorable() {
+    return false;
+  }
+
+  protected void configureContent(JComponent paramJComponent)
+  {
+  }
+
+  protected void bindListeners() {
+    this.cancelButton.addActionListener(this);
+    this.okButton.addActionListener(this);
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent paramAnonymousWindowEvent) {
+        BaseDialog.this.onWindowClosing();
+      }
+
+      public void windowActivated(WindowEvent paramAnonymousWindowEvent) {
+        // onActivate() runs only on the first activation of this dialog instance.
+        if (!BaseDialog.isActivated(BaseDialog.this)) {
+          BaseDialog.setActivated(BaseDialog.this, true);
+          BaseDialog.this.onActivate();
+        }
+      }
+    });
+  }
+
+  protected void onWindowClosing()
+  {
+    accept();
+  }
+
+  protected void onActivate()
+  {
+  }
+
+  protected void addEscapeBinding() {
+    // 27 is the Escape key code; Escape is routed to the cancel button.
+    KeyBindings.bind(1, this.cancelButton, (JComponent)getContentPane(), this, 27, 0);
+  }
+
+  protected void afterInit()
+  {
+  }
+
+  protected JPanel createButtonPanel() {
+    JPanel panel = new JPanel(new MigLayout("insets 0, hidemode 3", "[grow]", "[nogrid]"));
+
+    // A help button carrying the hideHelpButton client property is left out of the button row.
+    if ((this.helpButton != null) && (this.helpButton.getClientProperty("hideHelpButton") == null)) {
+      // The MigLayout tags let the button bar order help, OK and Cancel; sgy gives them one shared
+      // height.
+      panel.add(this.helpButton, "tag left, h " + UiMetrics.buttonHeight + "!, sgy buttons");
+    }
+    addExtraButtons(panel);
+    panel.add(this.okButton, "tag ok, sgy buttons");
+    panel.add(this.cancelButton, "tag cancel, sgy buttons");
+    return panel;
+  }
+
+  protected void addExtraButtons(JPanel paramJPanel)
+  {
+  }
+
+  protected void accept()
+  {
+    // The flag is set before hiding, so code that waits on the modal setVisible sees the result
+    // once it returns.
+    this.confirmed = true;
+    setVisible(false);
+  }
+
+  protected void cancel() {
+    this.confirmed = false;
+    setVisible(false);
+  }
+
+  /**
+   * Returns the value it stores.
+   */
+  static boolean setBoundsSaved(BaseDialog paranAA, boolean paramBoolean)
+  {
+    paranAA.boundsSaved = paramBoolean;
+    return paramBoolean;
+  }
+
+  static boolean isBoundsSaved(BaseDialog paramAA)
+  {
+    return paramAA.boundsSaved;
+  }
+
+  static Rectangle getSavedBounds(BaseDialog paramAA)
+  {
+    return paramAA.savedBounds;
+  }
+
+  static boolean isActivated(BaseDialog paramAA)
+  {
+    return paramAA.activated;
+  }
+
+  static boolean setActivated(BaseDialog paramAA, boolean paramBoolean)
+  {
+    paramAA.activated = paramBoolean;
+    return paramBoolean;
+  }
+}

@@ -1,0 +1,342 @@
+package com.zendeno.frontend.hotspots;
+
+import com.common.ui.swing.SelectionSource;
+import com.ui.toolbar.PopupMenuBuilder;
+import com.ui.toolbar.ToolbarBuilder;
+import com.zendeno.core.comm.GroupMode;
+import com.zendeno.core.comm.views.ThreadStats;
+import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.config.ConfigEvent;
+import com.zendeno.frontend.config.views.TreeSettings;
+import com.zendeno.frontend.config.views.TreeSettingsSource;
+import com.zendeno.frontend.views.settings.SettingsPanel;
+import com.zendeno.frontend.options.panels.TreeSettingsPanel;
+import com.zendeno.frontend.ui.panel.InfoRow;
+import com.zendeno.frontend.ui.panel.LabeledValue;
+import com.zendeno.frontend.ui.panel.ViewEvents;
+import com.zendeno.frontend.ui.panel.common.RecordButton;
+import com.zendeno.frontend.ui.panel.threads.StatusRenderer;
+import com.zendeno.frontend.ui.panel.threads.ThreadDisplay;
+import com.zendeno.frontend.ui.panel.tree.actions.TreeAction;
+import com.zendeno.frontend.views.FrontendHolder;
+import com.zendeno.frontend.views.ViewContext;
+import com.zendeno.frontend.viewtools.FilterBar;
+import com.zendeno.frontend.calltree.AbstractTreeView;
+import com.zendeno.frontend.views.common.tree.CallTreeModel;
+import com.zendeno.frontend.views.common.tree.ThreadSelectionControl;
+import com.zendeno.frontend.calltree.TreePanel;
+import com.zendeno.frontend.views.cpu.tree.actions.TreeStateAction;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.beans.PropertyChangeEvent;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JPanel;
+import javax.swing.JTree;
+
+import net.sf.retrotranslator.runtime.java.lang._Integer;
+
+public abstract class CpuTreeView extends AbstractTreeView
+{
+    /**
+     * View state key of the record-button notice, registered in layoutPanel and chosen in
+     * showWaitingState.
+     */
+    private static final String RECORD_NOTICE = "recordNotice";
+
+    private TreeSettingsPanel treeSettingsPanel;
+    private FilterBar filterBar;
+    private RecordButton recordButton;
+    private TreeStateAction treeStateAction;
+    private ThreadSelectionControl.ThreadSelector threadSelector;
+
+    public abstract TreeSettings getTreeModel();
+
+    public CpuTreeView(ViewContext viewContext)
+    {
+        super(viewContext);
+    }
+
+    public FrontendHolder getFrontendHolder()
+    {
+        return (FrontendHolder)getHolder();
+    }
+
+    public TreeAction getTreeAction()
+    {
+        return treeStateAction;
+    }
+
+    public void onTreeChanged(boolean hasFilter, JTree tree)
+    {
+        super.onTreeChanged(hasFilter, tree);
+
+        treeStateAction.setTree(tree);
+        // The tree action works only on a filtered tree while recording.
+        treeStateAction.setEnabled(hasFilter && getSessionWindow().getSnapshotController().isRecording());
+    }
+
+    public void showNoData()
+    {
+        super.showNoData();
+        treeStateAction.setEnabled(false);
+    }
+
+    public void showWaitingState()
+    {
+        super.showWaitingState();
+
+        SessionWindow sessionWindow = getSessionWindow();
+        // With sampling on or a recording pending, the view waits for data; otherwise it shows the
+        // record notice.
+        if (sessionWindow.getCurrentSession().getSettings().isSamplingEnabled() ||
+            sessionWindow.getSnapshotController().isRecordingPending())
+        {
+            setViewState("enabled");
+        }
+        else
+        {
+            setViewState(RECORD_NOTICE);
+        }
+    }
+
+    public void propertyChange(PropertyChangeEvent evt)
+    {
+        // Only "record" turning true enables the view and clears node state; every other change,
+        // "record" false included, goes to the superclass.
+        if (evt.getPropertyName().equals("record") && ((Boolean)evt.getNewValue()).booleanValue())
+        {
+            setViewState("enabled");
+            clearNodeState();
+        }
+        else
+        {
+            super.propertyChange(evt);
+        }
+    }
+
+    /**
+     * Hook run when recording starts; empty here, so subclasses decide what node state to reset.
+     */
+    protected void clearNodeState()
+    {
+    }
+
+    public SettingsPanel getSettingsPanel()
+    {
+        return treeSettingsPanel;
+    }
+
+    public TreeSettingsPanel getTreeSettingsPanel()
+    {
+        return treeSettingsPanel;
+    }
+
+    public synchronized void onConfigChanged(ConfigEvent e)
+    {
+        // Without tree settings, for other config keys or without an active panel, nothing
+        // happens.
+        TreeSettingsSource options = getTreeModel();
+        if (options == null)
+        {
+            return;
+        }
+
+        if (e.getKey().equals(options.getConfigKey()))
+        {
+            TreePanel activePanel = getTreeContainer().getActivePanel();
+            if (activePanel == null)
+            {
+                return;
+            }
+
+            refreshAllColumns();
+            // With a selected node, pending settings changes trigger a reload, and otherwise the
+            // tree is collapsed.
+            if (activePanel.getSelectedNode() != null)
+            {
+                if (treeSettingsPanel.hasChanges())
+                {
+                    getFrontendHolder().requestReload(false, false);
+                }
+                else
+                {
+                    collapseAll();
+                }
+            }
+        }
+    }
+
+    public GroupMode getDefaultViewType()
+    {
+        return getFrontendHolder().getThreadSelectionPanel().getSelectedMetric();
+    }
+
+    protected String getValueHeader()
+    {
+        return "Inherent time";
+    }
+
+    protected String getPercentHeader()
+    {
+        return "Invocations";
+    }
+
+    protected abstract TreeSettingsPanel createTreeModelLoader();
+
+    public int getViewFlags()
+    {
+        return getSessionWindow().getSessionFlags();
+    }
+
+    protected void initSortActions()
+    {
+        super.initSortActions();
+        treeStateAction = new TreeStateAction(this);
+    }
+
+    protected void initComponents()
+    {
+        super.initComponents();
+        recordButton = new RecordButton<CpuTreeView>(this,
+                                                     getFrontendHolder().getRecordingModel(),
+                                                     "Press",
+                                                     "to record CPU data");
+        if (hasSettingsPanel())
+        {
+            // Without a settings panel, treeSettingsPanel stays null.
+            treeSettingsPanel = createTreeModelLoader();
+        }
+
+        filterBar = new FilterBar(getSessionWindow(), getContentPanel(), true);
+
+        // Registers this view with the shared thread selection panel; the selection source is null
+        // unless a subclass overrides it.
+        threadSelector = getFrontendHolder().getThreadSelectionPanel().addSelector(getSelectionSource());
+    }
+
+    protected FilterBar getFilterBar()
+    {
+        return filterBar;
+    }
+
+    protected void addOptions(List<LabeledValue> options)
+    {
+        super.addOptions(options);
+        // Invocation, time and filter options are added after the inherited ones.
+        options.add(invocationOption);
+        options.add(timeOption);
+        options.add(filterOption);
+    }
+
+    public boolean restoreState(Properties properties, ViewEvents.Context context)
+    {
+        if (!super.restoreState(properties, context))
+        {
+            return false;
+        }
+
+        // A fresh model is set before the thread checks, so it stays even when a check below
+        // fails.
+        getTreeContainer().getActivePanel().getTree().setModel(new CallTreeModel(this));
+
+        // Restoring fails unless the stored status, thread and aggregation all match the selector,
+        // checked in this order; missing keys are passed as null.
+        String status = properties.getProperty("threadstatus", null);
+        if (!threadSelector.matchesStatus(status))
+        {
+            return false;
+        }
+
+        String name = properties.getProperty("thread", null);
+        String fullName = properties.getProperty("threadgroup", null);
+        if (!threadSelector.matchesThread(fullName, name))
+        {
+            return false;
+        }
+
+        String aggregation = properties.getProperty("aggregation", null);
+        if (!threadSelector.matchesAggregation(aggregation))
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    protected ThreadSelectionControl.ThreadSelector getThreadSelector()
+    {
+        return threadSelector;
+    }
+
+    protected SelectionSource getSelectionSource()
+    {
+        return null;
+    }
+
+    protected void layoutPanel()
+    {
+        super.layoutPanel();
+
+        // The record button appears when the view state is RECORD_NOTICE.
+        addNotice(recordButton, RECORD_NOTICE);
+
+        JPanel contentPanel = getContentPanel();
+        // The thread selector sits above the tree and the filter bar below it.
+        contentPanel.add(threadSelector, BorderLayout.NORTH);
+        contentPanel.add(filterBar, BorderLayout.SOUTH);
+    }
+
+    protected String getMetricKey()
+    {
+        return "time";
+    }
+
+    protected void addSortState(PopupMenuBuilder menuBuilder)
+    {
+        super.addSortState(menuBuilder);
+
+        menuBuilder.addMenuItem(treeStateAction, PopupMenuBuilder.TOP);
+        // Same separator placement as in CallTreeCountColumn: the group right after FIRST_GROUP.
+        menuBuilder.addSeparator(_Integer.valueOf(PopupMenuBuilder.FIRST_GROUP.intValue() + 1));
+    }
+
+    protected void buildToolbar(ToolbarBuilder toolbarBuilder)
+    {
+        super.buildToolbar(toolbarBuilder);
+
+        toolbarBuilder.addButton(treeStateAction, ToolbarBuilder.MIDDLE_GROUP);
+    }
+
+    protected void registerListeners()
+    {
+        super.registerListeners();
+        // Recording model changes reach propertyChange, where "record" turning true enables the
+        // view.
+        getFrontendHolder().getRecordingModel().addPropertyChangeListener(this);
+    }
+
+    protected void addInfoRows(List<InfoRow> infoRows)
+    {
+        super.addInfoRows(infoRows);
+
+        Object thread = getFrontendHolder().getThreadSelectionPanel().getSelectedThread();
+        ThreadStats threadStats = getThreadSelector().getSelectedStatus();
+        GroupMode viewType = getFrontendHolder().getThreadSelectionPanel().getSelectedMetric();
+
+        // The status row draws its icon with a black status renderer fed the selected stats.
+        StatusRenderer statusRenderer = new StatusRenderer(null, Color.black);
+        statusRenderer.setThreadStats(threadStats);
+
+        infoRows.add(new InfoRow("Thread selection", ThreadDisplay.textFor(thread), ThreadDisplay.iconFor(thread)));
+        infoRows.add(new InfoRow("Thread status", threadStats.getStatusText(), statusRenderer));
+        infoRows.add(new InfoRow("Aggregation level", viewType.getLabel()));
+    }
+
+    public TreeSettingsSource getTreeSettings()
+    {
+        return getTreeModel();
+    }
+}

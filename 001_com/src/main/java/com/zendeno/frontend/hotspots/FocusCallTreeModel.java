@@ -1,0 +1,72 @@
+package com.zendeno.frontend.hotspots;
+
+import com.zendeno.frontend.calltree.AbstractTreeView;
+import com.zendeno.frontend.views.common.tree.CallTreeItem;
+import com.zendeno.frontend.views.common.tree.CallTreeModel;
+
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+public class FocusCallTreeModel extends CallTreeModel
+{
+    private TreeNode savedRoot;
+    private CallTreeItem savedParent;
+    private TreePath selectedPath;
+
+    public FocusCallTreeModel(AbstractTreeView source)
+    {
+        super(source);
+    }
+
+    // Shows only the given node below a temporary root; the original root is kept for restoring
+    public void focusOn(CallTreeItem node)
+    {
+        if (savedRoot == null)
+        {
+            savedRoot = root;
+        }
+        else
+        {
+            restoreRoot();
+        }
+
+        // The path is read before the node is moved under the dummy root, so it keeps the full
+        // original path.
+        selectedPath = new TreePath(node.getPath());
+
+        // Recorded before add() below gives the node a new parent, so restoreRoot can put it back.
+        savedParent = (CallTreeItem)node.getParent();
+
+        CallTreeItem dummyRoot = new CallTreeItem(null, this);
+        dummyRoot.add(node);
+        setRoot(dummyRoot);
+    }
+
+    public TreePath getSelectedPath()
+    {
+        return selectedPath;
+    }
+
+    /**
+     * Clears the focus bookkeeping only; the tree itself is not rearranged.
+     */
+    public void reset()
+    {
+        savedRoot = null;
+        selectedPath = null;
+        savedParent = null;
+    }
+
+    public void restoreRoot()
+    {
+        // Does nothing when no node is focused.
+        if (savedRoot != null)
+        {
+            CallTreeItem dummyRoot = (CallTreeItem)root;
+            CallTreeItem node = (CallTreeItem)dummyRoot.getFirstChild();
+            node.setParent(savedParent);
+            setRoot(savedRoot);
+            reset();
+        }
+    }
+}

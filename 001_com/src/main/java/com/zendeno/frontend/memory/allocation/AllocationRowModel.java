@@ -1,0 +1,43 @@
+package com.zendeno.frontend.memory.allocation;
+
+import com.zendeno.core.heap.CallTreeNode.CallTreeNodeKey;
+import com.zendeno.frontend.calltree.CallTreeRenderer;
+import com.ui.swing.widgets.tree.DataModel;
+
+import javax.swing.tree.TreeCellRenderer;
+
+/**
+ * Descriptions and values come from the tree view. A typed reference to it is kept so no cast is
+ * needed per node.
+ */
+public class AllocationRowModel extends CallTreeRenderer {
+
+    private AllocationTreeView tracker;
+
+
+    // ////////////////////////////////////////////////////////////////////////////////////
+    //
+    // Public methods
+    //
+    // ////////////////////////////////////////////////////////////////////////////////////
+
+    public AllocationRowModel( AllocationTreeView treeView, DataModel dataModel, TreeCellRenderer cellRenderer ) {
+        super( treeView, dataModel, cellRenderer );
+        this.tracker = treeView;
+    }
+
+
+    // ////////////////////////////////////////////////////////////////////////////////////
+    //
+    // Protected methods
+    //
+    // ////////////////////////////////////////////////////////////////////////////////////
+
+    protected String getDescription( CallTreeNodeKey key ) {
+        return tracker.describeNode( key );
+    }
+
+    protected long getValue( CallTreeNodeKey key ) {
+        return tracker.computeValue( key );
+    }
+}

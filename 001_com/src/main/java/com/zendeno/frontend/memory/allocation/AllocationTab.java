@@ -1,0 +1,18 @@
+package com.zendeno.frontend.memory.allocation;
+
+import com.zendeno.frontend.views.ViewParent;
+
+@SuppressWarnings( "serial" )
+public class AllocationTab extends AbstractAllocationView2 {
+
+    public AllocationTab( ViewParent parent ) {
+        super( parent );
+    }
+
+    /**
+     * The tab passes itself as owner, so the view can reach back to it.
+     */
+    protected AllocationView createView() {
+        return new AllocationTreeView( getOwnerView(), this );
+    }
+}

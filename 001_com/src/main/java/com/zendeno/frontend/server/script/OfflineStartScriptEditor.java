@@ -1,0 +1,71 @@
+package com.zendeno.frontend.server.script;
+
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.wizard.steps.IntegrationWizard;
+import com.zendeno.frontend.wizard.steps.WizardStep;
+import com.zendeno.frontend.wizard.steps.websphere.DocumentStyles;
+import com.zendeno.frontend.wizard.steps.websphere.OfflineProfilingPage;
+
+import javax.swing.text.DefaultStyledDocument;
+
+/**
+ * Offline variant of the local script session. It has no arguments page, so argumentsPage is
+ * cleared before the steps are built.
+ */
+public class OfflineStartScriptEditor extends LocalScriptSessionPage {
+    private OfflineProfilingPage offlineConfigPanel;
+
+    public OfflineStartScriptEditor(String name) {
+        super(name);
+    }
+
+    public void initialize(IntegrationWizard wizard) {
+        super.initialize(wizard);
+
+        offlineConfigPanel = new OfflineProfilingPage(wizard);
+        argumentsPage = null;
+
+        steps = new WizardStep[] {
+                sessionSelector,
+                offlineConfigPanel,
+                outputDirChooser,
+                sessionPage,
+                profilingPage,
+        };
+    }
+
+    /**
+     * Only the first agent argument is extended. For example, -agentlib:x becomes
+     * -agentlib:x,offline,id=<session id>,config=<config file>. If no agent argument is found, the
+     * command is left unchanged.
+     */
+    protected void postProcessCommand(String[] command) {
+        for (int i = 0; i < command.length; i++) {
+            if (command[i].startsWith("-Xrunjprofiler") || command[i].startsWith("-agentlib")) {
+                command[i] += ",offline,id=" + localSession.getSessionId() + ",config="
+                        + ConfigStore.getInstance().getConfigFile();
+                return;
+            }
+        }
+    }
+
+    protected void appendIntro(DefaultStyledDocument previewDocument) {
+        appendText(previewDocument, "\n\nFor offline profiling, a start script named ", DocumentStyles.PLAIN);
+        appendText(previewDocument, scriptFile.getName(), DocumentStyles.BOLD);
+        appendText(previewDocument, " will be created in the output directory."
+                + " Use this start script to start offline profiling.", DocumentStyles.PLAIN);
+    }
+
+    protected String getProductName() {
+        return "local to offline";
+    }
+
+    protected String getScriptPrefix() {
+        return "start_session_offline_";
+    }
+
+    protected SessionConfig2 createConfig() {
+        return null;
+    }
+}

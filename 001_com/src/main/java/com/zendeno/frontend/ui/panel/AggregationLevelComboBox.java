@@ -1,0 +1,38 @@
+package com.zendeno.frontend.ui.panel;
+
+import com.zendeno.core.comm.ViewOptions.GroupMode;
+
+import javax.swing.JComboBox;
+
+public class AggregationLevelComboBox extends JComboBox
+{
+    public AggregationLevelComboBox(boolean includeAll)
+    {
+        // includeAll picks either the full or the reduced set of levels, together with the default
+        // that matches that set.
+        super(includeAll ? GroupMode.values() : GroupMode.reducedValues());
+        setRenderer(new GroupModeRenderer());
+        setSelectedItem(includeAll ? GroupMode.DEFAULT_LEVEL : GroupMode.DEFAULT_REDUCED_LEVEL);
+    }
+
+    public GroupMode getSelectedLevel()
+    {
+        return (GroupMode)getSelectedItem();
+    }
+    
+    /**
+     * Returns false and leaves the selection unchanged when no level has this name.
+     */
+    public boolean selectByName(String name)
+    {
+        GroupMode lvl = GroupMode.fromName(name);
+        if (lvl == null)
+        {
+            System.err.println("Cound not find aggregation level with name \"" + name + "\"");
+            return false;
+        }
+        
+        setSelectedItem(lvl);
+        return true;
+    }
+}
