@@ -2,9 +2,9 @@ package com.zendeno.frontend;
 
 import com.shared.toolkit.swing.CustomFileChooser;
 import com.shared.toolkit.swing.OptionDialog;
-import com.shared.toolkit.swing.ProgressDialog;
+import com.common.framework.gui.ProgressDialog;
 import com.app.client.ui.TitledMenu;
-import com.shared.toolkit.io.FileUtils;
+import com.common.util.io.FileUtil;
 import com.zendeno.core.comm.LoadPerformer;
 import com.zendeno.core.heap.Bookmark;
 import com.zendeno.frontend.commands.AboutAction;
@@ -342,7 +342,7 @@ public class SessionWindow extends BaseWindow {
 				}
 
 				private void copyConfig() throws IOException {
-               FileUtils.copy(configFile, new File(currentSession.getConfigDirectory(),
+               FileUtil.copyFile(configFile, new File(currentSession.getConfigDirectory(),
 							"config.xml"));
 					copied[0] = true;
 				}

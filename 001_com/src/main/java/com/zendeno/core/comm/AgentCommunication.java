@@ -82,7 +82,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
     private final Object counterLock;
     private AgentComWriter comWriter;
     private int versionNumber;
-    protected AgentState agentState;
+    protected Mode agentState;
     private boolean recording;
     private boolean replaying;
     private long startTime;
@@ -106,7 +106,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
         this.stopRequested = false;
         this.pendingCounts = new int[Command.values().length];
         this.counterLock = new Object();
-        this.agentState = AgentState.UNKNOWN;
+        this.agentState = Mode.NONE;
         this.recording = false;
         this.replaying = false;
         this.fileReady = false;
@@ -149,7 +149,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
         return this.stopRequested;
     }
 
-    public AgentState getAgentState() {
+    public Mode getAgentState() {
         return this.agentState;
     }
 

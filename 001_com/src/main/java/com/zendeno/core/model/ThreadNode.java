@@ -7,7 +7,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 @SuppressWarnings({"ClassWithoutLogger", "MethodOverridesStaticMethodOfSuperclass"})
-public class ThreadNode extends Row2 {
+public class ThreadNode extends ChartRow {
 	private ThreadRecord thread;
 	private boolean finished;
 
@@ -32,7 +32,7 @@ public class ThreadNode extends Row2 {
 		if (finished) {
 			return false;
 		}
-		if (firstByte == ProfileFlags.flags.getEndMarker()) {
+		if (firstByte == ProfileFlags.END_MARKER) {
 			finished = true;
 			// The long literal keeps the product from overflowing int; 3 becomes 30000.
 			thread.setEndTime(secs*10000L);

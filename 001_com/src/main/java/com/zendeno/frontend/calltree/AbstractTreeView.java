@@ -1,6 +1,6 @@
 package com.zendeno.frontend.calltree;
 
-import com.common.base.swing.ProgressDialog;
+import com.common.framework.gui.ProgressDialog;
 import com.common.base.swing.TreeUtil;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.common.base.swing.search.QuickSearch;
@@ -9,12 +9,12 @@ import com.common.base.swing.search.SearchDirection;
 import com.common.base.swing.search.SearchMatcher;
 import com.common.base.swing.search.SearchableTree;
 import com.common.base.swing.search.StyledLabelBase;
-import com.common.base.swing.tooltip.TooltipController;
-import com.common.base.swing.tooltip.TooltipRenderer;
-import com.common.base.text.StringUtil;
+import com.ui.toolkit.components.treetable.TreeTable;
+import com.ui.toolkit.components.treetable.TreeTableCellRenderer;
+import com.common.framework.util.StringUtil;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
-import com.zendeno.core.comm.CommandFrame;
+import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.messages.ControlEvent;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.GroupMode;
@@ -513,7 +513,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
 
    public synchronized void onCommand(CommandEvent e)
    {
-      CommandFrame frame = e.getFrame();
+      Frame frame = e.getFrame();
       if (treePanel.getActivePanel() != null && frame instanceof TreeNodeRecord)
       {
          final TreeNodeRecord event = (TreeNodeRecord) frame;
@@ -859,7 +859,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
     @param tree       the tree cell renderer
     @return the renderer, or null
     */
-   public TooltipRenderer createTooltipRenderer(TooltipController controller, TreeCellRenderer tree)
+   public TreeTableCellRenderer createTooltipRenderer(TreeTable controller, TreeCellRenderer tree)
    {
       return null;
    }

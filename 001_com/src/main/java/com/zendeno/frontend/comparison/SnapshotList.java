@@ -1,6 +1,6 @@
 package com.zendeno.frontend.comparison;
 
-import com.shared.ui.swing.ComponentUtils;
+import com.ui.framework.swing.ToolbarButtons;
 import com.shared.ui.swing.DialogStyle;
 import com.app.client.ui.IconRefresher;
 import com.app.client.ui.ItemListPanel;
@@ -311,11 +311,11 @@ public class SnapshotList extends ItemListPanel<Snapshot>
     // The sort button shows only the icon and opens the menu holding the two sort items.
     sortButton = new PopupButton(null, sortIcon, menu);
     sortButton.setToolTipText("Sort the list of snapshots");
-    ComponentUtils.setupButton(sortButton);
+    ToolbarButtons.configure(sortButton);
 
     openButton = new JButton(openWindowIcon);
     openButton.setToolTipText("Open the snapshot in a new window");
-    ComponentUtils.setupButton(openButton);
+    ToolbarButtons.configure(openButton);
 
     openWindowItem = new JMenuItem("Open in New Window", openWindowIcon);
   }

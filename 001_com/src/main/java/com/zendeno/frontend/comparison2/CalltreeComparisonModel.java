@@ -6,7 +6,7 @@ import com.zendeno.core.comm.options.CallTreeRequest;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.heap.CallTreeNode;
-import com.zendeno.core.session.ProfilerException;
+import com.zendeno.core.remote.ProfilerException;
 import com.zendeno.core.session.Snapshot;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.model.ComparisonData;

@@ -9,7 +9,7 @@ import com.zendeno.core.comm.options.RecordOptions;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.PackageStats;
-import com.zendeno.core.session.ProfilerException;
+import com.zendeno.core.remote.ProfilerException;
 import com.zendeno.core.session.Snapshot;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.model.Comparison;

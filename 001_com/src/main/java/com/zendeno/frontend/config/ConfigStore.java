@@ -1,6 +1,6 @@
 package com.zendeno.frontend.config;
 
-import com.common.base.io.FileUtil;
+import com.common.util.io.FileUtil;
 import com.common.base.util.AbstractXmlConfig;
 import com.common.base.util.VersionUtil;
 import com.zendeno.frontend.FrontendApplication;
@@ -412,7 +412,7 @@ public class ConfigStore extends AbstractXmlConfig {
         Element e = new Element(ROOT_TAG);
         // Must match the threshold in migrateIfOutdated, or every file written here would be
         // migrated again on the next load.
-        writeAttribute(e, VERSION_ATTR, "5.1.4");
+        writeString(e, VERSION_ATTR, "5.1.4");
         Document d = new Document(e);
         writeNextId(e);
 
@@ -471,7 +471,7 @@ public class ConfigStore extends AbstractXmlConfig {
 
     private void writeNextId(Element e) {
         Element nextIdElement = new Element(NEXT_ID_TAG);
-        writeIntAttribute(nextIdElement, ID_ATTR, nextId);
+        writeInt(nextIdElement, ID_ATTR, nextId);
         e.addContent(nextIdElement);
     }
 

@@ -2,7 +2,7 @@ package com.zendeno.frontend.hotspots;
 
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.core.comm.CommandEvent;
-import com.zendeno.core.comm.CommandFrame;
+import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.views.InvocationRequest;
 import com.zendeno.core.comm.views.NodeRequest;
@@ -107,7 +107,7 @@ public class CallTreeView extends CpuTreeView
 
     public synchronized void onCommand(CommandEvent e)
     {
-        CommandFrame frame = e.getFrame();
+        Frame frame = e.getFrame();
 
         // While a session loads, every frame is dropped, invocation answers included.
         if (getSessionWindow().getCurrentSession().isLoading())

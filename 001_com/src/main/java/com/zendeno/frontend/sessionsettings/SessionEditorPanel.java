@@ -2,7 +2,7 @@ package com.zendeno.frontend.sessionsettings;
 
 import com.shared.lib.core.Platform;
 import com.app.client.ui.PopupWindow;
-import com.shared.lib.swing.RadioGroup;
+import com.common.lib.swing.RadioButtonGroup;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig2;
@@ -52,7 +52,7 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
     private JTextField nameField;
     private JLabel idLabel;
 
-    private RadioGroup<SessionType> typeSelector;
+    private RadioButtonGroup<SessionType> typeSelector;
     private JRadioButton classPathRadio;
     private JRadioButton sourcePathRadio;
     private JRadioButton libraryPathRadio;
@@ -214,7 +214,7 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
         idLabel = new JLabel(" ");
 
         // Buttons are created in this order, so they appear in this order in the type panel.
-        typeSelector = new RadioGroup<SessionType>(new SessionType[] { SessionType.CLASS_PATH, SessionType.SOURCE_PATH, SessionType.LIBRARY_PATH, SessionType.WEB_START });
+        typeSelector = new RadioButtonGroup<SessionType>(new SessionType[] { SessionType.CLASS_PATH, SessionType.SOURCE_PATH, SessionType.LIBRARY_PATH, SessionType.WEB_START });
 
         classPathRadio = new JRadioButton("Class path", true);
         sourcePathRadio = new JRadioButton("Source path");

@@ -1,11 +1,11 @@
 package com.zendeno.frontend.sessionsettings;
 
 import com.shared.lib.core.Platform;
-import com.shared.lib.core.TextUtils;
+import com.common.framework.util.StringUtil;
 import com.shared.lib.swing.DirectoryChooser;
 import com.app.client.ui.IconRefresher;
 import com.shared.lib.swing.ListChooserDialog;
-import com.shared.lib.swing.RadioGroup;
+import com.common.lib.swing.RadioButtonGroup;
 import com.install4j.api.windows.SpecialFolder;
 import com.install4j.api.windows.WinFileSystem;
 import com.zendeno.frontend.config.ConfigStore;
@@ -50,7 +50,7 @@ public class WebStartPanel extends AbstractSessionPanel
     private JPanel cardPanel;
     private CardLayout cardLayout;
 
-    private RadioGroup<WebStartMode> typeSelector;
+    private RadioButtonGroup<WebStartMode> typeSelector;
 
     private JvmComboBox webStartVmCombo;
 
@@ -153,7 +153,7 @@ public class WebStartPanel extends AbstractSessionPanel
         // The superclass creates jvmCombo here because hasJvmSelector returns true.
         super.initComponents();
 
-        typeSelector = new RadioGroup<WebStartMode>(WebStartMode.values());
+        typeSelector = new RadioButtonGroup<WebStartMode>(WebStartMode.values());
 
         browseInstallButton = IconRefresher.createButton();
         installDirField = new JTextField(" ");
@@ -434,11 +434,11 @@ public class WebStartPanel extends AbstractSessionPanel
                 // "&&".
                 if (url.indexOf("&c") > -1)
                 {
-                    url = TextUtils.replace(url, "&c", ":");
+                    url = StringUtil.replace(url, "&c", ":");
                 }
                 else if (url.indexOf("&&") > -1)
                 {
-                    url = TextUtils.replace(url, "&&", "&");
+                    url = StringUtil.replace(url, "&&", "&");
                 }
                 list.add(url);
             }

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.threads;
 
 import com.zendeno.core.comm.messages.MonitorEventData;
-import com.zendeno.core.model.SnapshotState;
+import com.zendeno.core.model.ViewState;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.view.ViewOptions;
@@ -85,11 +85,11 @@ public class MonitorHistoryView extends MonitorsView {
         return true;
     }
 
-    public void storeState(SnapshotState state) {
+    public void storeState(ViewState state) {
         state.setMonitorHistory(getHistory());
     }
 
-    public void loadState(SnapshotState state) {
+    public void loadState(ViewState state) {
         // The existing list is refilled in place rather than replaced; a null saved history leaves
         // the view empty.
         ArrayList history = getHistory();

@@ -35,7 +35,7 @@ public class MonitorStatisticsPanel extends AbstractObjectPanel {
 
     protected String getKey() {
         // The key comes from the lower-cased mode name, so each grouping mode gets its own key.
-        return com.toolkit.base.text.StringUtils.toKey(typeName.toLowerCase());
+        return com.common.framework.util.StringUtil.toKey(typeName.toLowerCase());
     }
 
     protected void selectionChanged(List selection) {

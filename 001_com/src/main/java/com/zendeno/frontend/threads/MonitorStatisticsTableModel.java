@@ -1,7 +1,7 @@
 package com.zendeno.frontend.threads;
 
 import com.app.client.ui.TableRenderers.StyledCellRenderer;
-import com.common.gui.swing.text.TextFilters;
+import com.common.base.swing.search.SearchMatcher;
 import com.zendeno.core.heap.MonitorUsageStats;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 
@@ -89,7 +89,7 @@ public class MonitorStatisticsTableModel extends NodeModel {
   }
 
   protected boolean matchesFilter(Object o, String filter) {
-    return TextFilters.matches(((MonitorUsageStats) o).getName(), filter, false);
+    return SearchMatcher.matches(((MonitorUsageStats) o).getName(), filter, false);
   }
 
   public int getColumnCount() {

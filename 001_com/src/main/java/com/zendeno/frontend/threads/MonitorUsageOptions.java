@@ -25,18 +25,18 @@ public class MonitorUsageOptions extends AbstractOptionsPanel {
      */
     private static final int noHeight = -1;
 
-    private com.toolkit.base.swing.RadioButtonGroup<GroupingMode> optionGroup;
+    private com.common.lib.swing.RadioButtonGroup<GroupingMode> optionGroup;
 
     public MonitorUsageOptions(SessionWindow ownerWindow) {
         super(ownerWindow, "Monitor Usage Statistics Options");
     }
 
     public GroupingMode getSelectedOption() {
-        return optionGroup.getSelectedValue();
+        return optionGroup.getSelected();
     }
 
     public void setSelectedOption(GroupingMode option) {
-        optionGroup.setSelectedValue(option);
+        optionGroup.setSelected(option);
     }
 
     protected int getPreferredHeight() {
@@ -52,7 +52,7 @@ public class MonitorUsageOptions extends AbstractOptionsPanel {
 
         // getSelectedOption, setSelectedOption and createPanel all dereference optionGroup, so
         // they fail with a NullPointerException until this has run.
-        optionGroup = new com.toolkit.base.swing.RadioButtonGroup(GroupingMode.values());
+        optionGroup = new com.common.lib.swing.RadioButtonGroup(GroupingMode.values());
 
         for (JRadioButton button : optionGroup.getButtons())
             prefixButtonText(button);
@@ -61,7 +61,7 @@ public class MonitorUsageOptions extends AbstractOptionsPanel {
     private void prefixButtonText(JRadioButton button) {
         // Prepends to the current label, so running this twice on one button would double the
         // "Group by " prefix.
-        button.setText(new StringBuffer().append("Group by ").append(com.toolkit.base.text.StringUtils.formatLabel(button.getText().trim())).toString());
+        button.setText(new StringBuffer().append("Group by ").append(com.common.framework.util.StringUtil.formatLabel(button.getText().trim())).toString());
     }
 
     protected JComponent createPanel() {

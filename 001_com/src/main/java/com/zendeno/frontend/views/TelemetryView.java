@@ -1,6 +1,6 @@
 package com.zendeno.frontend.views;
 
-import com.common.swing.util.NameUtil;
+import com.common.framework.util.StringUtil;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.messages.SampleBatch;
@@ -166,7 +166,7 @@ public class TelemetryView extends ViewContext implements CommandEventListener {
     protected void registerPanels() {
         super.registerPanels();
         for (ProfileColumn<SessionWindow, ?> view : viewsByType.values()) {
-            registerPanel(NameUtil.toKey(view.getName()), view);
+            registerPanel(StringUtil.toKey(view.getName()), view);
         }
     }
 

@@ -979,7 +979,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
                     // Entries are flattened into one temp directory, e.g. "a/b/C.java" becomes
                     // "a_b_C.java". The file is deleted when the JVM exits.
                     File tempFile = new File(System.getProperty("java.io.tmpdir"), zipEntryName.replace('/', '_'));
-                    com.shared.util.io.FileUtil.copy(zipFile.getInputStream(zipEntry), tempFile);
+                    com.common.util.io.FileUtil.copy(zipFile.getInputStream(zipEntry), tempFile);
                     tempFile.deleteOnExit();
                     result = tempFile.getPath();
                     extractedFiles.put(key, result);

@@ -1,6 +1,6 @@
 package com.zendeno.core.comm.messages;
 
-import com.zendeno.core.comm.MessageReader;
+import com.zendeno.core.comm.DataReader;
 import com.zendeno.core.heap.IdWithFlags;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class ClassListReply extends BatchReply {
         return true;
     }
 
-    public void read(MessageReader reader)
+    public void read(DataReader reader)
             throws IOException {
         super.read(reader);
 

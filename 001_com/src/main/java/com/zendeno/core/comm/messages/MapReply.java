@@ -1,6 +1,6 @@
 package com.zendeno.core.comm.messages;
 
-import com.zendeno.core.comm.MessageReader;
+import com.zendeno.core.comm.DataReader;
 import com.zendeno.core.comm.Reply;
 import com.zendeno.core.heap.CallSummary;
 import com.zendeno.core.heap.ReferenceEntry;
@@ -26,7 +26,7 @@ public class MapReply extends Reply {
         return objectsById;
     }
 
-    public void read(MessageReader reader)
+    public void read(DataReader reader)
             throws IOException {
         super.read(reader);
         handles = new ArrayList<ReferenceEntry>();

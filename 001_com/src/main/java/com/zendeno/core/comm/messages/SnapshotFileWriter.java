@@ -3,7 +3,7 @@ package com.zendeno.core.comm.messages;
 import com.zendeno.core.comm.DataReader;
 import com.zendeno.core.comm.LoadPerformer;
 import com.zendeno.core.comm.Reply;
-import com.zendeno.core.snapshot.Snapshot;
+import com.zendeno.core.model.SnapshotListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,10 +21,10 @@ import java.util.zip.GZIPOutputStream;
 public class SnapshotFileWriter extends Reply
 {
     private File file;
-    private Snapshot snapshot;
+    private SnapshotListener snapshot;
     private WriteResult result;
 
-    public SnapshotFileWriter(File file, Snapshot snapshot)
+    public SnapshotFileWriter(File file, SnapshotListener snapshot)
     {
         this.file = file;
         this.snapshot = snapshot;

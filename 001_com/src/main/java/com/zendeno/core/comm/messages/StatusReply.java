@@ -1,6 +1,6 @@
 package com.zendeno.core.comm.messages;
 
-import com.zendeno.core.comm.MessageReader;
+import com.zendeno.core.comm.DataReader;
 import com.zendeno.core.comm.Mode;
 import com.zendeno.core.comm.Reply;
 
@@ -20,7 +20,7 @@ public class StatusReply extends Reply {
         flagB = false;
     }
 
-    public void read(MessageReader reader)
+    public void read(DataReader reader)
             throws IOException {
         super.read(reader);
 

@@ -116,9 +116,9 @@ public class ClassesView extends AbstractTablePanel
         useClassesAction.setEnabled(enabled && hasSelectable != 0);
     }
 
-    // Only classes of kind L other than java.lang.Class itself have selectable class objects
+    // Only instance kinds other than java.lang.Class itself have selectable class objects
     private boolean isSelectableInstance(ClassStats classStats, Map<Long, ClassInfo> classInfos) {
-        return classStats.getKind() == HeapKind.L && !classStats.getName(classInfos).equals("java.lang.Class");
+        return classStats.getKind() == HeapKind.INSTANCE && !classStats.getName(classInfos).equals("java.lang.Class");
     }
 
     public void setViewEnabled(boolean enabled) {

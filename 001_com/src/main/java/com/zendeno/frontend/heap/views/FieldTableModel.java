@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heap.views;
 
 import com.app.client.ui.TableRenderers.StyledCellRenderer;
-import com.common.ui.components.text.StringMatcher;
+import com.common.base.swing.search.SearchMatcher;
 import com.zendeno.api.platform.util.SignatureParser;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.frontend.heapwalker.data.HeapDataView;
@@ -56,8 +56,8 @@ public abstract class FieldTableModel extends NodeModel
 
 	protected boolean matchesFilter(Object value, String matcher)
 	{
-		String text = StringMatcher.normalize(getFieldName(value));
-		return StringMatcher.matches(text, matcher, false);
+		String text = SearchMatcher.normalize(getFieldName(value));
+		return SearchMatcher.matches(text, matcher, false);
 	}
 
 	public void clearCache()

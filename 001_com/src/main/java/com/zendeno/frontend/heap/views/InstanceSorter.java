@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heap.views;
 
 import com.common.ui.components.Dialogs;
-import com.common.ui.components.ProgressDialog;
+import com.common.framework.gui.ProgressDialog;
 import com.zendeno.core.comm.data.ProfilingSettings;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.frontend.FrontendApplication;

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.allocations;
 
-import com.common.gui.swing.tooltip.TooltipRenderer;
-import com.common.gui.swing.tooltip.TooltipSource;
+import com.ui.toolkit.components.treetable.TreeTableCellRenderer;
+import com.ui.toolkit.components.treetable.TreeTable;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.comm.requests.HotspotsRequest;
 import com.zendeno.core.comm.requests.SnapshotRequest;
@@ -63,7 +63,7 @@ public class ClassView extends AbstractAllocationView {
         updateTreeWith(root);
     }
 
-    public TooltipRenderer createTooltipRenderer(TooltipSource tooltipSource, TreeCellRenderer treeCellRenderer) {
+    public TreeTableCellRenderer createTooltipRenderer(TreeTable tooltipSource, TreeCellRenderer treeCellRenderer) {
         return new CallTreeRenderer(this, tooltipSource, treeCellRenderer);
     }
 

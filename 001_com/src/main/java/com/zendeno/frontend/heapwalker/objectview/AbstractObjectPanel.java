@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.objectview;
 
-import com.toolkit.swing.dialog.ProgressDialog;
+import com.common.framework.gui.ProgressDialog;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.ReferenceList;

@@ -251,7 +251,7 @@ public class IdeConnection {
 
     private String buildJvmArgs(String jvmArgs, SessionConfig session) {
         ArrayList jvmArgList = new ArrayList();
-        com.base.common.util.ArgumentSplitter.split(jvmArgList, jvmArgs);
+        com.common.framework.util.StringUtil.splitCommandLine(jvmArgList, jvmArgs);
 
         for (Iterator it = jvmArgList.iterator(); it.hasNext();) {
             String arg = (String)it.next();
@@ -363,8 +363,8 @@ public class IdeConnection {
             this.session = session;
         }
 
-        public void onEvent(Message message) {
-            if (message.getType() == MessageType.CONNECTED) {
+        public void onMessage(Message message) {
+            if (message.getType() == MessageType.AGENT_INFO) {
                 client.sendCommand(Command.CANCEL);
             }
         }

@@ -2,13 +2,13 @@ package com.zendeno.frontend.ide.jvm;
 
 import com.framework.base.ui.ExtendedFileChooser;
 import com.app.client.ui.IconRefresher;
-import com.framework.base.ui.KeyBindings;
+import com.ui.framework.swing.KeyBindings;
 import com.app.client.ui.PopupWindow;
-import com.framework.base.ui.ToolButtons;
+import com.ui.framework.swing.ToolbarButtons;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.framework.base.ui.treetable.EditableTablePanel;
 import com.ui.treetable.Provider;
-import com.framework.base.ui.util.UniqueNames;
+import com.ui.framework.swing.util.UniqueNames;
 import com.jidesoft.grid.CellEditorFactory;
 import com.jidesoft.grid.CellEditorManager;
 import com.jidesoft.grid.TreeTableModel;
@@ -158,15 +158,15 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
     protected void createButtons()
     {
         setDefaultButton = new JButton(DEFAULT_ICON);
-        setDefaultButton.setToolTipText("Set default JVM for new sessions" + KeyBindings.getKeyStrokeText(SET_DEFAULT_KEY));
-        ToolButtons.style(setDefaultButton);
+        setDefaultButton.setToolTipText("Set default JVM for new sessions" + KeyBindings.getShortcutText(SET_DEFAULT_KEY));
+        ToolbarButtons.configure(setDefaultButton);
 
         setDefaultMenuItem = new JMenuItem("Set Default", DEFAULT_ICON);
         setDefaultMenuItem.setAccelerator(SET_DEFAULT_KEY);
 
         searchButton = new JButton(SEARCH_ICON);
-        searchButton.setToolTipText("Search file system for JREs and JDKs" + KeyBindings.getKeyStrokeText(SEARCH_KEY));
-        ToolButtons.style(searchButton);
+        searchButton.setToolTipText("Search file system for JREs and JDKs" + KeyBindings.getShortcutText(SEARCH_KEY));
+        ToolbarButtons.configure(searchButton);
 
         // Visibility is applied after the superclass call, because getAddButton() is read
         // afterwards.
@@ -196,8 +196,8 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
     {
         super.registerKeyBindings();
         int focusCondition = JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT;
-        KeyBindings.register(focusCondition, setDefaultButton, this, this, SET_DEFAULT_KEY.getKeyCode(), SET_DEFAULT_KEY.getModifiers());
-        KeyBindings.register(focusCondition, searchButton, this, this, SEARCH_KEY.getKeyCode(), SEARCH_KEY.getModifiers());
+        KeyBindings.registerAction(focusCondition, setDefaultButton, this, this, SET_DEFAULT_KEY.getKeyCode(), SET_DEFAULT_KEY.getModifiers());
+        KeyBindings.registerAction(focusCondition, searchButton, this, this, SEARCH_KEY.getKeyCode(), SEARCH_KEY.getModifiers());
     }
 
     protected Box createToolBar()
@@ -262,7 +262,7 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
         if (JvmChecker.isValid(jvmInfo, parentComponent))
         {
             // The name is made unique against the JVMs currently listed.
-            UniqueNames.assign(jvmInfo, getJvms());
+            UniqueNames.assignUniqueName(jvmInfo.getName(), jvmInfo, getJvms());
             return true;
         }
         else

@@ -16,8 +16,8 @@ import com.zendeno.frontend.ui.panel.base.buttons.RecordButton;
 import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.classbrowser.AbstractToolbarPanel;
-import com.shared.ui.swing.toolbar.ButtonPanelBuilder;
-import com.shared.ui.swing.toolbar.MenuBuilder;
+import com.ui.toolbar.ToolbarBuilder;
+import com.ui.toolbar.PopupMenuBuilder;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -246,14 +246,14 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
     recordButton = new RecordButton(this);
   }
 
-  protected void layoutTop(MenuBuilder menuBuilder) {
+  protected void layoutTop(PopupMenuBuilder menuBuilder) {
     super.layoutTop(menuBuilder);
-    menuBuilder.addMenuItem(getRecordButton(), MenuBuilder.SECOND_GROUP);
+    menuBuilder.addMenuItem(getRecordButton(), PopupMenuBuilder.SECOND_GROUP);
   }
 
-  protected void layoutBottom(ButtonPanelBuilder panelBuilder) {
+  protected void layoutBottom(ToolbarBuilder panelBuilder) {
     super.layoutBottom(panelBuilder);
-    panelBuilder.addButton(getRecordButton(), ButtonPanelBuilder.MIDDLE_GROUP);
+    panelBuilder.addButton(getRecordButton(), ToolbarBuilder.MIDDLE_GROUP);
   }
 
   protected void initialize() {

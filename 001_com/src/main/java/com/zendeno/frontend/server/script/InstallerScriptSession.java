@@ -1,7 +1,7 @@
 package com.zendeno.frontend.server.script;
 
 import com.common.util.lang.Platform;
-import com.common.util.lang.StringUtil;
+import com.common.framework.util.StringUtil;
 import com.app.client.ui.ExtensionFileFilter;
 import com.common.util.swing.FileNameFilter;
 import com.zendeno.frontend.FrontendApplication;
@@ -273,7 +273,7 @@ public class InstallerScriptSession extends AppserverConfig
 			}
 			// Prefix each VM option with -J
 			ArrayList list = new ArrayList();
-			StringUtil.splitArguments(list, result);
+			StringUtil.splitCommandLine(list, result);
 			for (ListIterator iterator = list.listIterator(); iterator.hasNext();) {
 				// set replaces the element just returned by next, e.g. "-Xmx512m -Dx=1" becomes
 				// "-J-Xmx512m -J-Dx=1".
@@ -285,7 +285,7 @@ public class InstallerScriptSession extends AppserverConfig
 		case 61:
 			// Options are joined with ";", e.g. "-Xmx512m -Dx=1" becomes "-Xmx512m;-Dx=1".
 			list = new ArrayList();
-			StringUtil.splitArguments(list, result);
+			StringUtil.splitCommandLine(list, result);
 			StringBuffer quoted = new StringBuffer();
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				quoted.append((String) iterator.next());

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.server.script;
 
-import com.common.util.shell.CommandLineUtil;
+import com.common.framework.util.StringUtil;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFactory;
 import com.zendeno.frontend.config.SessionConfig2;
@@ -95,7 +95,7 @@ public abstract class LocalScriptSessionPage extends AppserverConfig {
 
     		// Lines are built back to front: the command first, then launch lines inserted at
     		// index 0, then the header at index 0. The result reads header, launch lines, command.
-    		lines.add(CommandLineUtil.toCommandLine(cmdarray));
+    		lines.add(StringUtil.joinArguments(cmdarray));
     		lines.addAll(0, buildLaunchLines(platform.getLibraryPathVariable(), getCommandLine(jvm), platform.getPathSeparator()));
     		lines.addAll(0, getScriptHeader());
     		writeLines(lines, scriptFile);

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.server.script;
 
-import com.common.util.lang.StringUtil;
+import com.common.framework.util.StringUtil;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.AppserverConfig;

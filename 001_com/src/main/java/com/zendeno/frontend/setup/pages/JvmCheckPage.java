@@ -1,7 +1,7 @@
 package com.zendeno.frontend.setup.pages;
 
 import com.app.client.ui.PopupWindow;
-import com.toolkit.core.util.StringUtil;
+import com.common.framework.util.StringUtil;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.jvm.JvmInfo;
 import com.zendeno.frontend.ui.ide.AbstractJvmPanel;

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.setup.pages;
 
 import com.toolkit.core.util.Platform;
-import com.toolkit.core.swing.RadioButtonGroup;
+import com.common.lib.swing.RadioButtonGroup;
 import com.zendeno.frontend.ui.setup.SearchMode;
 import com.zendeno.frontend.ui.setup.SetupPage;
 import com.zendeno.frontend.ui.setup.SetupWizard;
@@ -26,7 +26,7 @@ public class SearchModePage extends SetupPage
 
     public SearchMode getSearchMode()
     {
-        return searchModeSelector.getSelectedValue();
+        return searchModeSelector.getSelected();
     }
 
     protected String getTitle()

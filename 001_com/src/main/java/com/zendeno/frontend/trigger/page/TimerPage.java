@@ -42,7 +42,7 @@ public class TimerPage extends TriggerPage {
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         // Changing the timer type only updates which controls are enabled.
-        if (timerTypes.isSource(source)) {
+        if (timerTypes.isButtonSource(source)) {
             updateEnabledState();
         } else {
             super.actionPerformed(e);
@@ -66,7 +66,7 @@ public class TimerPage extends TriggerPage {
 
         TimerTrigger trigger = getTimerTrigger();
 
-        timerTypes.setSelectedEnum(trigger.getTimerType());
+        timerTypes.setSelected(trigger.getTimerType());
         countSpinner.setValue(_Integer.valueOf(trigger.getCount()));
         offsetSpinner.setValue(_Integer.valueOf(trigger.getOffset()));
         offsetUnits.setSelectedEnum(trigger.getOffsetUnit());
@@ -84,7 +84,7 @@ public class TimerPage extends TriggerPage {
 
         TimerTrigger trigger = getTimerTrigger();
 
-        trigger.setTimerType(timerTypes.getSelectedEnum());
+        trigger.setTimerType(timerTypes.getSelected());
         // The spinner models hold ints from 0 to Integer.MAX_VALUE, so the Integer casts hold.
         trigger.setCount((Integer) countSpinner.getValue());
         trigger.setOffset((Integer) offsetSpinner.getValue());
@@ -113,7 +113,7 @@ public class TimerPage extends TriggerPage {
     protected void addListeners() {
         super.addListeners();
 
-        timerTypes.addActionListener(this);
+        timerTypes.addListener(this);
     }
 
     protected JPanel createPanel() {
@@ -146,7 +146,7 @@ public class TimerPage extends TriggerPage {
 
     private void updateEnabledState() {
         // The count applies only to fixed-count timers.
-        boolean fixedCount = timerTypes.isEnumSelected(TimerType.FIXED_COUNT);
+        boolean fixedCount = timerTypes.isSelected(TimerType.FIXED_COUNT);
         countLabel.setEnabled(fixedCount);
         countSpinner.setEnabled(fixedCount);
     }

@@ -3,7 +3,7 @@ package com.zendeno.frontend.ui.panel;
 import com.zendeno.frontend.FrontendApplication;
 import com.ui.toolkit.swing.ExtOptionPane;
 import com.app.client.ui.OwnerBase;
-import com.ui.toolkit.text.StringUtil;
+import com.common.framework.util.StringUtil;
 
 import javax.swing.Icon;
 import javax.swing.JOptionPane;

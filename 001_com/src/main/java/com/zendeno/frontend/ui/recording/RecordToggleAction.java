@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ui.recording;
 
-import com.common.gui.util.TextUtil;
+import com.common.framework.util.StringUtil;
 import com.app.client.ui.ButtonAction;
 import com.app.client.ui.OwnerBase;
 import com.zendeno.core.heap.Bookmark;
@@ -94,7 +94,7 @@ public abstract class RecordToggleAction extends ButtonAction {
     protected abstract BookmarkKind createCommand(boolean recording);
 
     private void applyIdleState() {
-        putValue(Action.NAME, "Record " + TextUtil.toDisplayName(getTargetName()));
+        putValue(Action.NAME, "Record " + StringUtil.toDisplayName(getTargetName()));
         putValue("toolbarText", new String[] { "Record", getToolbarLabel() });
         putValue(Action.SMALL_ICON, getIdleSmallIcon());
         putValue("largeIcon", getIdleLargeIcon());
@@ -105,7 +105,7 @@ public abstract class RecordToggleAction extends ButtonAction {
     protected abstract String getToolbarLabel();
 
     private void applyRecordingState() {
-        putValue(Action.NAME, "Stop recording " + TextUtil.toDisplayName(getTargetName()));
+        putValue(Action.NAME, "Stop recording " + StringUtil.toDisplayName(getTargetName()));
         putValue("toolbarText", new String[] { "Stop", getToolbarLabel() });
         putValue(Action.SMALL_ICON, getActiveSmallIcon());
         putValue("largeIcon", getActiveLargeIcon());

@@ -2,7 +2,7 @@ package com.zendeno.frontend.views.actions;
 
 import com.app.client.ui.ButtonAction;
 import com.app.client.ui.MenuButtonAction;
-import com.common.gui.util.TextUtil;
+import com.common.framework.util.StringUtil;
 import com.zendeno.core.comm.ViewOptions.LivenessMode;
 import com.zendeno.frontend.FrontendApplication;
 
@@ -98,7 +98,7 @@ public class ViewModeMenu extends JMenu {
 
   private class ModeAction extends ButtonAction {
     private ModeAction(LivenessMode viewMode, Icon smallIcon, Icon largeIcon, String toolbarText[]) {
-      putValue(NAME, TextUtil.capitalize(viewMode.getLabel()));
+      putValue(NAME, StringUtil.capitalize(viewMode.getLabel()));
       putValue(SMALL_ICON, smallIcon);
       putValue("largeIcon", largeIcon);
       putValue("toolbarText", toolbarText);

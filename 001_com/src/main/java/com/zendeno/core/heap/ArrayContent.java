@@ -1,0 +1,166 @@
+package com.zendeno.core.heap;
+
+import com.zendeno.core.comm.DataReader;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.retrotranslator.runtime.java.lang._Long;
+
+/**
+ * A heap object with its content: the values of its instance fields, or its array elements.
+ * Layout: the owner (kind and class id, as HeapObject writes it), the object id, longs for the
+ * shallow size, the retained size, the exclusive retained size and the allocation time, then the
+ * content as the subclass reads it.
+ */
+public abstract class ArrayContent {
+
+    protected boolean hasContent;
+    protected List<Object> values = new ArrayList<Object>();
+
+    private Map<Long, ClassInfo> classes;
+    private HeapObject owner;
+    private Long id;
+    private long shallowSize;
+    private long deepSize;
+    private long exclusiveSize;
+    private long allocationTime;
+
+    protected ArrayContent(Map<Long, ClassInfo> classes, HeapObject owner) {
+        this.classes = classes;
+        this.owner = owner;
+    }
+
+    public static ArrayContent readContent(DataReader in, Map<Long, ClassInfo> classes) throws IOException {
+        HeapObject owner = new HeapObject();
+        owner.read(in);
+        ArrayContent content;
+        if (owner.getKind() == HeapKind.INSTANCE || owner.getKind() == HeapKind.CLASS) {
+            content = new InstanceFieldValues(classes, owner);
+        } else {
+            content = new PrimitiveArrayContent(classes, owner);
+        }
+        content.id = _Long.valueOf(in.readId());
+        content.shallowSize = in.readLong();
+        content.deepSize = in.readLong();
+        content.exclusiveSize = in.readLong();
+        content.allocationTime = in.readLong();
+        content.readElements(in);
+        return content;
+    }
+
+    protected abstract void readElements(DataReader in) throws IOException;
+
+    /**
+     * Returns true if the content refers to another object.
+     */
+    public abstract boolean hasNonZeroValue();
+
+    public abstract String getTypeLabel(Reference reference);
+
+    public abstract String getDetailLabel(Reference reference);
+
+    public abstract String getPlainLabel(Reference reference);
+
+    public abstract String getOwnerName();
+
+    public Long getId() {
+        return id;
+    }
+
+    public HeapKind getKind() {
+        return owner.getKind();
+    }
+
+    public HeapObject getOwner() {
+        return owner;
+    }
+
+    /**
+     * The class of an instance, or the element class of an object array.
+     */
+    public ClassInfo getClassInfo() {
+        return getOwnerClass();
+    }
+
+    protected ClassInfo getOwnerClass() {
+        return classes == null ? null : classes.get(owner.getId());
+    }
+
+    public Map<Long, ClassInfo> getClasses() {
+        return classes;
+    }
+
+    /**
+     * The element kind of an array; OBJECT for object arrays and instances.
+     */
+    public HeapKind getElementKind() {
+        switch (owner.getKind()) {
+            case BOOLEAN_ARRAY: return HeapKind.BOOLEAN;
+            case BYTE_ARRAY: return HeapKind.BYTE;
+            case CHAR_ARRAY: return HeapKind.CHAR;
+            case SHORT_ARRAY: return HeapKind.SHORT;
+            case INT_ARRAY: return HeapKind.INT;
+            case LONG_ARRAY: return HeapKind.LONG;
+            case FLOAT_ARRAY: return HeapKind.FLOAT;
+            case DOUBLE_ARRAY: return HeapKind.DOUBLE;
+            default: return HeapKind.OBJECT;
+        }
+    }
+
+    public List<Object> getValues() {
+        return values;
+    }
+
+    public boolean hasContent() {
+        return hasContent;
+    }
+
+    public long getShallowSize() {
+        return shallowSize;
+    }
+
+    public long getDeepSize() {
+        return deepSize;
+    }
+
+    public long getExclusiveSize() {
+        return exclusiveSize;
+    }
+
+    public long getExclusiveDeepSize() {
+        return exclusiveSize;
+    }
+
+    public long getAllocationTime() {
+        return allocationTime;
+    }
+
+    public String getDisplayName() {
+        return owner.getName(classes);
+    }
+
+    /**
+     * The owner's name with the object id, for example "java.lang.String [0x1f]".
+     */
+    protected String getOwnerLabel() {
+        return new StringBuffer().append(getDisplayName()).append(" [0x").append(Long.toHexString(id == null ? 0L : id.longValue())).append("]").toString();
+    }
+
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ArrayContent)) return false;
+        ArrayContent that = (ArrayContent)o;
+        return id != null ? id.equals(that.id) : that.id == null;
+    }
+
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    public String toString() {
+        return getOwnerLabel();
+    }
+}

@@ -1,0 +1,16 @@
+package com.zendeno.core.model;
+
+import com.zendeno.core.comm.AgentCommunication;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The GUI's snapshot state: it is attached to the communication that loads a snapshot, and
+ * written after the agent's data when a snapshot is saved.
+ */
+public interface SnapshotListener {
+    void attach(AgentCommunication communication);
+
+    void writeTo(DataOutputStream out) throws IOException;
+}
