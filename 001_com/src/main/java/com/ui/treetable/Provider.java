@@ -1,5 +1,7 @@
 package com.ui.treetable;
 
+import com.framework.base.ui.treetable.ColumnInfo;
+
 /**
  * Provides options for the tree table.
  */
@@ -10,6 +12,6 @@ public interface Provider {
      * 
      * @return the options
      */
-    TreeTableOptions provide();
+    ColumnInfo provide();
     
 }

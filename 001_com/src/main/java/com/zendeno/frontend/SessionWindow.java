@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
-import com.shared.toolkit.swing.CustomFileChooser;
-import com.shared.toolkit.swing.OptionDialog;
+import com.base.common.swing.ExtendedFileChooser;
+import com.common.gui.swing.OptionDialogs;
 import com.common.framework.gui.ProgressDialog;
 import com.app.client.ui.TitledMenu;
 import com.common.util.io.FileUtil;
@@ -426,7 +426,7 @@ public class SessionWindow extends BaseWindow {
 					+ "The new profiling settings will be used when you " + "restart the remote application.";
 			FrontendApplication.showInfoMessage(FrontendApplication.getActiveWindow(), text,
 					JOptionPane.INFORMATION_MESSAGE, true);
-			if (OptionDialog.isPromptEnabled()) {
+			if (OptionDialogs.isDoNotShowAgainSelected()) {
 				syncSettings.setAutoSync(false);
 			}
 		}
@@ -440,10 +440,10 @@ public class SessionWindow extends BaseWindow {
       // standalone use.
       if (pendingRequest != null && activeSession.getSessionType() == SessionKinds.SessionType.PROFILING) {
 			int result = FrontendApplication.confirm(getOwnerWindow(),
-					"Save this session for standalone execution in ZendeNo?", OptionDialog.QUESTION, 
+					"Save this session for standalone execution in ZendeNo?", OptionDialogs.QUESTION, 
                JOptionPane.QUESTION_MESSAGE);
 			if (result == JOptionPane.YES_OPTION) {
-            String newName = (String) OptionDialog.showInputDialog(getOwnerWindow(),
+            String newName = (String) OptionDialogs.showInputDialog(getOwnerWindow(),
                   "Please enter a name for the session:                                           ",
                   "Save session", JOptionPane.PLAIN_MESSAGE, SaveAction.SAVE_ICON, null,
                   currentSession.getName());
@@ -535,7 +535,7 @@ public class SessionWindow extends BaseWindow {
 
 	@Override
 	public boolean openSnapshotDialog() {
-		JFileChooser chooser = new CustomFileChooser();
+		JFileChooser chooser = new ExtendedFileChooser();
       String directory = ConfigStore.getInstance().getBrowserSettings().getFileSettings().getLastDirectory();
 		chooser.setCurrentDirectory(new File(directory));
 		SnapshotFormat.setupChooser(chooser);
@@ -1016,7 +1016,7 @@ public class SessionWindow extends BaseWindow {
             || FrontendApplication.confirm(
                   getOwnerWindow(),
                   "Really close current " + (snapshotController.isSnapshot() ? "snapshot" : "session") + "?",
-					OptionDialog.QUESTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
+					OptionDialogs.QUESTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
 	}
 
 }

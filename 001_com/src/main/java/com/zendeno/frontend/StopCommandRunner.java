@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.common.framework.gui.ProgressDialog;
-import com.common.framework.util.Platform;
+import com.app.client.util.Platform;
 import com.common.framework.util.StringUtil;
 import com.zendeno.frontend.config.SessionConfig2;
 import com.zendeno.frontend.launch.ProcessLauncher;

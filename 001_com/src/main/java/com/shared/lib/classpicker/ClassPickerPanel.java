@@ -1,56 +1,25 @@
 package com.shared.lib.classpicker;
 
 import com.app.client.ui.PopupWindow;
+import com.shared.lib.swing.ListChooserDialog;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Dimension;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.BorderFactory;
-import javax.swing.JLabel;
-import javax.swing.JList;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
-
 /**
  * Lets the user pick a class from those found on a class path. The class picked last is kept
- * under the panel's session key and selected again when the candidate names no class.
+ * under the picker's session key and selected again when the candidate names no class.
  */
-public abstract class ClassPickerPanel extends JPanel {
+public abstract class ClassPickerPanel {
 
     private static final Map<String, String> lastPicked = new HashMap<String, String>();
 
     private final PopupWindow owner;
-    private final JLabel label = new JLabel();
-    private final JList<MainClass> list = new JList<MainClass>();
     private ClassList classList = new ClassList();
 
     public ClassPickerPanel(PopupWindow owner) {
-        super(new BorderLayout(0, 5));
         this.owner = owner;
-        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && list.getSelectedIndex() >= 0) {
-                    JOptionPane pane = (JOptionPane)SwingUtilities.getAncestorOfClass(JOptionPane.class, list);
-                    if (pane != null) {
-                        pane.setValue(JOptionPane.OK_OPTION);
-                    }
-                }
-            }
-        });
-        JScrollPane scrollPane = new JScrollPane(list);
-        scrollPane.setPreferredSize(new Dimension(400, 300));
-        setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        add(label, BorderLayout.NORTH);
-        add(scrollPane, BorderLayout.CENTER);
     }
 
     protected abstract String sessionKey();
@@ -71,36 +40,32 @@ public abstract class ClassPickerPanel extends JPanel {
     }
 
     /**
-     * Scans the candidate's class path into the given list and shows it in a modal dialog.
-     * Returns the chosen class, or null when the pick was cancelled or the list was rejected.
+     * Scans the candidate's class path into the given list and lets the user choose from it.
+     * With mainOnly, only classes with a main method are listed. Returns the chosen class, or
+     * null when the pick was cancelled or the list was rejected.
      */
     protected MainClass pickClass(ClassCandidate candidate, ClassList classList, String title,
-                                  String labelText, boolean mainOnly) {
+                                  String label, boolean mainOnly) {
         this.classList = classList;
         classList.scan(candidate.getClassPath(), mainOnly);
         if (!validateMainClassList()) {
             return null;
         }
-        label.setText(labelText);
-        list.setModel(classList);
+        Object parent = owner;
+        ListChooserDialog dialog = ListChooserDialog.create((Component)parent, classList, title, label, 450, 350);
         String selected = candidate.getClassName();
         if (selected == null || selected.length() == 0) {
             selected = lastPicked.get(sessionKey());
         }
         int index = selected == null ? -1 : classList.indexOf(selected);
         if (index >= 0) {
-            list.setSelectedIndex(index);
-            list.ensureIndexIsVisible(index);
-        } else {
-            list.clearSelection();
+            dialog.setSelectedValue(classList.getElementAt(index));
         }
-        Object parent = owner;
-        int result = JOptionPane.showConfirmDialog((Component)parent, this, title,
-            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        MainClass mainClass = list.getSelectedValue();
-        if (result != JOptionPane.OK_OPTION || mainClass == null) {
+        dialog.setVisible(true);
+        if (dialog.isCancelled()) {
             return null;
         }
+        MainClass mainClass = (MainClass)dialog.getSelectedValue();
         lastPicked.put(sessionKey(), mainClass.getClassName());
         return mainClass;
     }

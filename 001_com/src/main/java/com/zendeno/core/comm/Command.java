@@ -59,7 +59,8 @@ public enum Command {
     HEAP_DUMP_FINISHED(51),
     BOOTSTRAP_DONE(52),
     SURVEY_SIZE(53),
-    SET_SESSION_DESCRIPTION(54);
+    SET_SESSION_DESCRIPTION(54),
+    OBJECT_RECORDS(55);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.
@@ -70,6 +71,11 @@ public enum Command {
      * Asks for the allocation hot spots, answered by an AllocationNode.
      */
     public static final Command ALLOCATION_HOTSPOTS = GET_TIME_GRAPH;
+
+    /**
+     * Asks for the allocation call tree, answered by a ThreadNode.
+     */
+    public static final Command CALL_TREE = REQUEST_AGENT_LIST;
 
     private final int code;
 

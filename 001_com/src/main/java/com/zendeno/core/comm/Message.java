@@ -24,11 +24,6 @@ public class Message extends EventObject {
         return this.frame;
     }
 
-    @Override
-    public String toString() {
-        return "message " + this.type + (this.frame == null ? "" : ", frame " + this.frame.getClass().getName());
-    }
-
     public enum MessageType {
         AGENT_INFO,
         AGENT_STARTED,

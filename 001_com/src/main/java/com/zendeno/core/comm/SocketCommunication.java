@@ -17,6 +17,7 @@ public abstract class SocketCommunication extends AgentCommunication {
     private final int timeout;
     private ServerSocket serverSocket;
     private Socket socket;
+    private boolean closed;
 
     public SocketCommunication(final ClientListener listener, final String host, final int port, final int timeout, final boolean daemon) {
         super(listener, daemon);
@@ -79,6 +80,7 @@ public abstract class SocketCommunication extends AgentCommunication {
 
     @Override
     protected void onDisconnected() {
+        this.closed = true;
         try {
             if (this.socket != null) {
                 this.socket.close();
@@ -88,6 +90,13 @@ public abstract class SocketCommunication extends AgentCommunication {
             }
         } catch (IOException ex) {
         }
+    }
+
+    /**
+     * Profile data is live while the agent is connected.
+     */
+    public boolean isActive() {
+        return this.isConnected() && !this.closed;
     }
 
     /**

@@ -37,8 +37,10 @@ public abstract class ArrayContent {
         HeapObject owner = new HeapObject();
         owner.read(in);
         ArrayContent content;
-        if (owner.getKind() == HeapKind.INSTANCE || owner.getKind() == HeapKind.CLASS) {
+        if (owner.getKind() == HeapKind.INSTANCE) {
             content = new InstanceFieldValues(classes, owner);
+        } else if (owner.getKind() == HeapKind.CLASS) {
+            content = new ObjectInfo(classes, owner);
         } else {
             content = new PrimitiveArrayContent(classes, owner);
         }

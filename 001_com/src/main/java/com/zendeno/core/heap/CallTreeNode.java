@@ -1,5 +1,6 @@
 package com.zendeno.core.heap;
 
+import com.zendeno.api.platform.structures.ProfilingValue;
 import com.zendeno.core.comm.BinaryStreamable;
 import com.zendeno.core.comm.DataReader;
 import com.zendeno.core.comm.DataWriter;
@@ -17,7 +18,7 @@ import net.sf.retrotranslator.runtime.java.lang._Long;
  * A node of a call tree with its key (method, line, counts and times). Layout: the key, then an
  * int child count and the children.
  */
-public class CallTreeNode implements BinaryStreamable {
+public class CallTreeNode implements BinaryStreamable, ProfilingValue {
 
     protected static final Iterator EMPTY_ITERATOR = Collections.EMPTY_LIST.iterator();
 
@@ -160,6 +161,20 @@ public class CallTreeNode implements BinaryStreamable {
 
         public long getTime() {
             return time;
+        }
+
+        /**
+         * In an allocation tree, the count is the number of allocated instances.
+         */
+        public int getInstanceCount() {
+            return count;
+        }
+
+        /**
+         * In an allocation tree, the total value is the allocated size in bytes.
+         */
+        public long getSize() {
+            return value;
         }
 
         public String toString() {

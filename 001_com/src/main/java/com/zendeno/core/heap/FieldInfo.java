@@ -20,11 +20,13 @@ public class FieldInfo {
     private ClassInfo declaringClass;
     private String name;
     private String signature;
+    private boolean isStatic;
 
-    public FieldInfo(ClassInfo declaringClass, String name, String signature) {
+    public FieldInfo(ClassInfo declaringClass, String name, String signature, boolean isStatic) {
         this.declaringClass = declaringClass;
         this.name = name;
         this.signature = signature;
+        this.isStatic = isStatic;
     }
 
     public ClassInfo getDeclaringClass() {
@@ -37,6 +39,10 @@ public class FieldInfo {
 
     public String getSignature() {
         return signature;
+    }
+
+    public boolean isStatic() {
+        return isStatic;
     }
 
     public HeapKind getType() {

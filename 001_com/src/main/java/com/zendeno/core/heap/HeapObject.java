@@ -64,6 +64,26 @@ public class HeapObject implements BinaryStreamable {
         return name;
     }
 
+    /**
+     * The name as last resolved, null before it was resolved.
+     */
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName(Map<Long, ClassInfo> classMap) {
+        return getName(classMap);
+    }
+
+    /**
+     * The package part of the name, empty for the default package.
+     */
+    public String getPackageName(Map<Long, ClassInfo> classMap) {
+        String fullName = getName(classMap);
+        int index = fullName.lastIndexOf('.');
+        return index < 0 ? "" : fullName.substring(0, index);
+    }
+
     public void resolveName(Map<Long, ClassInfo> classMap) {
         name = computeName(classMap);
     }

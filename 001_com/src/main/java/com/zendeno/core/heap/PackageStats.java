@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.swing.table.TableModel;
 
-import com.zendeno.core.comm.ViewOptions.GroupMode;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.ObjectFlags.Category;
 
 /**

@@ -64,6 +64,13 @@ public enum ReferenceType {
         }
     }
 
+    /**
+     * A root that holds a class rather than an object.
+     */
+    public boolean isClass() {
+        return this == STICKY_CLASS;
+    }
+
     public boolean isInstanceRelated() {
         switch (this) {
             case INSTANCES:

@@ -3,8 +3,7 @@ package com.zendeno.frontend.action;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
-import com.zendeno.core.comm.ViewOptions.ClassSelectionRequest;
-import com.zendeno.core.comm.ViewOptions.ObjectsRequest;
+import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.comm.ViewOptions.Request;
 import com.zendeno.frontend.views.heapwalker.base.AbstractView;
 import com.zendeno.frontend.view.InstanceView;
@@ -59,7 +58,7 @@ public class ObjectSelectionAction extends WaitCursorAction
       req = new ObjectsRequest( view.getSessionId(), objectIds, false, false );
     }
     else {
-      req = new ClassSelectionRequest( 0, 
+      req = new ObjectsRequest( 0, 
                     Collections.singletonList( new ClassStats( HeapKind.CLASS, target.getId() ) ),
                     true );
     }

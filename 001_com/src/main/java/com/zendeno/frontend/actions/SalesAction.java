@@ -1,6 +1,6 @@
 package com.zendeno.frontend.actions;
 
-import com.toolkit.common.util.Platform;
+import com.app.client.util.Platform;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.GlobalSettings;

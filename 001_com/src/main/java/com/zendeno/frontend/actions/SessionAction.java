@@ -28,7 +28,7 @@ public abstract class SessionAction extends AbstractAction {
         // The wizard attaches to the start center while it is showing, otherwise to the frontend's
         // owner window.
         if (startCenter.isVisible()) {
-            dialog.attachToStartCenter(startCenter);
+            dialog.attachTo(startCenter);
         } else {
             dialog.attachTo(frontend.getOwnerWindow());
         }

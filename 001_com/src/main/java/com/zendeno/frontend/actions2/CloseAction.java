@@ -1,7 +1,7 @@
 package com.zendeno.frontend.actions2;
 
 import com.app.client.ui.ButtonAction;
-import com.common.ui.swing.ToolbarIcons;
+import com.common.ui.swing.CommonIcons;
 import com.zendeno.frontend.comparison.model.Comparison;
 
 import java.awt.event.ActionEvent;
@@ -26,5 +26,5 @@ public class CloseAction extends ButtonAction {
     }
 
     private Comparison view;
-    private static final Icon closeIcon = ToolbarIcons.closeIcon;
+    private static final Icon closeIcon = CommonIcons.CLOSE;
 }

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.classbrowser;
 
+import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.options.Unit;
 import com.zendeno.frontend.ui.panel.section.ValueType;
@@ -92,7 +93,7 @@ public abstract class AbstractPackageTableModel extends AbstractObjectTableModel
 
   protected long getPrimaryValue(Object o)
   {
-    return ((HeapObject)o).getSize();
+    return ((ClassStats)o).getSize();
   }
 
   protected long getSecondaryValue(Object o)

@@ -357,7 +357,7 @@ public class ProportionBarRenderer
                         hasFocus,
                         row,
                         column,
-                        com.common.gui.swing.tree.TreeUtil.getPath(tableRow).getLength() - 1);
+                        com.common.base.swing.TreeUtil.getPath(tableRow).getLength() - 1);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.comparison;
 
-import com.shared.ui.swing.DialogStyle;
+import com.common.swing.dialogs.DialogButtons;
 import com.shared.ui.swing.ShortcutKeys;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ValueColumn;
@@ -103,7 +103,7 @@ public class ComparisonWindow extends BaseWindow
 
   public boolean confirmClose()
   {
-    int choice = FrontendApplication.showDialog(getFrame(), "Really close snapshot comparison window?", DialogStyle.WARNING, 3);
+    int choice = FrontendApplication.showDialog(getFrame(), "Really close snapshot comparison window?", DialogButtons.YES_NO, 3);
     return choice == 0;
   }
 

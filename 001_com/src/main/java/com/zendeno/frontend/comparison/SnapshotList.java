@@ -1,11 +1,11 @@
 package com.zendeno.frontend.comparison;
 
 import com.ui.framework.swing.ToolbarButtons;
-import com.shared.ui.swing.DialogStyle;
+import com.common.swing.dialogs.DialogButtons;
 import com.app.client.ui.IconRefresher;
 import com.app.client.ui.ItemListPanel;
 import com.app.client.ui.PopupButton;
-import com.shared.ui.swing.PlainFileChooser;
+import com.base.common.swing.ExtendedFileChooser;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.frontend.SnapshotFormat;
 import com.zendeno.frontend.FrontendApplication;
@@ -182,7 +182,7 @@ public class SnapshotList extends ItemListPanel<Snapshot>
   protected void chooseSnapshots()
   {
     if(fileChooser == null) {
-      fileChooser = new PlainFileChooser();
+      fileChooser = new ExtendedFileChooser();
     }
 
     UserSettings userSettings = ConfigStore.getInstance().getBrowserSettings().getUserSettings();
@@ -272,7 +272,7 @@ public class SnapshotList extends ItemListPanel<Snapshot>
       msg.append("</ul> If you remove this snapshot, these comparisons will be closed.<br><br>");
       msg.append("Do you wish to proceed?</html>");
 
-      int choice = FrontendApplication.showDialog(parentPanel, msg.toString(), DialogStyle.WARNING, 3);
+      int choice = FrontendApplication.showDialog(parentPanel, msg.toString(), DialogButtons.YES_NO, 3);
       // Any answer but the first button aborts and leaves snapshots and comparisons untouched.
       // Otherwise the comparisons are closed before the snapshots are removed.
       if(choice != 0) return;
@@ -408,7 +408,7 @@ public class SnapshotList extends ItemListPanel<Snapshot>
     // Opening more than one snapshot needs confirmation first; declining opens none.
     if(snapshotCount > 1) {
       int choice = FrontendApplication.showDialog(this,
-          "Opening multiple snapshots may consume a lot of memory and take a long time.\n\nDo you wish to continue?", DialogStyle.WARNING, 3);
+          "Opening multiple snapshots may consume a lot of memory and take a long time.\n\nDo you wish to continue?", DialogButtons.YES_NO, 3);
       if(choice != 0) return;
     }
 

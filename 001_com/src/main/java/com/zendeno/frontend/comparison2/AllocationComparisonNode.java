@@ -52,7 +52,7 @@ public class AllocationComparisonNode extends ComparisonNodeBase {
     }
 
     // true if the node has instances that are not accounted for by its children
-    private boolean hasResidualValue(CallTreeNode.Key key) {
+    private boolean hasResidualValue(CallTreeNode.CallTreeNodeKey key) {
         // A side missing from the comparison has no residual.
         if (key == null) {
             return false;

@@ -87,7 +87,7 @@ public class CalltreeComparisonModel extends ComparisonModelBase {
     }
 
     // values of the node itself, without the values of its children
-    private Counts computeTotals(CallTreeNode.Key key) {
+    private Counts computeTotals(CallTreeNode.CallTreeNodeKey key) {
         // Example: size 100 with children of 30 and 50 gives 20. A null key gives zeros for a side
         // missing from the tree.
         Counts counts = new Counts();
@@ -100,7 +100,7 @@ public class CalltreeComparisonModel extends ComparisonModelBase {
 
         Iterator iterator = key.getChildren().iterator();
         while (iterator.hasNext()) {
-            CallTreeNode.Key childKey = ((CallTreeNode) iterator.next()).getKey();
+            CallTreeNode.CallTreeNodeKey childKey = ((CallTreeNode) iterator.next()).getKey();
             counts.size -= childKey.getSize();
             counts.instanceCount -= childKey.getInstanceCount();
         }

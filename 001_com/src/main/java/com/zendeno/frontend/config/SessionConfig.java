@@ -2,9 +2,10 @@ package com.zendeno.frontend.config;
 
 import com.common.util.xml.persist.XmlConfigurable;
 import com.common.util.xml.persist.XmlExternalizable;
+import com.toolkit.common.swing.util.EntryUtil;
 import com.zendeno.core.comm.ViewOptions.AllocTreeRecordingType;
 import com.zendeno.core.comm.ViewOptions.InstrumentationType;
-import com.zendeno.core.comm.ViewOptions.ProfilingSettings;
+import com.zendeno.core.comm.data.ProfilingSettings;
 import com.zendeno.core.comm.ViewOptions.TimeType;
 import com.zendeno.frontend.config.settings.BrowserSettings;
 
@@ -21,7 +22,7 @@ import org.jdom.Element;
  * Persists a session to a JDOM element. Most profiling values live in options; startFrozen, the
  * update periods and the debug parameters are fields here.
  */
-public class SessionConfig extends SessionBase implements XmlExternalizable, XmlConfigurable
+public class SessionConfig extends SessionBase implements XmlExternalizable, XmlConfigurable, EntryUtil.ListEntry
 {
     private static final String TAG_SAVED_SESSION_CONF = "savedSessionConf";
     private static final String TAG_NAME = "name";

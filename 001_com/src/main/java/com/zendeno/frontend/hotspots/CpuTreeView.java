@@ -1,10 +1,10 @@
 package com.zendeno.frontend.hotspots;
 
-import com.common.ui.swing.SelectionSource;
+import com.ui.toolkit.components.PanelExtension;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
 import com.zendeno.core.comm.GroupMode;
-import com.zendeno.core.comm.views.ThreadStats;
+import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigEvent;
 import com.zendeno.frontend.config.views.TreeSettings;
@@ -271,7 +271,7 @@ public abstract class CpuTreeView extends AbstractTreeView
         return threadSelector;
     }
 
-    protected SelectionSource getSelectionSource()
+    protected PanelExtension getSelectionSource()
     {
         return null;
     }
@@ -323,7 +323,7 @@ public abstract class CpuTreeView extends AbstractTreeView
         super.addInfoRows(infoRows);
 
         Object thread = getFrontendHolder().getThreadSelectionPanel().getSelectedThread();
-        ThreadStats threadStats = getThreadSelector().getSelectedStatus();
+        SelectionOption threadStats = getThreadSelector().getSelectedStatus();
         GroupMode viewType = getFrontendHolder().getThreadSelectionPanel().getSelectedMetric();
 
         // The status row draws its icon with a black status renderer fed the selected stats.

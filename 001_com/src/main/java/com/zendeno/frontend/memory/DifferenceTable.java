@@ -1,7 +1,7 @@
 package com.zendeno.frontend.memory;
 
 import com.jidesoft.grid.ExpandableRow;
-import com.zendeno.core.comm.ViewOptions.GroupMode;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.PackageStats;
 import com.zendeno.frontend.SessionWindow;

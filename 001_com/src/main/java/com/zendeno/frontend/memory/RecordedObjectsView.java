@@ -1,6 +1,6 @@
 package com.zendeno.frontend.memory;
 
-import com.zendeno.core.comm.ViewOptions.GroupMode;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.ViewOptions.ViewMode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;

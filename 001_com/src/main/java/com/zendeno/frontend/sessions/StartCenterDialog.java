@@ -1,6 +1,6 @@
 package com.zendeno.frontend.sessions;
 
-import com.common.toolkit.platform.Platform;
+import com.app.client.util.Platform;
 import com.app.client.ui.BaseDialog;
 import com.app.client.ui.SwingSupport;
 import com.zendeno.frontend.FrontendApplication;

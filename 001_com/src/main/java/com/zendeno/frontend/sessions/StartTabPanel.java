@@ -1,6 +1,6 @@
 package com.zendeno.frontend.sessions;
 
-import com.common.toolkit.platform.Platform;
+import com.app.client.util.Platform;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.event.ActionListener;

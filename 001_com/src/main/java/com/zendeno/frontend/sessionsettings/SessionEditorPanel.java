@@ -1,6 +1,6 @@
 package com.zendeno.frontend.sessionsettings;
 
-import com.shared.lib.core.Platform;
+import com.app.client.util.Platform;
 import com.app.client.ui.PopupWindow;
 import com.common.lib.swing.RadioButtonGroup;
 import com.zendeno.frontend.FrontendApplication;

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.sessionsettings;
 
-import com.shared.lib.core.Platform;
+import com.app.client.util.Platform;
 import com.common.framework.util.StringUtil;
-import com.shared.lib.swing.DirectoryChooser;
+import com.base.common.swing.ExtendedFileChooser;
 import com.app.client.ui.IconRefresher;
 import com.shared.lib.swing.ListChooserDialog;
 import com.common.lib.swing.RadioButtonGroup;
@@ -321,7 +321,7 @@ public class WebStartPanel extends AbstractSessionPanel
         // An approved choice is written back to that setting.
         UserSettings settings = ConfigStore.getInstance().getBrowserSettings().getUserSettings();
         installDir = new File(settings.getWebStartDir());
-        JFileChooser fileChooser = new DirectoryChooser(installDir);
+        JFileChooser fileChooser = new ExtendedFileChooser(installDir);
         fileChooser.setDialogTitle("Choose Java Web Start installation directory");
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)

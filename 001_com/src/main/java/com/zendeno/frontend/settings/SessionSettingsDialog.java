@@ -12,8 +12,8 @@ import com.zendeno.frontend.settings.triggers.TriggerSettingsPanel;
 import com.zendeno.frontend.widget.BaseWindow;
 import com.ui.framework.action.DropDownAction;
 import com.ui.framework.swing.AppDialog;
-import com.ui.framework.swing.AppFrame;
-import com.ui.framework.swing.MessageDialogs;
+import com.app.client.ui.OwnerBase;
+import com.common.gui.swing.OptionDialogs;
 import com.ui.framework.swing.PagedDialog;
 
 import java.awt.Window;
@@ -68,14 +68,14 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
     
     /**
      * Returns the single dialog for this parent, creating it on first use. Any parent that is not
-     * an AppFrame is cast to AppDialog, so other Window types fail with ClassCastException. The
+     * an OwnerBase is cast to AppDialog, so other Window types fail with ClassCastException. The
      * owner given on later calls is ignored.
      */
     public static SessionSettingsDialog getInstance(Window parent, BaseWindow owner) {
         SessionSettingsDialog instance = instances.get(parent);
         if (instance == null) {
-            if (parent instanceof AppFrame) {
-                instance = new SessionSettingsDialog((AppFrame)parent, owner);
+            if (parent instanceof OwnerBase) {
+                instance = new SessionSettingsDialog((OwnerBase)parent, owner);
             }
             else {
                 instance = new SessionSettingsDialog((AppDialog)parent, owner);
@@ -86,7 +86,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
         return instance;
     }
     
-    private SessionSettingsDialog(AppFrame parent, BaseWindow owner) {
+    private SessionSettingsDialog(OwnerBase parent, BaseWindow owner) {
         super(parent);
         this.owner = owner;
         
@@ -206,7 +206,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
                 FrontendApplication.showMessage(owner.getParentFrame(), "This session is currently active. For most session settings,\n"
                                       + "changes will be effective the next time this session is started.", 
                                       2, true);
-                if (MessageDialogs.isDoNotShowAgainSelected()) {
+                if (OptionDialogs.isDoNotShowAgainSelected()) {
                     activeState.setShowActiveSessionWarning(false);
                     ConfigStore.getInstance().save();
                 }

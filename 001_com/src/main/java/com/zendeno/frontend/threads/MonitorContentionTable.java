@@ -81,9 +81,9 @@ public class MonitorContentionTable extends NodeModel {
     protected boolean matchesFilter(Object object, String pattern) {
         ObjectRecord record = (ObjectRecord) object;
         // Unlike applyFilter, this checks the owning thread name whatever showOwningThread says.
-        return com.toolkit.base.swing.filter.TextFilter.matches(monitorClassName(record), pattern, false)
-                || com.toolkit.base.swing.filter.TextFilter.matches(waitingThreadName(record), pattern, false)
-                || com.toolkit.base.swing.filter.TextFilter.matches(owningThreadName(record), pattern, false);
+        return com.common.base.swing.search.SearchMatcher.matches(monitorClassName(record), pattern, false)
+                || com.common.base.swing.search.SearchMatcher.matches(waitingThreadName(record), pattern, false)
+                || com.common.base.swing.search.SearchMatcher.matches(owningThreadName(record), pattern, false);
     }
 
     private FrontendSession getDataModel() {

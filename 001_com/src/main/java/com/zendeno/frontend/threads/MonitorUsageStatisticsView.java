@@ -3,7 +3,7 @@ package com.zendeno.frontend.threads;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.requests.StatisticsRequest;
-import com.zendeno.core.comm.requests.StatisticsType;
+import com.zendeno.core.comm.options.GroupingMode;
 import com.zendeno.core.comm.messages.StatisticsResponse;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
@@ -101,10 +101,10 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
 
     // The target table is picked from the option selected when the response arrives, not from the
     // type of the request.
-    if (settings.getSelectedOption() == StatisticsType.MONITORS) {
+    if (settings.getSelectedOption() == GroupingMode.MONITORS) {
       byMonitorStats.setRows(r.getEntries());
     }
-    else if (settings.getSelectedOption() == StatisticsType.CLASSES) {
+    else if (settings.getSelectedOption() == GroupingMode.CLASSES) {
       byClassStats.setRows(r.getEntries());
     }
     else {
@@ -127,9 +127,9 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
   protected void createComponents() {
     super.createComponents();
 
-    byMonitorStats = new StatisticsTable(this, getOptions(), StatisticsType.MONITORS);
-    byThreadStats = new StatisticsTable(this, getOptions(), StatisticsType.THREADS);
-    byClassStats = new StatisticsTable(this, getOptions(), StatisticsType.CLASSES);
+    byMonitorStats = new StatisticsTable(this, getOptions(), GroupingMode.MONITORS);
+    byThreadStats = new StatisticsTable(this, getOptions(), GroupingMode.THREADS);
+    byClassStats = new StatisticsTable(this, getOptions(), GroupingMode.CLASSES);
 
     byMonitorView = new LabelledToolbarPanel<>(this, byMonitorStats,
                                                "Monitor Usage Statistics Grouped by Monitors");
@@ -169,14 +169,14 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
    * Resets and shows the target table and makes it current, then sends the request.
    * pendingRequestId is replaced last, so responses to earlier requests no longer match.
    */
-  private synchronized void requestStatistics(StatisticsType type) {
-    if (type == StatisticsType.MONITORS) {
+  private synchronized void requestStatistics(GroupingMode type) {
+    if (type == GroupingMode.MONITORS) {
       byMonitorStats.reset();
       byMonitorStats.updateSelection();
       showView(MONITOR_LABEL);
       currentStats = byMonitorStats;
     }
-    else if (type == StatisticsType.THREADS) {
+    else if (type == GroupingMode.THREADS) {
       byThreadStats.reset();
       byThreadStats.updateSelection();
       showView(THREAD_LABEL);
@@ -205,7 +205,7 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
     return o.settings;
   }
 
-  static void requestStatisticsOf(MonitorUsageStatisticsView o, StatisticsType type) {
+  static void requestStatisticsOf(MonitorUsageStatisticsView o, GroupingMode type) {
     o.requestStatistics(type);
   }
 
@@ -243,13 +243,13 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
      */
     public boolean applyProperties(Properties properties, ViewEvents.ExportContext c) {
       String type = properties.getProperty(TYPE_OPTION, null);
-      StatisticsType statsType;
+      GroupingMode statsType;
       if (type != null && !type.equalsIgnoreCase("monitors")) {
         if (type.equalsIgnoreCase("threads")) {
-          statsType = StatisticsType.THREADS;
+          statsType = GroupingMode.THREADS;
         }
         else if (type.equalsIgnoreCase("classes")) {
-          statsType = StatisticsType.CLASSES;
+          statsType = GroupingMode.CLASSES;
         }
         else {
           System.err.println("Could not find statistics type with name \"" + type + "\".");
@@ -257,7 +257,7 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
         }
       }
       else {
-        statsType = StatisticsType.MONITORS;
+        statsType = GroupingMode.MONITORS;
       }
       // Settings must exist before the option is set. requestStatistics switches currentStats, so
       // the remaining properties go to the table of the chosen type.

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.trigger;
 
-import com.common.lib.swing.ConfirmOption;
+import com.common.swing.dialogs.DialogButtons;
 import com.app.client.ui.OwnerBase;
-import com.common.lib.system.Platform;
+import com.app.client.util.Platform;
 import com.common.lib.wizard.Wizard;
 import com.common.lib.wizard.WizardContainer;
 import com.common.lib.wizard.WizardController;
@@ -372,7 +372,7 @@ public class TriggerWizard extends Wizard implements WizardController, PropertyC
     public synchronized void closeWizard() {
         if (isModified() && FrontendApplication.showConfirmDialog(this,
                 "Discard all changes to this trigger?",
-                ConfirmOption.YES, ConfirmOption.NO, 3) == ConfirmOption.NO) {
+                DialogButtons.YES, DialogButtons.NO, 3) == DialogButtons.NO) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.view;
 
-import com.zendeno.core.comm.ViewOptions.GroupMode;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.SelectionStepPanel;
 

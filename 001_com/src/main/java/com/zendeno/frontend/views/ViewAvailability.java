@@ -1,8 +1,8 @@
 package com.zendeno.frontend.views;
 
 import com.app.client.ui.ButtonAction;
-import com.common.swing.action.DialogOptions;
-import com.zendeno.core.comm.settings.RecordingType;
+import com.common.swing.dialogs.DialogButtons;
+import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.SessionWindow;
@@ -231,7 +231,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
 
         SessionConfig config = owner.getActiveSession();
         if (config != null) {
-            return config.getProfilingSettings().getRecordingType() != RecordingType.DYNAMIC_INSTRUMENTATION;
+            return config.getProfilingSettings().getInstrumentationType() != InstrumentationType.DYNAMIC_INSTRUMENTATION;
         }
 
         return false;
@@ -318,7 +318,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         }
 
         protected void applySetting(SessionConfig config) {
-            config.getProfilingSettings().setRecordingType(RecordingType.DYNAMIC_INSTRUMENTATION);
+            config.getProfilingSettings().setInstrumentationType(InstrumentationType.DYNAMIC_INSTRUMENTATION);
         }
 
         protected String describeSetting() {
@@ -357,7 +357,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
 
         public void actionPerformed(ActionEvent event) {
             SessionWindow owner = ownerRef.get();
-            int result = FrontendApplication.showConfirmDialog(owner.getParentComponent(), "Would you like to " + describeSetting() + " for the next profiling run?", DialogOptions.YES_NO, JOptionPane.QUESTION_MESSAGE);
+            int result = FrontendApplication.showConfirmDialog(owner.getParentComponent(), "Would you like to " + describeSetting() + " for the next profiling run?", DialogButtons.YES_NO, JOptionPane.QUESTION_MESSAGE);
 
             if (result == JOptionPane.YES_OPTION) {
                 SessionConfig config = owner.getCurrentSession();

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.wizard;
 
-import com.uikit.base.util.Platform;
+import com.app.client.util.Platform;
 import com.zendeno.core.remote.Connection;
 import com.zendeno.core.remote.ProfilerException;
 import com.zendeno.frontend.comparison.ComparisonJob;

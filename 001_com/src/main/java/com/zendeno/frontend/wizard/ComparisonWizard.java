@@ -1,8 +1,8 @@
 package com.zendeno.frontend.wizard;
 
-import com.uikit.base.util.Platform;
+import com.app.client.util.Platform;
 import com.uikit.base.action.BackgroundTask;
-import com.uikit.base.action.MessageOptions;
+import com.common.gui.swing.OptionDialogs;
 import com.uikit.base.dialog.BaseDialog;
 import com.uikit.base.dialog.Navigator;
 import com.zendeno.core.remote.ProfilerException;
@@ -219,20 +219,20 @@ public abstract class ComparisonWizard extends BaseDialog implements Navigator
 				step.disableInputs(disabled);
 			}
 
-			// Set back to true in WizardTask.done.
-			getGlassPane().setBusy(false);
+			// Cleared again in WizardTask.done.
+			getGlassPane().setBusy(true);
 			addOverlay();
 
 			new WizardTask(completion, disabled).execute();
 		}
 	}
 
-	protected int getPreferredWidth()
+	protected int getDefaultWidth()
 	{
 		return PREFERRED_WIDTH;
 	}
 
-	protected int getPreferredHeight()
+	protected int getDefaultHeight()
 	{
 		return PREFERRED_HEIGHT;
 	}
@@ -312,10 +312,10 @@ public abstract class ComparisonWizard extends BaseDialog implements Navigator
 		if (isLoaded() || confirmCancel())
 		{
 			//
-			// Short pause before closing on platforms flagged by Platform.isSlow().
+			// Short pause before closing on platforms flagged by Platform.requiresCloseDelay().
 			//
 
-			if (Platform.isSlow())
+			if (Platform.requiresCloseDelay())
 			{
 				try
 				{
@@ -365,7 +365,7 @@ public abstract class ComparisonWizard extends BaseDialog implements Navigator
 	{
 		return FrontendApplication.showConfirmDialog(
 			getParentComponent(), "Do you really want to cancel the wizard?",
-			MessageOptions.QUESTION, 3) ==
+			OptionDialogs.QUESTION, 3) ==
 			0;
 	}
 
@@ -488,7 +488,7 @@ public abstract class ComparisonWizard extends BaseDialog implements Navigator
 			// Inputs disabled in runWithPending are re-enabled whatever the outcome.
 			restoreComponents(disabledComponents);
 
-			wizard.getGlassPane().setBusy(true);
+			wizard.getGlassPane().setBusy(false);
 		}
 
 		private void restoreComponents(List<JComponent> components)

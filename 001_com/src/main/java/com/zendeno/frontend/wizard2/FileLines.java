@@ -1,7 +1,7 @@
 package com.zendeno.frontend.wizard2;
 
-import com.common.core.remote.RemotePlatform;
-import com.common.core.swing.FileChooser;
+import com.app.client.util.Platform;
+import com.base.common.swing.ExtendedFileChooser;
 import com.zendeno.frontend.FrontendApplication;
 
 import java.awt.Component;
@@ -70,7 +70,7 @@ public class FileLines
      * target cannot be opened.
      */
     public static boolean writeLines(List<String> content, File outputFile,
-            Component parent, final RemotePlatform settings)
+            Component parent, final Platform settings)
     {
         return writeLinesChecked(content, outputFile, parent, true, settings);
     }
@@ -82,7 +82,7 @@ public class FileLines
      */
     public static boolean writeLinesChecked(List<String> content,
             File outputFile, Component parent, boolean retry,
-            final RemotePlatform settings)
+            final Platform settings)
     {
         FileOutputStream outputStream = null;
         {
@@ -110,7 +110,7 @@ public class FileLines
                                         + " to " + outputFile.getParent()
                                         + " manually.",
                                 2);
-                        JFileChooser fileChooser = new FileChooser();
+                        JFileChooser fileChooser = new ExtendedFileChooser();
                         fileChooser
                                 .setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
                         if (fileChooser.showOpenDialog(parent) == javax.swing.JFileChooser.APPROVE_OPTION)

@@ -1,7 +1,9 @@
 package com.zendeno.core.comm.messages;
 
+import com.zendeno.core.comm.Frame;
+
 /**
- * Combines ObjectTreeSource and Message without declaring members of its own.
+ * Combines ObjectTreeSource and Frame without declaring members of its own.
  */
-public interface ResponseMarker extends ObjectTreeSource, Message {
+public interface ResponseMarker extends ObjectTreeSource, Frame {
 }

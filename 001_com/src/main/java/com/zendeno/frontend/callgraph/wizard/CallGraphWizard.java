@@ -1,6 +1,6 @@
 package com.zendeno.frontend.callgraph.wizard;
 
-import com.shared.gui.dialog.BaseDialog;
+import com.uikit.base.dialog.BaseDialog;
 import com.shared.gui.dialog.DialogHandler;
 import com.shared.gui.dialog.DialogPanel;
 import com.zendeno.core.comm.CommandEvent;
@@ -83,12 +83,12 @@ public class CallGraphWizard extends BaseDialog implements DialogHandler, Comman
     /**
      This method finishes the wizard.
      */
-    public void finish() {
-        // ready is set before super.finish(), so isReady() already reports true while the base
+    public void finishWizard() {
+        // ready is set before super.finishWizard(), so isReady() already reports true while the base
         // class finishes. The buttons are re-enabled in case a request was still outstanding.
         ready = true;
         optionsPanel.setButtonsEnabled(true);
-        super.finish();
+        super.finishWizard();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.callgraph.wizard;
 
 import com.zendeno.core.comm.GroupMode;
-import com.zendeno.core.comm.viewoptions.ThreadStatus;
+import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.calltree.ThreadSelectionPanel;
@@ -67,7 +67,7 @@ public class GraphOptionsPanel extends NamedStep {
 
      @return                the selected thread status
      */
-    public ThreadStatus getThreadStatus() {
+    public SelectionOption getThreadStatus() {
         return statusCombo.getSelectedStatus();
     }
 
@@ -89,7 +89,7 @@ public class GraphOptionsPanel extends NamedStep {
         if (threadCombo.getItemCount() > 0) {
             threadCombo.setSelectedIndex(0);
         }
-        statusCombo.setSelectedItem(ThreadStatus.DEFAULT);
+        statusCombo.setSelectedItem(SelectionOption.DEFAULT_STATUS);
         levelCombo.setSelectedItem(GroupMode.DEFAULT);
     }
 

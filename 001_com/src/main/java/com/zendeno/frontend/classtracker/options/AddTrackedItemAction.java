@@ -2,7 +2,7 @@ package com.zendeno.frontend.classtracker.options;
 
 import com.app.client.ui.ItemListPanel;
 import com.app.client.ui.PopupWindow;
-import com.zendeno.core.comm.ViewOptions.ClassSelection;
+import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.frontend.config.views.ClassTrackerSettings.TrackedClass;
 import com.zendeno.frontend.config.views.ClassTrackerSettings.TrackedItemBase;
 import com.zendeno.frontend.config.views.ClassTrackerSettings.TrackedPackage;

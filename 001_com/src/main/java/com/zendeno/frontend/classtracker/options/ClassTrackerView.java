@@ -1,6 +1,6 @@
 package com.zendeno.frontend.classtracker.options;
 
-import com.ui.swing.widgets.Answer;
+import com.common.swing.dialogs.DialogButtons;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
 import com.zendeno.core.comm.CommandEvent;
@@ -10,7 +10,7 @@ import com.zendeno.core.comm.messages.CountsMessage;
 import com.zendeno.core.comm.messages.HeapUsageRecord;
 import com.zendeno.core.comm.messages.ObjectCountsMessage;
 import com.zendeno.core.comm.options.LivenessType;
-import com.zendeno.core.comm.options.TrackedSelection;
+import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.model.TrackedCounts;
 import com.zendeno.core.model.stats.ComparisonDescriptor;
@@ -119,7 +119,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
      * filter or liveness type first asks the user. Declining returns before any option, item or
      * row is touched.
      */
-    public void startRecording(TrackedSelection trackedSelection, ObjectFilter objectFilter,
+    public void startRecording(ClassSelection trackedSelection, ObjectFilter objectFilter,
             LivenessType livenessType)
     {
         TrackerState tracker = ((SessionWindow)getWindow()).getCurrentSession().getOptions();
@@ -182,8 +182,8 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
                 hint + " is currently being recorded.\n\n" +
                 "If you add your selection to the class tracker, " +
                 "all data in the class tracker will be cleared.\n\n" +
-                "Do you want to proceed?", Answer.YES, Answer.NO,
-                3) == Answer.YES;
+                "Do you want to proceed?", DialogButtons.YES, DialogButtons.NO,
+                3) == DialogButtons.YES;
     }
 
     protected TrackerTab createViewModel() {

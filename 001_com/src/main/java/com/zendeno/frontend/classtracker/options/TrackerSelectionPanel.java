@@ -1,10 +1,10 @@
 package com.zendeno.frontend.classtracker.options;
 
-import com.common.ui.util.Platform;
+import com.app.client.util.Platform;
 import com.common.ui.swing.CommonIcons;
-import com.common.ui.swing.DialogButtons;
+import com.common.swing.dialogs.DialogButtons;
 import com.app.client.ui.IconRefresher;
-import com.zendeno.core.comm.ViewOptions.ClassSelection;
+import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.comm.reply.tree.PackageTreeNode;
 import com.zendeno.frontend.FrontendApplication;
@@ -169,7 +169,7 @@ public class TrackerSelectionPanel extends JPanel implements ActionListener, Tre
         button.setMaximumSize(buttonSize);
         IconRefresher.install(button);
 
-        if (Platform.isMacOs())
+        if (Platform.isMac())
             button.putClientProperty("JButton.buttonType", "toolbar");
     }
 

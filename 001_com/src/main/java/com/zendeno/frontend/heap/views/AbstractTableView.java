@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heap.views;
 
-import com.framework.swing.components.model.ObjectRef;
+import com.toolkit.common.swing.model.ReferenceEntry;
 import com.framework.swing.components.table.HotspotTable;
 import com.jidesoft.grid.Row;
 import com.zendeno.frontend.SessionWindow;
@@ -202,7 +202,7 @@ public abstract class AbstractTableView<M extends NodeModel> extends TableViewBa
 
     private void restoreObjectSelection(ReferenceModel selection) {
         Rectangle scrollRect = null;
-        ObjectRef[] incomings = selection.getIncoming();
+        ReferenceEntry[] incomings = selection.getIncoming();
         RowTable table = getGrid();
         table.getSelectionModel().clearSelection();
         if (incomings.length > 0) {
@@ -210,7 +210,7 @@ public abstract class AbstractTableView<M extends NodeModel> extends TableViewBa
             // scrolled into view, and only when there are any.
             applyOutgoing(selection.getOutgoing());
             applyIncoming(incomings);
-            for (ObjectRef ref : incomings) {
+            for (ReferenceEntry ref : incomings) {
                 Rectangle rect = table.getCellRect(table.getRowIndex(ref.getId()),
                         0, true);
                 if (scrollRect == null) {

@@ -3,7 +3,7 @@ package com.zendeno.frontend.heap.views;
 import com.zendeno.core.comm.messages.ListRecord;
 import com.zendeno.core.comm.messages.ObjectRecord;
 import com.zendeno.core.comm.GroupMode;
-import com.zendeno.core.comm.options.SnapshotRequest;
+import com.zendeno.core.comm.requests.SnapshotRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
@@ -26,7 +26,7 @@ import com.zendeno.frontend.calltree.CallTreeModel;
 import com.zendeno.frontend.calltree.TreePanel;
 import com.zendeno.frontend.ui.panel.AggregationLevelComboBox;
 import com.zendeno.frontend.ui.panel.ValueColumn;
-import com.uilib.swing.widgets.find.FindTarget;
+import com.ui.toolbar.PopupMenuBuilder;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -422,7 +422,7 @@ public class AllocationsView extends AbstractView
 		updateActions();
 	}
 
-	protected FindTarget getFindAction()
+	protected PopupMenuBuilder getFindAction()
 	{
 		return currentView.getMenuBuilder();
 	}

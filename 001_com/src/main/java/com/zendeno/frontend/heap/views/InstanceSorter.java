@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heap.views;
 
-import com.common.ui.components.Dialogs;
+import com.common.gui.swing.OptionDialogs;
 import com.common.framework.gui.ProgressDialog;
 import com.zendeno.core.comm.data.ProfilingSettings;
 import com.zendeno.core.comm.messages.RecordInfo;
@@ -85,7 +85,7 @@ public class InstanceSorter
 								+ "Do you want to enable this feature for the next profiling run of this session?";
 						// Only a return of 0 enables the setting, saves the config and
 						// synchronizes the session.
-						if (FrontendApplication.showConfirm(controller.getOwnerWindow(), message, Dialogs.QUESTION, 2) == 0)
+						if (FrontendApplication.showConfirm(controller.getOwnerWindow(), message, OptionDialogs.QUESTION, 2) == 0)
 						{
 							settings.setAllocationTimeEnabled(true);
 							config.setName("");

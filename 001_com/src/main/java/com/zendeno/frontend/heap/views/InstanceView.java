@@ -3,11 +3,10 @@ package com.zendeno.frontend.heap.views;
 import com.app.client.ui.ContextPopupMenu;
 import com.app.client.ui.IconRefresher;
 import com.app.client.ui.PopupButton;
-import com.common.ui.components.StringComboBox;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.core.comm.data.SelectionRequest;
 import com.zendeno.core.comm.messages.FieldRecord;
-import com.zendeno.core.comm.messages.SelectionRecord;
+import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ObjectRef;
 import com.zendeno.frontend.FrontendApplication;
@@ -189,7 +188,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		}
 	}
 
-	public synchronized void updateSelection(SelectionRecord selection)
+	public synchronized void updateSelection(SelectionMessage selection)
 	{
 		reload();
 
@@ -390,7 +389,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		flagIcon.setPreferredSize(new Dimension(18, 18));
 		IconRefresher.refresh(flagIcon);
 
-		instanceCombo = new StringComboBox(new String[] {"Instance data"});
+		instanceCombo = new JComboBox(new String[] {"Instance data"});
 
 		@SuppressWarnings({"unchecked"})
 		ListCellRenderer baseRenderer = new ClassDataListRenderer();

@@ -4,7 +4,7 @@ import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.heap.ArrayContent;
-import com.zendeno.core.heap.ClassContent;
+import com.zendeno.core.heap.ObjectInfo;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heap.views.base.AbstractView;
@@ -64,7 +64,7 @@ public class ObjectInfoPanel extends JPanel {
          final StringBuffer classLabel = new StringBuffer();
          // Class objects show "class " plus the class name; all other objects use the label built
          // from the display name options.
-         if (object instanceof ClassContent) {
+         if (object instanceof ObjectInfo) {
             ClassInfo classInfo = object.getClassInfo(); 
             classLabel.append("class ");
             classLabel.append(classInfo.getName());

@@ -20,7 +20,7 @@ import com.zendeno.frontend.heapwalker.references.tree.OutgoingView;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.SearchableView;
 import com.app.client.ui.ContextPopupMenu;
-import com.uilib.swing.widgets.find.FindTarget;
+import com.ui.toolbar.PopupMenuBuilder;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -266,7 +266,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 		return (active.getAction());
 	}
 
-	protected FindTarget getFindAction()
+	protected PopupMenuBuilder getFindAction()
 	{
 		return ((DockableView) active).getMenuBuilder();
 	}

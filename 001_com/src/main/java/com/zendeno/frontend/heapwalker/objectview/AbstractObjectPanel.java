@@ -9,11 +9,9 @@ import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.core.heap.ClassInfo;
-import com.zendeno.core.heap.ClassNode;
+import com.zendeno.core.heap.ObjectInfo;
 import com.zendeno.core.heap.FieldInfo;
-import com.zendeno.core.heap.FieldReference;
 import com.zendeno.core.heap.HeapKind;
-import com.zendeno.core.heap.LocalReference;
 import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.core.heap.ValueReference;
 import com.zendeno.frontend.FrontendApplication;
@@ -351,7 +349,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
     /**
      * Recomputes enabled state and labels for the new selection. selectedInstances must be
      * non-null whenever node is non-null. For a null node, only the class target of
-     * selectedInstancesAction changes, and only when the parent reference holds a ClassNode.
+     * selectedInstancesAction changes, and only when the parent reference holds an ObjectInfo.
      */
     public void updateActions(ArrayContent node, ValueReference parentRef, Set<Long> selectedInstances) {
         boolean hasObject = node != null;
@@ -403,7 +401,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
         } else {
             if (parentRef != null && parentRef.isInstance()) {
                 ArrayContent childNode = parentRef.getValue();
-                if (childNode != null && childNode instanceof ClassNode) {
+                if (childNode != null && childNode instanceof ObjectInfo) {
                     selectedInstancesAction.setClassInfo(childNode.getClassInfo());
                     selectedInstancesAction.setLabels(new String[] {"instances of class " + childNode.getClassInfo().getName(), "", ""});
                 }
@@ -630,7 +628,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                         pendingRequests.put(listenerRegistry.indexOf(value), new ValueReference(node, referenceTypeOf(node), i));
                     }
                 }
-            } else if (node instanceof ClassNode) {
+            } else if (node instanceof ObjectInfo) {
                 List<FieldInfo> fieldInfos = node.getClassInfo().getStaticFields();
                 for (int i = 0; i < node.getValues().size(); i++) {
                     FieldInfo fieldInfo = fieldInfos.get(i);
@@ -642,17 +640,17 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                     }
                 }
 
-                ClassNode classNode = (ClassNode) node;
+                ObjectInfo classNode = (ObjectInfo) node;
                 // Static field references are recorded as CONSTANT, keyed by their list position.
-                for (int i = 0; i < classNode.getStaticFieldRefs().size(); i++) {
-                    Long value = ((FieldReference) classNode.getStaticFieldRefs().get(i)).getTargetId();
+                for (int i = 0; i < classNode.getConstantPoolRefs().size(); i++) {
+                    Long value = classNode.getConstantPoolRefs().get(i).getTargetId();
                     if (value.longValue() != 0) {
                         pendingRequests.put(listenerRegistry.indexOf(value), new ValueReference(node, ReferenceType.CONSTANT, i));
                     }
                 }
 
-                for (int i = 0; i < classNode.getLocalRefs().size(); i++) {
-                    Long value = ((LocalReference) classNode.getLocalRefs().get(i)).getTargetId();
+                for (int i = 0; i < classNode.getInterfaceRefs().size(); i++) {
+                    Long value = classNode.getInterfaceRefs().get(i).getTargetId();
                     if (value.longValue() != 0) {
                         // Every local reference is recorded under INTERFACES at index 0.
                         pendingRequests.put(listenerRegistry.indexOf(value), new ValueReference(node, ReferenceType.INTERFACES, 0));

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ide.integration;
 
-import com.common.util.platform.Platform;
+import com.app.client.util.Platform;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.settings.BrowserSettings;
 import com.zendeno.frontend.config.settings.OptimizerSettings;
@@ -103,7 +103,7 @@ public class IdeaPluginInstaller extends IdeIntegration
     {
         // On macOS, IDEA 4 through 7 need mode 2. IDEA 3 on any platform, and every product
         // elsewhere, gets 1.
-        if (Platform.isMacOS() && (productCode == PRODUCT_IDEA4 || productCode == PRODUCT_IDEA5 || productCode == PRODUCT_IDEA6 || productCode == PRODUCT_IDEA7)) {
+        if (Platform.isMac() && (productCode == PRODUCT_IDEA4 || productCode == PRODUCT_IDEA5 || productCode == PRODUCT_IDEA6 || productCode == PRODUCT_IDEA7)) {
             return 2;
         }
         return 1;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ide.integration;
 
-import com.base.common.util.Platform;
+import com.app.client.util.Platform;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.entries.BrowserSettings;
@@ -77,7 +77,7 @@ public class JBuilderIntegration extends IdeIntegration {
     }
 
     protected File resolveInstallDir(File selected) {
-        if (Platform.isMacOS()) {
+        if (Platform.isMac()) {
             return new File(selected, FRAMEWORK_DIR_NAME).getAbsoluteFile();
         } else {
             return selected;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ide.integration;
 
-import com.base.common.util.Platform;
+import com.app.client.util.Platform;
 import com.base.common.swing.ExtendedFileChooser;
 import com.install4j.api.windows.WinEnvVars;
 import com.zendeno.frontend.FrontendApplication;
@@ -101,7 +101,7 @@ public class NetbeansIntegration extends IdeIntegration {
 
     protected File resolveInstallDir(File selected) {
         if ((productCode == NB_4_0 || productCode == NB_4_1 || productCode == NB_5_0 || productCode == NB_5_5
-                || productCode == NB_6_0 || productCode == NB_6_1) && Platform.isMacOS()) {
+                || productCode == NB_6_0 || productCode == NB_6_1) && Platform.isMac()) {
             return new File(selected, MAC_NETBEANS_DIR).getAbsoluteFile();
         } else {
             return selected;

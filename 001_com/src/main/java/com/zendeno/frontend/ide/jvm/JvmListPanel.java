@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ide.jvm;
 
-import com.framework.base.ui.ExtendedFileChooser;
+import com.base.common.swing.ExtendedFileChooser;
 import com.app.client.ui.IconRefresher;
 import com.ui.framework.swing.KeyBindings;
 import com.app.client.ui.PopupWindow;
@@ -141,7 +141,7 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
         return JvmColumn.values();
     }
 
-    protected void addNewJvm()
+    protected void addNewRow()
     {
         JvmInfo jvmInfo = new JvmInfo();
 
@@ -181,7 +181,7 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
 
     protected void addMenuItems(PopupMenuBuilder popupMenuBuilder)
     {
-        popupMenuBuilder.addItem(setDefaultMenuItem, PopupMenuBuilder.SECOND_GROUP);
+        popupMenuBuilder.append(setDefaultMenuItem, PopupMenuBuilder.SECOND_GROUP);
     }
 
     protected void addButtonListeners()

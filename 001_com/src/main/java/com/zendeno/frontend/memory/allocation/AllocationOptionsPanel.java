@@ -1,6 +1,6 @@
 package com.zendeno.frontend.memory.allocation;
 
-import com.ui.swing.widgets.LayoutHelper;
+import com.ui.toolkit.components.PanelExtension;
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ui.panel.AggregationLevelComboBox;
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 public class AllocationOptionsPanel extends JPanel implements ActionListener {
 
     private AllocationView owner;
-    private LayoutHelper layoutHelper;
+    private PanelExtension layoutHelper;
     private JLabel titleLabel;
     private JLabel detailLabel;
     private AggregationLevelComboBox aggregationBox;
@@ -29,7 +29,7 @@ public class AllocationOptionsPanel extends JPanel implements ActionListener {
     /**
      * Labels and the combo box must exist before layout adds them, and listeners come last.
      */
-    public AllocationOptionsPanel( AllocationView view, LayoutHelper helper ) {
+    public AllocationOptionsPanel( AllocationView view, PanelExtension helper ) {
         owner = view;
         layoutHelper = helper;
         createLabels();
@@ -140,7 +140,7 @@ public class AllocationOptionsPanel extends JPanel implements ActionListener {
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
 
-        layoutHelper.place( this, c );
+        layoutHelper.addComponents( this, c );
 
         setEnabled( false );
     }

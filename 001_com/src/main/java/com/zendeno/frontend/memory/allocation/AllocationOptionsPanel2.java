@@ -15,7 +15,7 @@ import com.zendeno.frontend.config.SessionConfig2;
 import com.zendeno.frontend.ui.panel.TreeSelector;
 import com.zendeno.frontend.ui.panel.combo.LivenessComboBox;
 import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
-import com.shared.ui.swing.DialogOptions;
+import com.common.swing.dialogs.DialogButtons;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -326,7 +326,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
         " settings\ndialog to select a single class or package for the allocation views.\n" +
         "\nThis setting increases profiling overhead considerably.\n" +
         "\nDo you want to enable this feature for the next profiling run of this session?",
-        DialogOptions.ENABLE_FEATURE, 2);
+        DialogButtons.ENABLE_FEATURE, 2);
     
     // Only a result of 0 changes the setting. The change goes to the current session config, is
     // saved and synchronized, and applies to the next profiling run.
@@ -380,7 +380,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
         "profiling settings dialog to select this liveness mode.\n" +
         "\nThis setting increases profiling overhead considerably.\n" +
         "\nDo you want to enable this feature for the next profiling run of this session?",
-        DialogOptions.ENABLE_FEATURE, 2);
+        DialogButtons.ENABLE_FEATURE, 2);
     
     if (result == 0) {
       SessionConfig2 config = getContext().getCurrentSession();

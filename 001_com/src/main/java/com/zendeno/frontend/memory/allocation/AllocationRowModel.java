@@ -2,7 +2,7 @@ package com.zendeno.frontend.memory.allocation;
 
 import com.zendeno.core.heap.CallTreeNode.CallTreeNodeKey;
 import com.zendeno.frontend.calltree.CallTreeRenderer;
-import com.ui.swing.widgets.tree.DataModel;
+import com.ui.toolkit.components.treetable.TreeTable;
 
 import javax.swing.tree.TreeCellRenderer;
 
@@ -21,7 +21,7 @@ public class AllocationRowModel extends CallTreeRenderer {
     //
     // ////////////////////////////////////////////////////////////////////////////////////
 
-    public AllocationRowModel( AllocationTreeView treeView, DataModel dataModel, TreeCellRenderer cellRenderer ) {
+    public AllocationRowModel( AllocationTreeView treeView, TreeTable dataModel, TreeCellRenderer cellRenderer ) {
         super( treeView, dataModel, cellRenderer );
         this.tracker = treeView;
     }

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.memory.allocation;
 
-import com.common.gui.swing.ProgressIcons;
+import com.shared.gui.widgets.Icons;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.base.OwnedPanel;
 
@@ -35,7 +35,7 @@ public class PreparingPanel extends OwnedPanel<SessionWindow> {
   private void addVisibilityListener() {
     this.addComponentListener(new ComponentAdapter() {
       public void componentShown(ComponentEvent completeEvent) {
-        PreparingPanel.this.iconLabel.setIcon(ProgressIcons.ANIMATED);
+        PreparingPanel.this.iconLabel.setIcon(Icons.SPINNER);
       }
 
       public void componentHidden(ComponentEvent completeEvent) {

@@ -3,7 +3,7 @@ package com.zendeno.frontend.server.script;
 import com.common.util.lang.Platform;
 import com.common.framework.util.StringUtil;
 import com.app.client.ui.ExtensionFileFilter;
-import com.common.util.swing.FileNameFilter;
+import com.common.util.files.NamedFileFilter;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.AppserverConfig;
@@ -94,7 +94,7 @@ public class InstallerScriptSession extends AppserverConfig
 			// On Windows only .exe files are offered; elsewhere the filter takes "*".
 			return new ExtensionFileFilter(platform.isWindows() ? "exe" : "*", "Executable files");
 		}
-		return new FileNameFilter(getExecutableName());
+		return new NamedFileFilter(getExecutableName());
 	}
 
 	public boolean onStateChanged(String currentName, String nextName)

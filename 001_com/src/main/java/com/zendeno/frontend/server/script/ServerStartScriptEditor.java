@@ -1,7 +1,6 @@
 package com.zendeno.frontend.server.script;
 
 import com.common.swing.dialogs.DialogButtons;
-import com.common.swing.dialogs.DialogOption;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.SessionConfig2;
 import com.zendeno.frontend.wizard.steps.AppserverConfig;
@@ -112,7 +111,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
             // handling.
             if (lines == null || !modifyScript(lines)) {
                 scriptLocator.clearSelection();
-                wizard.showStep(scriptLocator.getName());
+                wizard.showPage(scriptLocator.getName());
                 return false;
             }
             // The profiling script must be written before the convenience scripts are updated,
@@ -219,7 +218,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
                         File binScript = new File(name.getParentFile(), "bin" + File.separator + name.getName());
                         if (binScript.exists()) {
                             if (FrontendApplication.showConfirmation(getWizard(), "<html>The actual start script in the <b>bin</b> directory of a domain has to be selected.<br><br>Do you want to use that file instead?",
-                                    DialogOption.CONFIRM, DialogOption.CONFIRM, JOptionPane.QUESTION_MESSAGE) == DialogOption.CONFIRM) {
+                                    DialogButtons.CONFIRM, DialogButtons.CONFIRM, JOptionPane.QUESTION_MESSAGE) == DialogButtons.CONFIRM) {
                                 return binScript;
                             } else {
                                 return null;

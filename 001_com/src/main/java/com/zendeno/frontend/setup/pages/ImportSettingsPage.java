@@ -2,7 +2,7 @@ package com.zendeno.frontend.setup.pages;
 
 import com.app.client.ui.ExtensionFileFilter;
 import com.app.client.ui.IconRefresher;
-import com.toolkit.core.swing.InitialDirFileChooser;
+import com.base.common.swing.ExtendedFileChooser;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.ui.setup.SetupPage;
@@ -129,7 +129,7 @@ public class ImportSettingsPage extends SetupPage
     {
         // Opens in the user's home directory and shows hidden files. Only files named config.xml
         // pass the filter.
-        JFileChooser chooser = new InitialDirFileChooser(System.getProperty("user.home"));
+        JFileChooser chooser = new ExtendedFileChooser(System.getProperty("user.home"));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setDialogTitle("Choose configuration file config.xml");
         chooser.setFileFilter(new ExtensionFileFilter(new String[] { "config.xml" },

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.setup.pages;
 
-import com.toolkit.core.util.Platform;
+import com.app.client.util.Platform;
 import com.common.lib.swing.RadioButtonGroup;
 import com.zendeno.frontend.ui.setup.SearchMode;
 import com.zendeno.frontend.ui.setup.SetupPage;

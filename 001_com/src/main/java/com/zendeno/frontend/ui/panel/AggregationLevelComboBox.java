@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ui.panel;
 
-import com.zendeno.core.comm.ViewOptions.GroupMode;
+import com.zendeno.core.comm.GroupMode;
 
 import javax.swing.JComboBox;
 

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.ui.panel;
 
 import com.zendeno.frontend.FrontendApplication;
-import com.ui.toolkit.swing.ExtOptionPane;
+import com.common.gui.swing.OptionDialogs;
 import com.app.client.ui.OwnerBase;
 import com.common.framework.util.StringUtil;
 
@@ -17,7 +17,7 @@ public class InputDialog
         // pad the caption to widen the dialog
         caption += StringUtil.repeat(" ", 90 - caption.length());
 
-        return (String)ExtOptionPane.showInputDialog(
+        return (String)OptionDialogs.showInputDialog(
                 parent, caption, title, JOptionPane.PLAIN_MESSAGE, EDIT_ICON, null, initial);
     }
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ui.panel;
 
-import com.zendeno.core.comm.ViewOptions.ClassSelection;
+import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.reply.tree.BaseTreeNode;
 import com.zendeno.core.comm.reply.tree.PackageTreeNode;
 import com.zendeno.core.heap.ClassInfo;

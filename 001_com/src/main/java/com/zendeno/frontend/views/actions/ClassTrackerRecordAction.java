@@ -1,6 +1,6 @@
 package com.zendeno.frontend.views.actions;
 
-import com.common.gui.swing.ParentWindow;
+import com.app.client.ui.OwnerBase;
 import com.zendeno.core.heap.BookmarkKind;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
@@ -29,7 +29,7 @@ public class ClassTrackerRecordAction extends RecordToggleAction {
     super.actionPerformed(e);
   }
 
-  protected void onRecordingChanged(boolean recording, ParentWindow session) {
+  protected void onRecordingChanged(boolean recording, OwnerBase session) {
     view.setRecording(recording);
   }
 

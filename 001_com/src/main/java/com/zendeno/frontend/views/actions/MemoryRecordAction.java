@@ -1,7 +1,7 @@
 package com.zendeno.frontend.views.actions;
 
 import com.common.gui.swing.OptionDialogs;
-import com.common.gui.swing.ParentWindow;
+import com.app.client.ui.OwnerBase;
 import com.zendeno.core.heap.BookmarkKind;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
@@ -21,7 +21,7 @@ public class MemoryRecordAction extends RecordToggleAction {
   /**
    * The parameters are final because the deferred Runnable below captures them.
    */
-  protected void onRecordingChanged(final boolean recording, final ParentWindow session) {
+  protected void onRecordingChanged(final boolean recording, final OwnerBase session) {
     // The recording state is updated right away. Only the warning is deferred to the event queue.
     view.getWindow().getRecordingState().setAllocationRecording(recording);
     // the warning about allocation recording is shown at most once per action

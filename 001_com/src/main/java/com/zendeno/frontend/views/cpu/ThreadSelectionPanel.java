@@ -2,7 +2,7 @@ package com.zendeno.frontend.views.cpu;
 
 import com.app.client.ui.SwingSupport;
 import com.zendeno.core.comm.GroupMode;
-import com.zendeno.core.comm.views.ThreadStats;
+import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.frontend.ui.panel.threads.ThreadDisplay;
 import com.zendeno.frontend.ui.panel.threads.ThreadRenderer;
 
@@ -28,7 +28,7 @@ public class ThreadSelectionPanel extends JPanel
     private JLabel aggregationLabel;
 
     private Object thread;
-    private ThreadStats threadStats;
+    private SelectionOption threadStats;
     private GroupMode aggregationLevel;
 
     public ThreadSelectionPanel()
@@ -42,7 +42,7 @@ public class ThreadSelectionPanel extends JPanel
         return thread;
     }
 
-    public ThreadStats getThreadStats()
+    public SelectionOption getThreadStats()
     {
         return threadStats;
     }
@@ -56,7 +56,7 @@ public class ThreadSelectionPanel extends JPanel
      * Stores the selection and refreshes all three labels; aggregationLevel must be non-null
      * because its label is read.
      */
-    public void update(GroupMode aggregationLevel, Object thread, ThreadStats threadStats)
+    public void update(GroupMode aggregationLevel, Object thread, SelectionOption threadStats)
     {
         this.aggregationLevel = aggregationLevel;
         this.thread = thread;

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.wizard.steps;
 
-import com.common.core.wizard.StepHandler;
-import com.common.core.wizard.WizardDialog;
+import com.common.lib.wizard.WizardController;
+import com.common.lib.wizard.Wizard;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.websphere.ApplicationLocationPage;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Fixed choice and platform steps come first. The steps of the selected AppserverConfig are added
  * only after the "defineRest" pseudo step has run.
  */
-public class IntegrationWizard extends WizardDialog implements StepHandler
+public class IntegrationWizard extends Wizard implements WizardController
 {
     public static final String APPSERVER_STEP_ID = "chooseAppserver";
     public static final String PLATFORM_STEP_ID = "platform";
@@ -31,7 +31,7 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
     private WizardStep[] steps;
     protected String previousStepId = "";
     private boolean needsBuild = false;
-    private com.common.core.remote.RemotePlatform remote;
+    private com.app.client.util.Platform remote;
 
     private int mode;
     private boolean standaloneMode;
@@ -57,7 +57,7 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
 
         if (mode == 102 || mode == 106 || standaloneMode)
         {
-            goToStep("defineRest");
+            displayPage("defineRest");
             // Cleared after the jump so the next step change acts as if no step came before.
             previousStepId = "";
         }
@@ -78,7 +78,7 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
         return appserver;
     }
 
-    public com.common.core.remote.RemotePlatform getRemote()
+    public com.app.client.util.Platform getRemote()
     {
         return remote;
     }
@@ -97,7 +97,7 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
      * Preset modes begin at the first appserver step. Mode 101 begins at the platform step and
      * records the choice step as previous, so the platform step does not skip itself.
      */
-    protected String getCurrentStepId()
+    protected String getStartPage()
     {
         if (mode == 102 || mode == 106 || mode == 103 || mode == 104 || mode == 105)
             return steps[0].getName();
@@ -107,20 +107,20 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
             return PLATFORM_STEP_ID;
         }
         else
-            return super.getCurrentStepId();
+            return super.getStartPage();
     }
 
-    public void goToStep(String currentStepId)
+    public void displayPage(String currentStepId)
     {
         if (currentStepId.equals(APPSERVER_STEP_ID))
             appserverStep.activate();
         else if (currentStepId.equals(PLATFORM_STEP_ID))
         {
             // With steps already built and no earlier step, the platform page passes straight on.
-            if (!isIncomplete()
+            if (!isRestUndefined()
                     && previousStepId.length() <= 0)
             {
-                goNext();
+                showNextPage();
                 return;
             }
             if (steps != null)
@@ -129,7 +129,7 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
                 // Going back to the platform page drops the appserver steps and the title, so they
                 // are rebuilt for the next selection.
                 steps = null;
-                updateStepList();
+                rebuildPages();
             }
             platformStep.activate();
         }
@@ -160,8 +160,8 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
                 }
                 appserver.setWizard(this);
                 steps = filterNulls(appserver.getSteps());
-                updateStepList();
-                goNext();
+                rebuildPages();
+                showNextPage();
                 return;
             }
             else if (steps != null)
@@ -175,7 +175,7 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
                 catch (Throwable e)
                 {
                     FrontendApplication.handleException(e);
-                    cancelWizard();
+                    closeWizard();
                 }
                 for (WizardStep step : steps)
                 {
@@ -202,20 +202,20 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
         return (appserver != null) && (appserver.isComplete());
     }
 
-    protected void buildSteps()
+    protected void definePages()
     {
         // The wizard counts as incomplete until the appserver steps exist.
-        setIncomplete(steps == null);
+        setRestUndefined(steps == null);
         if (mode != 103 && mode != 104 && mode != 105)
         {
-            addStepEntry(APPSERVER_STEP_ID, "Choose wizard");
-            addStepEntry(PLATFORM_STEP_ID, "Local or remote");
+            addPage(APPSERVER_STEP_ID, "Choose wizard");
+            addPage(PLATFORM_STEP_ID, "Local or remote");
         }
-        if (!isIncomplete())
+        if (!isRestUndefined())
         {
             for (WizardStep step : steps)
             {
-                addStepEntry(step.getName(), step.getTitle());
+                addPage(step.getName(), step.getTitle());
             }
         }
         // The first registration happens in createSteps; later rebuilds register again.
@@ -246,11 +246,11 @@ public class IntegrationWizard extends WizardDialog implements StepHandler
 
     private void registerSteps()
     {
-        addStep(appserverStep);
-        addStep(platformStep);
-        if (!isIncomplete())
+        addComponent(appserverStep);
+        addComponent(platformStep);
+        if (!isRestUndefined())
             for (WizardStep step : steps)
-                addStep(step);
+                addComponent(step);
     }
 
     /**

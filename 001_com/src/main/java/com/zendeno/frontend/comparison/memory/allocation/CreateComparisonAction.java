@@ -1,9 +1,9 @@
 package com.zendeno.frontend.comparison.memory.allocation;
 
 import com.app.client.ui.ButtonAction;
-import com.uikit.base.action.MessageOptions;
-import com.zendeno.core.comm.ViewOptions.GroupMode;
-import com.zendeno.core.comm.ViewOptions.LivenessType;
+import com.common.gui.swing.OptionDialogs;
+import com.zendeno.core.comm.GroupMode;
+import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.Snapshot;
@@ -73,7 +73,7 @@ public abstract class CreateComparisonAction extends ButtonAction
 				         "two comparisons might be unrelated.",
 				            2, true);
 
-				if (MessageOptions.isDontAskAgain())
+				if (OptionDialogs.isDoNotShowAgainSelected())
 				{
 					warnings.setEnabled(false);
 					ConfigStore.getInstance().save();

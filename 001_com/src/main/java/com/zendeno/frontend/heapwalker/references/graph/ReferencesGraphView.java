@@ -11,9 +11,9 @@ import com.ejt.obf.B.I.LA;
 import com.ejt.obf.B.I.bA;
 import com.ejt.obf.B.I.l;
 import com.zendeno.core.heap.ValueReference;
-import com.zendeno.core.heap.ReferenceTree;
+import com.zendeno.core.heap.ReferenceTreeNode;
 import com.zendeno.core.heap.ArrayContent;
-import com.zendeno.core.heap.ClassNode;
+import com.zendeno.core.heap.ObjectInfo;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.comm.BinaryStreamable;
@@ -167,12 +167,12 @@ public class ReferencesGraphView extends GraphView<FrontendWindow> implements Re
      * Precondition: every child carries a non-null ValueReference. Recursion stops at root
      * references, whose value is not walked.
      */
-    public void addTree(ReferenceTree tree, ArrayContent parent)
+    public void addTree(ReferenceTreeNode tree, ArrayContent parent)
     {
         Iterator iterator = tree.getChildren();
         while (iterator.hasNext())
         {
-            ReferenceTree child = (ReferenceTree) iterator.next();
+            ReferenceTreeNode child = (ReferenceTreeNode) iterator.next();
             ValueReference ref = (ValueReference) child.getReference();
             addReference(ref, parent);
             if (!ref.isRoot())
@@ -530,9 +530,9 @@ public class ReferencesGraphView extends GraphView<FrontendWindow> implements Re
             l nodeLabel = realizer.n();
             String label;
             ArrayContent cell = (ArrayContent) entry.getValue();
-            if(cell instanceof ClassNode)
+            if(cell instanceof ObjectInfo)
             {
-                ClassNode classNode = (ClassNode) cell;
+                ObjectInfo classNode = (ObjectInfo) cell;
                 label = "class " + classNode.getClassInfo().getName();
                 // The root keeps its own colour even when it is a class.
                 if(node != rootNode)

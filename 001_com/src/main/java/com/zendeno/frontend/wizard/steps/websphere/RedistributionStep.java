@@ -8,7 +8,7 @@ import java.awt.GridBagConstraints;
 public class RedistributionStep extends WizardStep
 {
     /**
-     * The fully qualified class name, used as the step name that goToStep matches on.
+     * The fully qualified class name, used as the step name that displayPage matches on.
      */
     private static final String CLASS_NAME = new RedistributionStep[0].getClass()
             .getComponentType().getName();

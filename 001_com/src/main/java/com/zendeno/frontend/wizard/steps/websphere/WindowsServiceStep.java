@@ -8,7 +8,7 @@ import java.awt.GridBagConstraints;
 public class WindowsServiceStep extends WizardStep
 {
     /**
-     * The fully qualified name of this class, used as the step name that goToStep matches on.
+     * The fully qualified name of this class, used as the step name that displayPage matches on.
      */
     private static final String CLASS_NAME = new WindowsServiceStep[0].getClass()
             .getComponentType().getName();

@@ -119,7 +119,7 @@ public class WizardChoicePage extends WizardStep {
      * 16. Any other id added here shows on every platform.
      */
     private static AppserverConfig[] buildWizardList() {
-        boolean extras = com.common.util.platform.Platform.isExtendedSupport();
+        boolean extras = com.app.client.util.Platform.isExtendedSupport();
 
         // these entries stay at the top in this fixed order, the rest is sorted
         List list2 = new ArrayList();
@@ -181,7 +181,7 @@ public class WizardChoicePage extends WizardStep {
         list.add(wizardType23);
         list.add(wizardType15);
         list.add(wizardType35);
-        if (!com.common.util.platform.Platform.isReducedSupport()) {
+        if (!com.app.client.util.Platform.isReducedSupport()) {
             list.add(wizardType17);
             list.add(wizardType16);
         }

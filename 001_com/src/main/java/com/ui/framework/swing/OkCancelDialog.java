@@ -1,0 +1,85 @@
+package com.ui.framework.swing;
+
+import com.app.client.ui.AppDialog;
+import com.app.client.ui.BaseDialog;
+import com.app.client.ui.OwnerBase;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * Modal dialog with OK and Cancel buttons. OK confirms the dialog through confirm(), Cancel and
+ * Escape close it unconfirmed. Subclasses create their components in createComponents(), which
+ * runs after the buttons exist and before the content is asked for.
+ */
+public abstract class OkCancelDialog extends BaseDialog implements PropertyChangeListener {
+
+    public OkCancelDialog(OwnerBase owner) {
+        super(owner);
+    }
+
+    public OkCancelDialog(AppDialog owner) {
+        super(owner);
+    }
+
+    protected void createComponents() {
+    }
+
+    protected void createButtons() {
+        super.createButtons();
+        createComponents();
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == getOkButton()) {
+            confirm();
+        } else if (e.getSource() == getCancelButton()) {
+            cancel();
+        } else {
+            super.actionPerformed(e);
+        }
+    }
+
+    public void propertyChange(PropertyChangeEvent e) {
+    }
+
+    /**
+     * Closes the dialog as confirmed.
+     */
+    protected void confirm() {
+        accept();
+    }
+
+    /**
+     * The size the dialog opens with; 0 packs it to the preferred size of its content.
+     */
+    protected int getDefaultWidth() {
+        return 0;
+    }
+
+    protected int getDefaultHeight() {
+        return 0;
+    }
+
+    protected void configureContent(JComponent content) {
+        super.configureContent(content);
+        if (getDefaultWidth() > 0 && getDefaultHeight() > 0) {
+            getRootPane().setPreferredSize(new Dimension(getDefaultWidth(), getDefaultHeight()));
+        }
+    }
+
+    protected void addExtraButtons(JPanel buttonPanel) {
+        addButtons(buttonPanel);
+    }
+
+    /**
+     * Adds buttons to the button row, left of OK and Cancel; the row uses MigLayout tags.
+     */
+    protected void addButtons(JPanel buttonPanel) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.zendeno.core.comm.messages;
+
+import com.zendeno.core.comm.DataReader;
+import com.zendeno.core.comm.LoadPerformer;
+import com.zendeno.core.comm.Reply;
+import com.zendeno.core.model.SnapshotListener;
+
+import java.io.IOException;
+
+/**
+ * The last frame of a loaded snapshot. Layout: an int version of the snapshot file, then the
+ * GUI's snapshot state as SnapshotListener.writeTo wrote it when the snapshot was saved.
+ */
+public class LoadProgress extends Reply
+{
+    private SnapshotListener snapshotListener;
+    private int version;
+
+    public LoadProgress(SnapshotListener snapshotListener, LoadPerformer loadPerformer)
+    {
+        // the performer streams the file; the state at its end goes to the listener
+        this.snapshotListener = snapshotListener;
+    }
+
+    public void read(DataReader dr) throws IOException
+    {
+        super.read(dr);
+        version = dr.readInt();
+        snapshotListener.readFrom(dr);
+    }
+
+    public int getVersion()
+    {
+        return version;
+    }
+}

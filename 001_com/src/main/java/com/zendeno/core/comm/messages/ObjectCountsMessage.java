@@ -1,0 +1,8 @@
+package com.zendeno.core.comm.messages;
+
+/**
+ * Instance counts of all objects on the heap, per class.
+ */
+public class ObjectCountsMessage extends CountsMessage
+{
+}
