@@ -1,6 +1,7 @@
 package com.app.client.ui;
 
 import com.app.client.HelpRegistry;
+import com.ui.framework.swing.KeyBindings;
 import com.ui.toolbar.ToolbarBuilder;
 
 import java.awt.BorderLayout;
@@ -262,7 +263,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
 
   protected void addEscapeBinding() {
     // 27 is the Escape key code; Escape is routed to the cancel button.
-    KeyBindings.bind(1, this.cancelButton, (JComponent)getContentPane(), this, 27, 0);
+    KeyBindings.registerAction(1, this.cancelButton, (JComponent)getContentPane(), this, 27, 0);
   }
 
   protected void afterInit()

@@ -1,8 +1,8 @@
 package com.shared.util.license;
 
 /**
- * Kind of license that the stored key stands for.
+ * Whether the stored key stands for a valid license.
  */
 public enum LicenseType {
-    UNLICENSED, EVALUATION, LICENSED
+    UNLICENSED, LICENSED
 }

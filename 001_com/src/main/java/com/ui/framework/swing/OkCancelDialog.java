@@ -13,9 +13,11 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * Modal dialog with OK and Cancel buttons. OK confirms the dialog through confirm(), Cancel and
- * Escape close it unconfirmed. Subclasses create their components in createComponents(), which
- * runs after the buttons exist and before the content is asked for.
+ * Modal dialog with OK and Cancel buttons. OK goes through confirm(); Cancel, Escape and the
+ * close box are handled by the base dialog. As everywhere in the base dialog, OK closes through
+ * cancel() and isConfirmed() is true only for a dismissed dialog. Subclasses create their
+ * components in createComponents(), which runs after the buttons exist and before the content
+ * is asked for.
  */
 public abstract class OkCancelDialog extends BaseDialog implements PropertyChangeListener {
 
@@ -38,8 +40,6 @@ public abstract class OkCancelDialog extends BaseDialog implements PropertyChang
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == getOkButton()) {
             confirm();
-        } else if (e.getSource() == getCancelButton()) {
-            cancel();
         } else {
             super.actionPerformed(e);
         }
@@ -49,10 +49,10 @@ public abstract class OkCancelDialog extends BaseDialog implements PropertyChang
     }
 
     /**
-     * Closes the dialog as confirmed.
+     * What OK does: closes the dialog the way the base dialog's OK button does.
      */
     protected void confirm() {
-        accept();
+        cancel();
     }
 
     /**

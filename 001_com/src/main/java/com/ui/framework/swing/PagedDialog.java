@@ -94,16 +94,21 @@ public abstract class PagedDialog<T extends JComponent & PagedDialog.PagePanel> 
     }
 
     /**
-     * Warns, applies the name and every created panel, lets the subclass finish and closes the
-     * dialog as confirmed.
+     * What OK does: warns, then applies the changes.
      */
     protected void confirm() {
         warnIfSessionActive();
+        applyChanges();
+    }
+
+    /**
+     * Applies the name and every created panel and closes the dialog as OK does.
+     */
+    protected void applyChanges() {
         applyName();
         for (T panel : panels) {
             panel.applySettings();
         }
-        finish();
         super.confirm();
     }
 
@@ -111,12 +116,6 @@ public abstract class PagedDialog<T extends JComponent & PagedDialog.PagePanel> 
     }
 
     protected void applyName() {
-    }
-
-    /**
-     * Runs after the panels were applied, before the dialog closes.
-     */
-    public void finish() {
     }
 
     /**

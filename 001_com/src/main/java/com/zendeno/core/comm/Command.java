@@ -60,6 +60,7 @@ public enum Command {
     BOOTSTRAP_DONE(52),
     SURVEY_SIZE(53),
     SET_SESSION_DESCRIPTION(54),
+    // answered by ObjectRecords, which only the comparisons of snapshots read
     OBJECT_RECORDS(55);
 
     /**

@@ -14,8 +14,8 @@ public final class ViewOptions {
     }
 
     /**
-     * The liveness of recorded objects shown by a memory view. The GCed objects are the ones that a
-     * heap snapshot no longer holds, and COMBINED shows both.
+     * The liveness of the recorded objects that a memory view shows: the live ones, the garbage
+     * collected ones (SNAPSHOT), or both (COMBINED).
      */
     public enum ViewMode implements LivenessMode {
         LIVE("live", "live objects"),

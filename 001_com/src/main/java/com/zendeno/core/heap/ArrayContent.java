@@ -38,7 +38,11 @@ public abstract class ArrayContent {
         owner.read(in);
         ArrayContent content;
         if (owner.getKind() == HeapKind.INSTANCE) {
-            content = new InstanceFieldValues(classes, owner);
+            if (classes != null && ReferenceContent.isReferenceClass(classes.get(owner.getId()))) {
+                content = new ReferenceContent(classes, owner);
+            } else {
+                content = new InstanceFieldValues(classes, owner);
+            }
         } else if (owner.getKind() == HeapKind.CLASS) {
             content = new ObjectInfo(classes, owner);
         } else {
@@ -70,6 +74,87 @@ public abstract class ArrayContent {
 
     public Long getId() {
         return id;
+    }
+
+    public Long getObjectId() {
+        return id;
+    }
+
+    /**
+     * The id of the object, by which views collect the selected objects.
+     */
+    public Long getSourceNode() {
+        return id;
+    }
+
+    /**
+     * The text of the reference from this object to a referenced object, as an outgoing
+     * reference.
+     */
+    public String getOutgoingText(Reference reference) {
+        return getPlainLabel(reference);
+    }
+
+    /**
+     * The text of the reference from this object, seen from the referenced object.
+     */
+    public String getIncomingText(Reference reference) {
+        return getDetailLabel(reference);
+    }
+
+    public String getLabel(Reference reference) {
+        return getTypeLabel(reference);
+    }
+
+    /**
+     * A plain description of the reference, for example "java.lang.String name of
+     * com.foo.Bar [0x1f]".
+     */
+    public String describe(Reference reference) {
+        return new StringBuffer().append(getTypeLabel(reference)).append(" of ").append(getOwnerName()).toString();
+    }
+
+    /**
+     * The class that declares the referring slot.
+     */
+    public ClassInfo findClassInfo(Reference reference) {
+        return getDeclaringClass(reference);
+    }
+
+    public ClassInfo getDeclaringClass(Reference reference) {
+        return getClassInfo();
+    }
+
+    /**
+     * True if the object refers to other objects, so that its outgoing references can be shown.
+     */
+    public boolean isExpandable() {
+        return hasNonZeroValue();
+    }
+
+    /**
+     * True if the values were read, from which a details text can be made.
+     */
+    public boolean hasDetails() {
+        return hasContent;
+    }
+
+    public boolean hasSize() {
+        return shallowSize > 0;
+    }
+
+    /**
+     * Every object of the heap can carry a marker.
+     */
+    public boolean isMarkable() {
+        return id != null && id.longValue() != 0L;
+    }
+
+    /**
+     * The name of the object's class, looked up in the given class map, with the object id.
+     */
+    public String getText(Map<Long, ClassInfo> classMap) {
+        return new StringBuffer().append(owner.getName(classMap)).append(" [0x").append(Long.toHexString(id == null ? 0L : id.longValue())).append("]").toString();
     }
 
     public HeapKind getKind() {

@@ -126,6 +126,13 @@ public class ClassInfo implements BinaryStreamable {
         return !getInstanceFields().isEmpty();
     }
 
+    /**
+     * True if instances of the class have members to show: instance fields or array elements.
+     */
+    public boolean isExpandable() {
+        return isArray() || hasInstanceFields();
+    }
+
     public boolean isArray() {
         return name.startsWith("[");
     }

@@ -2,6 +2,7 @@ package com.framework.base.ui.treetable;
 
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.ExpandableRow;
+import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeTable;
 import com.jidesoft.grid.TreeTableModel;
 import com.ui.framework.swing.KeyBindings;
@@ -36,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
  * getColumnDefinitions(); buttons, a context menu and the Insert and Delete keys act on the
  * selected rows. Subclasses call init() once their fields are set.
  */
-public abstract class EditableTablePanel<R extends ExpandableRow> extends JPanel implements ActionListener {
+public abstract class EditableTablePanel<R extends Row> extends JPanel implements ActionListener {
 
     private final ExpandableRow rootNode = new ExpandableRow() {
         public Object getValueAt(int column) {

@@ -595,7 +595,7 @@ public class ClassesView extends AbstractTablePanel
             // A package row is built with one child row for each class in its own class model,
             // which gives the tree its second level.
             if (classStats instanceof PackageStats) {
-                NodeModel classModel = (NodeModel) ((PackageStats) classStats).getClassModel();
+                NodeModel classModel = (NodeModel) ((PackageStats) classStats).getTableModel();
                 for (ClassStats packageClass : (ArrayList<ClassStats>) (ArrayList) classModel.getObjects()) {
                     treeNode.addChild(new SubItemNode(packageClass, classModel));
                 }

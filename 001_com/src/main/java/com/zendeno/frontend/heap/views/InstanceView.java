@@ -4,7 +4,7 @@ import com.app.client.ui.ContextPopupMenu;
 import com.app.client.ui.IconRefresher;
 import com.app.client.ui.PopupButton;
 import com.ui.toolbar.PopupMenuBuilder;
-import com.zendeno.core.comm.data.SelectionRequest;
+import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.heap.ClassInfo;
@@ -573,7 +573,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 	/**
 	 * Opens an InstanceSetView over all flagged objects. The constructor's flag is passed to
-	 * SelectionRequest as its third argument.
+	 * IdsRequest as its third argument.
 	 */
 	public class FlagSelectAction extends WaitCursorAction
 	{
@@ -593,7 +593,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 			InstanceSetView view = new InstanceSetView(new String[] { "Manually selected instances", "", "" }, getHost().getController());
 
-			SelectionRequest request = new SelectionRequest(getSessionId(), flaggedObjects, flagged, false);
+			IdsRequest request = new IdsRequest(getSessionId(), flaggedObjects, flagged, false);
 			showView(request, view);
 		}
 	}
