@@ -170,6 +170,17 @@ public class CallTreeNode implements BinaryStreamable, ProfilingValue {
             return count;
         }
 
+        public int getAllocationCount() {
+            return count;
+        }
+
+        /**
+         * The children of the node that this key belongs to.
+         */
+        public List<CallTreeNode> getChildren() {
+            return node == null ? Collections.<CallTreeNode>emptyList() : node.children;
+        }
+
         /**
          * In an allocation tree, the total value is the allocated size in bytes.
          */

@@ -9,6 +9,7 @@ import java.io.IOException;
 public abstract class ChartRow extends StatsNode {
 
     private String name;
+    private boolean selected;
 
     public ChartRow(String name) {
         this.name = name;
@@ -20,6 +21,14 @@ public abstract class ChartRow extends StatsNode {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**

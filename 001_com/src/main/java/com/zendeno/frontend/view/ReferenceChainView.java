@@ -3,7 +3,7 @@ package com.zendeno.frontend.view;
 import com.jidesoft.list.StyledListCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.zendeno.core.comm.ViewOptions.ReferenceType;
-import com.zendeno.core.heap.ReferenceNode;
+import com.zendeno.frontend.heapwalker.references.tree.ReferenceNode;
 import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;

@@ -25,12 +25,12 @@ public class AllocationNode extends NodeRecord implements AllocationHotspots
 
     private long totalSize;
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return true;
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return true;
     }

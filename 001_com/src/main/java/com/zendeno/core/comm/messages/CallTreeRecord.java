@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * A reply that carries a call tree. Layout: the root node with its children; the nodes carry
- * annotations when isAllocation is true.
+ * annotations when isAllocation is true. The method table and the classes follow the frame.
  */
 public abstract class CallTreeRecord extends Reply
 {
@@ -32,6 +32,19 @@ public abstract class CallTreeRecord extends Reply
             root = new CallTreeNode();
         }
         root.read(dr);
+    }
+
+    /**
+     * The method names and the classes of the tree follow the frame.
+     */
+    public boolean isSingleBatch()
+    {
+        return true;
+    }
+
+    public boolean isComplete()
+    {
+        return true;
     }
 
     public CallTreeNode getRoot()

@@ -33,12 +33,12 @@ public class FieldRecord extends ClassMappedRecord
         index = dr.readInt();
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return false;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return false;
     }

@@ -10,12 +10,12 @@ import java.util.List;
 public class ListRecord extends NodeRecord
 {
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return true;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return true;
     }

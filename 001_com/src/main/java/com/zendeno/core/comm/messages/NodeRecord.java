@@ -7,7 +7,8 @@ import com.zendeno.core.heap.CallTreeNode;
 import java.io.IOException;
 
 /**
- * A reply that carries an allocation tree. Layout: the root node with its children.
+ * A reply that carries an allocation tree. Layout: the root node with its children. The method
+ * table and the classes follow the frame.
  */
 public class NodeRecord extends Reply
 {
@@ -18,6 +19,19 @@ public class NodeRecord extends Reply
         super.read(dr);
         root = new CallTreeNode();
         root.read(dr);
+    }
+
+    /**
+     * The method names and the classes of the tree follow the frame.
+     */
+    public boolean isSingleBatch()
+    {
+        return true;
+    }
+
+    public boolean isComplete()
+    {
+        return true;
     }
 
     public CallTreeNode getRoot()

@@ -43,12 +43,12 @@ public class RecordInfo extends Reply
         return next;
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return false;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return true;
     }

@@ -37,12 +37,12 @@ public class ReferenceList extends Reply
         }
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return false;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return false;
     }

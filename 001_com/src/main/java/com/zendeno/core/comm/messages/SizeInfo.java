@@ -34,12 +34,12 @@ public class SizeInfo extends Reply
         totalTime = dr.readLong();
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return false;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return false;
     }

@@ -141,12 +141,12 @@ public class SnapshotFileWriter extends Reply
         }
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return false;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return false;
     }

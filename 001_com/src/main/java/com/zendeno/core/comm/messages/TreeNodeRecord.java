@@ -39,12 +39,12 @@ public class TreeNodeRecord extends Reply
         return false;
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return false;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return false;
     }

@@ -14,12 +14,12 @@ public class TruncatedList extends Reply
         return items;
     }
 
-    public boolean isLeaf()
+    public boolean isSingleBatch()
     {
         return true;
     }
 
-    public boolean hasChildren()
+    public boolean isComplete()
     {
         return true;
     }

@@ -1,5 +1,6 @@
 package com.zendeno.core.comm.options;
 
+import com.zendeno.core.comm.reply.tree.PackageTreeNode;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.HeapObject;
 
@@ -13,6 +14,7 @@ public class ClassSelection {
     private HeapObject[] classes;
     private Map<Long, ClassInfo> classMap;
     private String packageName;
+    private PackageTreeNode packageNode;
 
     public ClassSelection(String packageName) {
         this.packageName = packageName;
@@ -44,8 +46,15 @@ public class ClassSelection {
         return isClassSelection();
     }
 
+    /**
+     * The qualified name of the package node once it was resolved, else the name as given.
+     */
     public String getPackageName() {
-        return packageName;
+        return packageNode != null ? packageNode.getQualifiedName() : packageName;
+    }
+
+    public void setPackageNode(PackageTreeNode packageNode) {
+        this.packageNode = packageNode;
     }
 
     public HeapObject[] getClasses() {

@@ -657,7 +657,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                     }
                 }
 
-                Long loaderId = classNode.getLoaderRef().getTargetId();
+                Long loaderId = classNode.getClassLoaderRef().getTargetId();
                 if (loaderId.longValue() != 0) {
                     pendingRequests.put(listenerRegistry.indexOf(loaderId), new ValueReference(node, ReferenceType.CLASS_LOADER, 0));
                 }
