@@ -427,7 +427,7 @@ public class SessionWindow extends BaseWindow {
 			FrontendApplication.showInfoMessage(FrontendApplication.getActiveWindow(), text,
 					JOptionPane.INFORMATION_MESSAGE, true);
 			if (OptionDialogs.isDoNotShowAgainSelected()) {
-				syncSettings.setAutoSync(false);
+				syncSettings.setEnabled(false);
 			}
 		}
 	}
@@ -536,7 +536,7 @@ public class SessionWindow extends BaseWindow {
 	@Override
 	public boolean openSnapshotDialog() {
 		JFileChooser chooser = new ExtendedFileChooser();
-      String directory = ConfigStore.getInstance().getBrowserSettings().getFileSettings().getLastDirectory();
+      String directory = ConfigStore.getInstance().getBrowserSettings().getUserSettings().getLastDirectory();
 		chooser.setCurrentDirectory(new File(directory));
 		SnapshotFormat.setupChooser(chooser);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -546,7 +546,7 @@ public class SessionWindow extends BaseWindow {
          ConfigStore configStore = ConfigStore.getInstance();
          // The chosen file's parent directory is saved before loading, so it is remembered even if
          // the load fails.
-         configStore.getBrowserSettings().getFileSettings().setLastDirectory(file.getParent());
+         configStore.getBrowserSettings().getUserSettings().setLastDirectory(file.getParent());
          configStore.save();
          return loadSnapshot(file);
 		}

@@ -3,8 +3,9 @@ package com.zendeno.frontend;
 import com.common.framework.gui.ProgressDialog;
 import com.app.client.util.Platform;
 import com.common.framework.util.StringUtil;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.launch.ProcessLauncher;
+import com.zendeno.frontend.launch.RemoteLauncher;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.oro.text.perl.Perl5Util;
 
-public class StopCommandRunner {
+public class StopCommandRunner implements RemoteLauncher {
     private Perl5Util perl = new Perl5Util();
     private SessionWindow application;
     private boolean stopping = false;
@@ -24,7 +25,7 @@ public class StopCommandRunner {
         this.application = application;
     }
 
-    public Process launch(SessionConfig2 sessionConfig) {
+    public Process launch(SessionConfig sessionConfig) {
         // Reset so that stop can run again for a newly launched process.
         stopping = false;
 

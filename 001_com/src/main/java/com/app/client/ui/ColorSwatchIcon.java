@@ -58,7 +58,7 @@ public class ColorSwatchIcon
             BufferedImage bi = createImage();
             HtmlImages.write(bi, img, dir);
         }
-        HtmlImages.writeImgTag(pw, img, getIconWidth(), getIconHeight(), true);
+        HtmlImages.writeImageTag(pw, img, getIconWidth(), getIconHeight(), true);
     }
 
     public void setBorderColor(Color borderColor)

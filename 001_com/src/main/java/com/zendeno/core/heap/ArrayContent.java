@@ -1,6 +1,8 @@
 package com.zendeno.core.heap;
 
+import com.zendeno.core.comm.BinaryStreamable;
 import com.zendeno.core.comm.DataReader;
+import com.zendeno.core.comm.DataWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import net.sf.retrotranslator.runtime.java.lang._Long;
  * shallow size, the retained size, the exclusive retained size and the allocation time, then the
  * content as the subclass reads it.
  */
-public abstract class ArrayContent {
+public abstract class ArrayContent implements BinaryStreamable {
 
     protected boolean hasContent;
     protected List<Object> values = new ArrayList<Object>();
@@ -48,13 +50,24 @@ public abstract class ArrayContent {
         } else {
             content = new PrimitiveArrayContent(classes, owner);
         }
-        content.id = _Long.valueOf(in.readId());
-        content.shallowSize = in.readLong();
-        content.deepSize = in.readLong();
-        content.exclusiveSize = in.readLong();
-        content.allocationTime = in.readLong();
-        content.readElements(in);
+        content.read(in);
         return content;
+    }
+
+    /**
+     * Reads what follows the owner: the id, the sizes, the allocation time and the elements.
+     */
+    public void read(DataReader in) throws IOException {
+        id = _Long.valueOf(in.readId());
+        shallowSize = in.readLong();
+        deepSize = in.readLong();
+        exclusiveSize = in.readLong();
+        allocationTime = in.readLong();
+        readElements(in);
+    }
+
+    public void write(DataWriter out) throws IOException {
+        throw new UnsupportedOperationException();
     }
 
     protected abstract void readElements(DataReader in) throws IOException;

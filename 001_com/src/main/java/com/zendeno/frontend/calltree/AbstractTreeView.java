@@ -8,7 +8,7 @@ import com.common.base.swing.search.QuickSearchTarget;
 import com.common.base.swing.search.SearchDirection;
 import com.common.base.swing.search.SearchMatcher;
 import com.common.base.swing.search.SearchableTree;
-import com.common.base.swing.search.StyledLabelBase;
+import com.app.client.ui.renderer.StyledLabelBase;
 import com.ui.toolkit.components.treetable.TreeTable;
 import com.ui.toolkit.components.treetable.TreeTableCellRenderer;
 import com.common.framework.util.StringUtil;
@@ -469,7 +469,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       if (getWindow().getCurrentSession().isFrozen())
       {
          message = "unfreeze to view data";
-         icon = com.zendeno.frontend.resources.Images.FROZEN_ICON;
+         icon = com.zendeno.frontend.resources.Icons.FROZEN_ICON;
       }
       else
       {

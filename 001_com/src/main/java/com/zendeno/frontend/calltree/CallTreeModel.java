@@ -1,6 +1,6 @@
 package com.zendeno.frontend.calltree;
 
-import com.zendeno.frontend.ui.panel.values.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.calltree;
 
-import com.ui.toolkit.components.renderers.StyledLabelBase;
+import com.app.client.ui.renderer.StyledLabelBase;
 import com.ui.toolkit.components.treetable.TreeTable;
 import com.ui.toolkit.components.treetable.TreeTableCellRenderer;
 import com.zendeno.core.heap.CallTreeNode.CallTreeNodeKey;

@@ -116,7 +116,7 @@ public class ThreadSelectionPanel {
         metricModel.setSelectedItem(GroupMode.DEFAULT);
 
         SessionConfig config = frontend.getSessionWindow().getSessionConfig();
-        boolean enabled = (config != null && config.getProfilingSettings().getRecordingState() != RecordingState.DISABLED);
+        boolean enabled = (config != null && config.getOptions().getRecordingState() != RecordingState.DISABLED);
 
         for (ThreadSelector selector : selectors) {
             selector.statusBox.setEnabled(enabled);

@@ -3,7 +3,7 @@ package com.zendeno.frontend.calltree;
 import com.app.client.ui.TableRenderers;
 import com.zendeno.frontend.options.Unit;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
-import com.zendeno.frontend.ui.panel.values.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 
 public class ValueCellRenderer extends TableRenderers.StyledCellRenderer {
     public static final Object NOT_AVAILABLE = new Object();

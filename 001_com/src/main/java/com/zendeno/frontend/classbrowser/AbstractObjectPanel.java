@@ -2,7 +2,7 @@ package com.zendeno.frontend.classbrowser;
 
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.options.ViewOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.section.ProfileSection;
 import com.zendeno.frontend.ui.panel.section.filter.FilterAction;

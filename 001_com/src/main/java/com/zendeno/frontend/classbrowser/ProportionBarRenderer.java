@@ -2,11 +2,11 @@ package com.zendeno.frontend.classbrowser;
 
 import com.app.client.ui.TableRenderers;
 import com.common.gui.export.HtmlExportable;
-import com.common.gui.export.HtmlImages;
-import com.zendeno.frontend.ui.panel.types.ValueType;
+import com.app.client.export.HtmlImages;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.grid.RenderableColumn;
-import com.zendeno.frontend.ui.panel.grid.RowTable;
-import com.zendeno.frontend.ui.panel.grid.TableRow;
+import com.zendeno.frontend.ui.panel.table.RowTable;
+import com.zendeno.frontend.ui.panel.table.TableRow;
 import com.zendeno.frontend.options.Unit;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
 import com.jidesoft.grid.Row;
@@ -132,9 +132,9 @@ public class ProportionBarRenderer
         int barWidth = Math.round(BAR_WIDTH * (float) value / maxValue) - limitWidth;
         if (limitWidth > 0) {            
             String fillImage = HtmlImages.createColorImage(getFillColor(), baseDir);
-            HtmlImages.writeImage(writer, fillImage, limitWidth, BAR_HEIGHT, false);
+            HtmlImages.writeImageTag(writer, fillImage, limitWidth, BAR_HEIGHT, false);
         }
-        HtmlImages.writeImage(writer, barImage, barWidth, BAR_HEIGHT, true);
+        HtmlImages.writeImageTag(writer, barImage, barWidth, BAR_HEIGHT, true);
     }
 
     /**

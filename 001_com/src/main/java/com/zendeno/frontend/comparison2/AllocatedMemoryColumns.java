@@ -1,7 +1,7 @@
 package com.zendeno.frontend.comparison2;
 
 import com.zendeno.frontend.comparison.model.base.view.AllocationColumnsBase;
-import com.zendeno.frontend.ui.panel.values.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 
 /**
  * Columns for the allocation tree view, with a fixed order: size first, allocation count second,

@@ -5,8 +5,8 @@ import com.zendeno.frontend.comparison.model.base.view.ComparisonColumnsBase;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonTreeModel;
 import com.zendeno.frontend.comparison.model.base.view.TreeComparisonViewBase;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.model.ViewOptions;
-import com.zendeno.frontend.config.model.comparison.ComparisonHotSpotOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
+import com.zendeno.frontend.config.views.comparison.ComparisonHotSpotOptions;
 import com.zendeno.frontend.ui.panel.tree.NodeModel;
 import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.zendeno.frontend.views.settings.comparison.ComparisonHotSpotSettings;
@@ -30,7 +30,7 @@ public class AllocationComparisonView extends TreeComparisonViewBase {
      * getComparisonDataView().
      */
     public ComparisonHotSpotOptions getHotSpotOptions() {
-        return ConfigStore.getInstance().getIdeSettings().getHotSpotOptions();
+        return ConfigStore.getInstance().getIdeSettings().getMemoryHotSpotComparisonOptions();
     }
 
     protected ComparisonColumnsBase createTreeColumnModel() {

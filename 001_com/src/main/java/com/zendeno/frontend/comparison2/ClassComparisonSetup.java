@@ -3,10 +3,10 @@ package com.zendeno.frontend.comparison2;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonSetupBase;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.model.comparison.AllocationTreeComparisonOptions;
-import com.zendeno.frontend.config.model.comparison.CallTreeComparisonOptions;
+import com.zendeno.frontend.config.views.comparison.AllocationTreeComparisonOptions;
+import com.zendeno.frontend.config.views.comparison.CallTreeComparisonOptions;
 import com.zendeno.frontend.ui.panel.ItemListModel;
-import com.zendeno.frontend.ui.panel.values.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.views.settings.comparison.AllocationTreeComparisonSettings;
 import com.zendeno.frontend.views.settings.comparison.CallTreeComparisonSettings;
 
@@ -32,7 +32,7 @@ public class ClassComparisonSetup extends ComparisonSetupBase {
      * setup.
      */
     public AllocationTreeComparisonOptions getAllocationTreeOptions() {
-        return ConfigStore.getInstance().getIdeSettings().getAllocationTreeOptions();
+        return ConfigStore.getInstance().getIdeSettings().getAllocationTreeComparisonOptions();
     }
 
     /**

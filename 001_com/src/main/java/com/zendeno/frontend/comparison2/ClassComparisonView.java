@@ -9,8 +9,8 @@ import com.zendeno.frontend.comparison.model.base.view.ComparisonViewBase;
 import com.zendeno.frontend.comparison.memory.allocation.AllocationCallTreeComparison;
 import com.zendeno.frontend.comparison.memory.allocation.AllocationHotSpotComparison;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.model.ViewOptions;
-import com.zendeno.frontend.config.model.comparison.ObjectsComparisonOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
+import com.zendeno.frontend.config.views.comparison.ObjectsComparisonOptions;
 import com.zendeno.frontend.ui.panel.tree.NodeModel;
 import com.zendeno.frontend.ui.panel.tree.TreePanelModel;
 import com.zendeno.frontend.views.settings.SettingsPanel;
@@ -54,7 +54,7 @@ public class ClassComparisonView extends ComparisonViewBase {
      * primary measure.
      */
     public ObjectsComparisonOptions getComparisonData() {
-        return ConfigStore.getInstance().getIdeSettings().getObjectsOptions();
+        return ConfigStore.getInstance().getIdeSettings().getObjectsComparisonOptions();
     }
 
     protected String getTabTitle() {

@@ -2,9 +2,9 @@ package com.zendeno.frontend.comparison2;
 
 import com.zendeno.frontend.comparison.model.base.ComparisonValue;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonColumnsBase;
-import com.zendeno.frontend.config.model.ComparisonOptions;
+import com.zendeno.frontend.config.views.ComparisonOptions;
 import com.zendeno.frontend.options.ObjectMeasure;
-import com.zendeno.frontend.ui.panel.values.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 
 /**
  * Columns for the class comparison table. Primary and secondary columns swap depending on the

@@ -4,9 +4,9 @@ import com.common.util.io.FileUtil;
 import com.common.base.util.AbstractXmlConfig;
 import com.common.base.util.VersionUtil;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.config.browser.BrowserSettings;
+import com.zendeno.frontend.config.settings.BrowserSettings;
 import com.zendeno.frontend.config.ide.IdeSettings;
-import com.zendeno.frontend.config.session.SessionType;
+import com.zendeno.frontend.config.SessionKinds.SessionType;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -182,17 +183,17 @@ public class ConfigStore extends AbstractXmlConfig {
         // in place and never reassigned: a new list would leave the view showing the old one.
         templatesView = Collections.unmodifiableList(templates);
         customTemplates = new ArrayList<DescribedSessionConf>();
-        sessions = new ArrayList<SessionConfig2>();
+        sessions = new ArrayList<SessionConfig>();
         mementos = new ArrayList<Memento>();
         browserSettings = new BrowserSettings();
         ideSettings = new IdeSettings();
         globalSettings = new GlobalSettings();
-        allSessions = new LinkedList<SessionConfig2>();
-        customSessions = new LinkedList<SessionConfig2>();
+        allSessions = new LinkedList<SessionConfig>();
+        customSessions = new LinkedList<SessionConfig>();
     }
 
-    private List<SessionConfig2> allSessions;
-    private List<SessionConfig2> customSessions;
+    private List<SessionConfig> allSessions;
+    private List<SessionConfig> customSessions;
     private File userDir;
     private File configDir;
     private File configFile;
@@ -204,7 +205,7 @@ public class ConfigStore extends AbstractXmlConfig {
     private List<DescribedSessionConf> templates;
     private List<DescribedSessionConf> templatesView;
     private List<DescribedSessionConf> customTemplates;
-    private List<SessionConfig2> sessions;
+    private List<SessionConfig> sessions;
     private List<Memento> mementos;
     private BrowserSettings browserSettings;
     private IdeSettings ideSettings;
@@ -280,11 +281,11 @@ public class ConfigStore extends AbstractXmlConfig {
         this.customTemplates = customTemplates;
     }
 
-    public SessionConfig2 findSession(String id) {
+    public SessionConfig findSession(String id) {
         Iterator iterator = sessions.iterator();
         while (iterator.hasNext()) {
             Object o = iterator.next();
-            SessionConfig2 sc = (SessionConfig2) o;
+            SessionConfig sc = (SessionConfig) o;
             if (sc.getId().equals(id)) {
                 return sc;
             }
@@ -292,11 +293,11 @@ public class ConfigStore extends AbstractXmlConfig {
         return null;
     }
 
-    public List<SessionConfig2> getSessions() {
+    public List<SessionConfig> getSessions() {
         return sessions;
     }
 
-    public void setSessions(List<SessionConfig2> sessions) {
+    public void setSessions(List<SessionConfig> sessions) {
         this.sessions = sessions;
     }
 
@@ -324,7 +325,7 @@ public class ConfigStore extends AbstractXmlConfig {
         return features;
     }
 
-    public void attachMemento(SessionConfig2 sessionConfig, String sessionId) {
+    public void attachMemento(SessionConfig sessionConfig, String sessionId) {
         Memento memento = new Memento();
         memento.setId(sessionId);
         // This captures the session's current settings under sessionId, replacing any earlier
@@ -333,7 +334,7 @@ public class ConfigStore extends AbstractXmlConfig {
         putMemento(memento, sessionId);
     }
 
-    public void updateMemento(SessionConfig2 sessionConfig, String sessionId) {
+    public void updateMemento(SessionConfig sessionConfig, String sessionId) {
         Memento memento = findMemento(sessionId);
         if (memento != null) {
             // This copies the stored settings back into the session. It does nothing if no memento
@@ -352,13 +353,13 @@ public class ConfigStore extends AbstractXmlConfig {
             Iterator iterator = allSessions.iterator();
             while (iterator.hasNext()) {
                 Object o = iterator.next();
-                SessionConfig2 sessionConfig = (SessionConfig2) o;
+                SessionConfig sessionConfig = (SessionConfig) o;
                 sessionConfig.readFromElement(sessionConfig.getElement());
             }
         }
     }
 
-    public String sessionToXml(SessionConfig2 sc) {
+    public String sessionToXml(SessionConfig sc) {
         Document d = buildDocument(sc);
         // Raw format keeps the string compact; files are pretty-printed in write.
         XMLOutputter outputter = new XMLOutputter(Format.getRawFormat());
@@ -372,7 +373,7 @@ public class ConfigStore extends AbstractXmlConfig {
         }
     }
 
-    public void saveSession(SessionConfig2 sc, File file) {
+    public void saveSession(SessionConfig sc, File file) {
         write(sc, file);
     }
 
@@ -384,7 +385,7 @@ public class ConfigStore extends AbstractXmlConfig {
         write(null, configFile);
     }
 
-    private void write(SessionConfig2 singleton, File file) {
+    private void write(SessionConfig singleton, File file) {
         Document d = buildDocument(singleton);
         XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
         FileOutputStream out = null;
@@ -408,7 +409,7 @@ public class ConfigStore extends AbstractXmlConfig {
         rootElement = d.getRootElement();
     }
 
-    private Document buildDocument(SessionConfig2 singleton) {
+    private Document buildDocument(SessionConfig singleton) {
         Element e = new Element(ROOT_TAG);
         // Must match the threshold in migrateIfOutdated, or every file written here would be
         // migrated again on the next load.
@@ -439,7 +440,7 @@ public class ConfigStore extends AbstractXmlConfig {
         configDir = null;
         try {
             // The config directory is looked up relative to the jar directory, one level up and
-            // then two. If neither exists, construction fails.
+            // then two. If neither exists, the template comes from the class path.
             configDir = new File(jarDir, "../config/").getCanonicalFile();
         } catch (IOException e) {
             // Invalid directory.
@@ -451,7 +452,8 @@ public class ConfigStore extends AbstractXmlConfig {
                 // Invalid directory.
             }
             if (configDir == null || !configDir.exists()) {
-                throw new RuntimeException("Config directory not found");
+                // Without an installed config directory, the template is read from the class path.
+                configDir = null;
             }
         }
 
@@ -488,7 +490,7 @@ public class ConfigStore extends AbstractXmlConfig {
         e.addContent(templatesElement);
     }
 
-    private void writeSessions(Element e, SessionConfig2 singleton) {
+    private void writeSessions(Element e, SessionConfig singleton) {
         Element sessionsElement = new Element("sessions");
         if (singleton == null) {
             writeSessionList(sessionsElement, sessions);
@@ -533,12 +535,16 @@ public class ConfigStore extends AbstractXmlConfig {
             load = configFile;
         }
 
-        FileInputStream in;
+        InputStream in;
         try {
             in = new FileInputStream(load);
         } catch (FileNotFoundException e) {
-            // A missing file is not an error; the store keeps the defaults from initFields.
-            return;
+            // A missing file is not an error; the store keeps the defaults from initFields. The
+            // template also ships on the class path.
+            in = load == templateFile ? ConfigStore.class.getResourceAsStream("/" + TEMPLATE_FILE_NAME) : null;
+            if (in == null) {
+                return;
+            }
         }
         BufferedInputStream istream = new BufferedInputStream(in);
 
@@ -616,7 +622,7 @@ public class ConfigStore extends AbstractXmlConfig {
             Iterator iterator = sessions.iterator();
             while (iterator.hasNext()) {
                 Object o = iterator.next();
-                SessionConfig2 sessionConfig = (SessionConfig2) o;
+                SessionConfig sessionConfig = (SessionConfig) o;
                 sessionConfig.reinitialize();
             }
         } else {
@@ -659,11 +665,11 @@ public class ConfigStore extends AbstractXmlConfig {
         while (iterator.hasNext()) {
             Object o = iterator.next();
             Element sessionElement = (Element) o;
-            SessionConfig2 session = new SessionConfig2();
+            SessionConfig session = new SessionConfig();
             session.readFromElement(sessionElement);
             // Sessions of an unsupported type are dropped here, so the next save removes them from
             // the file.
-            if (session.getType() == SessionType.UNSUPPORTED) {
+            if (session.getSessionType() == SessionType.UNSUPPORTED) {
                 continue;
             }
             
@@ -730,7 +736,7 @@ public class ConfigStore extends AbstractXmlConfig {
         Iterator iterator = sessions.iterator();
         while (iterator.hasNext()) {
             Object o = iterator.next();
-            SessionConfig2 sessionConfig = (SessionConfig2) o;
+            SessionConfig sessionConfig = (SessionConfig) o;
             String templateId = sessionConfig.getTemplateId();
             if (templateId.trim().length() > 0) {
                 DescribedSessionConf template = findTemplate(templateId);

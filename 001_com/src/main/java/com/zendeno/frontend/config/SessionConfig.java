@@ -22,7 +22,7 @@ import org.jdom.Element;
  * Persists a session to a JDOM element. Most profiling values live in options; startFrozen, the
  * update periods and the debug parameters are fields here.
  */
-public class SessionConfig extends SessionBase implements XmlExternalizable, XmlConfigurable, EntryUtil.ListEntry
+public class SessionConfig extends SessionBase implements Session, XmlExternalizable, XmlConfigurable, EntryUtil.ListEntry
 {
     private static final String TAG_SAVED_SESSION_CONF = "savedSessionConf";
     private static final String TAG_NAME = "name";
@@ -258,6 +258,7 @@ public class SessionConfig extends SessionBase implements XmlExternalizable, Xml
     {
         // The written element becomes the cached one returned by getElement.
         savedElement = e;
+        super.writeToElement(e);
 
         writeString(e, TAG_ID, id);
         writeString(e, TAG_NAME, name);
@@ -305,6 +306,7 @@ public class SessionConfig extends SessionBase implements XmlExternalizable, Xml
         // Every read passes the current value as its default. A missing tag leaves the field
         // unchanged: constructor defaults on a fresh object, earlier values on a reused one.
         savedElement = e;
+        super.readFromElement(e);
 
         id = readString(e, TAG_ID, id);
         // An empty or missing id gets a new id from ConfigStore, so every loaded session has a

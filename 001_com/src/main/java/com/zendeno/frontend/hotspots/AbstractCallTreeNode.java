@@ -7,7 +7,7 @@ import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.config.views.TreeSettingsSource;
 import com.zendeno.frontend.options.TimeUnit;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
-import com.zendeno.frontend.ui.panel.common.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.tree.DescribedNode;
 import com.zendeno.frontend.views.common.tree.CallTreeItem;
 import com.zendeno.frontend.views.common.tree.CallTreeModel;

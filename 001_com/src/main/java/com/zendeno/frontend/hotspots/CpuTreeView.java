@@ -11,10 +11,10 @@ import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.config.views.TreeSettingsSource;
 import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.zendeno.frontend.options.panels.TreeSettingsPanel;
-import com.zendeno.frontend.ui.panel.InfoRow;
+import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
-import com.zendeno.frontend.ui.panel.common.RecordButton;
+import com.zendeno.frontend.ui.panel.notice.NoticePanel;
 import com.zendeno.frontend.ui.panel.threads.StatusRenderer;
 import com.zendeno.frontend.ui.panel.threads.ThreadDisplay;
 import com.zendeno.frontend.ui.panel.tree.actions.TreeAction;
@@ -48,7 +48,7 @@ public abstract class CpuTreeView extends AbstractTreeView
 
     private TreeSettingsPanel treeSettingsPanel;
     private FilterBar filterBar;
-    private RecordButton recordButton;
+    private NoticePanel recordButton;
     private TreeStateAction treeStateAction;
     private ThreadSelectionControl.ThreadSelector threadSelector;
 
@@ -200,7 +200,7 @@ public abstract class CpuTreeView extends AbstractTreeView
     protected void initComponents()
     {
         super.initComponents();
-        recordButton = new RecordButton<CpuTreeView>(this,
+        recordButton = new NoticePanel<CpuTreeView>(this,
                                                      getFrontendHolder().getRecordingModel(),
                                                      "Press",
                                                      "to record CPU data");
@@ -318,7 +318,7 @@ public abstract class CpuTreeView extends AbstractTreeView
         getFrontendHolder().getRecordingModel().addPropertyChangeListener(this);
     }
 
-    protected void addInfoRows(List<InfoRow> infoRows)
+    protected void addInfoRows(List<InfoEntry> infoRows)
     {
         super.addInfoRows(infoRows);
 
@@ -330,9 +330,9 @@ public abstract class CpuTreeView extends AbstractTreeView
         StatusRenderer statusRenderer = new StatusRenderer(null, Color.black);
         statusRenderer.setThreadStats(threadStats);
 
-        infoRows.add(new InfoRow("Thread selection", ThreadDisplay.textFor(thread), ThreadDisplay.iconFor(thread)));
-        infoRows.add(new InfoRow("Thread status", threadStats.getStatusText(), statusRenderer));
-        infoRows.add(new InfoRow("Aggregation level", viewType.getLabel()));
+        infoRows.add(new InfoEntry("Thread selection", ThreadDisplay.textFor(thread), ThreadDisplay.iconFor(thread)));
+        infoRows.add(new InfoEntry("Thread status", threadStats.getStatusText(), statusRenderer));
+        infoRows.add(new InfoEntry("Aggregation level", viewType.getLabel()));
     }
 
     public TreeSettingsSource getTreeSettings()

@@ -6,7 +6,7 @@ import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.heap.HeapData;
-import com.zendeno.frontend.ui.panel.model.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.model.RowModel;
 import com.zendeno.frontend.views.settings.AbstractViewSettings;
 import com.zendeno.frontend.views.settings.AllObjectsSettings;

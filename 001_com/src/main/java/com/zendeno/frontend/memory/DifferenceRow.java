@@ -4,7 +4,7 @@ import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.classbrowser.AbstractObjectTableModel;
 import com.zendeno.frontend.classbrowser.ProportionBarRenderer;
 import com.zendeno.frontend.ui.tree.ItemNode;
-import com.zendeno.frontend.ui.panel.model.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 
 /**
  * Tree row whose difference cell compares its item with the base object that the owning

@@ -10,7 +10,7 @@ import com.zendeno.frontend.classbrowser.AbstractObjectTableModel;
 import com.zendeno.frontend.classbrowser.AbstractSizeTableModel;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
 import com.zendeno.frontend.ui.panel.model.TableDataSource;
-import com.zendeno.frontend.ui.panel.model.TableRow;
+import com.zendeno.frontend.ui.panel.table.TableRow;
 import com.app.client.ui.TableRenderers;
 import com.ui.swing.components.rows.RowHelper;
 

@@ -2,6 +2,7 @@ package com.zendeno.frontend.memory;
 
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.ViewOptions.ViewMode;
+import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.PackageStats;
@@ -16,9 +17,9 @@ import com.zendeno.frontend.views.actions.ShowAllocationHotSpotsAction;
 import com.zendeno.frontend.views.actions.ShowAllocationTreeAction;
 import com.zendeno.frontend.views.actions.ViewModeMenu;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
-import com.zendeno.frontend.ui.panel.InfoItem;
+import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.ViewEvents;
-import com.zendeno.frontend.ui.panel.model.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.model.RowModel;
 import com.zendeno.frontend.ui.panel.notice.NoticePanel;
 import com.zendeno.frontend.views.settings.AbstractViewSettings;
@@ -154,9 +155,9 @@ public class RecordedObjectsView extends MemoryView
         // class array.
         if (getGroupMode() == GroupMode.PACKAGE && selected instanceof PackageStats) {
             PackageStats pkg = (PackageStats) selected;
-            controller.startRecordingPackage(pkg.getName(null), viewMode);
+            controller.startRecordingPackage(pkg.getName(null), LivenessType.of(viewMode));
         } else {
-            controller.startRecordingClasses(new HeapObject[] { selected }, viewMode);
+            controller.startRecordingClasses(new HeapObject[] { selected }, LivenessType.of(viewMode));
         }
     }
 
@@ -434,7 +435,7 @@ public class RecordedObjectsView extends MemoryView
     protected void addGcModeInfo(List infoList)
     {
         super.addGcModeInfo(infoList);
-        infoList.add(new InfoItem("Garbage collector mode", gcModeAction.getSelectedModeText()));
+        infoList.add(new InfoEntry("Garbage collector mode", gcModeAction.getSelectedModeText()));
     }
 
     protected void addCollectorInfo(List infoList) {

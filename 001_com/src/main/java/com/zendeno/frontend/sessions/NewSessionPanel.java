@@ -2,7 +2,7 @@ package com.zendeno.frontend.sessions;
 
 import com.app.client.ui.IconRefresher;
 import com.app.client.ui.DescriptionArea;
-import com.app.client.ui.SwingSupport;
+import com.ui.framework.swing.PanelFactory;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ public class NewSessionPanel extends StartTabPanel {
     }
 
     private JPanel createManualPanel() {
-        JPanel panel = SwingSupport.createTitledPanel("Manual Configuration");
+        JPanel panel = PanelFactory.createTitledPanel("Manual Configuration");
         panel.setLayout(new MigLayout("insets 0", "[][grow]", "[]"));
 
         panel.add(manualButton);
@@ -67,7 +67,7 @@ public class NewSessionPanel extends StartTabPanel {
     }
 
     private JPanel createIntegrationPanel() {
-        JPanel panel = SwingSupport.createTitledPanel("Integration wizards");
+        JPanel panel = PanelFactory.createTitledPanel("Integration wizards");
         panel.setLayout(new MigLayout("insets 0", "[][grow]", "[]"));
 
         // The three wizard buttons share one row, left of the description.

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.sessions;
 
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.ui.framework.swing.OkCancelDialog;
 
 import java.awt.event.ActionEvent;
@@ -46,7 +46,7 @@ public class OpenSessionDialog extends OkCancelDialog {
         return panel;
     }
 
-    public SessionConfig2 getSelectedSession() {
+    public SessionConfig getSelectedSession() {
         return panel.getSelectedSession();
     }
 

@@ -2,7 +2,7 @@ package com.zendeno.frontend.sessions;
 
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.settings.SessionSettingsDialog;
 import com.zendeno.frontend.widget.BaseWindow;
 
@@ -44,11 +44,11 @@ public class OpenSessionPanel extends StartTabPanel {
 	    sessionList.refreshIfPending();
 	}
 	
-	public SessionConfig2 getSelectedSession() {
+	public SessionConfig getSelectedSession() {
 		return sessionList.getSelectedSession();
 	}
 	
-	public void setSelectedSession(SessionConfig2 session) {
+	public void setSelectedSession(SessionConfig session) {
 	    sessionList.setSelectedItem(session);
         sessionList.requestListFocus();
 	}
@@ -57,7 +57,7 @@ public class OpenSessionPanel extends StartTabPanel {
 	 * Returns true when the settings dialog was not confirmed. Only in that case is finish called
 	 * here.
 	 */
-	public boolean editSession(SessionConfig2 session) {
+	public boolean editSession(SessionConfig session) {
         SessionSettingsDialog dialog = SessionSettingsDialog.getInstance(SwingUtilities.getWindowAncestor(this), getApplication());
         dialog.setSession(session);
         dialog.setVisible(true);

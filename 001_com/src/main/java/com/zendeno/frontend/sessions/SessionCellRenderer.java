@@ -1,6 +1,6 @@
 package com.zendeno.frontend.sessions;
 
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 
 import java.awt.Component;
 
@@ -11,13 +11,13 @@ public class SessionCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         // Opaque only when selected, so unselected rows show the list background.
         setOpaque(isSelected);
-        SessionConfig2 session = (SessionConfig2) value;
+        SessionConfig session = (SessionConfig) value;
 
         // A null entry shows as "session deleted". The base renderer clears the icon for non-icon
         // values, so such a row has no icon.
         super.getListCellRendererComponent(list, session == null ? "session deleted" : session.getName(), index, isSelected, cellHasFocus);
         if (session != null) {
-            setIcon(session.getType().getIcon());
+            setIcon(session.getSessionType().getIcon());
         }
         return this;
     }

@@ -2,7 +2,7 @@ package com.zendeno.frontend.sessions;
 
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.app.client.ui.IconRefresher;
 import com.app.client.ui.ItemListPanel;
 import com.ui.framework.swing.KeyBindings;
@@ -28,7 +28,7 @@ import javax.swing.ListCellRenderer;
  * Session configurations listed in the open-session panel. Changes to the list are written back to
  * ConfigStore right away.
  */
-public class SessionListPanel extends ItemListPanel<SessionConfig2> {
+public class SessionListPanel extends ItemListPanel<SessionConfig> {
     private static final KeyStroke copyKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_DOWN_MASK);
 
     private static final Icon copyIcon = FrontendApplication.getIcon("copy_16.png");
@@ -50,7 +50,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig2> {
         super(sessionPanel);
     }
     
-    public void setItems(List<? extends SessionConfig2> items) {
+    public void setItems(List<? extends SessionConfig> items) {
         super.setItems(items);
         // Items just loaded from the store need no save until the list is prepared or resumed
         // again.
@@ -63,10 +63,10 @@ public class SessionListPanel extends ItemListPanel<SessionConfig2> {
         }
     }
 
-    public SessionConfig2 getSelectedSession() {
+    public SessionConfig getSelectedSession() {
         int []selection = getSelectedIndices();
         // Null unless exactly one row is selected.
-        return selection.length == 1 ? (SessionConfig2)getModelItems().get(selection[0]) : null;
+        return selection.length == 1 ? (SessionConfig)getModelItems().get(selection[0]) : null;
     }
     
     public void actionPerformed(ActionEvent e) {
@@ -180,7 +180,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig2> {
             return;
         }
         
-        SessionConfig2 session = (SessionConfig2)getModelItems().get(indices[0]);
+        SessionConfig session = (SessionConfig)getModelItems().get(indices[0]);
         getSessionPanel().editSession(session);
         
         setSelectedItem(session);
@@ -223,14 +223,14 @@ public class SessionListPanel extends ItemListPanel<SessionConfig2> {
             return;
         }
         
-        SessionConfig2 session = (SessionConfig2)getModelItems().get(indices[0]);
-        SessionConfig2 copiedSession = new SessionConfig2();
-        copiedSession.initNew();
+        SessionConfig session = (SessionConfig)getModelItems().get(indices[0]);
+        SessionConfig copiedSession = new SessionConfig();
+        copiedSession.generateId();
         // The identifier from initNew is kept aside because setConfiguration brings over the
         // source's settings. Restoring it afterwards keeps the copy distinct from the original.
-        String prototypedName = copiedSession.getIdentifier();
+        String prototypedName = copiedSession.getId();
         copiedSession.setConfiguration(session.getConfiguration());
-        copiedSession.setIdentifier(prototypedName);
+        copiedSession.setId(prototypedName);
         // The copy is named "Copy of " plus the source name, made unique against the current
         // items. For example, copying "Demo" yields a name based on "Copy of Demo".
         com.ui.framework.swing.util.UniqueNames.assignUniqueName("Copy of " + copiedSession.getName(), copiedSession, getModelItems());

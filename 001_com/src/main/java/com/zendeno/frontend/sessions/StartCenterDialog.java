@@ -4,7 +4,7 @@ import com.app.client.util.Platform;
 import com.app.client.ui.BaseDialog;
 import com.app.client.ui.SwingSupport;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.BorderLayout;
@@ -103,7 +103,7 @@ public class StartCenterDialog extends BaseDialog {
         return result;
     }
 
-    public SessionConfig2 getSelectedSession() {
+    public SessionConfig getSelectedSession() {
         return openSessionPanel.getSelectedSession();
     }
 
@@ -121,18 +121,18 @@ public class StartCenterDialog extends BaseDialog {
         super.setVisible(flag);
     }
 
-    public void selectOpenSession(SessionConfig2 session) {
+    public void selectOpenSession(SessionConfig session) {
         openSessionPanel.reset();
         openSessionPanel.setSelectedSession(session);
         tabs.setSelectedComponent(openSessionPanel);
     }
 
-    public void dismissWith(SessionConfig2 session) {
+    public void dismissWith(SessionConfig session) {
         result = RESULT_CLOSE;
         setVisible(false);
     }
 
-    public boolean canOpenSession(SessionConfig2 session) {
+    public boolean canOpenSession(SessionConfig session) {
         return openSessionPanel.editSession(session);
     }
 

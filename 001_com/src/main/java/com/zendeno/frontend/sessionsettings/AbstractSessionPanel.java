@@ -1,8 +1,8 @@
 package com.zendeno.frontend.sessionsettings;
 
 import com.app.client.ui.IconRefresher;
-import com.zendeno.frontend.config.SessionConfig2;
-import com.zendeno.frontend.config.model.JvmInfo;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.jvm.JvmInfo;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -49,7 +49,7 @@ public abstract class AbstractSessionPanel extends JPanel implements ActionListe
         return true;
     }
 
-    public boolean saveSettings(SessionConfig2 sessionConfig, boolean updateInactive)
+    public boolean saveSettings(SessionConfig sessionConfig, boolean updateInactive)
     {
         return true;
     }
@@ -62,7 +62,7 @@ public abstract class AbstractSessionPanel extends JPanel implements ActionListe
     {
     }
 
-    public void loadSettings(SessionConfig2 sessionConfig)
+    public void loadSettings(SessionConfig sessionConfig)
     {
     }
 

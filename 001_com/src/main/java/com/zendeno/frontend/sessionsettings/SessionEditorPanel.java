@@ -5,8 +5,8 @@ import com.app.client.ui.PopupWindow;
 import com.common.lib.swing.RadioButtonGroup;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
-import com.zendeno.frontend.config.model.JvmInfo;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.jvm.JvmInfo;
 import com.zendeno.frontend.config.types.SessionType;
 import com.zendeno.frontend.settings.ClassPathSelector;
 import com.zendeno.frontend.settings.NativeLibraryPathDialog;
@@ -128,7 +128,7 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
             return false;
         }
 
-        SessionConfig2 sessionConfig = owner.getSessionConfig();
+        SessionConfig sessionConfig = owner.getSessionConfig();
         sessionConfig.setName(nameField.getText());
         sessionConfig.setSessionType(typeSelector.getSelected());
         sessionConfig.setClassPaths(classPathSelector.getEntries());
@@ -179,7 +179,7 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
 
     protected void populate()
     {
-        SessionConfig2 sessionConfig = owner.getSessionConfig();
+        SessionConfig sessionConfig = owner.getSessionConfig();
         nameField.setText(sessionConfig.getName());
         idLabel.setText(sessionConfig.getId());
         classPathSelector.setEntries(sessionConfig.getClassPaths());

@@ -9,9 +9,9 @@ import com.common.lib.swing.RadioButtonGroup;
 import com.install4j.api.windows.SpecialFolder;
 import com.install4j.api.windows.WinFileSystem;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
-import com.zendeno.frontend.config.model.JvmInfo;
-import com.zendeno.frontend.config.model.UserSettings;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.jvm.JvmInfo;
+import com.zendeno.frontend.config.settings.UserSettings;
 import com.zendeno.frontend.config.types.WebStartMode;
 
 import java.awt.CardLayout;
@@ -117,7 +117,7 @@ public class WebStartPanel extends AbstractSessionPanel
     }
 
     @Override
-    public boolean saveSettings(SessionConfig2 sessionConfig, boolean updateInactive)
+    public boolean saveSettings(SessionConfig sessionConfig, boolean updateInactive)
     {
         // updateInactive is only passed on to the superclass; the Web Start values are written
         // whatever it is.
@@ -132,7 +132,7 @@ public class WebStartPanel extends AbstractSessionPanel
     }
 
     @Override
-    public void loadSettings(SessionConfig2 sessionConfig)
+    public void loadSettings(SessionConfig sessionConfig)
     {
         super.loadSettings(sessionConfig);
         WebStartMode mode = sessionConfig.getWebStartMode();

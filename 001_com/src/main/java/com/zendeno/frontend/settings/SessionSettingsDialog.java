@@ -3,7 +3,7 @@ package com.zendeno.frontend.settings;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.options.WarningSettings;
 import com.zendeno.frontend.sessionsettings.ApplicationSettingsPanel;
 import com.zendeno.frontend.settings.filters.FilterSettingsPanel;
@@ -11,7 +11,7 @@ import com.zendeno.frontend.settings.profiling.ProfilingSettingsPanel;
 import com.zendeno.frontend.settings.triggers.TriggerSettingsPanel;
 import com.zendeno.frontend.widget.BaseWindow;
 import com.ui.framework.action.DropDownAction;
-import com.ui.framework.swing.AppDialog;
+import com.app.client.ui.AppDialog;
 import com.app.client.ui.OwnerBase;
 import com.common.gui.swing.OptionDialogs;
 import com.ui.framework.swing.PagedDialog;
@@ -61,7 +61,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
         = new WeakHashMap<Window, SessionSettingsDialog>();
     
     private BaseWindow owner;
-    private SessionConfig2 session;
+    private SessionConfig session;
     private String sessionName;
     private JButton actionButton;
     private Action applyAction;
@@ -132,7 +132,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
         });
     }
     
-    public void setSession(SessionConfig2 session) {
+    public void setSession(SessionConfig session) {
         this.session = session;
         // The name is captured here so applyName can write it back to the session.
         this.sessionName = session.getSessionName();

@@ -1,13 +1,13 @@
 package com.zendeno.frontend.threads;
 
 import com.ui.toolbar.PopupMenuBuilder;
-import com.zendeno.frontend.ui.panel.LazyMenuPanel;
+import com.zendeno.frontend.ui.panel.InitializableMenu;
 
 /**
  * Lazy menu holding the panel's action, a separator and the session view action, all in
  * SECOND_GROUP.
  */
-public class DeadlockExportSettings extends LazyMenuPanel {
+public class DeadlockExportSettings extends InitializableMenu {
    private DeadlockPanel parent;
 
    public DeadlockExportSettings(DeadlockPanel parent) {

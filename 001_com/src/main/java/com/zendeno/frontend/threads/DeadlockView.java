@@ -11,7 +11,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.ui.toolbar.PopupMenuBuilder;
-import com.desktop.common.html.HtmlImages;
+import com.app.client.export.HtmlImages;
 
 import java.awt.Dimension;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.zendeno.frontend.threads;
 
 import com.zendeno.core.comm.messages.DeadlockData;
 import com.zendeno.frontend.ListenerRegistry;
-import com.zendeno.frontend.config.view.ViewOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.views.ThreadsViewContainer;
 
 public class MonitorCurrentView extends MonitorsView {

@@ -4,7 +4,7 @@ import com.zendeno.core.comm.messages.MonitorEventData;
 import com.zendeno.core.model.ViewState;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.view.ViewOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.views.ThreadsViewContainer;
 import com.zendeno.frontend.views.ViewAvailability;

@@ -12,7 +12,7 @@ public class MonitorStatisticsPanel extends AbstractObjectPanel {
     private String typeName;
     private GroupingMode type;
 
-    public MonitorStatisticsPanel(ViewContext owner, com.zendeno.frontend.ui.panel.data.model.DataModel model, GroupingMode type) {
+    public MonitorStatisticsPanel(ViewContext owner, com.zendeno.frontend.ui.panel.DataModel model, GroupingMode type) {
         super(owner, model);
 
         // createModel reads typeName, so both fields are assigned before initPanel.

@@ -6,7 +6,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.views.ThreadsView;
 import com.zendeno.frontend.views.ViewIds;
 import com.zendeno.frontend.config.options.MonitorOptions;
-import com.zendeno.frontend.config.options.ViewOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.ui.panel.table.AbstractTableView;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.viewtools.MethodPopupList;

@@ -187,7 +187,7 @@ public class TriggerWizard extends Wizard implements WizardController, PropertyC
 
     public List<Trigger> getTriggers() {
         if (session != null) {
-            return session.getCurrentSession().getTriggerSettings().getTriggers();
+            return session.getCurrentSession().getTriggers();
         } else {
             return context.getTriggers();
         }

@@ -5,7 +5,7 @@ import com.zendeno.frontend.viewtools.MethodPopupList;
 import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.memory.allocation.AllocationTreeNode;
-import com.toolkit.common.html.HtmlImages;
+import com.app.client.export.HtmlImages;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -2,7 +2,7 @@ package com.zendeno.frontend.view;
 
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.SelectionStepPanel;
-import com.toolkit.common.html.HtmlImages;
+import com.app.client.export.HtmlImages;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;

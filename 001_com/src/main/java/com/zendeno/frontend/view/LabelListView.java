@@ -4,7 +4,7 @@ import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.SelectionStepPanel;
-import com.toolkit.common.html.HtmlImages;
+import com.app.client.export.HtmlImages;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;

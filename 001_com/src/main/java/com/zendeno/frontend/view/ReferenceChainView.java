@@ -7,7 +7,7 @@ import com.zendeno.frontend.heapwalker.references.tree.ReferenceNode;
 import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
-import com.toolkit.common.html.HtmlImages;
+import com.app.client.export.HtmlImages;
 
 import java.awt.GridBagConstraints;
 import java.io.File;

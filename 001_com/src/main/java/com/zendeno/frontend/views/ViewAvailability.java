@@ -218,7 +218,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
 
         SessionConfig config = owner.getActiveSession();
         if (config != null) {
-            return config.isCallRecordingDisabled();
+            return config.isDisableCPUProfiling();
         }
 
         return false;
@@ -231,7 +231,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
 
         SessionConfig config = owner.getActiveSession();
         if (config != null) {
-            return config.getProfilingSettings().getInstrumentationType() != InstrumentationType.DYNAMIC_INSTRUMENTATION;
+            return config.getOptions().getInstrumentationType() != InstrumentationType.DYNAMIC_INSTRUMENTATION;
         }
 
         return false;
@@ -250,7 +250,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         if (config != null) {
             FrontendSession session = owner.getMainView();
             FrontendHolder frontendHolder = (FrontendHolder) session.getHandler(frontendHolderClass != null ? frontendHolderClass : (frontendHolderClass = new FrontendHolder[0].getClass().getComponentType()));
-            return !config.getProfilingSettings().isCpuRecordingOnStart() && !frontendHolder.getRecordingAction().isSelected();
+            return !config.getOptions().isRecordCPUOnStartup() && !frontendHolder.getRecordingAction().isSelected();
         }
 
         return false;
@@ -268,7 +268,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         if (config != null) {
             FrontendSession session = owner.getMainView();
             ViewHolder viewHolder = (ViewHolder) session.getHandler(viewHolderClass != null ? viewHolderClass : (viewHolderClass = new ViewHolder[0].getClass().getComponentType()));
-            return !config.getProfilingSettings().isAllocationRecordingOnStart() && !viewHolder.getRecordingAction().isSelected();
+            return !config.getOptions().isRecordAllocOnStartup() && !viewHolder.getRecordingAction().isSelected();
         }
 
         return false;
@@ -281,7 +281,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
 
         SessionConfig config = owner.getActiveSession();
         if (config != null) {
-            return config.isContentionViewsDisabled();
+            return config.isDisableMonitorContentions();
         }
 
         return false;
@@ -304,7 +304,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         }
 
         protected void applySetting(SessionConfig config) {
-            config.getProfilingSettings().setContentionViewsDisabled(false);
+            config.getOptions().setDisableMonitorContentions(false);
         }
 
         protected String describeSetting() {
@@ -318,7 +318,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         }
 
         protected void applySetting(SessionConfig config) {
-            config.getProfilingSettings().setInstrumentationType(InstrumentationType.DYNAMIC_INSTRUMENTATION);
+            config.getOptions().setInstrumentationType(InstrumentationType.DYNAMIC_INSTRUMENTATION);
         }
 
         protected String describeSetting() {
@@ -332,7 +332,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         }
 
         protected void applySetting(SessionConfig config) {
-            config.getProfilingSettings().setCallRecordingDisabled(false);
+            config.getOptions().setDisableCPUProfiling(false);
         }
 
         protected String describeSetting() {
@@ -362,7 +362,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
             if (result == JOptionPane.YES_OPTION) {
                 SessionConfig config = owner.getCurrentSession();
                 applySetting(config);
-                config.setDescription("");
+                config.setTemplateId("");
 
                 // Saved before synchronizeConfig so the window resyncs against the persisted
                 // settings.

@@ -1,35 +1,10 @@
 package com.zendeno.core.comm.messages;
 
-import com.zendeno.core.comm.DataReader;
-import com.zendeno.core.comm.Reply;
-import com.zendeno.core.heap.ThreadRecord;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The threads that are deadlocked, with the monitors they hold. Layout: an int count, then the
- * thread records.
+ * The monitor events of a monitor request: the threads that wait for a monitor or are blocked on
+ * it, with the threads that own the monitors. The current monitor view shows the latest of them,
+ * the history view collects them, and the deadlock detection finds the cycles among them.
  */
-public class DeadlockData extends Reply
+public class DeadlockData extends MonitorEventData
 {
-    private List<ThreadRecord> threads = new ArrayList<ThreadRecord>();
-
-    public void read(DataReader dr) throws IOException
-    {
-        super.read(dr);
-        int count = dr.readInt();
-        for (int i = 0; i < count; i++)
-        {
-            ThreadRecord thread = new ThreadRecord();
-            thread.read(dr);
-            threads.add(thread);
-        }
-    }
-
-    public List<ThreadRecord> getThreads()
-    {
-        return threads;
-    }
 }

@@ -1,10 +1,8 @@
 package com.zendeno.core.comm.messages;
 
-import com.zendeno.core.comm.Reply;
-
 /**
- * The agent's acknowledgement of an objects request. It carries the reply header only.
+ * The answer to an objects request: the instance counts of all objects on the heap, per class.
  */
-public class EventTypes extends Reply
+public class EventTypes extends ObjectCountsMessage
 {
 }

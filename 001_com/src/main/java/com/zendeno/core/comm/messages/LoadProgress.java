@@ -9,24 +9,31 @@ import java.io.IOException;
 
 /**
  * The last frame of a loaded snapshot. Layout: an int version of the snapshot file, then the
- * GUI's snapshot state as SnapshotListener.writeTo wrote it when the snapshot was saved.
+ * GUI's snapshot state as SnapshotListener.writeTo wrote it when the snapshot was saved (none for an
+ * HPROF heap dump).
  */
 public class LoadProgress extends Reply
 {
     private SnapshotListener snapshotListener;
+    private LoadPerformer loadPerformer;
     private int version;
 
     public LoadProgress(SnapshotListener snapshotListener, LoadPerformer loadPerformer)
     {
         // the performer streams the file; the state at its end goes to the listener
         this.snapshotListener = snapshotListener;
+        this.loadPerformer = loadPerformer;
     }
 
     public void read(DataReader dr) throws IOException
     {
         super.read(dr);
         version = dr.readInt();
-        snapshotListener.readFrom(dr);
+        // an HPROF heap dump carries no state of the GUI
+        if (loadPerformer.hasSnapshotState())
+        {
+            snapshotListener.readFrom(dr);
+        }
     }
 
     public int getVersion()

@@ -1,10 +1,8 @@
 package com.zendeno.core.comm.messages;
 
-import com.zendeno.core.comm.Reply;
-
 /**
- * The agent's acknowledgement of a heap snapshot file request. It carries the reply header only.
+ * The threads of the profiled JVM with their status, as the agent sends them on request.
  */
-public class ThreadStatus extends Reply
+public class ThreadStatus extends ThreadSnapshot
 {
 }

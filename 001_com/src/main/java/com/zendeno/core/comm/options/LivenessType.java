@@ -1,5 +1,7 @@
 package com.zendeno.core.comm.options;
 
+import com.zendeno.core.comm.ViewOptions.ViewMode;
+
 /**
  * Which recorded objects a view or a comparison counts: those still alive on the heap, those
  * already garbage collected, or both. The views name the same three choices in their own words,
@@ -20,6 +22,21 @@ public enum LivenessType {
 
     LivenessType(String description) {
         this.description = description;
+    }
+
+    /**
+     * The liveness of a memory view's mode: live, garbage collected (SNAPSHOT) or both
+     * (COMBINED).
+     */
+    public static LivenessType of(ViewMode viewMode) {
+        switch (viewMode) {
+            case SNAPSHOT:
+                return RETAINED;
+            case COMBINED:
+                return BOTH;
+            default:
+                return ALLOCATED;
+        }
     }
 
     public String toString() {

@@ -4,8 +4,8 @@ import com.app.client.ui.TitledMenu;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.views.callgraph.wizard.actions.ToggleAction;
 import com.zendeno.frontend.heapwalker.references.graph.ReferenceGraphView;
-import com.zendeno.frontend.ui.panel.layout.LayoutAction;
-import com.zendeno.frontend.ui.panel.PopupMenuBase;
+import com.zendeno.frontend.ui.panel.tools.LayoutAction;
+import com.zendeno.frontend.ui.panel.InitializableMenu;
 import com.ui.toolbar.PopupMenuBuilder;
 
 import java.util.Enumeration;
@@ -19,7 +19,7 @@ import javax.swing.JRadioButtonMenuItem;
  * This is the popup menu of the call graph view, built from the shared CallGraphActions. It keeps
  * the layout items so the active layout can be read or set.
  */
-public class CallGraphMenu extends PopupMenuBase {
+public class CallGraphMenu extends InitializableMenu {
     private CallGraphActions actions;
     private ButtonGroup layoutGroup;
     private JCheckBoxMenuItem toggleItem;

@@ -8,7 +8,7 @@ import com.zendeno.frontend.calltree.ThreadSelectionPanel;
 import com.zendeno.frontend.settings.NamedStep;
 import com.zendeno.frontend.ui.panel.AggregationLevelComboBox;
 import com.zendeno.frontend.ui.panel.threads.ThreadSelection;
-import com.zendeno.frontend.ui.panel.threads.ThreadSelectionComboBox;
+import com.zendeno.frontend.ui.panel.threads.ThreadComboBox;
 import com.zendeno.frontend.ui.panel.threads.ThreadStatusComboBox;
 
 import java.awt.GridBagConstraints;
@@ -30,7 +30,7 @@ public class GraphOptionsPanel extends NamedStep {
             "determines the meaning of times that are displayed " +
             "in the call graph.\n" + "\n";
 
-    private ThreadSelectionComboBox threadCombo;
+    private ThreadComboBox threadCombo;
     private ThreadStatusComboBox statusCombo;
     private AggregationLevelComboBox levelCombo;
 
@@ -50,7 +50,7 @@ public class GraphOptionsPanel extends NamedStep {
      @return                the thread
      */
     public ThreadSelection getThreadSelection() {
-        return threadCombo.getSelected();
+        return threadCombo.getSelection();
     }
 
     /**
@@ -59,7 +59,7 @@ public class GraphOptionsPanel extends NamedStep {
      @return                the value for the selected thread
      */
     public Object getThreadSelectionValue() {
-        return threadCombo.getSelected().getValue();
+        return threadCombo.getSelection().getValue();
     }
 
     /**
@@ -187,7 +187,7 @@ public class GraphOptionsPanel extends NamedStep {
         backButton.setVisible(false);
         actionButton.setVisible(false);
 
-        threadCombo = new ThreadSelectionComboBox();
+        threadCombo = new ThreadComboBox();
         statusCombo = new ThreadStatusComboBox();
         levelCombo = new AggregationLevelComboBox(true);
     }
@@ -203,7 +203,7 @@ public class GraphOptionsPanel extends NamedStep {
             ArrayList list = panel.getThreads();
             int i = panel.getSelectedIndex();
 
-            ((ThreadSelectionComboBox.ThreadModel) threadCombo.getModel()).update(list, i);
+            ((ThreadComboBox.ThreadListModel) threadCombo.getModel()).update(list, i);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.zendeno.frontend.classbrowser.AbstractObjectTableModel;
 import com.zendeno.frontend.classbrowser.ProportionBarRenderer;
 import com.zendeno.frontend.options.TimeUnit;
 import com.zendeno.frontend.options.Unit;
-import com.zendeno.frontend.ui.panel.components.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 
 import java.util.Comparator;
 

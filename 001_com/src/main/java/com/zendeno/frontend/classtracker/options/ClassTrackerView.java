@@ -19,18 +19,18 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.options.ComparisonOptions;
 import com.zendeno.frontend.config.options.TelemetrySettings;
 import com.zendeno.frontend.config.options.TrackerState;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.prefs.model.SettingsModel;
 import com.zendeno.frontend.prefs.model.TrackerSettingsModel;
-import com.zendeno.frontend.ui.panel.InfoItem;
+import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.base.AbstractTelemetryView;
-import com.zendeno.frontend.ui.panel.base.BookmarkHandler;
-import com.zendeno.frontend.ui.panel.base.TimeScale;
-import com.zendeno.frontend.ui.panel.components.NoticePanel;
+import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
+import com.zendeno.frontend.ui.panel.timeline.TimeScale;
+import com.zendeno.frontend.ui.panel.notice.NoticePanel;
 import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.views.ViewIds;
 import com.zendeno.frontend.views.ViewParent;
@@ -210,7 +210,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     }
 
     public ComparisonOptions getTrackerState() {
-        SessionConfig2 config = ((SessionWindow)getWindow()).getCurrentSession();
+        SessionConfig config = ((SessionWindow)getWindow()).getCurrentSession();
         // With no current session, all callers get the one shared static empty state.
         if(config == null) {
             return EMPTY_STATE;
@@ -332,10 +332,10 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
 	protected void addInfoItems(List items) {
         TrackerState tracker = getTracker();
         ObjectFilter objectFilter = tracker.getObjectFilter();
-        items.add(new InfoItem("Objects", objectFilter.toString()));
+        items.add(new InfoEntry("Objects", objectFilter.toString()));
         // Liveness mode only applies to recorded objects, so it is listed only then.
         if(objectFilter == ObjectFilter.RECORDED_OBJECTS) {
-            items.add(new InfoItem("Liveness mode", tracker.getLivenessType().toString()));
+            items.add(new InfoEntry("Liveness mode", tracker.getLivenessType().toString()));
         }
         super.addInfoItems(items);
     }

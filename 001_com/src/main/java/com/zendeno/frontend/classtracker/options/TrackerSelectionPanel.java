@@ -14,7 +14,7 @@ import com.zendeno.frontend.config.views.ClassTrackerSettings;
 import com.zendeno.frontend.config.views.ClassTrackerSettings.TrackedItemBase;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.ui.panel.TreeSelector;
-import com.zendeno.frontend.ui.panel.selection.ClassSelectionPopup;
+import com.zendeno.frontend.ui.panel.selection.ClassSelectionDialog;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -47,7 +47,7 @@ public class TrackerSelectionPanel extends JPanel implements ActionListener, Tre
     private JButton addButton;
     private JButton removeButton;
 
-    private ClassSelectionPopup addDialog;
+    private ClassSelectionDialog addDialog;
 
 
 
@@ -224,7 +224,7 @@ public class TrackerSelectionPanel extends JPanel implements ActionListener, Tre
     private void onAddClicked()
     {
         if (addDialog == null)
-            addDialog = new ClassSelectionPopup(view.getOwnerWindow(), this);
+            addDialog = new ClassSelectionDialog(view.getOwnerWindow(), this);
 
         // Canceling leaves combo and settings unchanged.
         addDialog.onVisibilityChanged(true);

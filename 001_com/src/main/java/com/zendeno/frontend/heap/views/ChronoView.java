@@ -24,7 +24,7 @@ import com.zendeno.frontend.ui.panel.ChartEntries.SelectableEntry;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.table.PanelView;
 import com.zendeno.frontend.ui.panel.table.RangeEntry;
-import com.zendeno.frontend.ui.panel.table.TableController;
+import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
 import com.zendeno.frontend.ui.panel.table.TablePanel;
 import com.ui.toolbar.PopupMenuBuilder;
 
@@ -302,7 +302,7 @@ public class ChronoView
             return ((SessionWindow)getWindow()).getCurrentSession().getComparisonOptions();
         }
 
-        protected TableController createTableController() {
+        protected BookmarkHandler createTableController() {
             return new ProfileBookmarkHandler(this);
         }
 

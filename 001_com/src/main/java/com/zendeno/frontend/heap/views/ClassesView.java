@@ -17,7 +17,7 @@ import com.zendeno.core.heap.PackageStats;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ResultsEvent;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.view.ViewSettings;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.ui.tree.ItemNode;
@@ -35,11 +35,11 @@ import com.zendeno.frontend.model.LevelModel;
 import com.zendeno.frontend.ui.panel.AggregationLevelComboBox;
 import com.zendeno.frontend.ui.views.grid.IconProvider;
 import com.zendeno.frontend.ui.views.grid.NodeExpander;
-import com.zendeno.frontend.ui.views.grid.NodeModel;
-import com.zendeno.frontend.ui.views.grid.RowTable;
-import com.zendeno.frontend.ui.views.grid.TableRow;
-import com.zendeno.frontend.ui.views.grid.actions.AggregateAction;
-import com.zendeno.frontend.ui.views.grid.actions.ReferrersAction;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
+import com.zendeno.frontend.ui.panel.table.RowTable;
+import com.zendeno.frontend.ui.panel.table.TableRow;
+import com.zendeno.frontend.ui.panel.table.actions.AggregateAction;
+import com.zendeno.frontend.ui.panel.table.actions.ReferrersAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -249,7 +249,7 @@ public class ClassesView extends AbstractTablePanel
         return selected;
     }
 
-    public SessionConfig2 getDetailsProvider() {
+    public SessionConfig getDetailsProvider() {
         return getHost().getContext().getSessionWindow().getCurrentSession();
     }
 

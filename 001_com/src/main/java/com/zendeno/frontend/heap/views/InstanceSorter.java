@@ -8,7 +8,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heap.walker.ui.AbstractView;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.settings.SessionConfig;
+import com.zendeno.frontend.config.SessionConfig;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -74,10 +74,10 @@ public class InstanceSorter
 					int sortOrder = sortCombo.getSelectedIndex();
 					HeapSessionController controller = getController();
 					SessionConfig config = controller.getProfilingSession().getSessionConfig();
-					ProfilingSettings settings = config.getProfilingSettings();
+					ProfilingSettings settings = config.getOptions();
 					// Indices 4 and 5 are the allocation-time entries, which require allocation
 					// time recording.
-					if ((sortOrder == 4 || sortOrder == 5) && !settings.isAllocationTimeEnabled())
+					if ((sortOrder == 4 || sortOrder == 5) && !settings.isChronoHeap())
 					{
 						String message = "Chronological sorting is only possible if allocation time recording is enabled\n"
 								+ "in the profiling settings.\n\n"
@@ -87,8 +87,8 @@ public class InstanceSorter
 						// synchronizes the session.
 						if (FrontendApplication.showConfirm(controller.getOwnerWindow(), message, OptionDialogs.QUESTION, 2) == 0)
 						{
-							settings.setAllocationTimeEnabled(true);
-							config.setName("");
+							settings.setChronoHeap(true);
+							config.setTemplateId("");
 							ConfigStore.getInstance().save();
 							controller.getProfilingSession().synchronizeConfig();
 						}

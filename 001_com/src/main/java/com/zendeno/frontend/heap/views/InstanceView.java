@@ -8,7 +8,7 @@ import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.heap.ClassInfo;
-import com.zendeno.core.heap.ObjectRef;
+import com.zendeno.core.heap.ObjectInfo;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
@@ -150,12 +150,12 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 	public synchronized void setSelection(FieldRecord field)
 	{
-		// A target that is an ObjectRef switches to the class data model; a null field or any
+		// A target that is a class object switches to the class data model; a null field or any
 		// other target uses instance data.
 		reload();
 
 		HeapDataView dataModel;
-		if (field != null && field.getTarget() instanceof ObjectRef)
+		if (field != null && field.getTarget() instanceof ObjectInfo)
 		{
 			dataModel = classModel;
 		}

@@ -2,7 +2,7 @@ package com.zendeno.frontend.heapwalker.data;
 
 import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.core.comm.messages.FieldRecord;
-import com.zendeno.frontend.config.options.ViewOptions;
+import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.heap.views.AbstractTableView;
 import com.zendeno.frontend.heap.views.FieldTableModel;
 import com.zendeno.frontend.heap.views.InstanceView;

@@ -8,8 +8,8 @@ import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Message.MessageType;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.session.SessionType;
-import com.zendeno.frontend.config.entries.JvmInfo;
+import com.zendeno.frontend.config.SessionKinds.SessionType;
+import com.zendeno.frontend.config.jvm.JvmInfo;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.ide.jvm.JvmChecker;
@@ -202,7 +202,7 @@ public class IdeConnection {
 
     private SessionConfig buildProfilingSession(ProfilingRequest request) {
         SessionConfig session = new SessionConfig();
-        session.applyDefaults();
+        session.initDefaults();
         session.setName(request.getSessionName());
 
         session.setSourcePath(toPathList(request.getSourcePath()));
@@ -236,7 +236,7 @@ public class IdeConnection {
 
     private SessionConfig buildRemoteSession(RemoteProfilingRequest request) {
         SessionConfig session = new SessionConfig();
-        session.applyDefaults();
+        session.initDefaults();
         session.setSessionType(SessionType.REMOTE);
         session.setName(request.getSessionName());
 
@@ -325,7 +325,7 @@ public class IdeConnection {
     private JvmInfo createJvm(File jvmDir) throws ConfigException {
         JvmInfo jvmInfo = new JvmInfo();
         if (jvmDir.getName().equalsIgnoreCase("jre")) {
-            jvmInfo.setHome(jvmDir.getParentFile().toString());
+            jvmInfo.setHomePath(jvmDir.getParentFile().toString());
             if (checkJvm(jvmInfo).isValid()) {
                 return jvmInfo;
             }
@@ -335,7 +335,7 @@ public class IdeConnection {
             throw new ConfigException(jvmDir.toString() + " cannot be found");
         }
 
-        jvmInfo.setHome(jvmDir.toString());
+        jvmInfo.setHomePath(jvmDir.toString());
         if (checkJvm(jvmInfo).isValid()) {
             return jvmInfo;
         }

@@ -3,7 +3,7 @@ package com.zendeno.frontend.ide.integration;
 import com.app.client.util.Platform;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.settings.BrowserSettings;
-import com.zendeno.frontend.config.settings.OptimizerSettings;
+import com.zendeno.frontend.config.entries.OptimizerSettings;
 import com.zendeno.frontend.config.ConfigStore;
 
 import java.awt.Component;

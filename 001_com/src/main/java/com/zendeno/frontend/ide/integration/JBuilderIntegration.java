@@ -3,7 +3,7 @@ package com.zendeno.frontend.ide.integration;
 import com.app.client.util.Platform;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.entries.BrowserSettings;
+import com.zendeno.frontend.config.settings.BrowserSettings;
 import com.zendeno.frontend.config.entries.OptimizerSettings;
 
 import java.awt.Component;

@@ -5,7 +5,7 @@ import com.base.common.swing.ExtendedFileChooser;
 import com.install4j.api.windows.WinEnvVars;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.entries.BrowserSettings;
+import com.zendeno.frontend.config.settings.BrowserSettings;
 import com.zendeno.frontend.config.entries.NetbeansInstall;
 import com.zendeno.frontend.config.entries.OptimizerSettings;
 

@@ -267,7 +267,7 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
         }
         else
         {
-            jvmInfo.restoreHomePath(oldHomePath);
+            jvmInfo.setHomePath(oldHomePath);
             return false;
         }
     }

@@ -6,7 +6,7 @@ import com.zendeno.frontend.config.SelectionChange;
 import com.zendeno.frontend.config.options.AllocationSettings;
 import com.zendeno.frontend.config.options.DataSource;
 import com.zendeno.frontend.ui.panel.ValueColumn;
-import com.zendeno.frontend.ui.panel.components.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.style.DisplayKind;
 import com.zendeno.frontend.ui.panel.style.DisplayStyle;
 import com.zendeno.frontend.views.ViewContext;

@@ -11,7 +11,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.ViewComponent;
 import com.zendeno.frontend.ui.panel.base.AbstractStateView;
-import com.zendeno.frontend.ui.panel.base.NoticePanel;
+import com.zendeno.frontend.ui.panel.notice.NoticePanel;
 import com.zendeno.frontend.ui.panel.base.buttons.RecordButton;
 import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.views.ViewGroup;

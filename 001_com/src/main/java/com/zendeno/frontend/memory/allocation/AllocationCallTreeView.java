@@ -7,7 +7,7 @@ import com.zendeno.core.comm.options.NodeValueRequest;
 import com.zendeno.core.comm.reply.TreeDataReply;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.data.AllocationData;
 import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.config.data.TreeDataModel;
@@ -66,7 +66,7 @@ public class AllocationCallTreeView extends AbstractAllocationTreeView implement
    * Returns null when there is no current session.
    */
   public AllocationData getAllocationSnapshot() {
-    SessionConfig2 config = getSessionWindow().getCurrentSession();
+    SessionConfig config = getSessionWindow().getCurrentSession();
     if (config != null) {
       return config.getAllocationData();
     }
@@ -120,7 +120,7 @@ public class AllocationCallTreeView extends AbstractAllocationTreeView implement
    * Unlike getAllocationSnapshot, this assumes a current session exists.
    */
   public boolean isSnapshotComplete() {
-    SessionConfig2 config = getSessionWindow().getCurrentSession();
+    SessionConfig config = getSessionWindow().getCurrentSession();
     return config.getAllocationData().isComplete();
   }
 

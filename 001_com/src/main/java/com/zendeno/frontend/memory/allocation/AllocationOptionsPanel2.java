@@ -11,7 +11,7 @@ import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.ui.panel.TreeSelector;
 import com.zendeno.frontend.ui.panel.combo.LivenessComboBox;
 import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
@@ -64,7 +64,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
    * unless the mode is WITHOUT_CLASS_RESOLUTION.
    */
   public boolean isUsingTree() {
-    SessionConfig2 config = getContext().getActiveSession();
+    SessionConfig config = getContext().getActiveSession();
     Boolean hasTree = (Boolean)config.getProperties().get("enableAllocClassResolution");
     if (hasTree != null) {
       return hasTree.booleanValue();
@@ -331,9 +331,9 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
     // Only a result of 0 changes the setting. The change goes to the current session config, is
     // saved and synchronized, and applies to the next profiling run.
     if (result == 0) {
-      SessionConfig2 config = getContext().getCurrentSession();
+      SessionConfig config = getContext().getCurrentSession();
       config.getRecordingSettings().setAllocationRecordingMode(AllocationRecordingMode.FULL);
-      config.setChangeNote("");
+      config.setTemplateId("");
       ConfigStore.getInstance().save();
       getContext().synchronizeConfig();
     }
@@ -363,7 +363,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
    * Otherwise every mode except WITHOUT_GC_RECORDING qualifies.
    */
   private boolean hasClassResolution() {
-    SessionConfig2 config = getContext().getActiveSession();
+    SessionConfig config = getContext().getActiveSession();
     if (config.getProperties().get("enableAllocClassResolution") != null) {
       return true;
     }
@@ -383,7 +383,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
         DialogButtons.ENABLE_FEATURE, 2);
     
     if (result == 0) {
-      SessionConfig2 config = getContext().getCurrentSession();
+      SessionConfig config = getContext().getCurrentSession();
       RecordingSettings settings = config.getRecordingSettings();
       // The new mode depends on the current radio button. With "all classes" selected, class
       // resolution is left out. A class selection needs FULL.
@@ -392,7 +392,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
       } else {
         settings.setAllocationRecordingMode(AllocationRecordingMode.FULL);
       }
-      config.setChangeNote("");
+      config.setTemplateId("");
       ConfigStore.getInstance().save();
       getContext().synchronizeConfig();
     }

@@ -6,7 +6,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.config.data.TreeDataModel;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
-import com.zendeno.frontend.ui.panel.base.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.calltree.CallTreeModel;
 import com.zendeno.frontend.calltree.Icons;
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.server.script;
 
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.IntegrationWizard;
 import com.zendeno.frontend.wizard.steps.WizardStep;
 import com.zendeno.frontend.wizard.steps.websphere.DocumentStyles;
@@ -74,7 +74,7 @@ public class JRunConfigPage extends ConfigFileModel {
     		// returned.
     		if (!updateConfigFile())
     			showError();
-    		SessionConfig2 session = createSession(sessionTitle, null, null);
+    		SessionConfig session = createSession(sessionTitle, null, null);
     		sessionTitle = session.getName();
     		sessionStep.setSession(session);
     	}

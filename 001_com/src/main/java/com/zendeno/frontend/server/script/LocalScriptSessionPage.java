@@ -3,7 +3,7 @@ package com.zendeno.frontend.server.script;
 import com.common.framework.util.StringUtil;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFactory;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.jvm.JvmInfo;
 import com.zendeno.frontend.settings.ConfigException;
 import com.zendeno.frontend.wizard.steps.AppserverConfig;
@@ -30,8 +30,8 @@ public abstract class LocalScriptSessionPage extends AppserverConfig {
     protected File outputDirectory;
     protected File scriptFile;
     protected String sessionTitle;
-    protected SessionConfig2 localSession;
-    protected SessionConfig2 generatedSession;
+    protected SessionConfig localSession;
+    protected SessionConfig generatedSession;
     
     public LocalScriptSessionPage(String instruction) {
 		super(instruction);
@@ -69,7 +69,7 @@ public abstract class LocalScriptSessionPage extends AppserverConfig {
     	return super.onStateChanged(from, to);
     }
     
-    protected abstract SessionConfig2 buildSession();
+    protected abstract SessionConfig buildSession();
     protected abstract String getScriptPrefix();
 	protected abstract void writeInstructions(DefaultStyledDocument doc);
 	protected abstract String getProductName();

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.server.script;
 
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.IntegrationWizard;
 import com.zendeno.frontend.wizard.steps.WizardStep;
 import com.zendeno.frontend.wizard.steps.websphere.DocumentStyles;
@@ -65,7 +65,7 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
         return "start_session_offline_";
     }
 
-    protected SessionConfig2 createConfig() {
+    protected SessionConfig createConfig() {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.zendeno.frontend.server.script;
 
 import com.common.swing.dialogs.DialogButtons;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.AppserverConfig;
 import com.zendeno.frontend.wizard.steps.IntegrationWizard;
 import com.zendeno.frontend.wizard.steps.WizardStep;
@@ -122,7 +122,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
             updateConvenienceScripts();
             // statusText still holds "<server> on <platform>" from the preview and is passed as
             // the proposed name. It is then replaced by the name the session actually got.
-            SessionConfig2 session = createSession(statusText, scriptCommandLine(),
+            SessionConfig session = createSession(statusText, scriptCommandLine(),
                     getExtraStartArgs());
             statusText = session.getSessionName();
             profilingPage.setSession(session);

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.server.script;
 
-import com.zendeno.frontend.config.SessionConfig2;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.IntegrationWizard;
 import com.zendeno.frontend.wizard.steps.websphere.DocumentStyles;
 import com.zendeno.frontend.wizard.steps.websphere.ScriptLocator;
@@ -47,7 +47,7 @@ public abstract class StartScriptPage extends ConfigFileModel {
     			showError();
     			return false;
     		}
-    		SessionConfig2 session = createSession(sessionTitle, getHostName(), getPortNumber());
+    		SessionConfig session = createSession(sessionTitle, getHostName(), getPortNumber());
     		// Keep the title of the session actually created so later text uses the same name.
     		sessionTitle = session.getName();
     		sessionStep.setSession(session);

@@ -85,7 +85,7 @@ public class JvmCheckPage extends SetupPage
             JvmInfo jvm = findJvmByName(defaultJvmPath, mergedJvms);
             if (jvm != null)
             {
-                String name = findNameByPath(jvm.getPath(), mergedJvms);
+                String name = findNameByPath(jvm.getHomePath(), mergedJvms);
                 if (name != null)
                 {
                     defaultJvmPath = name;
@@ -128,7 +128,7 @@ public class JvmCheckPage extends SetupPage
     {
         for (JvmInfo jvm : jvms)
         {
-            if (jvm.getPath().equals(path))
+            if (jvm.getHomePath().equals(path))
             {
                 return jvm.getName();
             }
@@ -144,11 +144,11 @@ public class JvmCheckPage extends SetupPage
     {
         for (JvmInfo existingJvm : jvms)
         {
-            if (existingJvm.getPath().equals(jvm.getPath()))
+            if (existingJvm.getHomePath().equals(jvm.getHomePath()))
             {
-                String displayName = existingJvm.getDisplayName();
+                String displayName = existingJvm.getName();
                 existingJvm.updateFrom(jvm);
-                existingJvm.setDisplayName(displayName);
+                existingJvm.setName(displayName);
                 return;
             }
         }
@@ -307,6 +307,6 @@ public class JvmCheckPage extends SetupPage
      */
     private int getPathDepth(JvmInfo jvm)
     {
-        return StringUtil.countOccurrences(File.separatorChar, jvm.getPath());
+        return StringUtil.countOccurrences(File.separatorChar, jvm.getHomePath());
     }
 }

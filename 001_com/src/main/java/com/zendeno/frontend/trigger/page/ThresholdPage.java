@@ -1,6 +1,6 @@
 package com.zendeno.frontend.trigger.page;
 
-import com.common.lib.swing.EnumComboBox;
+import com.app.client.ui.EnumComboBox;
 import com.common.lib.swing.MultiLineLabel;
 import com.zendeno.frontend.config.trigger.DurationUnit;
 import com.zendeno.frontend.config.trigger.types.ThresholdTrigger;

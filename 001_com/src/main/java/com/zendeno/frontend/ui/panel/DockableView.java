@@ -415,7 +415,7 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
         if (!dockable.isDocked())
         {
-            getMainWindow().setToolbarButtons(buttons);
+            getMainWindow().setToolBarButtons(buttons);
         }
         else
         {

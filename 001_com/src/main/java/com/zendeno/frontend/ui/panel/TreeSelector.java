@@ -4,7 +4,7 @@ import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.reply.tree.BaseTreeNode;
 import com.zendeno.core.comm.reply.tree.PackageTreeNode;
 import com.zendeno.core.heap.ClassInfo;
-import com.zendeno.frontend.ui.panel.dialogs.ClassSelectionDialog;
+import com.zendeno.frontend.ui.panel.selection.ClassSelectionDialog;
 
 import java.util.Arrays;
 import java.util.LinkedList;

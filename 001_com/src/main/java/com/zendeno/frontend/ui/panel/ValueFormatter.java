@@ -4,7 +4,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.options.TimeUnit;
 import com.zendeno.frontend.options.Unit;
-import com.zendeno.frontend.ui.panel.types.ValueType;
+import com.zendeno.frontend.ui.panel.section.ValueType;
 
 public class ValueFormatter
 {

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.ui.tree;
 
 import com.zendeno.core.heap.ClassStats;
-import com.zendeno.frontend.ui.panel.grid.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.classbrowser.AbstractObjectTableModel;
 import com.zendeno.frontend.classbrowser.ProfileNode;

@@ -2,8 +2,8 @@ package com.zendeno.frontend.heapwalker.references.graph;
 
 import com.ui.toolbar.PopupMenuBuilder;
 import com.app.client.ui.TitledMenu;
-import com.zendeno.frontend.ui.panel.graph.LayoutAction;
-import com.zendeno.frontend.ui.panel.LazyMenu;
+import com.zendeno.frontend.ui.panel.tools.LayoutAction;
+import com.zendeno.frontend.ui.panel.InitializableMenu;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heapwalker.views.objects.references.common.SelectionToggleAction;
 
@@ -19,7 +19,7 @@ import javax.swing.JRadioButtonMenuItem;
  * Context menu for the references graph, rebuilt through populate each time the lazy menu fills
  * itself.
  */
-public class GraphViewMenu extends LazyMenu
+public class GraphViewMenu extends InitializableMenu
 {
     private ReferencesGraphView heapWalker;
 

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.references.tree;
 
 import com.zendeno.frontend.heap.walker.views.object.actions.ToggleAction;
-import com.zendeno.frontend.ui.panel.PopupMenuSupport;
+import com.zendeno.frontend.ui.panel.InitializableMenu;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
@@ -11,7 +11,7 @@ import com.ui.toolbar.PopupMenuBuilder;
 /**
  * Context menu shared by the reference trees; subclasses add items after calling populate.
  */
-public class ReferencesPopupMenu extends PopupMenuSupport
+public class ReferencesPopupMenu extends InitializableMenu
 {
     private AbstractReferenceTree tree;
 

@@ -67,7 +67,7 @@ public class AllocationTreeComparisonSettings extends CallTreeComparisonSettings
     }
 
     public AllocationTreeComparisonOptions getSettings() {
-        return ConfigStore.getInstance().getComparisonConfig().getAllocationTreeComparisonOptions();
+        return ConfigStore.getInstance().getIdeSettings().getAllocationTreeComparisonOptions();
     }
 
 

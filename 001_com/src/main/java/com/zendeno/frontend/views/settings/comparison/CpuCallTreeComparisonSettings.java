@@ -42,7 +42,7 @@ public class CpuCallTreeComparisonSettings extends CallTreeComparisonSettings {
      * Reads the CPU call tree options from the ConfigStore comparison config.
      */
     public CpuCallTreeComparisonOptions getSettings() {
-        return ConfigStore.getInstance().getComparisonConfig().getCpuCallTreeComparisonOptions();
+        return ConfigStore.getInstance().getIdeSettings().getCpuCallTreeComparisonOptions();
     }
 
 

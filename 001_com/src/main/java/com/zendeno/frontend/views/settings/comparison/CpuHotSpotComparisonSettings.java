@@ -30,7 +30,7 @@ public class CpuHotSpotComparisonSettings extends ComparisonHotSpotSettings {
     }
 
     public CpuHotSpotComparisonOptions getSettings() {
-        return ConfigStore.getInstance().getComparisonConfig().getCpuHotSpotComparisonOptions();
+        return ConfigStore.getInstance().getIdeSettings().getCpuHotSpotComparisonOptions();
     }
 
     protected String getDifferenceLabel() {

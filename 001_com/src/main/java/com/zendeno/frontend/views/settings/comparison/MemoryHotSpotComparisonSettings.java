@@ -31,7 +31,7 @@ public class MemoryHotSpotComparisonSettings extends ComparisonHotSpotSettings {
     }
 
     public MemoryHotSpotComparisonOptions getSettings() {
-        return ConfigStore.getInstance().getComparisonConfig().getMemoryHotSpotComparisonOptions();
+        return ConfigStore.getInstance().getIdeSettings().getMemoryHotSpotComparisonOptions();
     }
 
     protected String getDifferenceLabel() {

@@ -45,7 +45,7 @@ public class ObjectsComparisonSettings extends SettingsPanel<ComparisonWindow> {
      * instance.
      */
     public ObjectsComparisonOptions getSettings() {
-        return ConfigStore.getInstance().getComparisonConfig().getObjectsComparisonOptions();
+        return ConfigStore.getInstance().getIdeSettings().getObjectsComparisonOptions();
     }
 
     protected void loadSettings() {

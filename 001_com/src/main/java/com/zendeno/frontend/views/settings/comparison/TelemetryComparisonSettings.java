@@ -50,7 +50,7 @@ public class TelemetryComparisonSettings extends ComparisonSettingsBase<Comparis
     }
 
     protected TelemetryComparisonOptions getSettings() {
-        return ConfigStore.getInstance().getComparisonConfig().getTelemetryComparisonOptions();
+        return ConfigStore.getInstance().getIdeSettings().getTelemetryComparisonOptions();
     }
 
     protected String getTelemetryTitle() {

@@ -1,0 +1,56 @@
+package com.app.client.ui;
+
+import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+
+import javax.swing.JPanel;
+
+/**
+ * A dialog owned by a main window or by another dialog; it opens centred on its owner and kept
+ * on the screen.
+ */
+public class AppDialog extends PopupWindow {
+
+    public AppDialog(AppDialog owner) {
+        super(owner);
+    }
+
+    public AppDialog(OwnerBase owner) {
+        super(owner);
+    }
+
+    public void setContentPanel(JPanel panel) {
+        setContentPane(panel);
+    }
+
+    /**
+     * The current size, at least the preferred size, centred on the owner and moved into the
+     * usable area of the owner's screen.
+     */
+    protected Rectangle computeBounds() {
+        Dimension preferred = getPreferredSize();
+        int width = Math.max(getWidth(), preferred.width);
+        int height = Math.max(getHeight(), preferred.height);
+
+        Window owner = getOwner();
+        GraphicsConfiguration configuration = owner != null && owner.isShowing()
+            ? owner.getGraphicsConfiguration() : getGraphicsConfiguration();
+        Rectangle screen = configuration.getBounds();
+        Insets insets = Toolkit.getDefaultToolkit().getScreenInsets(configuration);
+        screen = new Rectangle(screen.x + insets.left, screen.y + insets.top,
+            screen.width - insets.left - insets.right, screen.height - insets.top - insets.bottom);
+
+        width = Math.min(width, screen.width);
+        height = Math.min(height, screen.height);
+        Rectangle center = owner != null && owner.isShowing() ? owner.getBounds() : screen;
+        int x = center.x + (center.width - width) / 2;
+        int y = center.y + (center.height - height) / 2;
+        x = Math.max(screen.x, Math.min(x, screen.x + screen.width - width));
+        y = Math.max(screen.y, Math.min(y, screen.y + screen.height - height));
+        return new Rectangle(x, y, width, height);
+    }
+}

@@ -1,0 +1,403 @@
+package com.zendeno.frontend.config;
+
+import com.common.base.util.AbstractXmlConfig;
+import com.zendeno.frontend.config.trigger.Trigger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jdom.Element;
+
+/**
+ * The application settings of a session: how it is started or connected, its paths and the
+ * template it came from. They are stored as attributes and path children of the session element.
+ */
+public class SessionBase extends AbstractXmlConfig
+{
+    private static final String TAG_TYPE = "sessionType";
+    private static final String TAG_TEMPLATE_ID = "templateId";
+    private static final String TAG_CUSTOM = "custom";
+    private static final String TAG_MAIN_CLASS = "mainClass";
+    private static final String TAG_ARGUMENTS = "arguments";
+    private static final String TAG_VM_PARAMETERS = "vmParameters";
+    private static final String TAG_WORKING_DIRECTORY = "workingDirectory";
+    private static final String TAG_DEFAULT_WORKING_DIRECTORY = "useDefaultWorkingDirectory";
+    private static final String TAG_VM_ID = "vmId";
+    private static final String TAG_HOST = "host";
+    private static final String TAG_PORT = "port";
+    private static final String TAG_START_COMMAND = "startCommand";
+    private static final String TAG_STOP_COMMAND = "stopCommand";
+    private static final String TAG_SYNC_MODE = "syncMode";
+    private static final String TAG_SYNC_COMMAND = "syncCommand";
+    private static final String TAG_CONFIG_DIRECTORY = "configDirectory";
+    private static final String TAG_CLASS_PATH = "classPath";
+    private static final String TAG_SOURCE_PATH = "sourcePath";
+    private static final String TAG_LIBRARY_PATH = "libraryPath";
+    private static final String TAG_TRIGGERS = "triggers";
+    private static final String TAG_TRIGGER = "trigger";
+    private static final String TAG_ENTRY = "entry";
+    private static final String TAG_PATH = "path";
+
+    private SessionKinds.SessionType sessionType = SessionKinds.SessionType.LOCAL;
+    private String templateId = "";
+    private boolean custom = false;
+    private String mainClass = "";
+    private String arguments = "";
+    private String vmParameters = "";
+    private String workingDirectory = "";
+    private boolean useDefaultWorkingDirectory = true;
+    private String vmId = "";
+    private String host = "localhost";
+    private int port = 8849;
+    private String startCommand = "";
+    private String stopCommand = "";
+    private SessionKinds.SyncMode syncMode = SessionKinds.SyncMode.NONE;
+    private String syncCommand = "";
+    private String configDirectory = "";
+    private List<String> classPath = new ArrayList<String>();
+    private List<String> sourcePath = new ArrayList<String>();
+    private List<String> libraryPath = new ArrayList<String>();
+    private List<Trigger> triggers = new ArrayList<Trigger>();
+
+    public SessionKinds.SessionType getSessionType()
+    {
+        return sessionType;
+    }
+
+    public void setSessionType(SessionKinds.SessionType sessionType)
+    {
+        this.sessionType = sessionType;
+    }
+
+    public String getTemplateId()
+    {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId)
+    {
+        this.templateId = templateId;
+    }
+
+    /**
+     * Custom sessions are kept apart from the session list, for example those that an IDE created.
+     */
+    public boolean isCustom()
+    {
+        return custom;
+    }
+
+    public String getMainClass()
+    {
+        return mainClass;
+    }
+
+    public void setMainClass(String mainClass)
+    {
+        this.mainClass = mainClass;
+    }
+
+    /**
+     * The main class, or the JAR file that is started.
+     */
+    public String getApplicationPath()
+    {
+        return mainClass;
+    }
+
+    public String getArguments()
+    {
+        return arguments;
+    }
+
+    public void setArguments(String arguments)
+    {
+        this.arguments = arguments;
+    }
+
+    public String getVmParameters()
+    {
+        return vmParameters;
+    }
+
+    public void setVmParameters(String vmParameters)
+    {
+        this.vmParameters = vmParameters;
+    }
+
+    public String getWorkingDirectory()
+    {
+        return workingDirectory;
+    }
+
+    public void setWorkingDirectory(String workingDirectory)
+    {
+        this.workingDirectory = workingDirectory;
+    }
+
+    public boolean isUseDefaultWorkingDirectory()
+    {
+        return useDefaultWorkingDirectory;
+    }
+
+    public void setUseDefaultWorkingDirectory(boolean useDefaultWorkingDirectory)
+    {
+        this.useDefaultWorkingDirectory = useDefaultWorkingDirectory;
+    }
+
+    /**
+     * The id of the JVM that runs the session; empty for the default JVM.
+     */
+    public String getVmId()
+    {
+        return vmId;
+    }
+
+    public void setVmId(String vmId)
+    {
+        this.vmId = vmId;
+    }
+
+    public String getHost()
+    {
+        return host;
+    }
+
+    public void setHost(String host)
+    {
+        this.host = host;
+    }
+
+    public int getPort()
+    {
+        return port;
+    }
+
+    public void setPort(int port)
+    {
+        this.port = port;
+    }
+
+    public String getStartCommand()
+    {
+        return startCommand;
+    }
+
+    public void setStartCommand(String startCommand)
+    {
+        this.startCommand = startCommand;
+    }
+
+    public String getStopCommand()
+    {
+        return stopCommand;
+    }
+
+    public void setStopCommand(String stopCommand)
+    {
+        this.stopCommand = stopCommand;
+    }
+
+    public SessionKinds.SyncMode getSyncMode()
+    {
+        return syncMode;
+    }
+
+    public void setSyncMode(SessionKinds.SyncMode syncMode)
+    {
+        this.syncMode = syncMode;
+    }
+
+    /**
+     * The command that synchronizes the config file; $CONFIG stands for its path.
+     */
+    public String getSyncCommand()
+    {
+        return syncCommand;
+    }
+
+    public void setSyncCommand(String syncCommand)
+    {
+        this.syncCommand = syncCommand;
+    }
+
+    public String getConfigDirectory()
+    {
+        return configDirectory;
+    }
+
+    public void setConfigDirectory(String configDirectory)
+    {
+        this.configDirectory = configDirectory;
+    }
+
+    public List<String> getClassPath()
+    {
+        return classPath;
+    }
+
+    public void setClassPath(List<String> classPath)
+    {
+        this.classPath = classPath;
+    }
+
+    public List<String> getSourcePath()
+    {
+        return sourcePath;
+    }
+
+    public void setSourcePath(List<String> sourcePath)
+    {
+        this.sourcePath = sourcePath;
+    }
+
+    public List<String> getLibraryPath()
+    {
+        return libraryPath;
+    }
+
+    public void setLibraryPath(List<String> libraryPath)
+    {
+        this.libraryPath = libraryPath;
+    }
+
+    /**
+     * The triggers that the agent applies when the session starts.
+     */
+    public List<Trigger> getTriggers()
+    {
+        return triggers;
+    }
+
+    /**
+     * Takes the profiling settings of the first system template, the settings a new session
+     * starts with.
+     */
+    public void initDefaults()
+    {
+        Iterator<DescribedSessionConf> iterator = ConfigStore.getInstance().getTemplates().iterator();
+        if (iterator.hasNext()) {
+            iterator.next().copySettingsTo((SessionConfig)this);
+        }
+    }
+
+    /**
+     * Drops what belongs to the machine that a template or an imported config was written on: the
+     * chosen JVM and the config directory.
+     */
+    public void reinitialize()
+    {
+        vmId = "";
+        configDirectory = "";
+    }
+
+    /**
+     * A fresh element with the whole session, for copying it into another session.
+     */
+    public Element getConfiguration()
+    {
+        Element element = new Element("session");
+        writeToElement(element);
+        return element;
+    }
+
+    public void setConfiguration(Element element)
+    {
+        readFromElement(element);
+    }
+
+    public void writeToElement(Element e)
+    {
+        writeInt(e, TAG_TYPE, sessionType.getId());
+        writeString(e, TAG_TEMPLATE_ID, templateId);
+        writeBoolean(e, TAG_CUSTOM, custom);
+        writeString(e, TAG_MAIN_CLASS, mainClass);
+        writeString(e, TAG_ARGUMENTS, arguments);
+        writeString(e, TAG_VM_PARAMETERS, vmParameters);
+        writeString(e, TAG_WORKING_DIRECTORY, workingDirectory);
+        writeBoolean(e, TAG_DEFAULT_WORKING_DIRECTORY, useDefaultWorkingDirectory);
+        writeString(e, TAG_VM_ID, vmId);
+        writeString(e, TAG_HOST, host);
+        writeInt(e, TAG_PORT, port);
+        writeString(e, TAG_START_COMMAND, startCommand);
+        writeString(e, TAG_STOP_COMMAND, stopCommand);
+        writeString(e, TAG_SYNC_MODE, syncMode.name());
+        writeString(e, TAG_SYNC_COMMAND, syncCommand);
+        writeString(e, TAG_CONFIG_DIRECTORY, configDirectory);
+        writePaths(e, TAG_CLASS_PATH, classPath);
+        writePaths(e, TAG_SOURCE_PATH, sourcePath);
+        writePaths(e, TAG_LIBRARY_PATH, libraryPath);
+
+        Element triggersElement = new Element(TAG_TRIGGERS);
+        for (Trigger trigger : triggers) {
+            Element triggerElement = new Element(TAG_TRIGGER);
+            Trigger.write(trigger, triggerElement);
+            triggersElement.addContent(triggerElement);
+        }
+        e.addContent(triggersElement);
+    }
+
+    public void readFromElement(Element e)
+    {
+        sessionType = SessionKinds.SessionType.fromId(readInt(e, TAG_TYPE, sessionType.getId()));
+        templateId = readString(e, TAG_TEMPLATE_ID, templateId);
+        custom = readBoolean(e, TAG_CUSTOM, custom);
+        mainClass = readString(e, TAG_MAIN_CLASS, mainClass);
+        arguments = readString(e, TAG_ARGUMENTS, arguments);
+        vmParameters = readString(e, TAG_VM_PARAMETERS, vmParameters);
+        workingDirectory = readString(e, TAG_WORKING_DIRECTORY, workingDirectory);
+        useDefaultWorkingDirectory = readBoolean(e, TAG_DEFAULT_WORKING_DIRECTORY, useDefaultWorkingDirectory);
+        vmId = readString(e, TAG_VM_ID, vmId);
+        host = readString(e, TAG_HOST, host);
+        port = readInt(e, TAG_PORT, port);
+        startCommand = readString(e, TAG_START_COMMAND, startCommand);
+        stopCommand = readString(e, TAG_STOP_COMMAND, stopCommand);
+        try {
+            syncMode = SessionKinds.SyncMode.valueOf(readString(e, TAG_SYNC_MODE, syncMode.name()));
+        } catch (IllegalArgumentException ex) {
+            syncMode = SessionKinds.SyncMode.NONE;
+        }
+        syncCommand = readString(e, TAG_SYNC_COMMAND, syncCommand);
+        configDirectory = readString(e, TAG_CONFIG_DIRECTORY, configDirectory);
+        classPath = readPaths(e, TAG_CLASS_PATH, classPath);
+        sourcePath = readPaths(e, TAG_SOURCE_PATH, sourcePath);
+        libraryPath = readPaths(e, TAG_LIBRARY_PATH, libraryPath);
+
+        Element triggersElement = e.getChild(TAG_TRIGGERS);
+        if (triggersElement != null) {
+            triggers = new ArrayList<Trigger>();
+            for (Object o : triggersElement.getChildren(TAG_TRIGGER)) {
+                Trigger trigger = Trigger.read((Element)o);
+                // Triggers of an unknown kind are dropped.
+                if (trigger != null) {
+                    triggers.add(trigger);
+                }
+            }
+        }
+    }
+
+    private static void writePaths(Element parent, String tag, List<String> paths)
+    {
+        Element pathsElement = new Element(tag);
+        for (String path : paths) {
+            Element entry = new Element(TAG_ENTRY);
+            writeString(entry, TAG_PATH, path);
+            pathsElement.addContent(entry);
+        }
+        parent.addContent(pathsElement);
+    }
+
+    private static List<String> readPaths(Element parent, String tag, List<String> defaultPaths)
+    {
+        Element pathsElement = parent.getChild(tag);
+        if (pathsElement == null) {
+            return defaultPaths;
+        }
+        List<String> paths = new ArrayList<String>();
+        for (Object o : pathsElement.getChildren(TAG_ENTRY)) {
+            paths.add(readString((Element)o, TAG_PATH, ""));
+        }
+        return paths;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.ide;
+
+public class BrowserPanel extends javax.swing.JPanel
+{
+}

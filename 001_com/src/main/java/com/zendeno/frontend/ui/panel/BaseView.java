@@ -1,0 +1,122 @@
+package com.zendeno.frontend.ui.panel;
+
+import com.app.client.ui.ButtonAction;
+import com.zendeno.frontend.widget.BaseWindow;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Base of the views of a window. A view shows its content while its availability applies to the
+ * window, and otherwise the availability's message, icon and the action that enables it.
+ */
+public class BaseView<F extends BaseWindow> extends JPanel
+{
+    private static final String CONTENT_CARD = "content";
+    private static final String UNAVAILABLE_CARD = "unavailable";
+
+    private final F mainWindow;
+    private final ValueColumn<F> availability;
+
+    private CardLayout cardLayout;
+    private JPanel contentPanel;
+    private JPanel unavailablePanel;
+    private JLabel unavailableLabel;
+    private boolean componentsCreated;
+
+    public BaseView(F mainWindow, ValueColumn<F> availability)
+    {
+        this.mainWindow = mainWindow;
+        this.availability = availability;
+    }
+
+    public F getMainWindow()
+    {
+        return mainWindow;
+    }
+
+    /**
+     * The panel that subclasses fill with the view's content.
+     */
+    public JPanel getContentPanel()
+    {
+        ensureComponents();
+        return contentPanel;
+    }
+
+    private boolean isAvailable()
+    {
+        return availability == null || availability.isApplicable(mainWindow);
+    }
+
+    /**
+     * Shows the content or, if the view is not available for the window, the reason.
+     */
+    public void refresh()
+    {
+        ensureComponents();
+        if (isAvailable())
+        {
+            cardLayout.show(this, CONTENT_CARD);
+        }
+        else
+        {
+            unavailableLabel.setText(availability.getLabel(mainWindow));
+            unavailableLabel.setIcon(availability.getIcon(mainWindow));
+            // The panel keeps the label; the enabling action is shown beside it when there is one.
+            while (unavailablePanel.getComponentCount() > 1)
+                unavailablePanel.remove(1);
+            ButtonAction action = availability.getRenderer(mainWindow);
+            if (action != null)
+                unavailablePanel.add(new JButton(action));
+            cardLayout.show(this, UNAVAILABLE_CARD);
+        }
+        revalidate();
+        repaint();
+    }
+
+    protected void createComponents()
+    {
+        cardLayout = new CardLayout();
+        setLayout(cardLayout);
+        contentPanel = new JPanel(new BorderLayout());
+        unavailablePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        unavailablePanel.setBackground(Color.white);
+        unavailableLabel = new JLabel();
+        unavailablePanel.add(unavailableLabel);
+        add(contentPanel, CONTENT_CARD);
+        add(unavailablePanel, UNAVAILABLE_CARD);
+        componentsCreated = true;
+    }
+
+    /**
+     * Creates the components once; views call it before they are shown.
+     */
+    protected void ensureComponents()
+    {
+        if (!componentsCreated)
+            createComponents();
+    }
+
+    /**
+     * Called each time the view becomes the visible view of its section.
+     */
+    protected void onShown()
+    {
+        refresh();
+    }
+
+    /**
+     * Called once when the view is placed in its section, before its dock panel is built.
+     */
+    protected void createDockHelper()
+    {
+        ensureComponents();
+    }
+}

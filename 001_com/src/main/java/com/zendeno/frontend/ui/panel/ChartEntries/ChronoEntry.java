@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.ChartEntries;
+
+public class ChronoEntry extends SelectableEntry
+{
+}

@@ -1,0 +1,43 @@
+package com.zendeno.frontend.ui.panel;
+
+import java.io.File;
+import java.io.PrintWriter;
+
+/**
+ * Writes the rows of HTML tables in exports.
+ */
+public class HtmlTable
+{
+    /**
+     * Writes one row with the label in bold. The directory is where the export keeps its images;
+     * a text row needs none.
+     */
+    public static void writeRow(PrintWriter out, HtmlRow row, File dir)
+    {
+        out.print("<tr><td><b>");
+        out.print(escape(row.getLabel()));
+        out.print("</b></td><td>");
+        out.print(escape(row.getValue()));
+        out.print("</td></tr>\n");
+    }
+
+    public static String escape(String text)
+    {
+        if (text == null)
+            return "";
+        StringBuffer sb = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            switch (c)
+            {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

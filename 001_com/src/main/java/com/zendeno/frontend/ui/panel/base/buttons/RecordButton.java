@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.base.buttons;
+
+public class RecordButton extends javax.swing.JButton
+{
+}

@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.grid;
+
+public interface RenderableColumn
+{
+}

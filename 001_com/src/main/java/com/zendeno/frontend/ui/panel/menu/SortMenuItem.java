@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.menu;
+
+public class SortMenuItem extends javax.swing.JRadioButtonMenuItem
+{
+}

@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.notice;
+
+public class NoticePanel<V> extends javax.swing.JPanel
+{
+}

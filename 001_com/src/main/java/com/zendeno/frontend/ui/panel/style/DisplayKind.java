@@ -1,0 +1,6 @@
+package com.zendeno.frontend.ui.panel.style;
+
+public enum DisplayKind
+{
+    STANDARD
+}

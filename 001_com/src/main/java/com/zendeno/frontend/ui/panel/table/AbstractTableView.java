@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.table;
+
+public abstract class AbstractTableView
+{
+}

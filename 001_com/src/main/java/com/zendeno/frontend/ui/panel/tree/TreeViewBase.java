@@ -1,0 +1,5 @@
+package com.zendeno.frontend.ui.panel.tree;
+
+public abstract class TreeViewBase
+{
+}

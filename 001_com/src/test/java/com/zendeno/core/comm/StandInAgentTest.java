@@ -1,0 +1,230 @@
+package com.zendeno.core.comm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.management.HotSpotDiagnosticMXBean;
+import com.zendeno.agent.Agent;
+import com.zendeno.core.comm.Message.MessageType;
+import com.zendeno.core.comm.args.ConnectOptions;
+import com.zendeno.core.comm.messages.CpuHotspotsNode;
+import com.zendeno.core.comm.messages.DeadlockData;
+import com.zendeno.core.comm.messages.HeapDumpReply;
+import com.zendeno.core.comm.messages.ObjectRecords;
+import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.ThreadRecord;
+import com.zendeno.core.model.SnapshotListener;
+import com.zendeno.core.session.Snapshot;
+
+import java.io.DataInput;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Drives the GUI's communication classes against the stand-in agent: a live session on loopback,
+ * a saved snapshot replayed, and an HPROF dump read.
+ */
+class StandInAgentTest {
+    private static int agentPort;
+
+    private static final List<Object> RETAINED = new ArrayList<Object>();
+
+    @TempDir
+    File tempDir;
+
+    private final BlockingQueue<Message> messages = new LinkedBlockingQueue<Message>();
+
+    @Test
+    void liveSessionAnswersWithTheAgentsOwnThreadsTelemetryAndCpuSamples() throws Exception {
+        ConnectCommunication communication = connect(null);
+        assertTrue(communication.getStartTime() > 0L);
+
+        // the workload's two threads lock their monitors in opposite order
+        List<String> deadlocked = new ArrayList<String>();
+        for (int attempt = 0; attempt < 20 && deadlocked.isEmpty(); attempt++) {
+            Thread.sleep(250L);
+            DeadlockData deadlock = frame(DeadlockData.class, communication.sendCommand(Command.REQUEST_DEADLOCK_DATA));
+            for (ThreadRecord thread : deadlock.getThreads()) {
+                deadlocked.add(thread.getThreadName());
+            }
+        }
+        assertTrue(deadlocked.containsAll(Arrays.asList("workload-deadlock-1", "workload-deadlock-2")), deadlocked.toString());
+
+        SampleBatch batch = frame(SampleBatch.class, communication.sendCommand(Command.SAMPLE_DATA));
+        assertTrue(batch.getTimes().length > 0);
+        assertTrue(batch.getTotal()[0] > batch.getFree()[0]);
+        assertTrue(batch.getBlocked()[batch.getTimes().length - 1] + batch.getWaiting()[batch.getTimes().length - 1] > 0);
+        assertEquals(batch.getEntries().size(), batch.getEntryValues().size());
+
+        CpuHotspotsNode hotspots = frame(CpuHotspotsNode.class, communication.sendCommand(Command.HOST_DATA));
+        assertTrue(hotspots.getTotalTime() > 0L);
+        assertFalse(hotspots.getHotspots().isEmpty());
+        communication.waitForPendingEvents();
+        assertTrue(communication.getPendingMap().containsValue("com.zendeno.agent.Workload.fibonacci"), "sampled methods are named");
+    }
+
+    @Test
+    void nowaitAgentTakesTheConnectOptions() throws Exception {
+        System.setProperty("zendeno.agent.nowait", "true");
+        try {
+            ConnectCommunication communication = connect(new ConnectOptions(7, "config.xml"));
+            assertSame(ConnectionMode.NOWAIT, communication.getMode());
+            communication.waitForPendingEvents();
+            assertTrue(communication.isActive());
+        } finally {
+            System.clearProperty("zendeno.agent.nowait");
+        }
+    }
+
+    @Test
+    void savedSnapshotIsReplayedWithTheHeapAndTheGuiState() throws Exception {
+        ConnectCommunication communication = connect(null);
+        frame(HeapDumpReply.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE));
+        File file = new File(tempDir, "saved.jps");
+        assertTrue(communication.startRecording(file, new State("bookmarks")));
+        communication.waitForPendingEvents();
+        assertTrue(LoadPerformer.checkSnapshot(file));
+
+        State loaded = new State(null);
+        Snapshot snapshot = new Snapshot(file, loaded);
+        ObjectRecords records = (ObjectRecords) snapshot.request(Command.OBJECT_RECORDS, null);
+        assertEquals("bookmarks", loaded.text);
+        assertTrue(count(records, snapshot, "java.lang.Thread") >= 5);
+        assertFalse(snapshot.getStatistics().isEmpty());
+    }
+
+    @Test
+    void hprofDumpIsReadWithItsReachableInstances() throws Exception {
+        for (int i = 0; i < 1234; i++) {
+            RETAINED.add(new HeapMarker());
+        }
+        File file = new File(tempDir, "dump.hprof");
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
+        assertTrue(LoadPerformer.checkSnapshot(file));
+
+        Snapshot snapshot = new Snapshot(file, new State(null));
+        ObjectRecords records = (ObjectRecords) snapshot.request(Command.OBJECT_RECORDS, null);
+        assertEquals(1234L, count(records, snapshot, HeapMarker.class.getName()));
+        assertTrue(snapshot.getHeap().getClasses().size() > 100);
+    }
+
+    @Test
+    void checkSnapshotRefusesOtherAndTruncatedFiles() throws Exception {
+        File text = new File(tempDir, "notes.jps");
+        Files.write(text.toPath(), "not a snapshot".getBytes("UTF-8"));
+        assertFalse(LoadPerformer.checkSnapshot(text));
+
+        File truncated = new File(tempDir, "truncated.jps");
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(truncated)))) {
+            out.writeInt(com.zendeno.agent.Replay.FORMAT_MAGIC);
+            out.write(new byte[4096]);
+        }
+        byte[] bytes = Files.readAllBytes(truncated.toPath());
+        Files.write(truncated.toPath(), Arrays.copyOf(bytes, bytes.length - 6));
+        assertFalse(LoadPerformer.checkSnapshot(truncated));
+    }
+
+    private static long count(ObjectRecords records, Snapshot snapshot, String className) {
+        long count = 0L;
+        for (ClassStats stats : records.getObjects()) {
+            if (className.equals(stats.getName(snapshot.getHeap().getClasses()))) {
+                count += stats.getInstanceCount();
+            }
+        }
+        return count;
+    }
+
+    private ConnectCommunication connect(ConnectOptions options) throws Exception {
+        ConnectCommunication communication = new ConnectCommunication("localhost", startAgent(), 5000, options, messages::add);
+        communication.connect();
+        Message message = messages.poll(10, TimeUnit.SECONDS);
+        assertNotNull(message, "no agent info");
+        assertSame(MessageType.AGENT_INFO, message.getType());
+        return communication;
+    }
+
+    private <T extends Frame> T frame(Class<T> type, int eventId) throws InterruptedException {
+        while (true) {
+            Message message = messages.poll(20, TimeUnit.SECONDS);
+            assertNotNull(message, "no " + type.getSimpleName());
+            if (type.isInstance(message.getFrame()) && message.getFrame().getRequestId() == eventId) {
+                return type.cast(message.getFrame());
+            }
+        }
+    }
+
+    private static synchronized int startAgent() throws Exception {
+        if (agentPort == 0) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                agentPort = free.getLocalPort();
+            }
+            System.setProperty("zendeno.agent.port", Integer.toString(agentPort));
+            Thread agent = new Thread(() -> {
+                try {
+                    Agent.main(new String[0]);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            agent.setDaemon(true);
+            agent.start();
+            for (int attempt = 0; ; attempt++) {
+                try (Socket probe = new Socket(InetAddress.getLoopbackAddress(), agentPort)) {
+                    break;
+                } catch (IOException e) {
+                    if (attempt == 50) {
+                        throw e;
+                    }
+                    Thread.sleep(100L);
+                }
+            }
+        }
+        return agentPort;
+    }
+
+    private static class HeapMarker {
+    }
+
+    /**
+     * The GUI's snapshot state: one text.
+     */
+    private static class State implements SnapshotListener {
+        private String text;
+
+        State(String text) {
+            this.text = text;
+        }
+
+        public void attach(AgentCommunication communication) {
+        }
+
+        public void writeTo(DataOutputStream out) throws IOException {
+            out.writeUTF(text);
+        }
+
+        public void readFrom(DataInput in) throws IOException {
+            text = in.readUTF();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.zendeno.frontend.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.toolkit.common.swing.util.EntryUtil;
+import com.zendeno.core.comm.ViewOptions.InstrumentationType;
+import com.zendeno.core.comm.ViewOptions.TimeType;
+import com.zendeno.frontend.config.trigger.types.ThresholdTrigger;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConfigStoreTest {
+
+    @Test
+    void sessionSavedToConfigDirectoryReadsBackEqual(@TempDir Path dir) {
+        ConfigStore store = ConfigStore.loadFrom(dir.toFile());
+        SessionConfig session = new SessionConfig();
+        EntryUtil.initForList(session, store.getSessions());
+        session.setSessionType(SessionKinds.SessionType.REMOTE);
+        session.setHost("127.0.0.1");
+        session.setPort(8850);
+        session.setMainClass("demo.Main");
+        session.setClassPath(Arrays.asList("lib/a.jar", "classes"));
+        session.setSyncMode(SessionKinds.SyncMode.EXECUTE);
+        session.setSyncCommand("scp $CONFIG host:");
+        session.setStartFrozen(true);
+        session.getOptions().setInstrumentationType(InstrumentationType.SAMPLING);
+        session.getOptions().setTimeType(TimeType.CPU_TIME);
+        session.getOptions().setAnnotationEnabled(5, true);
+        ThresholdTrigger trigger = new ThresholdTrigger(true);
+        trigger.setThreshold(90);
+        session.getTriggers().add(trigger);
+        store.getSessions().add(session);
+        store.save();
+
+        assertTrue(store.getConfigFile().isFile());
+        ConfigStore reread = ConfigStore.loadFrom(dir.toFile());
+        SessionConfig readBack = reread.findSession(session.getId());
+        assertNotNull(readBack);
+        assertEquals(store.sessionToXml(session), reread.sessionToXml(readBack));
+        assertEquals(Arrays.asList("lib/a.jar", "classes"), readBack.getClassPath());
+        assertEquals(SessionKinds.SyncMode.EXECUTE, readBack.getSyncMode());
+        assertEquals(InstrumentationType.SAMPLING, readBack.getOptions().getInstrumentationType());
+        assertEquals(Boolean.TRUE, readBack.getOptions().getAnnotations().get(5));
+        assertEquals("Heap usage above 90 %", readBack.getTriggers().get(0).toString());
+    }
+}

@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the profiling agent (the host program's native agent, not rebuilt): a plain Java
+ * program that the GUI can profile. It listens on a loopback port (system property
+ * zendeno.agent.port, default 8849) and answers the GUI's commands with data computed from its
+ * own JVM, which runs a small workload; with zendeno.agent.nowait=true it acts as an agent started
+ * with the nowait option. startOfflineListener connects the same agent to a GUI's listen port.
+ */
+package com.zendeno.agent;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class Agent {
+    private static Telemetry telemetry;
+    private static StackSampler sampler;
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.getInteger("zendeno.agent.port", 8849).intValue();
+        startRecording();
+        if (isNowait()) {
+            Workload.start();
+        }
+        try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            System.out.println("ZendeNo stand-in agent listening on " + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort());
+            while (true) {
+                serve(server.accept(), false);
+            }
+        }
+    }
+
+    /**
+     * Connects the agent to the GUI that listens on the loopback port, for an offline session.
+     */
+    public static void startOfflineListener(final int port) {
+        startRecording();
+        Thread thread = new Thread("_zendeno_agent_offline") {
+            public void run() {
+                try {
+                    serve(new Socket(InetAddress.getLoopbackAddress(), port), true);
+                } catch (IOException e) {
+                    System.err.println("agent: cannot connect to port " + port + ": " + e.getMessage());
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void serve(final Socket socket, final boolean offline) {
+        Thread thread = new Thread("_zendeno_agent_connection") {
+            public void run() {
+                try {
+                    new AgentConnection(socket, new LiveHost(offline)).run();
+                } catch (IOException e) {
+                    System.err.println("agent: " + e.getMessage());
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static synchronized void startRecording() {
+        if (telemetry == null) {
+            telemetry = new Telemetry();
+            telemetry.start();
+            sampler = new StackSampler();
+            sampler.start();
+        }
+    }
+
+    static boolean isNowait() {
+        return Boolean.getBoolean("zendeno.agent.nowait");
+    }
+
+    static synchronized Telemetry telemetry() {
+        return telemetry;
+    }
+
+    static synchronized StackSampler sampler() {
+        return sampler;
+    }
+}

@@ -1,0 +1,329 @@
+/*
+ * Stand-in for the profiling agent (the host, not rebuilt): the agent's own table of the command
+ * codes that it answers, and the byte layouts of the frames that answer them, as the GUI's frame
+ * classes read them. The agent does not depend on the GUI, so the layouts are written here again.
+ */
+package com.zendeno.agent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+final class Frames {
+    static final int NEGOTIATE_VERSION = 1;
+    static final int EXCHANGE_SETTINGS = 2;
+    static final int CONNECTION_SETTINGS = 3;
+    static final int START_SESSION = 4;
+    static final int CONNECT = 5;
+    static final int DISCONNECT = 8;
+    static final int FLUSH_HEAP_BARRIER = 12;
+    static final int REQUEST_MAP = 14;
+    static final int INSTRUM_FLAGS = 15;
+    static final int START_RECORDING = 16;
+    static final int FILE_RECORDING = 17;
+    static final int REQUEST_LOAD = 18;
+    static final int PROBE_CANCEL = 19;
+    static final int PROBE_TABLE = 20;
+    static final int HOST_DATA = 22;
+    static final int GET_TIME_GRAPH = 23;
+    static final int REQUEST_AGENT_LIST = 24;
+    static final int REQUEST_VM_HEALTH_DATA = 25;
+    static final int REQUEST_REFERENCED = 28;
+    static final int REQUEST_EVENTS = 29;
+    static final int REQUEST_ONE_METHOD = 30;
+    static final int REQUEST_MANY_METHODS = 31;
+    static final int HEAP_SNAPSHOT_FILE = 33;
+    static final int REQUEST_MANY_CLASSES = 34;
+    static final int REQUEST_OBJECT = 36;
+    static final int REQUEST_OBJECT_REFERENCES = 37;
+    static final int REQUEST_MANY_RECORDS_MID = 40;
+    static final int REQUEST_MANY_CLASSES_MID = 41;
+    static final int REQUEST_MANY_METHODS_MID = 42;
+    static final int REQUEST_LIST_INSTANCES_MID = 43;
+    static final int REQUEST_SET_SIZE = 44;
+    static final int SAMPLE_DATA = 45;
+    static final int REQUEST_DEADLOCK_DATA = 48;
+    static final int HEAP_DUMP_FINISHED = 51;
+    static final int SURVEY_SIZE = 53;
+    static final int OBJECT_RECORDS = 55;
+
+    /**
+     * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
+     * objects (by its element class) and the primitive arrays by element descriptor.
+     */
+    static final short KIND_INSTANCE = 1;
+    static final short KIND_OBJECT_ARRAY = 4;
+    private static final String PRIMITIVE_DESCRIPTORS = "ZBCSIJFD";
+
+    private Frames() {
+    }
+
+    interface Payload {
+        void write(DataOutputStream out) throws IOException;
+    }
+
+    static byte[] bytes(Payload payload) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        payload.write(out);
+        out.flush();
+        return buffer.toByteArray();
+    }
+
+    /**
+     * The payload that answers a command when there is no data for it: the empty form of the
+     * frame that the GUI reads for the command's code. Codes whose frame is the header alone
+     * give no bytes.
+     */
+    static byte[] empty(final int code) throws IOException {
+        return bytes(new Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                switch (code) {
+                    case EXCHANGE_SETTINGS:
+                    case INSTRUM_FLAGS:
+                        out.writeBoolean(false);
+                        break;
+                    case FLUSH_HEAP_BARRIER:
+                    case OBJECT_RECORDS:
+                    case REQUEST_OBJECT:
+                    case REQUEST_MANY_RECORDS_MID:
+                    case REQUEST_OBJECT_REFERENCES:
+                    case REQUEST_EVENTS:
+                    case 25:
+                    case 26:
+                    case 27:
+                    case REQUEST_REFERENCED:
+                        out.writeByte(0);
+                        break;
+                    case REQUEST_MANY_CLASSES_MID:
+                    case REQUEST_MANY_METHODS_MID:
+                        out.writeByte(0);
+                        out.writeBoolean(false);
+                        out.writeInt(0);
+                        break;
+                    case HOST_DATA:
+                    case GET_TIME_GRAPH:
+                    case REQUEST_LIST_INSTANCES_MID:
+                        callTree(out, new CallNode(0), false);
+                        out.writeLong(0L);
+                        methodsAndClasses(out, null, null);
+                        break;
+                    case REQUEST_AGENT_LIST:
+                    case REQUEST_MANY_CLASSES:
+                        callTree(out, new CallNode(0), code == REQUEST_AGENT_LIST);
+                        out.writeInt(0);
+                        methodsAndClasses(out, null, null);
+                        break;
+                    case REQUEST_ONE_METHOD:
+                    case REQUEST_MANY_METHODS:
+                        out.writeBoolean(false);
+                        out.writeInt(0);
+                        out.writeInt(0);
+                        out.writeLong(0L);
+                        out.writeInt(0);
+                        out.writeLong(0L);
+                        out.writeInt(0);
+                        out.writeLong(0L);
+                        out.writeBoolean(false);
+                        out.writeBoolean(false);
+                        out.writeByte(0);
+                        break;
+                    case PROBE_TABLE:
+                        out.writeByte(0);
+                        out.writeByte(0);
+                        methodsAndClasses(out, null, null);
+                        break;
+                    case REQUEST_SET_SIZE:
+                        out.writeInt(0);
+                        out.writeLong(0L);
+                        out.writeLong(0L);
+                        break;
+                    case SAMPLE_DATA:
+                        out.writeInt(0);
+                        out.writeBoolean(false);
+                        break;
+                    case REQUEST_DEADLOCK_DATA:
+                        out.writeInt(0);
+                        break;
+                    case SURVEY_SIZE:
+                        status(out, 0, false, false);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * The agent's mode (1 profiling, 0 none), whether it records and whether it replays a
+     * snapshot, as StatusReply reads them.
+     */
+    static void status(DataOutputStream out, int mode, boolean recording, boolean replaying) throws IOException {
+        out.writeInt(mode);
+        out.writeBoolean(recording);
+        out.writeBoolean(replaying);
+    }
+
+    /**
+     * A call tree as CallTreeNode reads it: per node the method id, a short line number, the
+     * count, the total value, the inherent time and, for annotated trees, a false that ends the
+     * (empty) annotation list; then the child count and the children.
+     */
+    static void callTree(DataOutputStream out, CallNode node, boolean annotated) throws IOException {
+        out.writeLong(node.methodId);
+        out.writeShort(0);
+        out.writeInt(node.count);
+        out.writeLong(node.total);
+        out.writeLong(node.self);
+        if (annotated) {
+            out.writeBoolean(false);
+        }
+        out.writeInt(node.children.size());
+        for (CallNode child : node.children.values()) {
+            callTree(out, child, annotated);
+        }
+    }
+
+    /**
+     * The method table (ReferenceTable: per method a byte 1, the method id, the class id, the
+     * name and the signature) and the class table (ObjectTreeLoader) that follow a frame, each
+     * ended by a byte 0.
+     */
+    static void methodsAndClasses(DataOutputStream out, List<String[]> methods, List<ClassEntry> classes) throws IOException {
+        if (methods != null) {
+            for (String[] method : methods) {
+                out.writeByte(1);
+                out.writeLong(Long.parseLong(method[0]));
+                out.writeLong(Long.parseLong(method[1]));
+                out.writeUTF(method[2]);
+                out.writeUTF(method[3]);
+            }
+        }
+        out.writeByte(0);
+        if (classes != null) {
+            for (ClassEntry entry : classes) {
+                out.writeByte(1);
+                entry.write(out);
+            }
+        }
+        out.writeByte(0);
+    }
+
+    /**
+     * One thread as ThreadRecord reads it; times are in units of 100 microseconds, the states
+     * are 0 runnable, 1 waiting, 2 blocked and 3 net I/O, and each monitor is an id with the
+     * flags 1 for held and 0 for waited on.
+     */
+    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long duration, long[] held, long waited) throws IOException {
+        out.writeLong(id);
+        out.writeUTF(name);
+        out.writeUTF(group);
+        out.writeUTF("");
+        out.writeLong(0L);
+        out.writeLong(0L);
+        out.writeLong(cpuTime);
+        out.writeInt(1);
+        out.writeByte(state);
+        out.writeLong(duration);
+        out.writeLong(0L);
+        out.writeInt(held.length + (waited != 0 ? 1 : 0));
+        for (long monitor : held) {
+            out.writeLong(monitor);
+            out.writeShort(1);
+        }
+        if (waited != 0) {
+            out.writeLong(waited);
+            out.writeShort(0);
+        }
+    }
+
+    /**
+     * The count and the size of the instances of one class, as ClassStats reads them after a
+     * byte 1: the kind and id of HeapObject, then the instance count and the size in bytes.
+     * Instances are counted by their class, object arrays by their element class and primitive
+     * arrays by their kind.
+     */
+    static void classStats(DataOutputStream out, String className, long classId, long elementClassId, long count, long size) throws IOException {
+        out.writeByte(1);
+        if (className.startsWith("[")) {
+            int element = PRIMITIVE_DESCRIPTORS.indexOf(className.charAt(1));
+            if (className.length() == 2 && element >= 0) {
+                out.writeShort(6 + element);
+                out.writeLong(0L);
+            } else {
+                out.writeShort(KIND_OBJECT_ARRAY);
+                out.writeLong(elementClassId);
+            }
+        } else {
+            out.writeShort(KIND_INSTANCE);
+            out.writeLong(classId);
+        }
+        out.writeLong(count);
+        out.writeLong(size);
+    }
+
+    /**
+     * A node of a sampled call tree, keyed by method id.
+     */
+    static class CallNode {
+        final long methodId;
+        int count;
+        long total;
+        long self;
+        final Map<Long, CallNode> children = new java.util.LinkedHashMap<Long, CallNode>();
+
+        CallNode(long methodId) {
+            this.methodId = methodId;
+        }
+
+        CallNode child(long id) {
+            CallNode child = children.get(id);
+            if (child == null) {
+                child = new CallNode(id);
+                children.put(id, child);
+            }
+            return child;
+        }
+    }
+
+    /**
+     * A class as core.heap.ClassInfo reads it: id, address, tag, name, a byte kind (0 normal), a
+     * byte category (0 included), the superclass id, then the declared and the static fields,
+     * each list an int count and per field the name and the type descriptor.
+     */
+    static class ClassEntry {
+        final long id;
+        final String name;
+        final long superId;
+        final List<String[]> fields;
+        final List<String[]> staticFields;
+
+        ClassEntry(long id, String name, long superId, List<String[]> fields, List<String[]> staticFields) {
+            this.id = id;
+            this.name = name;
+            this.superId = superId;
+            this.fields = fields;
+            this.staticFields = staticFields;
+        }
+
+        void write(DataOutputStream out) throws IOException {
+            out.writeLong(id);
+            out.writeLong(id);
+            out.writeLong(id);
+            out.writeUTF(name);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeLong(superId);
+            for (List<String[]> list : java.util.Arrays.asList(fields, staticFields)) {
+                out.writeInt(list.size());
+                for (String[] field : list) {
+                    out.writeUTF(field[0]);
+                    out.writeUTF(field[1]);
+                }
+            }
+        }
+    }
+}

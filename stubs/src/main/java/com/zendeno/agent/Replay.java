@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the profiling agent's snapshot loading (the agent is the host, not rebuilt): it
+ * connects to the GUI's listen port and streams a snapshot as the agent would, a .jps file
+ * (the recorded data that the agent sent when the snapshot was saved, then the GUI's own state,
+ * gzipped) or an HPROF binary heap dump, read for real; then it answers the GUI's commands from
+ * the snapshot.
+ */
+package com.zendeno.agent;
+
+import com.zendeno.agent.hprof.HprofHeap;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public class Replay extends Host {
+    /**
+     * The first int of the recorded data of a snapshot. The data goes on with an int version,
+     * then per frame a byte 1, the int command code, the int length and the payload, and ends
+     * with a byte 0.
+     */
+    public static final int FORMAT_MAGIC = 0x5a4e4a50;
+
+    private final Map<Integer, byte[]> payloads;
+    private final int version;
+    private final byte[] state;
+
+    private Replay(Map<Integer, byte[]> payloads, int version, byte[] state) {
+        this.payloads = payloads;
+        this.version = version;
+        this.state = state;
+    }
+
+    /**
+     * Reads the snapshot file and replays it to the GUI that listens on the loopback port.
+     */
+    public static void load(File file, int port) throws IOException {
+        Replay replay = HprofHeap.isHprof(file) ? hprof(file) : snapshot(file);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            new AgentConnection(socket, replay).run();
+        }
+    }
+
+    private static Replay hprof(File file) throws IOException {
+        HprofHeap heap = HprofHeap.read(file);
+        Map<Integer, byte[]> payloads = HeapFrames.payloads(heap);
+        payloads.put(Integer.valueOf(Frames.CONNECTION_SETTINGS), agentInfo(0, false, "HPROF binary heap dump", "", heap.getTimestamp()));
+        return new Replay(payloads, AgentConnection.PROTOCOL_NUMBER, new byte[0]);
+    }
+
+    private static Replay snapshot(File file) throws IOException {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))))) {
+            if (in.readInt() != FORMAT_MAGIC) {
+                throw new IOException(file + " is not a snapshot");
+            }
+            int version = in.readInt();
+            Map<Integer, byte[]> payloads = new LinkedHashMap<Integer, byte[]>();
+            while (in.readByte() == 1) {
+                int code = in.readInt();
+                byte[] payload = new byte[in.readInt()];
+                in.readFully(payload);
+                payloads.put(Integer.valueOf(code), payload);
+            }
+            return new Replay(payloads, version, in.readAllBytes());
+        }
+    }
+
+    /**
+     * The recorded data of a snapshot that holds the given payloads by command code.
+     */
+    static byte[] recording(final Map<Integer, byte[]> data) throws IOException {
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(FORMAT_MAGIC);
+                out.writeInt(AgentConnection.PROTOCOL_NUMBER);
+                for (Map.Entry<Integer, byte[]> entry : data.entrySet()) {
+                    out.writeByte(1);
+                    out.writeInt(entry.getKey().intValue());
+                    out.writeInt(entry.getValue().length);
+                    out.write(entry.getValue());
+                }
+                out.writeByte(0);
+            }
+        });
+    }
+
+    byte[] agentInfo() throws IOException {
+        byte[] info = payloads.get(Integer.valueOf(Frames.CONNECTION_SETTINGS));
+        return info != null ? info : agentInfo(0, false, "", "", 0L);
+    }
+
+    void answer(AgentConnection connection, int code, int id) throws IOException {
+        switch (code) {
+            case Frames.REQUEST_LOAD:
+                // the recorded frames as the agent sent them, then the version and the GUI's state
+                for (Map.Entry<Integer, byte[]> entry : payloads.entrySet()) {
+                    if (entry.getKey().intValue() != Frames.CONNECTION_SETTINGS) {
+                        connection.send(entry.getKey().intValue(), 0, entry.getValue());
+                    }
+                }
+                connection.send(Frames.PROBE_CANCEL, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeInt(version);
+                        out.write(state);
+                    }
+                }));
+                connection.send(code, id, new byte[0]);
+                break;
+            case Frames.REQUEST_MAP:
+                // a snapshot without CPU data names no methods
+                byte[] names = payloads.get(Integer.valueOf(Frames.INSTRUM_FLAGS));
+                connection.send(Frames.INSTRUM_FLAGS, id, names != null ? names : new byte[]{1, 0, 0, 0, 0});
+                connection.send(code, id, new byte[0]);
+                break;
+            case Frames.SAMPLE_DATA:
+                // all samples went with the load
+                connection.send(code, id, Frames.empty(code));
+                break;
+            case Frames.SURVEY_SIZE:
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        Frames.status(out, 0, false, true);
+                    }
+                }));
+                break;
+            default:
+                byte[] payload = payloads.get(Integer.valueOf(code));
+                connection.send(code, id, payload != null ? payload : Frames.empty(code));
+        }
+    }
+}

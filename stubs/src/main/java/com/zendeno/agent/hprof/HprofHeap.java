@@ -1,0 +1,467 @@
+/*
+ * Stand-in for the profiling agent's heap reading (the agent is the host and is not rebuilt): a
+ * reader of HPROF binary heap dumps, as jcmd GC.heap_dump and HotSpotDiagnosticMXBean.dumpHeap
+ * write them. It reads the classes with their fields, the instances and arrays with their shallow
+ * sizes and outgoing references, and the GC roots, and counts per class the instances that are
+ * reachable from the roots.
+ */
+package com.zendeno.agent.hprof;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class HprofHeap {
+    public static final String HEADER_PREFIX = "JAVA PROFILE 1.0.";
+
+    public static final int TYPE_OBJECT = 2;
+
+    private static final int TAG_UTF8 = 0x01;
+    private static final int TAG_LOAD_CLASS = 0x02;
+    private static final int TAG_HEAP_DUMP = 0x0c;
+    private static final int TAG_HEAP_DUMP_SEGMENT = 0x1c;
+
+    private static final String[] PRIMITIVE_ARRAYS = {null, null, null, null, "[Z", "[C", "[F", "[D", "[B", "[S", "[I", "[J"};
+
+    private int idSize;
+    private long timestamp;
+    private final Map<Long, String> strings = new HashMap<Long, String>();
+    private final Map<Long, String> classNames = new HashMap<Long, String>();
+    private final Map<Long, ClassDump> classes = new LinkedHashMap<Long, ClassDump>();
+    private final Map<Long, HeapEntry> objects = new HashMap<Long, HeapEntry>();
+    private final List<Long> roots = new ArrayList<Long>();
+    private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
+    private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
+
+    /**
+     * Whether the file starts with the header of an HPROF binary dump.
+     */
+    public static boolean isHprof(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] prefix = HEADER_PREFIX.getBytes("US-ASCII");
+            byte[] head = new byte[prefix.length];
+            int n = in.readNBytes(head, 0, head.length);
+            return n == head.length && Arrays.equals(head, prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static HprofHeap read(File file) throws IOException {
+        HprofHeap heap = new HprofHeap();
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 1 << 16))) {
+            heap.readDump(in);
+        }
+        return heap;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * The classes by class object id, in the order of the dump.
+     */
+    public Map<Long, ClassDump> getClasses() {
+        return classes;
+    }
+
+    private int sizeOf(int type) {
+        switch (type) {
+            case TYPE_OBJECT:
+                return idSize;
+            case 4:
+            case 8:
+                return 1;
+            case 5:
+            case 9:
+                return 2;
+            case 6:
+            case 10:
+                return 4;
+            case 7:
+            case 11:
+                return 8;
+            default:
+                throw new IllegalArgumentException("unknown basic type " + type);
+        }
+    }
+
+    private void readDump(DataInputStream in) throws IOException {
+        StringBuilder header = new StringBuilder();
+        for (int b = in.readUnsignedByte(); b != 0; b = in.readUnsignedByte()) {
+            header.append((char) b);
+        }
+        if (!header.toString().startsWith(HEADER_PREFIX)) {
+            throw new IOException("not an HPROF binary dump");
+        }
+        idSize = in.readInt();
+        if (idSize != 4 && idSize != 8) {
+            throw new IOException("unsupported identifier size " + idSize);
+        }
+        timestamp = in.readLong();
+        while (true) {
+            int tag = in.read();
+            if (tag < 0) {
+                break;
+            }
+            in.readInt();
+            long length = in.readInt() & 0xffffffffL;
+            switch (tag) {
+                case TAG_UTF8: {
+                    long id = readId(in);
+                    byte[] bytes = new byte[(int) (length - idSize)];
+                    in.readFully(bytes);
+                    strings.put(id, new String(bytes, "UTF-8"));
+                    break;
+                }
+                case TAG_LOAD_CLASS: {
+                    in.readInt();
+                    long classId = readId(in);
+                    in.readInt();
+                    classNames.put(classId, strings.get(readId(in)));
+                    break;
+                }
+                case TAG_HEAP_DUMP:
+                case TAG_HEAP_DUMP_SEGMENT: {
+                    byte[] segment = new byte[(int) length];
+                    in.readFully(segment);
+                    readHeap(new DataInputStream(new ByteArrayInputStream(segment)));
+                    break;
+                }
+                default:
+                    skip(in, length);
+            }
+        }
+        resolveFields();
+        countInstances();
+    }
+
+    private void readHeap(DataInputStream in) throws IOException {
+        while (true) {
+            int tag = in.read();
+            if (tag < 0) {
+                return;
+            }
+            switch (tag) {
+                case 0xff:
+                case 0x05:
+                case 0x07:
+                    roots.add(readId(in));
+                    break;
+                case 0x01:
+                    roots.add(readId(in));
+                    readId(in);
+                    break;
+                case 0x02:
+                case 0x03:
+                case 0x08:
+                    roots.add(readId(in));
+                    in.readInt();
+                    in.readInt();
+                    break;
+                case 0x04:
+                case 0x06:
+                    roots.add(readId(in));
+                    in.readInt();
+                    break;
+                case 0x20:
+                    readClassDump(in);
+                    break;
+                case 0x21: {
+                    long id = readId(in);
+                    in.readInt();
+                    long classId = readId(in);
+                    byte[] fields = new byte[in.readInt()];
+                    in.readFully(fields);
+                    HeapEntry entry = new HeapEntry(classId, fields.length);
+                    objects.put(id, entry);
+                    pendingFields.put(entry, fields);
+                    break;
+                }
+                case 0x22: {
+                    long id = readId(in);
+                    in.readInt();
+                    int count = in.readInt();
+                    long classId = readId(in);
+                    HeapEntry entry = new HeapEntry(classId, arrayHeader() + (long) count * idSize);
+                    long[] references = new long[count];
+                    int n = 0;
+                    for (int i = 0; i < count; i++) {
+                        long element = readId(in);
+                        if (element != 0) {
+                            references[n++] = element;
+                        }
+                    }
+                    entry.references = Arrays.copyOf(references, n);
+                    objects.put(id, entry);
+                    break;
+                }
+                case 0x23: {
+                    long id = readId(in);
+                    in.readInt();
+                    int count = in.readInt();
+                    int type = in.readUnsignedByte();
+                    skip(in, (long) count * sizeOf(type));
+                    objects.put(id, new HeapEntry(primitiveArrayClass(type), arrayHeader() + (long) count * sizeOf(type)));
+                    break;
+                }
+                default:
+                    throw new IOException("unknown heap dump sub-record " + Integer.toHexString(tag));
+            }
+        }
+    }
+
+    private void readClassDump(DataInputStream in) throws IOException {
+        ClassDump dump = new ClassDump();
+        dump.id = readId(in);
+        in.readInt();
+        dump.superId = readId(in);
+        readId(in);
+        readId(in);
+        readId(in);
+        readId(in);
+        readId(in);
+        in.readInt();
+        int constants = in.readUnsignedShort();
+        for (int i = 0; i < constants; i++) {
+            in.readUnsignedShort();
+            readValue(in, in.readUnsignedByte());
+        }
+        int statics = in.readUnsignedShort();
+        for (int i = 0; i < statics; i++) {
+            String name = strings.get(readId(in));
+            int type = in.readUnsignedByte();
+            FieldDump field = new FieldDump(name, type);
+            field.value = readValue(in, type);
+            dump.staticFields.add(field);
+            if (type == TYPE_OBJECT && field.value != 0) {
+                dump.staticReferences.add(field.value);
+            }
+        }
+        int fields = in.readUnsignedShort();
+        for (int i = 0; i < fields; i++) {
+            String name = strings.get(readId(in));
+            dump.instanceFields.add(new FieldDump(name, in.readUnsignedByte()));
+        }
+        String name = classNames.get(dump.id);
+        dump.name = name == null ? "<unknown class " + Long.toHexString(dump.id) + ">" : name.replace('/', '.');
+        classes.put(dump.id, dump);
+    }
+
+    private long readValue(DataInputStream in, int type) throws IOException {
+        switch (sizeOf(type)) {
+            case 1:
+                return in.readByte();
+            case 2:
+                return in.readShort();
+            case 4:
+                return type == TYPE_OBJECT ? in.readInt() & 0xffffffffL : in.readInt();
+            default:
+                return in.readLong();
+        }
+    }
+
+    private long readId(DataInputStream in) throws IOException {
+        return idSize == 4 ? in.readInt() & 0xffffffffL : in.readLong();
+    }
+
+    private static void skip(DataInputStream in, long count) throws IOException {
+        while (count > 0) {
+            int skipped = in.skipBytes((int) Math.min(count, Integer.MAX_VALUE));
+            if (skipped <= 0) {
+                throw new EOFException();
+            }
+            count -= skipped;
+        }
+    }
+
+    private int arrayHeader() {
+        return idSize == 4 ? 12 : 16;
+    }
+
+    private int objectHeader() {
+        return idSize == 4 ? 8 : 12;
+    }
+
+    private long primitiveArrayClass(int type) {
+        Long known = primitiveClasses.get(Integer.valueOf(type));
+        if (known != null) {
+            return known.longValue();
+        }
+        String name = PRIMITIVE_ARRAYS[type];
+        // dumps without the primitive array classes get a class of their own
+        long id = -type;
+        for (ClassDump dump : classes.values()) {
+            if (dump.name.equals(name)) {
+                id = dump.id;
+            }
+        }
+        if (!classes.containsKey(id)) {
+            ClassDump dump = new ClassDump();
+            dump.id = id;
+            dump.name = name;
+            classes.put(id, dump);
+        }
+        primitiveClasses.put(Integer.valueOf(type), Long.valueOf(id));
+        return id;
+    }
+
+    /**
+     * The field values of an instance are laid out class by class, from its class up to Object;
+     * the object references among them are its outgoing references.
+     */
+    private void resolveFields() throws IOException {
+        for (Map.Entry<HeapEntry, byte[]> pending : pendingFields.entrySet()) {
+            HeapEntry entry = pending.getKey();
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(pending.getValue()));
+            List<Long> references = new ArrayList<Long>();
+            for (ClassDump dump = classes.get(entry.classId); dump != null; dump = classes.get(dump.superId)) {
+                for (FieldDump field : dump.instanceFields) {
+                    long value = readValue(in, field.type);
+                    if (field.type == TYPE_OBJECT && value != 0) {
+                        references.add(value);
+                    }
+                }
+            }
+            entry.references = new long[references.size()];
+            for (int i = 0; i < entry.references.length; i++) {
+                entry.references[i] = references.get(i);
+            }
+            entry.size += objectHeader();
+        }
+        pendingFields.clear();
+    }
+
+    /**
+     * Counts the instances that the GC roots and the static fields of the classes reach; a dump
+     * may hold objects that are no longer referenced.
+     */
+    private void countInstances() {
+        Set<Long> reached = new HashSet<Long>();
+        ArrayDeque<Long> pending = new ArrayDeque<Long>(roots);
+        for (ClassDump dump : classes.values()) {
+            pending.addAll(dump.staticReferences);
+        }
+        while (!pending.isEmpty()) {
+            Long id = pending.pop();
+            HeapEntry entry = objects.get(id);
+            if (entry != null && reached.add(id)) {
+                for (long reference : entry.references) {
+                    pending.push(Long.valueOf(reference));
+                }
+            }
+        }
+        for (Long id : reached) {
+            HeapEntry entry = objects.get(id);
+            ClassDump dump = classes.get(entry.classId);
+            if (dump != null) {
+                dump.instanceCount++;
+                dump.totalSize += entry.size;
+            }
+        }
+    }
+
+    /**
+     * A class of the dump. The name is in Java form, with dots; array classes keep their
+     * descriptor, such as "[I" or "[Ljava.lang.String;".
+     */
+    public static class ClassDump {
+        private long id;
+        private String name;
+        private long superId;
+        private final List<FieldDump> staticFields = new ArrayList<FieldDump>();
+        private final List<FieldDump> instanceFields = new ArrayList<FieldDump>();
+        private final List<Long> staticReferences = new ArrayList<Long>();
+        private long instanceCount;
+        private long totalSize;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public long getSuperId() {
+            return superId;
+        }
+
+        public List<FieldDump> getStaticFields() {
+            return staticFields;
+        }
+
+        /**
+         * The instance fields that this class declares, without those of its superclasses.
+         */
+        public List<FieldDump> getInstanceFields() {
+            return instanceFields;
+        }
+
+        public long getInstanceCount() {
+            return instanceCount;
+        }
+
+        /**
+         * The sum of the shallow sizes of the instances.
+         */
+        public long getTotalSize() {
+            return totalSize;
+        }
+    }
+
+    /**
+     * A field with its basic type; a static field also holds its value.
+     */
+    public static class FieldDump {
+        private final String name;
+        private final int type;
+        private long value;
+
+        FieldDump(String name, int type) {
+            this.name = name;
+            this.type = type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * The type as a field descriptor: "Ljava/lang/Object;" for references, "I" for int, ...
+         */
+        public String getSignature() {
+            return type == TYPE_OBJECT ? "Ljava/lang/Object;" : PRIMITIVE_ARRAYS[type].substring(1);
+        }
+    }
+
+    /**
+     * An instance or array of the dump with its class, its shallow size and the objects that it
+     * refers to.
+     */
+    private static class HeapEntry {
+        private final long classId;
+        private long size;
+        private long[] references = new long[0];
+
+        HeapEntry(long classId, long size) {
+            this.classId = classId;
+            this.size = size;
+        }
+    }
+}
