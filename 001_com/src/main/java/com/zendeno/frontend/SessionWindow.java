@@ -36,6 +36,7 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.SessionKinds;
 import com.zendeno.frontend.config.settings.SyncSettings;
+import com.zendeno.frontend.config.view.ViewSettings;
 import com.zendeno.frontend.ide.integration.IdeConnection;
 import com.zendeno.frontend.sessions.OpenSessionDialog;
 import com.zendeno.frontend.settings.ConnectDialog;
@@ -89,7 +90,7 @@ public class SessionWindow extends BaseWindow {
 
    private OpenAction          openAction2;
    private SaveAction          saveAction3;
-   private CloseAction         closeAction;
+   private com.zendeno.frontend.commands.CloseAction closeAction;
    private AboutAction         aboutAction2;
    private DetachAction        detachAction;
    private StartAction         startAction;
@@ -202,8 +203,42 @@ public class SessionWindow extends BaseWindow {
 		return snapshotController;
 	}
 
+	public ListenerRegistry getListeners() {
+		return snapshotController;
+	}
+
+	public ListenerRegistry getSessionController() {
+		return snapshotController;
+	}
+
+	/**
+	 * A window without an open session or snapshot can take another one without asking.
+	 */
+	public boolean isReusable() {
+		return !snapshotController.hasActiveSession();
+	}
+
 	public FrontendSession getMainView() {
 		return mainView;
+	}
+
+	public FrontendSession getFrontend() {
+		return mainView;
+	}
+
+	public FrontendSession getSession() {
+		return mainView;
+	}
+
+	/**
+	 * The recording state of the session is kept by its controller.
+	 */
+	public ListenerRegistry getRecordingState() {
+		return snapshotController;
+	}
+
+	public ViewSettings getViewSettings() {
+		return activeSession.getViewSettings();
 	}
 
 	public SessionConfig getCurrentSession() {
@@ -514,7 +549,7 @@ public class SessionWindow extends BaseWindow {
 	}
 
 	@Override
-	protected String getTypeName() {
+	protected String getMenuTitle() {
 		return "Session";
 	}
 
@@ -604,7 +639,7 @@ public class SessionWindow extends BaseWindow {
 		super.createActions();
 		registerAction(openAction2 = new OpenAction(this));
 		registerAction(saveAction3 = new SaveAction(this));
-		registerAction(closeAction = new CloseAction(this));
+		registerAction(closeAction = new com.zendeno.frontend.commands.CloseAction(this));
 		registerAction(aboutAction2 = new AboutAction(this));
 		registerAction(detachAction = new DetachAction(this));
 		registerAction(startAction = new StartAction(this));
@@ -936,7 +971,7 @@ public class SessionWindow extends BaseWindow {
 	 	do {
          failed = !snapshotController.open(true, null);
          if (failed) {
-            if (!getSessionPanel().askRetry(currentSession)) {
+            if (!snapshotController.askRetry(currentSession)) {
                break;
             }
          }

@@ -52,7 +52,27 @@ public class Agent {
         Thread thread = new Thread("_zendeno_agent_connection") {
             public void run() {
                 try {
-                    new AgentConnection(socket, new LiveHost(offline)).run();
+                    final AgentConnection connection = new AgentConnection(socket, new LiveHost(offline));
+                    // when the JVM exits, the GUI learns it from a DISCONNECT frame
+                    Thread disconnect = new Thread() {
+                        public void run() {
+                            try {
+                                connection.send(Frames.DISCONNECT, 0, new byte[0]);
+                            } catch (IOException e) {
+                                // the GUI has gone already
+                            }
+                        }
+                    };
+                    Runtime.getRuntime().addShutdownHook(disconnect);
+                    try {
+                        connection.run();
+                    } finally {
+                        try {
+                            Runtime.getRuntime().removeShutdownHook(disconnect);
+                        } catch (IllegalStateException e) {
+                            // the JVM is exiting and the hook runs
+                        }
+                    }
                 } catch (IOException e) {
                     System.err.println("agent: " + e.getMessage());
                 }

@@ -36,6 +36,7 @@ final class Frames {
     static final int REQUEST_MANY_METHODS = 31;
     static final int HEAP_SNAPSHOT_FILE = 33;
     static final int REQUEST_MANY_CLASSES = 34;
+    static final int REQUEST_OBJECTS = 35;
     static final int REQUEST_OBJECT = 36;
     static final int REQUEST_OBJECT_REFERENCES = 37;
     static final int REQUEST_MANY_RECORDS_MID = 40;
@@ -86,6 +87,7 @@ final class Frames {
                         out.writeBoolean(false);
                         break;
                     case FLUSH_HEAP_BARRIER:
+                    case REQUEST_OBJECTS:
                     case OBJECT_RECORDS:
                     case REQUEST_OBJECT:
                     case REQUEST_MANY_RECORDS_MID:
@@ -144,8 +146,12 @@ final class Frames {
                         out.writeInt(0);
                         out.writeBoolean(false);
                         break;
+                    case HEAP_SNAPSHOT_FILE:
+                        out.writeInt(0);
+                        break;
                     case REQUEST_DEADLOCK_DATA:
                         out.writeInt(0);
+                        methodsAndClasses(out, null, null);
                         break;
                     case SURVEY_SIZE:
                         status(out, 0, false, false);

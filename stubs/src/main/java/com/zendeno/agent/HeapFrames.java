@@ -21,7 +21,8 @@ final class HeapFrames {
     /**
      * The payloads of a heap snapshot by command code: the class list (REQUEST_MANY_CLASSES, as
      * ListRecord reads it: an empty tree, the class ids as items, no methods, then all classes)
-     * and the instance counts of all objects (OBJECT_RECORDS).
+     * and the instance counts of all objects (REQUEST_OBJECTS, and OBJECT_RECORDS for the
+     * comparisons of snapshots).
      */
     static Map<Integer, byte[]> payloads(final HprofHeap heap) throws IOException {
         Map<Integer, byte[]> payloads = new HashMap<Integer, byte[]>();
@@ -54,6 +55,7 @@ final class HeapFrames {
                 out.writeByte(0);
             }
         }));
+        payloads.put(Integer.valueOf(Frames.REQUEST_OBJECTS), payloads.get(Integer.valueOf(Frames.OBJECT_RECORDS)));
         return payloads;
     }
 

@@ -155,7 +155,7 @@ public abstract class ItemListPanel<E> extends ItemPanel<E> implements ListSelec
 	}
 
 	protected int getSelectionMode() {
-		return ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
+		return allowsMultipleSelection() ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION;
 	}
 
 	@Override

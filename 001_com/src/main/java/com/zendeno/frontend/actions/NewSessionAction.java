@@ -56,7 +56,7 @@ public class NewSessionAction extends ButtonAction {
         if (!dialog.isConfirmed()) {
             sessions.add(session);
             configStore.save();
-            StartCenterDialog startCenter = frontend.getStartCenter();
+            StartCenterDialog startCenter = frontend.getProfilerActions();
             // A visible start center takes the new session and closes. Otherwise only a
             // SessionWindow opens it directly.
             if (startCenter.isVisible()) {

@@ -24,7 +24,7 @@ public abstract class SessionAction extends AbstractAction {
     public void actionPerformed(@SuppressWarnings("unused") ActionEvent e) {
         IntegrationWizard dialog = new IntegrationWizard(getSessionType());
 
-        StartCenterDialog startCenter = frontend.getStartCenter();
+        StartCenterDialog startCenter = frontend.getProfilerActions();
         // The wizard attaches to the start center while it is showing, otherwise to the frontend's
         // owner window.
         if (startCenter.isVisible()) {

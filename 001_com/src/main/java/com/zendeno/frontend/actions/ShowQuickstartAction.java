@@ -18,9 +18,9 @@ public class ShowQuickstartAction extends ButtonAction {
     }
 
     /**
-     * Delegates to the window's showSettings and ignores the event.
+     * Delegates to the window's showQuickStart and ignores the event.
      */
     public void actionPerformed(@SuppressWarnings("unused") ActionEvent e) {
-        frontend.showSettings();
+        frontend.showQuickStart();
     }
 }

@@ -28,7 +28,7 @@ public class StartCenterAction extends ButtonAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Delegates entirely to runWindowLoop and ignores the event.
-        frontend.runWindowLoop();
+        // Delegates entirely to showStartCenter and ignores the event.
+        frontend.showStartCenter();
     }
 }

@@ -830,7 +830,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
          column2.setMinWidth(50);
 
          CallTreeModel dataModel = (CallTreeModel) callTreeTable.getModel();
-         column2.setCellRenderer(new ValueFormatter(dataModel.getMetricType()));
+         column2.setCellRenderer(new ValueCellRenderer(dataModel.getMetricType()));
          columnModel.addColumn(column2);
       }
 
@@ -1149,7 +1149,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       ProportionBarRenderer barRenderer = renderer.getValueRenderer();
       barRenderer.setUnitFormatter(defaultUnitType);
       barRenderer.updateLabel();
-      ValueFormatter percentRenderer = renderer.getPercentRenderer();
+      ValueCellRenderer percentRenderer = renderer.getPercentRenderer();
       if (percentRenderer != null)
          percentRenderer.setUnitType(defaultUnitType);
    }
@@ -1270,7 +1270,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       CallTreeModel model = treePanel.createModel();
 
       if (rootNode != null)
-         rootNode.accept(new TreeModelBuilder(this, model, null, true, isCompressed(), getMinimumPercent()));
+         rootNode.visit(new TreeModelBuilder(this, model, null, true, isCompressed(), getMinimumPercent()));
 
       onModelCreated(model);
       return model;

@@ -5,7 +5,7 @@ import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.SessionConfig;
-import com.zendeno.frontend.config.view.TreeDataModel;
+import com.zendeno.frontend.config.data.TreeDataModel;
 import com.zendeno.frontend.ui.panel.tree.AbstractPercentageBar;
 import com.zendeno.frontend.ui.panel.tree.ProfileTreeNode;
 
@@ -34,7 +34,7 @@ public class PercentageBar extends AbstractPercentageBar {
 
     protected boolean isFiltered(ClassInfo classInfo) {
         SessionWindow sessionWindow = owner.getSessionWindow();
-        SessionConfig sessionConfig = sessionWindow.getSessionConfig();
+        SessionConfig sessionConfig = sessionWindow.getActiveSession();
 
         return sessionConfig.getFilters().matches(classInfo.getName())
                 || !sessionWindow.getSnapshotController().contains(classInfo.getName());

@@ -90,6 +90,10 @@ public class ThreadSelectionPanel {
         return (GroupMode) metricModel.getSelectedItem();
     }
 
+    public GroupMode getAggregationLevel() {
+        return (GroupMode) metricModel.getSelectedItem();
+    }
+
     public Object getSelectedThread() {
         return threadModel.getSelectedItem();
     }
@@ -115,7 +119,7 @@ public class ThreadSelectionPanel {
         aggregationModel.setSelectedItem(SelectionOption.DEFAULT_FILTER);
         metricModel.setSelectedItem(GroupMode.DEFAULT);
 
-        SessionConfig config = frontend.getSessionWindow().getSessionConfig();
+        SessionConfig config = frontend.getSessionWindow().getActiveSession();
         boolean enabled = (config != null && config.getOptions().getRecordingState() != RecordingState.DISABLED);
 
         for (ThreadSelector selector : selectors) {

@@ -3,7 +3,7 @@ package com.zendeno.frontend.classbrowser;
 import com.app.client.ui.TableRenderers;
 import com.app.client.ui.table.NameRenderer;
 import com.app.client.ui.table.RendererBindings;
-import com.app.client.ui.table.TextMatcher;
+import com.common.base.swing.search.SearchMatcher;
 import com.zendeno.frontend.options.Unit;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
@@ -107,7 +107,7 @@ public abstract class AbstractObjectTableModel extends NodeModel
 
   protected boolean matchesName(Object o, String filter)
   {
-    return TextMatcher.matches(TextMatcher.normalize(getNameOf(o)), filter, false);
+    return SearchMatcher.matches(SearchMatcher.normalize(getNameOf(o)), filter, false);
   }
 
   public TableColumn getPrimaryColumn()

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.classbrowser;
 
 import com.app.client.ui.TableRenderers;
-import com.common.gui.export.HtmlExportable;
+import com.app.client.export.HtmlExportable;
 import com.app.client.export.HtmlImages;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.grid.RenderableColumn;
@@ -115,7 +115,7 @@ public class ProportionBarRenderer
      * @param writer the PrintWriter to which the bar is to be written.
      * @param baseDir the directory where image files should be stored.
      */
-    public void writeBar(PrintWriter writer, File baseDir) {
+    public void writeHtml(PrintWriter writer, File baseDir) {
         // Nothing is written until a cell has been rendered, because barColor is only set in
         // renderCell, or while the values are disabled.
         if ((barColor == null) || !values.isEnabled()) {

@@ -80,7 +80,7 @@ public class ClassViewer extends ViewBase {
         return true;
     }
 
-    public OwnerBase.SettingsKey getRegistry() {
+    public OwnerBase.SettingsKey getSharedSettings() {
         return registry;
     }
 
@@ -88,7 +88,7 @@ public class ClassViewer extends ViewBase {
         return sourceIcon16;
     }
 
-    public List<? extends Image> getIconImages() {
+    public List<? extends Image> getWindowImages() {
         return Arrays.asList(sourceIcon16.getImage(), sourceIcon32.getImage());
     }
 

@@ -73,7 +73,7 @@ public class ComparisonWindow extends BaseWindow
   }
 
 
-  public List<? extends Image> getIcons()
+  public List<? extends Image> getWindowImages()
   {
     return Arrays.asList(new Image[] {smallIcon.getImage(), largeIcon.getImage()});
   }
@@ -101,7 +101,7 @@ public class ComparisonWindow extends BaseWindow
   }
 
 
-  public boolean confirmClose()
+  public boolean isReady()
   {
     int choice = FrontendApplication.showDialog(getFrame(), "Really close snapshot comparison window?", DialogButtons.YES_NO, 3);
     return choice == 0;
@@ -147,13 +147,13 @@ public class ComparisonWindow extends BaseWindow
   }
 
 
-  protected void initContent()
+  public void initContent()
   {
     // empty
   }
 
 
-  protected void initData()
+  public void initData()
   {
     // empty
   }
@@ -197,7 +197,7 @@ public class ComparisonWindow extends BaseWindow
   }
 
 
-  public DialogChoice confirmNewWindow()
+  public DialogChoice getState()
   {
     // With no comparisons, a new window is used without asking.
     if(comparisons.getComparisons().isEmpty()) {
@@ -220,13 +220,13 @@ public class ComparisonWindow extends BaseWindow
   }
 
 
-  protected String getMenuName()
+  protected String getMenuTitle()
   {
     return "File";
   }
 
 
-  public ContentPanel getContentPanel()
+  public ContentPanel getModel()
   {
     return contentPanel;
   }
@@ -290,8 +290,8 @@ public class ComparisonWindow extends BaseWindow
     saveAction2     = new SaveComparisonAction(this);
     exportAction2   = new ExportAction(this);
 
-    getToggleAction().setChecked(false);
-    getToolsAction().setVisibleSwitch(false);
+    getToggleAction().setDisabled(false);
+    getViewAction().setDisabled(false);
   }
 
 

@@ -286,7 +286,7 @@ public class SnapshotList extends ItemListPanel<Snapshot>
   }
 
 
-  protected String getItemsLabel(boolean pluralForm)
+  protected String getItemName(boolean pluralForm)
   {
     return pluralForm ? "snapshots" : "snapshot";
   }
@@ -332,18 +332,18 @@ public class SnapshotList extends ItemListPanel<Snapshot>
     menuBuilder.addSeparator(PopupMenuBuilder.FIRST_GROUP);
 
     menuBuilder.append(openWindowItem,       PopupMenuBuilder.FIRST_GROUP);
-    menuBuilder.append(getRemoveAction(),    PopupMenuBuilder.FIRST_GROUP);
+    menuBuilder.append(getRemoveMenuItem(),    PopupMenuBuilder.FIRST_GROUP);
 
     menuBuilder.addSeparator(PopupMenuBuilder.FIRST_GROUP);
 
-    menuBuilder.append(getMoveUpAction(),    PopupMenuBuilder.FIRST_GROUP);
-    menuBuilder.append(getMoveDownAction(),  PopupMenuBuilder.FIRST_GROUP);
+    menuBuilder.append(getMoveUpMenuItem(),    PopupMenuBuilder.FIRST_GROUP);
+    menuBuilder.append(getMoveDownMenuItem(),  PopupMenuBuilder.FIRST_GROUP);
   }
 
 
-  protected void updateButtons()
+  protected void updateButtonStates()
   {
-    super.updateButtons();
+    super.updateButtonStates();
     // Open button and open menu item are enabled only while at least one snapshot is selected.
     final boolean itemSelected = getSelectedIndices().length > 0;
     openButton.setEnabled(itemSelected);

@@ -72,7 +72,7 @@ public class SnapshotSelectionPanel extends JPanel
         app.getSessionManager().openSnapshot(snapshot.getFile());
       }
       else {
-        app.newComparisonWindow(false).openSnapshot(snapshot.getFile());
+        app.newWindow(false).loadSnapshot(snapshot.getFile());
       }
     }
   }

@@ -7,7 +7,7 @@ import com.zendeno.frontend.comparison.model.base.view.TreeComparisonViewBase;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.config.views.comparison.ComparisonHotSpotOptions;
-import com.zendeno.frontend.ui.panel.tree.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.zendeno.frontend.views.settings.comparison.ComparisonHotSpotSettings;
 import com.zendeno.frontend.views.settings.comparison.MemoryHotSpotComparisonSettings;

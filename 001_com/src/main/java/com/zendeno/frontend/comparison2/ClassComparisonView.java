@@ -11,7 +11,7 @@ import com.zendeno.frontend.comparison.memory.allocation.AllocationHotSpotCompar
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.config.views.comparison.ObjectsComparisonOptions;
-import com.zendeno.frontend.ui.panel.tree.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.tree.TreePanelModel;
 import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.zendeno.frontend.views.settings.comparison.ObjectsComparisonSettings;

@@ -1,7 +1,19 @@
 package com.zendeno.frontend.config;
 
 import com.common.base.util.AbstractXmlConfig;
+import com.common.util.xml.persist.XmlExternalizable;
+import com.zendeno.core.comm.args.ConnectOptions;
+import com.zendeno.core.comm.data.ProfilingSettings;
+import com.zendeno.core.comm.options.RecordingSettings;
+import com.zendeno.frontend.config.data.AllocationData;
+import com.zendeno.frontend.config.options.MonitorOptions;
+import com.zendeno.frontend.config.options.TelemetrySettings;
 import com.zendeno.frontend.config.trigger.Trigger;
+import com.zendeno.frontend.config.types.SessionType;
+import com.zendeno.frontend.config.types.WebStartMode;
+import com.zendeno.frontend.config.view.ViewSettings;
+import com.zendeno.frontend.config.views.ClassTrackerSettings;
+import com.zendeno.frontend.config.views.TreeSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,10 +22,11 @@ import java.util.List;
 import org.jdom.Element;
 
 /**
- * The application settings of a session: how it is started or connected, its paths and the
- * template it came from. They are stored as attributes and path children of the session element.
+ * The application settings of a session: how it is started or connected, its paths, the template
+ * it came from, its triggers and filters, and the options of its views. They are stored as
+ * attributes and children of the session element.
  */
-public class SessionBase extends AbstractXmlConfig
+public abstract class SessionBase extends AbstractXmlConfig
 {
     private static final String TAG_TYPE = "sessionType";
     private static final String TAG_TEMPLATE_ID = "templateId";
@@ -31,11 +44,24 @@ public class SessionBase extends AbstractXmlConfig
     private static final String TAG_SYNC_MODE = "syncMode";
     private static final String TAG_SYNC_COMMAND = "syncCommand";
     private static final String TAG_CONFIG_DIRECTORY = "configDirectory";
+    private static final String TAG_APPLICATION_TYPE = "applicationType";
+    private static final String TAG_WEB_START_MODE = "webStartMode";
+    private static final String TAG_URL = "url";
+    private static final String TAG_INSTALL_DIR = "installDir";
+    private static final String TAG_WEB_START_VM_ID = "webStartVmId";
+    private static final String TAG_RECORD_ALLOCATIONS = "recordAllocations";
+    private static final String TAG_ALLOCATION_RECORDING_MODE = "allocationRecordingMode";
     private static final String TAG_CLASS_PATH = "classPath";
     private static final String TAG_SOURCE_PATH = "sourcePath";
     private static final String TAG_LIBRARY_PATH = "libraryPath";
     private static final String TAG_TRIGGERS = "triggers";
     private static final String TAG_TRIGGER = "trigger";
+    private static final String TAG_VIEW_SETTINGS = "viewSettings";
+    private static final String TAG_CALL_TREE = "callTree";
+    private static final String TAG_CLASS_TRACKER = "classTracker";
+    private static final String TAG_TELEMETRY = "telemetry";
+    private static final String TAG_FILTERS = "filters";
+    private static final String TAG_VIEW_FILTERS = "viewFilters";
     private static final String TAG_ENTRY = "entry";
     private static final String TAG_PATH = "path";
 
@@ -59,6 +85,28 @@ public class SessionBase extends AbstractXmlConfig
     private List<String> sourcePath = new ArrayList<String>();
     private List<String> libraryPath = new ArrayList<String>();
     private List<Trigger> triggers = new ArrayList<Trigger>();
+    private SessionType applicationType = SessionType.CLASS_PATH;
+    private WebStartMode webStartMode = WebStartMode.DEFAULT;
+    private String url = "";
+    private String installDir = "";
+    private String webStartVmId = "";
+    private RecordingSettings recordingSettings = new RecordingSettings();
+    private boolean sessionStored = false;
+    private ViewSettings viewSettings = new ViewSettings();
+    private TreeSettings callTreeOptions = new TreeSettings();
+    private ClassTrackerSettings classTrackerSettings = new ClassTrackerSettings();
+    private TelemetrySettings comparisonOptions = new TelemetrySettings();
+    private MonitorOptions monitorOptions = new MonitorOptions();
+    private ClassFilters filters = new ClassFilters();
+    private ViewFilters viewFilters = new ViewFilters();
+
+    public abstract ProfilingSettings getOptions();
+
+    public abstract String getId();
+
+    public abstract String getName();
+
+    public abstract void generateId();
 
     public SessionKinds.SessionType getSessionType()
     {
@@ -263,6 +311,164 @@ public class SessionBase extends AbstractXmlConfig
     }
 
     /**
+     * Whether the application is given by a class path or started by Java Web Start.
+     */
+    public SessionType getApplicationType()
+    {
+        return applicationType;
+    }
+
+    public void setApplicationType(SessionType applicationType)
+    {
+        this.applicationType = applicationType;
+    }
+
+    public WebStartMode getWebStartMode()
+    {
+        return webStartMode;
+    }
+
+    public void setWebStartMode(WebStartMode webStartMode)
+    {
+        this.webStartMode = webStartMode;
+    }
+
+    /**
+     * The JNLP URL of a Web Start session.
+     */
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    /**
+     * The directory of the Java Web Start installation in the INSTALL_DIR mode.
+     */
+    public String getInstallDir()
+    {
+        return installDir;
+    }
+
+    public void setInstallDir(String installDir)
+    {
+        this.installDir = installDir;
+    }
+
+    /**
+     * The id of the JVM that runs Java Web Start; empty for the default JVM.
+     */
+    public String getWebStartVmId()
+    {
+        return webStartVmId;
+    }
+
+    public void setWebStartVmId(String webStartVmId)
+    {
+        this.webStartVmId = webStartVmId;
+    }
+
+    /**
+     * How allocations are recorded; the agent reads it at the start of the session.
+     */
+    public RecordingSettings getRecordingSettings()
+    {
+        return recordingSettings;
+    }
+
+    /**
+     * Whether the session is in the config file, so that an agent can read its settings by id.
+     * Sessions read from a config file are stored.
+     */
+    public boolean isSessionStored()
+    {
+        return sessionStored;
+    }
+
+    public void setSessionStored(boolean sessionStored)
+    {
+        this.sessionStored = sessionStored;
+    }
+
+    /**
+     * The name as part of a file name: every character but letters, digits, '-' and '_' becomes
+     * '_'.
+     */
+    public String getFileBaseName()
+    {
+        return getName().replaceAll("[^A-Za-z0-9_-]", "_");
+    }
+
+    /**
+     * A session without an id gets one, so that an agent started with the nowait option can be
+     * told which session it runs.
+     */
+    public void prepareConnection()
+    {
+        if (getId().length() == 0) {
+            generateId();
+        }
+    }
+
+    /**
+     * The options that an agent started with the nowait option reads its settings by.
+     */
+    public ConnectOptions getConnectionOptions()
+    {
+        return new ConnectOptions(Integer.parseInt(getId()), ConfigStore.getInstance().getConfigFile().getPath());
+    }
+
+    public ClassFilters getFilters()
+    {
+        return filters;
+    }
+
+    public ViewFilters getViewFilters()
+    {
+        return viewFilters;
+    }
+
+    public ViewSettings getViewSettings()
+    {
+        return viewSettings;
+    }
+
+    public TreeSettings getCallTreeOptions()
+    {
+        return callTreeOptions;
+    }
+
+    public ClassTrackerSettings getClassTrackerSettings()
+    {
+        return classTrackerSettings;
+    }
+
+    /**
+     * The options of the view of allocation times in the heap walker.
+     */
+    public TelemetrySettings getComparisonOptions()
+    {
+        return comparisonOptions;
+    }
+
+    public MonitorOptions getMonitorOptions()
+    {
+        return monitorOptions;
+    }
+
+    /**
+     * The allocation data is complete when allocations are recorded from the start of the JVM.
+     */
+    public AllocationData getAllocationData()
+    {
+        return new AllocationData(getOptions().isRecordAllocOnStartup(), viewSettings.getSizeUnit());
+    }
+
+    /**
      * The triggers that the agent applies when the session starts.
      */
     public List<Trigger> getTriggers()
@@ -325,6 +531,13 @@ public class SessionBase extends AbstractXmlConfig
         writeString(e, TAG_SYNC_MODE, syncMode.name());
         writeString(e, TAG_SYNC_COMMAND, syncCommand);
         writeString(e, TAG_CONFIG_DIRECTORY, configDirectory);
+        writeString(e, TAG_APPLICATION_TYPE, applicationType.name());
+        writeString(e, TAG_WEB_START_MODE, webStartMode.name());
+        writeString(e, TAG_URL, url);
+        writeString(e, TAG_INSTALL_DIR, installDir);
+        writeString(e, TAG_WEB_START_VM_ID, webStartVmId);
+        writeBoolean(e, TAG_RECORD_ALLOCATIONS, recordingSettings.isRecordAllocations());
+        writeString(e, TAG_ALLOCATION_RECORDING_MODE, recordingSettings.getAllocationRecordingMode().name());
         writePaths(e, TAG_CLASS_PATH, classPath);
         writePaths(e, TAG_SOURCE_PATH, sourcePath);
         writePaths(e, TAG_LIBRARY_PATH, libraryPath);
@@ -336,6 +549,13 @@ public class SessionBase extends AbstractXmlConfig
             triggersElement.addContent(triggerElement);
         }
         e.addContent(triggersElement);
+
+        writeChild(e, TAG_VIEW_SETTINGS, viewSettings);
+        writeChild(e, TAG_CALL_TREE, callTreeOptions);
+        writeChild(e, TAG_CLASS_TRACKER, classTrackerSettings);
+        writeChild(e, TAG_TELEMETRY, comparisonOptions);
+        writeChild(e, TAG_FILTERS, filters);
+        writeChild(e, TAG_VIEW_FILTERS, viewFilters);
     }
 
     public void readFromElement(Element e)
@@ -353,13 +573,17 @@ public class SessionBase extends AbstractXmlConfig
         port = readInt(e, TAG_PORT, port);
         startCommand = readString(e, TAG_START_COMMAND, startCommand);
         stopCommand = readString(e, TAG_STOP_COMMAND, stopCommand);
-        try {
-            syncMode = SessionKinds.SyncMode.valueOf(readString(e, TAG_SYNC_MODE, syncMode.name()));
-        } catch (IllegalArgumentException ex) {
-            syncMode = SessionKinds.SyncMode.NONE;
-        }
+        syncMode = readEnum(e, TAG_SYNC_MODE, syncMode);
         syncCommand = readString(e, TAG_SYNC_COMMAND, syncCommand);
         configDirectory = readString(e, TAG_CONFIG_DIRECTORY, configDirectory);
+        applicationType = readEnum(e, TAG_APPLICATION_TYPE, applicationType);
+        webStartMode = readEnum(e, TAG_WEB_START_MODE, webStartMode);
+        url = readString(e, TAG_URL, url);
+        installDir = readString(e, TAG_INSTALL_DIR, installDir);
+        webStartVmId = readString(e, TAG_WEB_START_VM_ID, webStartVmId);
+        recordingSettings.setRecordAllocations(readBoolean(e, TAG_RECORD_ALLOCATIONS, recordingSettings.isRecordAllocations()));
+        recordingSettings.setAllocationRecordingMode(readEnum(e, TAG_ALLOCATION_RECORDING_MODE, recordingSettings.getAllocationRecordingMode()));
+        sessionStored = true;
         classPath = readPaths(e, TAG_CLASS_PATH, classPath);
         sourcePath = readPaths(e, TAG_SOURCE_PATH, sourcePath);
         libraryPath = readPaths(e, TAG_LIBRARY_PATH, libraryPath);
@@ -374,6 +598,37 @@ public class SessionBase extends AbstractXmlConfig
                     triggers.add(trigger);
                 }
             }
+        }
+
+        readChild(e, TAG_VIEW_SETTINGS, viewSettings);
+        readChild(e, TAG_CALL_TREE, callTreeOptions);
+        readChild(e, TAG_CLASS_TRACKER, classTrackerSettings);
+        readChild(e, TAG_TELEMETRY, comparisonOptions);
+        readChild(e, TAG_FILTERS, filters);
+        readChild(e, TAG_VIEW_FILTERS, viewFilters);
+    }
+
+    private static void writeChild(Element parent, String tag, XmlExternalizable settings)
+    {
+        Element child = new Element(tag);
+        settings.writeToElement(child);
+        parent.addContent(child);
+    }
+
+    private static void readChild(Element parent, String tag, XmlExternalizable settings)
+    {
+        Element child = parent.getChild(tag);
+        if (child != null) {
+            settings.readFromElement(child);
+        }
+    }
+
+    private static <E extends Enum<E>> E readEnum(Element e, String name, E defaultValue)
+    {
+        try {
+            return Enum.valueOf(defaultValue.getDeclaringClass(), readString(e, name, defaultValue.name()));
+        } catch (IllegalArgumentException ex) {
+            return defaultValue;
         }
     }
 

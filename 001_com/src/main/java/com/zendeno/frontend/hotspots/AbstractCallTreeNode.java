@@ -9,10 +9,10 @@ import com.zendeno.frontend.options.TimeUnit;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.tree.DescribedNode;
-import com.zendeno.frontend.views.common.tree.CallTreeItem;
-import com.zendeno.frontend.views.common.tree.CallTreeModel;
+import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.calltree.CallTreeModel;
 
-public abstract class AbstractCallTreeNode extends CallTreeItem
+public abstract class AbstractCallTreeNode extends Icons
 {
     public AbstractCallTreeNode(CallTreeNode.CallTreeNodeKey key,
                                 CallTreeModel treeModel)
@@ -50,7 +50,7 @@ public abstract class AbstractCallTreeNode extends CallTreeItem
             // Example layout for an invocation node: "<percent>% - <total> [<average>] - inh.
             // <inherent> - <count> inv. <description>".
             if (getOptions().isShowValues() &&
-                getView().getSessionWindow().getCurrentSession().getSettings().getValueMode() != ValueMode.NONE)
+                getView().getSessionWindow().getCurrentSession().getOptions().getValueMode() != ValueMode.NONE)
             {
                 buffer.append("- ");
                 buffer.append(FrontendApplication.formatCount(getData().getInvocationCount()));

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.hotspots;
 
-import com.zendeno.frontend.views.common.tree.CallTreeItem;
+import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.calltree.TreePanel;
 
 import javax.swing.JTree;
@@ -46,10 +46,10 @@ public class CallTreeActionState extends TreePanel
         TreePath path = tree.getSelectionPath();
         if (path != null)
         {
-            // A selection that is not a CallTreeItem leaves selection disabled.
-            if (path.getLastPathComponent() instanceof CallTreeItem)
+            // A selection that is not an Icons node leaves selection disabled.
+            if (path.getLastPathComponent() instanceof Icons)
             {
-                CallTreeItem node = (CallTreeItem)path.getLastPathComponent();
+                Icons node = (Icons)path.getLastPathComponent();
                 selectionEnabled = !node.isLeaf() && node.getParent() != getModel().getRoot();
             }
         }

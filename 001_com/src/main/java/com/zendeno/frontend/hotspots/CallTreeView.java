@@ -8,7 +8,7 @@ import com.zendeno.core.comm.views.InvocationRequest;
 import com.zendeno.core.comm.views.NodeRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.SnapshotController;
+import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.config.views.TreeSettingsSource;
 import com.zendeno.frontend.options.panels.SessionSettingsPanel;
@@ -18,9 +18,9 @@ import com.zendeno.frontend.ui.panel.threads.SelectionState;
 import com.zendeno.frontend.ui.panel.tree.ColumnSet;
 import com.zendeno.frontend.ui.panel.tree.MethodNode;
 import com.zendeno.frontend.views.FrontendHolder;
-import com.zendeno.frontend.views.common.tree.CallTreeItem;
-import com.zendeno.frontend.views.common.tree.CallTreeModel;
-import com.zendeno.frontend.views.common.tree.ThreadSelectionControl;
+import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.calltree.CallTreeModel;
+import com.zendeno.frontend.calltree.ThreadSelectionPanel;
 import com.zendeno.frontend.calltree.TreeContainer;
 import com.zendeno.frontend.calltree.TreePanel;
 import com.zendeno.frontend.views.cpu.tree.actions.ExpansionAction;
@@ -81,7 +81,7 @@ public class CallTreeView extends CpuTreeView
         return getSessionWindow().getCurrentSession().getCallTreeOptions();
     }
 
-    public CallTreeItem createNode(CallTreeNode.CallTreeNodeKey key, CallTreeModel treeModel)
+    public Icons createNode(CallTreeNode.CallTreeNodeKey key, CallTreeModel treeModel)
     {
         return new InvocationNode(key, treeModel);
     }
@@ -90,7 +90,7 @@ public class CallTreeView extends CpuTreeView
     {
         super.onRefresh();
 
-        SnapshotController snapshotController = getSessionWindow().getSnapshotController();
+        ListenerRegistry snapshotController = getSessionWindow().getSnapshotController();
         // Re-requests only while recording live and unpaused with the view in the "enabled" state.
         if (snapshotController.isRecording() && !snapshotController.isPaused() && getViewState().equals("enabled"))
         {
@@ -141,7 +141,7 @@ public class CallTreeView extends CpuTreeView
         }
 
         FrontendHolder frontendHolder = getFrontendHolder();
-        ThreadSelectionControl threadSelectionPanel = frontendHolder.getThreadSelectionPanel();
+        ThreadSelectionPanel threadSelectionPanel = frontendHolder.getThreadSelectionPanel();
         SelectionState selectionState = frontendHolder.getSelectionState();
         // A cancel sends no selected tree; a full refresh is forced when asked or when the
         // application always refreshes.
@@ -258,7 +258,7 @@ public class CallTreeView extends CpuTreeView
      * Asks the controller for one value of the node, addressed by its path below the parent of the
      * focused node.
      */
-    protected synchronized int getColumnValue(CallTreeItem node, int valueType)
+    protected synchronized int getColumnValue(Icons node, int valueType)
     {
         NodeRequest nodeRequest = new NodeRequest(buildPathEntries(node, getSelectedPath()), valueType);
         return getSessionWindow().getSnapshotController().sendNodeRequest(nodeRequest);
@@ -278,11 +278,11 @@ public class CallTreeView extends CpuTreeView
             // Starts at index 1 to skip the root; each node on the path is loaded before focusing.
             for (int i = 1; i < path.getPathCount(); i++)
             {
-                CallTreeItem node = (CallTreeItem)path.getPathComponent(i);
+                Icons node = (Icons)path.getPathComponent(i);
                 node.ensureLoaded();
             }
 
-            focusModel.focusOn((CallTreeItem)path.getLastPathComponent());
+            focusModel.focusOn((Icons)path.getLastPathComponent());
         }
     }
 

@@ -4,6 +4,7 @@ import com.ui.toolkit.components.PanelExtension;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
 import com.zendeno.core.comm.GroupMode;
+import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigEvent;
@@ -22,8 +23,8 @@ import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.ViewContext;
 import com.zendeno.frontend.viewtools.FilterBar;
 import com.zendeno.frontend.calltree.AbstractTreeView;
-import com.zendeno.frontend.views.common.tree.CallTreeModel;
-import com.zendeno.frontend.views.common.tree.ThreadSelectionControl;
+import com.zendeno.frontend.calltree.CallTreeModel;
+import com.zendeno.frontend.calltree.ThreadSelectionPanel;
 import com.zendeno.frontend.calltree.TreePanel;
 import com.zendeno.frontend.views.cpu.tree.actions.TreeStateAction;
 
@@ -50,7 +51,7 @@ public abstract class CpuTreeView extends AbstractTreeView
     private FilterBar filterBar;
     private NoticePanel recordButton;
     private TreeStateAction treeStateAction;
-    private ThreadSelectionControl.ThreadSelector threadSelector;
+    private ThreadSelectionPanel.ThreadSelector threadSelector;
 
     public abstract TreeSettings getTreeModel();
 
@@ -91,7 +92,7 @@ public abstract class CpuTreeView extends AbstractTreeView
         SessionWindow sessionWindow = getSessionWindow();
         // With sampling on or a recording pending, the view waits for data; otherwise it shows the
         // record notice.
-        if (sessionWindow.getCurrentSession().getSettings().isSamplingEnabled() ||
+        if (sessionWindow.getCurrentSession().getOptions().getInstrumentationType() == InstrumentationType.SAMPLING ||
             sessionWindow.getSnapshotController().isRecordingPending())
         {
             setViewState("enabled");
@@ -266,7 +267,7 @@ public abstract class CpuTreeView extends AbstractTreeView
         return true;
     }
 
-    protected ThreadSelectionControl.ThreadSelector getThreadSelector()
+    protected ThreadSelectionPanel.ThreadSelector getThreadSelector()
     {
         return threadSelector;
     }

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.hotspots;
 
 import com.zendeno.frontend.calltree.AbstractTreeView;
-import com.zendeno.frontend.views.common.tree.CallTreeItem;
-import com.zendeno.frontend.views.common.tree.CallTreeModel;
+import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.calltree.CallTreeModel;
 
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 public class FocusCallTreeModel extends CallTreeModel
 {
     private TreeNode savedRoot;
-    private CallTreeItem savedParent;
+    private Icons savedParent;
     private TreePath selectedPath;
 
     public FocusCallTreeModel(AbstractTreeView source)
@@ -19,7 +19,7 @@ public class FocusCallTreeModel extends CallTreeModel
     }
 
     // Shows only the given node below a temporary root; the original root is kept for restoring
-    public void focusOn(CallTreeItem node)
+    public void focusOn(Icons node)
     {
         if (savedRoot == null)
         {
@@ -35,9 +35,9 @@ public class FocusCallTreeModel extends CallTreeModel
         selectedPath = new TreePath(node.getPath());
 
         // Recorded before add() below gives the node a new parent, so restoreRoot can put it back.
-        savedParent = (CallTreeItem)node.getParent();
+        savedParent = (Icons)node.getParent();
 
-        CallTreeItem dummyRoot = new CallTreeItem(null, this);
+        Icons dummyRoot = new Icons(null, this);
         dummyRoot.add(node);
         setRoot(dummyRoot);
     }
@@ -62,8 +62,8 @@ public class FocusCallTreeModel extends CallTreeModel
         // Does nothing when no node is focused.
         if (savedRoot != null)
         {
-            CallTreeItem dummyRoot = (CallTreeItem)root;
-            CallTreeItem node = (CallTreeItem)dummyRoot.getFirstChild();
+            Icons dummyRoot = (Icons)root;
+            Icons node = (Icons)dummyRoot.getFirstChild();
             node.setParent(savedParent);
             setRoot(savedRoot);
             reset();

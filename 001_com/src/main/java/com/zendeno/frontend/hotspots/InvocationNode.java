@@ -2,7 +2,7 @@ package com.zendeno.frontend.hotspots;
 
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.config.views.TreeSettings;
-import com.zendeno.frontend.views.common.tree.CallTreeModel;
+import com.zendeno.frontend.calltree.CallTreeModel;
 
 public class InvocationNode extends AbstractCallTreeNode
 {

@@ -491,7 +491,7 @@ public class DifferenceTable extends AbstractSizeTableModel implements TableData
                 size0 -= s0;
                 size1 -= s1;
 
-                SortingMode mode = ((SessionWindow)getViewOf(owner).getWindow()).getCurrentSession().getSettings().getSortingMode();
+                SortingMode mode = ((SessionWindow)getViewOf(owner).getWindow()).getCurrentSession().getViewSettings().getSortingMode();
                 if (mode == SortingMode.ABSOLUTE_VALUE)
                 {
                     result = compareLongs(Math.abs(size0), Math.abs(size1));

@@ -91,6 +91,6 @@ public class OpenSessionPanel extends StartTabPanel {
 
     void pressOk() {
         // The event source is this panel, which OpenSessionDialog checks for to confirm.
-        getOpenListener().actionPerformed(new ActionEvent(this, 0, null));
+        getListener().actionPerformed(new ActionEvent(this, 0, null));
     }
 }

@@ -70,7 +70,7 @@ public class QuickStartDialog extends BaseDialog {
 
     public void setVisible(boolean flag) {
         if (flag) {
-            setBounds(getDialogBounds());
+            setBounds(computeBounds());
             // Each show reloads the stored startup flag and returns to the demo option with its
             // explanation.
             showAtStartupCheckBox.setSelected(ConfigStore.getInstance().getBrowserSettings().isShowQuickstart());

@@ -66,7 +66,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig> {
     public SessionConfig getSelectedSession() {
         int []selection = getSelectedIndices();
         // Null unless exactly one row is selected.
-        return selection.length == 1 ? (SessionConfig)getModelItems().get(selection[0]) : null;
+        return selection.length == 1 ? (SessionConfig)getItems().get(selection[0]) : null;
     }
     
     public void actionPerformed(ActionEvent e) {
@@ -131,7 +131,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig> {
                 getMoveDownButton() }, BoxLayout.X_AXIS);
     }
     
-    protected void layoutToolBar(PopupMenuBuilder popupMenu) {
+    protected void addMenuItems(PopupMenuBuilder popupMenu) {
         popupMenu.append(getAddMenuItem(), PopupMenuBuilder.SECOND_GROUP);
         popupMenu.append(copyMenuItem, PopupMenuBuilder.SECOND_GROUP);
         popupMenu.append(getRemoveMenuItem(), PopupMenuBuilder.SECOND_GROUP);
@@ -180,7 +180,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig> {
             return;
         }
         
-        SessionConfig session = (SessionConfig)getModelItems().get(indices[0]);
+        SessionConfig session = (SessionConfig)getItems().get(indices[0]);
         getSessionPanel().editSession(session);
         
         setSelectedItem(session);
@@ -223,7 +223,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig> {
             return;
         }
         
-        SessionConfig session = (SessionConfig)getModelItems().get(indices[0]);
+        SessionConfig session = (SessionConfig)getItems().get(indices[0]);
         SessionConfig copiedSession = new SessionConfig();
         copiedSession.generateId();
         // The identifier from initNew is kept aside because setConfiguration brings over the
@@ -233,7 +233,7 @@ public class SessionListPanel extends ItemListPanel<SessionConfig> {
         copiedSession.setId(prototypedName);
         // The copy is named "Copy of " plus the source name, made unique against the current
         // items. For example, copying "Demo" yields a name based on "Copy of Demo".
-        com.ui.framework.swing.util.UniqueNames.assignUniqueName("Copy of " + copiedSession.getName(), copiedSession, getModelItems());
+        com.ui.framework.swing.util.UniqueNames.assignUniqueName("Copy of " + copiedSession.getName(), copiedSession, getItems());
         addItem(copiedSession);
         setSelectedItem(copiedSession);
         

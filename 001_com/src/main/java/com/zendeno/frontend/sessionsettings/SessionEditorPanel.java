@@ -130,10 +130,10 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
 
         SessionConfig sessionConfig = owner.getSessionConfig();
         sessionConfig.setName(nameField.getText());
-        sessionConfig.setSessionType(typeSelector.getSelected());
-        sessionConfig.setClassPaths(classPathSelector.getEntries());
-        sessionConfig.setSourcePaths(sourcePathSelector.getEntries());
-        sessionConfig.setLibraryPaths(libraryPathSelector.getEntries());
+        sessionConfig.setApplicationType(typeSelector.getSelected());
+        sessionConfig.setClassPath(classPathSelector.getEntries());
+        sessionConfig.setSourcePath(sourcePathSelector.getEntries());
+        sessionConfig.setLibraryPath(libraryPathSelector.getEntries());
         
         JvmInfo jvmInfo = (JvmInfo) vmModel.getSelectedItem();
         sessionConfig.setVmId(jvmInfo == null ? "" : jvmInfo.getId());
@@ -182,10 +182,10 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
         SessionConfig sessionConfig = owner.getSessionConfig();
         nameField.setText(sessionConfig.getName());
         idLabel.setText(sessionConfig.getId());
-        classPathSelector.setEntries(sessionConfig.getClassPaths());
-        sourcePathSelector.setEntries(sessionConfig.getSourcePaths());
-        libraryPathSelector.setEntries(sessionConfig.getLibraryPaths());
-        SessionType sessionType = sessionConfig.getSessionType();
+        classPathSelector.setEntries(sessionConfig.getClassPath());
+        sourcePathSelector.setEntries(sessionConfig.getSourcePath());
+        libraryPathSelector.setEntries(sessionConfig.getLibraryPath());
+        SessionType sessionType = sessionConfig.getApplicationType();
         typeSelector.setSelected(sessionType);
         showSessionType(sessionType);
 

@@ -135,7 +135,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
     public void setSession(SessionConfig session) {
         this.session = session;
         // The name is captured here so applyName can write it back to the session.
-        this.sessionName = session.getSessionName();
+        this.sessionName = session.getName();
         
         // Only panels already returned by getPanels are updated here. Panels bound later receive
         // the session through bindPage.
@@ -190,7 +190,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
     protected void applyName() {
         // Restores the name captured in setSession before the base class applies its own name
         // handling.
-        session.setSessionName(sessionName);
+        session.setName(sessionName);
         
         super.applyName();
     }

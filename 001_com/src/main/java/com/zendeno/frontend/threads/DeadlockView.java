@@ -33,7 +33,7 @@ public class DeadlockView extends DockableView<SessionWindow> implements Command
     * view's model.
     */
    private static ValueColumn<SessionWindow> createModel(ViewContainer view) {
-      ViewAvailability availability = (ViewAvailability)view.getContext().getAvailability();
+      ViewAvailability availability = (ViewAvailability)view.getAvailability();
       availability.setMonitorContentions(true);
       return availability;
    }

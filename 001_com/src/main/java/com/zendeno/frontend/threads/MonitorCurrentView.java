@@ -44,7 +44,7 @@ public class MonitorCurrentView extends MonitorsView {
         return class0;
     }
 
-    protected String getTitle() {
+    public String getTitle() {
         return "Current Monitor Usage";
     }
 

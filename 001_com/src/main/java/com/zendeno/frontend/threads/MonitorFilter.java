@@ -30,6 +30,13 @@ public class MonitorFilter extends FilterPanel {
       this.owner3 = owner;
    }
 
+   /**
+    * BOTH, WAITING or BLOCKING, as chosen.
+    */
+   public int getTypeFilter() {
+      return this.getSelectedIndex();
+   }
+
    public int getThreshold() {
       // The spinner model holds Integer values, so this unboxes directly.
       return (Integer)this.thresholdSpinner.getValue();

@@ -69,7 +69,7 @@ public class MonitorHistoryView extends MonitorsView {
         return class0;
     }
 
-    protected String getTitle() {
+    public String getTitle() {
         return "Monitor Usage History";
     }
 

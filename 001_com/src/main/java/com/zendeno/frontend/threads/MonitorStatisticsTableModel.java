@@ -41,7 +41,7 @@ public class MonitorStatisticsTableModel extends NodeModel {
 
   private String              nameColumnTitle;
 
-  public MonitorStatisticsTableModel(StatisticsTable view, String columnTitle) {
+  public MonitorStatisticsTableModel(MonitorStatisticsPanel view, String columnTitle) {
     super(view);
     // A null title falls back to "Description".
     if (columnTitle == null) {
@@ -61,10 +61,10 @@ public class MonitorStatisticsTableModel extends NodeModel {
 
     // One name renderer serves every row, so its selected value is set again on every cell read.
     if (rowIndex == selectedRow) {
-      nameRenderer.setSelectedValue(getSelectedItem());
+      nameRenderer.setSelectedItem(getSelectedItem());
     }
     else {
-      nameRenderer.setSelectedValue(null);
+      nameRenderer.setSelectedItem(null);
     }
 
     MonitorUsageStats stats = getStatisticsAt(rowIndex);

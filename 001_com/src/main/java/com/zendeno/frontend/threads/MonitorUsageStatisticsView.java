@@ -38,15 +38,15 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
 
   private MonitorUsageOptions settings;
 
-  private StatisticsTable byMonitorStats;
-  private StatisticsTable byThreadStats;
-  private StatisticsTable byClassStats;
+  private MonitorStatisticsPanel byMonitorStats;
+  private MonitorStatisticsPanel byThreadStats;
+  private MonitorStatisticsPanel byClassStats;
   private LabelledToolbarPanel byMonitorView;
   private LabelledToolbarPanel byThreadView;
   private LabelledToolbarPanel byClassView;
 
   private int                 pendingRequestId = -1;
-  private StatisticsTable     currentStats;
+  private MonitorStatisticsPanel     currentStats;
 
   private StatisticsCommandHandler dataSource;
 
@@ -127,9 +127,9 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
   protected void createComponents() {
     super.createComponents();
 
-    byMonitorStats = new StatisticsTable(this, getOptions(), GroupingMode.MONITORS);
-    byThreadStats = new StatisticsTable(this, getOptions(), GroupingMode.THREADS);
-    byClassStats = new StatisticsTable(this, getOptions(), GroupingMode.CLASSES);
+    byMonitorStats = new MonitorStatisticsPanel(this, getOptions(), GroupingMode.MONITORS);
+    byThreadStats = new MonitorStatisticsPanel(this, getOptions(), GroupingMode.THREADS);
+    byClassStats = new MonitorStatisticsPanel(this, getOptions(), GroupingMode.CLASSES);
 
     byMonitorView = new LabelledToolbarPanel<>(this, byMonitorStats,
                                                "Monitor Usage Statistics Grouped by Monitors");
@@ -193,7 +193,7 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
     pendingRequestId = getSession().getSnapshotController().sendRequest(request);
   }
 
-  static StatisticsTable getCurrentStats(MonitorUsageStatisticsView o) {
+  static MonitorStatisticsPanel getCurrentStats(MonitorUsageStatisticsView o) {
     return o.currentStats;
   }
 

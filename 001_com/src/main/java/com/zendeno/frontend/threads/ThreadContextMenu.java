@@ -12,9 +12,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.ListModel;
+import com.zendeno.frontend.views.threads.ThreadListView;
 
 public class ThreadContextMenu extends ContextPopupMenu implements ActionListener {
-    private ThreadsView owner;
+    private ThreadListView owner;
 
     private ThreadNode thread;
 
@@ -22,7 +23,7 @@ public class ThreadContextMenu extends ContextPopupMenu implements ActionListene
     private JMenuItem showHotSpotsItem;
     static Class frontendHolderClass;
 
-    public ThreadContextMenu(ThreadsView owner) {
+    public ThreadContextMenu(ThreadListView owner) {
         this.owner = owner;
         initialize();
     }

@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import com.zendeno.frontend.views.threads.ThreadListView;
 
 /**
  * Thread-name column drawn over the state chart's scroll content. Its bounds and row height follow
@@ -33,9 +34,9 @@ import javax.swing.ListCellRenderer;
 public class ThreadList extends ModelList {
    private static final int textInset = 4;
    private static final int bottomInset = 3;
-   private ThreadsView owner;
+   private ThreadListView owner;
 
-   public ThreadList(ThreadsView owner) {
+   public ThreadList(ThreadListView owner) {
       this.owner = owner;
       this.setVisible(false);
       ScrollArea scrollArea = ((ThreadStateChart)owner.getStateChart()).getScrollArea();
@@ -120,7 +121,7 @@ public class ThreadList extends ModelList {
       return list.translateEvent(e);
    }
 
-   static ThreadsView getOwner(ThreadList list) {
+   static ThreadListView getOwner(ThreadList list) {
       return list.owner;
    }
 

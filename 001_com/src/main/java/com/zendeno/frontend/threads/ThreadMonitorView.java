@@ -243,7 +243,7 @@ public class ThreadMonitorView extends AbstractTableView implements ListSelectio
     ((ThreadTableModel) getModel()).applyTableLayout(getTable());
   }
 
-  protected String getTitle() {
+  public String getTitle() {
     return "Threads";
   }
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.PrintWriter;
 
 import javax.swing.Box;
+import com.zendeno.frontend.views.threads.ThreadListView;
 
 /**
  * Timeline chart with one bar per thread, coloured by sampled thread state. A gap that is too
@@ -28,9 +29,9 @@ public class ThreadStateChart extends TimelineChart<SessionWindow> {
    private static final int BAR_Y = 6;
    private static final int BAR_HEIGHT = 8;
    private static final int MERGE_THRESHOLD = 100;
-   private ThreadsView owner;
+   private ThreadListView owner;
 
-   public ThreadStateChart(ThreadsView owner) {
+   public ThreadStateChart(ThreadListView owner) {
       super(owner, owner.getModel());
       this.owner = owner;
       ((SessionWindow)owner.getSession()).addListener(this);

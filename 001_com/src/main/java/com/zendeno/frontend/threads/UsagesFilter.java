@@ -1,6 +1,7 @@
 package com.zendeno.frontend.threads;
 
 import javax.swing.JComponent;
+import com.zendeno.frontend.views.threads.ThreadListView;
 
 /**
  * Alive/dead filter for the thread state chart. Any change to the selection refilters the owning
@@ -13,9 +14,9 @@ public class UsagesFilter extends FilterPanel {
    public static final int BOTH = 0;
    public static final int ALIVE = 1;
    public static final int DEAD = 2;
-   private ThreadsView owner2;
+   private ThreadListView owner2;
 
-   public UsagesFilter(ThreadsView owner) {
+   public UsagesFilter(ThreadListView owner) {
       super(owner);
       this.owner2 = owner;
    }

@@ -104,7 +104,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
      * Each requires* check returns false when its flag is off, so only the enabled checks can
      * block the view.
      */
-    public boolean isAvailable(SessionWindow owner) {
+    public boolean isApplicable(SessionWindow owner) {
         return owner.getActiveSession() != null && !isHprofSnapshot(owner) && !requiresCallRecording(owner) && !requiresDynamicInstrumentation(owner) &&
                !requiresCpuData(owner) && !requiresAllocations(owner) && !requiresMonitorContentions(owner);
     }
@@ -113,7 +113,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
      * Checked in priority order: HPROF, contentions, call recording, recording type, CPU,
      * allocations. The last message covers a window without an active session.
      */
-    public String getUnavailableMessage(SessionWindow owner) {
+    public String getLabel(SessionWindow owner) {
         if (isHprofSnapshot(owner)) {
             return "This section is not available when viewing HPROF snapshots";
         } else if (requiresMonitorContentions(owner)) {
@@ -135,7 +135,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
      * Allocations yield no icon. The CPU case falls through to the detached icon, the same as the
      * no-session case.
      */
-    public Icon getUnavailableIcon(SessionWindow owner) {
+    public Icon getIcon(SessionWindow owner) {
         if (isHprofSnapshot(owner)) {
             return NOT_AVAILABLE_ICON;
         } else if (requiresCallRecording(owner) || requiresDynamicInstrumentation(owner) || requiresMonitorContentions(owner)) {
@@ -148,11 +148,11 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
     }
 
     /**
-     * Keep this branch order in step with getUnavailableMessage so the offered action matches the
+     * Keep this branch order in step with getLabel so the offered action matches the
      * shown message. Config changes get per-window cached confirming actions. CPU and allocation
      * data reuse the recording toggles held by the session's handlers.
      */
-    public ButtonAction getOverlayAction(SessionWindow owner) {
+    public ButtonAction getRenderer(SessionWindow owner) {
         if (isHprofSnapshot(owner)) {
             return null;
         } else if (requiresMonitorContentions(owner)) {
@@ -250,7 +250,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         if (config != null) {
             FrontendSession session = owner.getMainView();
             FrontendHolder frontendHolder = (FrontendHolder) session.getHandler(frontendHolderClass != null ? frontendHolderClass : (frontendHolderClass = new FrontendHolder[0].getClass().getComponentType()));
-            return !config.getOptions().isRecordCPUOnStartup() && !frontendHolder.getRecordingAction().isSelected();
+            return !config.getOptions().isRecordCPUOnStartup() && !frontendHolder.getRecordingAction().isRecording();
         }
 
         return false;
@@ -268,7 +268,7 @@ public class ViewAvailability extends ValueColumn<SessionWindow> {
         if (config != null) {
             FrontendSession session = owner.getMainView();
             ViewHolder viewHolder = (ViewHolder) session.getHandler(viewHolderClass != null ? viewHolderClass : (viewHolderClass = new ViewHolder[0].getClass().getComponentType()));
-            return !config.getOptions().isRecordAllocOnStartup() && !viewHolder.getRecordingAction().isSelected();
+            return !config.getOptions().isRecordAllocOnStartup() && !viewHolder.getRecordingAction().isRecording();
         }
 
         return false;

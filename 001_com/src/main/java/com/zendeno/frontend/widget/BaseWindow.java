@@ -482,8 +482,8 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
     public void openSource(String packageName, String classname, String inner, String resourceName,
                            boolean singleClass, SessionConfig sessionConfig) {
         BrowserSettings browserSettings = ConfigStore.getInstance().getBrowserSettings();
-        int jvmID = sessionConfig.getJvmId();
-        JvmInfo jvmInfo = browserSettings.getJvm(jvmID);
+        String jvmID = sessionConfig.getVmId();
+        JvmInfo jvmInfo = browserSettings.findVm(jvmID);
 
         ArrayList<String> classPath = new ArrayList<String>();
         // Classpath order is the JVM's runtime archive first, then the session classpath. The
@@ -501,7 +501,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
                     if (subArchive.length() > 0) {
                         path = path + "!" + subArchive;
                     }
-                    classPath.add(new File(jvmInfo.getHomeDirectory(), path).toString());
+                    classPath.add(new File(jvmInfo.getHomePath(), path).toString());
                 }
             }
         }
@@ -607,7 +607,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
             case 1:
                 return ((SessionWindow)window).openSession(dialog.getSelectedSession());
             case 2:
-                return ((SessionWindow)window).openSnapshot();
+                return ((SessionWindow)window).openSnapshotDialog();
             case 3:
                 return true;
             default:

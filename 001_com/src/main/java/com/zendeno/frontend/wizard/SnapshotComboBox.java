@@ -26,7 +26,7 @@ public class SnapshotComboBox extends JComboBox
 
 		removeAllItems();
 
-		for (Snapshot snapshot : wizard.getSnapshots())
+		for (Snapshot snapshot : wizard.getItems())
 			addItem(snapshot);
 
 		if (selection != null)

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
 import com.zendeno.agent.Agent;
+import com.zendeno.api.platform.structures.ThreadInfo;
 import com.zendeno.core.comm.Message.MessageType;
 import com.zendeno.core.comm.args.ConnectOptions;
 import com.zendeno.core.comm.messages.CpuHotspotsNode;
@@ -15,7 +16,10 @@ import com.zendeno.core.comm.messages.DeadlockData;
 import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.ObjectRecords;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.ThreadStatus;
 import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.ObjectRecord;
+import com.zendeno.core.heap.RootType;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.SnapshotListener;
 import com.zendeno.core.session.Snapshot;
@@ -32,7 +36,11 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,16 +68,25 @@ class StandInAgentTest {
         ConnectCommunication communication = connect(null);
         assertTrue(communication.getStartTime() > 0L);
 
+        ThreadStatus threads = frame(ThreadStatus.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE));
+        Map<Long, String> names = new HashMap<Long, String>();
+        for (ThreadInfo thread : threads.getThreads()) {
+            names.put(((ThreadRecord) thread).getThreadId(), ((ThreadRecord) thread).getThreadName());
+        }
+        assertTrue(names.containsValue("workload-consumer"), names.toString());
+
         // the workload's two threads lock their monitors in opposite order
-        List<String> deadlocked = new ArrayList<String>();
-        for (int attempt = 0; attempt < 20 && deadlocked.isEmpty(); attempt++) {
+        Set<String> deadlocked = new HashSet<String>();
+        for (int attempt = 0; attempt < 20 && deadlocked.size() < 2; attempt++) {
             Thread.sleep(250L);
             DeadlockData deadlock = frame(DeadlockData.class, communication.sendCommand(Command.REQUEST_DEADLOCK_DATA));
-            for (ThreadRecord thread : deadlock.getThreads()) {
-                deadlocked.add(thread.getThreadName());
+            for (ObjectRecord monitor : deadlock.getItems()) {
+                if (monitor.isFlagged() && monitor.getKind() == RootType.BLOCKED) {
+                    deadlocked.add(names.get(monitor.getReferences()[0]));
+                }
             }
         }
-        assertTrue(deadlocked.containsAll(Arrays.asList("workload-deadlock-1", "workload-deadlock-2")), deadlocked.toString());
+        assertEquals(new HashSet<String>(Arrays.asList("workload-deadlock-1", "workload-deadlock-2")), deadlocked);
 
         SampleBatch batch = frame(SampleBatch.class, communication.sendCommand(Command.SAMPLE_DATA));
         assertTrue(batch.getTimes().length > 0);
@@ -98,9 +115,20 @@ class StandInAgentTest {
     }
 
     @Test
+    void offlineSessionConnectsTheAgentToTheGuisPort() throws Exception {
+        OfflineCommunication communication = new OfflineCommunication(messages::add);
+        communication.connect();
+        Message message = messages.poll(10, TimeUnit.SECONDS);
+        assertNotNull(message, "no agent info");
+        assertSame(MessageType.AGENT_INFO, message.getType());
+        assertTrue(communication.isOffline());
+        frame(SampleBatch.class, communication.sendCommand(Command.SAMPLE_DATA));
+    }
+
+    @Test
     void savedSnapshotIsReplayedWithTheHeapAndTheGuiState() throws Exception {
         ConnectCommunication communication = connect(null);
-        frame(HeapDumpReply.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE));
+        frame(HeapDumpReply.class, communication.sendCommand(Command.HEAP_DUMP_FINISHED));
         File file = new File(tempDir, "saved.jps");
         assertTrue(communication.startRecording(file, new State("bookmarks")));
         communication.waitForPendingEvents();

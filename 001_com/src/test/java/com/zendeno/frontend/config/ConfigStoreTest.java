@@ -1,6 +1,7 @@
 package com.zendeno.frontend.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,8 @@ import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.ViewOptions.TimeType;
 import com.zendeno.frontend.config.trigger.types.ThresholdTrigger;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -49,5 +52,25 @@ class ConfigStoreTest {
         assertEquals(InstrumentationType.SAMPLING, readBack.getOptions().getInstrumentationType());
         assertEquals(Boolean.TRUE, readBack.getOptions().getAnnotations().get(5));
         assertEquals("Heap usage above 90 %", readBack.getTriggers().get(0).toString());
+    }
+
+    @Test
+    void sessionsOfUnknownTypeAreDroppedAndCustomSessionsKeptApart(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve(ConfigStore.CONFIG_FILE_NAME), ("<config version=\"5.1.4\"><nextId id=\"7\" /><sessions>"
+                + "<session id=\"1\" name=\"Local\" sessionType=\"0\" />"
+                + "<session id=\"2\" name=\"From IDE\" sessionType=\"2\" custom=\"true\" />"
+                + "<session id=\"3\" name=\"Unknown\" sessionType=\"42\" />"
+                + "</sessions></config>").getBytes(StandardCharsets.UTF_8));
+
+        ConfigStore store = ConfigStore.loadFrom(dir.toFile());
+        assertEquals(1, store.getSessions().size());
+        assertEquals("Local", store.getSessions().get(0).getName());
+        assertEquals(1, store.getCustomSessions().size());
+        assertEquals("7", store.nextIdValue());
+
+        store.save();
+        String written = new String(Files.readAllBytes(store.getConfigFile().toPath()), StandardCharsets.UTF_8);
+        assertTrue(written.contains("From IDE"));
+        assertFalse(written.contains("Unknown"));
     }
 }

@@ -22,6 +22,7 @@ public class StyledLabelBase extends StyledLabel implements TableCellRenderer {
     private static final Color highlightBackground = new Color(255, 255, 128);
 
     private String highlightText;
+    private Object selectedItem;
 
     public StyledLabelBase() {
         setOpaque(true);
@@ -35,9 +36,17 @@ public class StyledLabelBase extends StyledLabel implements TableCellRenderer {
         this.highlightText = highlightText;
     }
 
+    /**
+     * A renderer shared by all rows is given the item of the selected row while that row is
+     * rendered, and null for the others; the cell of the selected item is shown bold.
+     */
+    public void setSelectedItem(Object selectedItem) {
+        this.selectedItem = selectedItem;
+    }
+
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
         if (table != null) {
-            setFont(table.getFont());
+            setFont(selectedItem != null ? table.getFont().deriveFont(Font.BOLD) : table.getFont());
             setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
             setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
         }

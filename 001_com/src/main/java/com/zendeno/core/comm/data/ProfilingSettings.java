@@ -4,6 +4,7 @@ import com.zendeno.core.comm.ViewOptions.AllocTreeRecordingType;
 import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.ViewOptions.TimeType;
 import com.zendeno.core.comm.viewoptions.RecordingState;
+import com.zendeno.core.comm.views.ValueMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,6 +130,13 @@ public class ProfilingSettings {
      */
     public RecordingState getRecordingState() {
         return disableCPUProfiling ? RecordingState.DISABLED : RecordingState.ENABLED;
+    }
+
+    /**
+     * Sampling records no invocation counts.
+     */
+    public ValueMode getValueMode() {
+        return instrumentationType == InstrumentationType.SAMPLING ? ValueMode.NONE : ValueMode.COUNTS;
     }
 
     public AllocTreeRecordingType getAllocTreeRecordingType() {

@@ -15,6 +15,14 @@ public class RecordingSettings {
         this.recordAllocations = recordAllocations;
     }
 
+    /**
+     * The allocation times of objects, which the chrono view shows, are recorded with the
+     * allocations.
+     */
+    public boolean isChronoAvailable() {
+        return recordAllocations;
+    }
+
     public AllocationRecordingMode getAllocationRecordingMode() {
         return allocationRecordingMode;
     }

@@ -2,7 +2,7 @@ package com.zendeno.frontend.callgraph.wizard;
 
 import com.shared.gui.widgets.Icons;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.ui.panel.components.FramePanel;
+import com.zendeno.frontend.ui.panel.base.OwnedPanel;
 
 import java.awt.FlowLayout;
 import java.awt.event.ComponentAdapter;
@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 /**
  * This panel is shown while a call graph is being prepared.
  */
-public class PreparingPanel extends FramePanel<SessionWindow> {
+public class PreparingPanel extends OwnedPanel<SessionWindow> {
     private JLabel iconLabel;
 
     public PreparingPanel(CallGraphFrame frame) {

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.classtracker.options;
 
-import com.zendeno.frontend.ui.panel.SelectorPanel;
+import com.zendeno.frontend.ui.panel.ChoiceSelector;
 import com.zendeno.core.comm.reply.tree.PackageTreeNode;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.frontend.FrontendApplication;
@@ -34,7 +34,7 @@ public class ClassTrackerOptions extends AbstractOptionsPanel implements TreeSel
     private static final int DEFAULT_HEIGHT = 400;
 
     private AddTrackedItemAction classListPanel;
-    private SelectorPanel<ObjectFilter> modeSelector;
+    private ChoiceSelector<ObjectFilter> modeSelector;
     private LivenessSelector filterPanel;
     private boolean changed;
 
@@ -89,7 +89,7 @@ public class ClassTrackerOptions extends AbstractOptionsPanel implements TreeSel
                 modeSelector.setSelectedValue(ObjectFilter.RECORDED_OBJECTS);
             else
                 modeSelector.setSelectedValue(options.getObjectFilter());
-            filterPanel.setLivenessMode(options.getLivenessMode());
+            filterPanel.setLivenessMode(options.getLivenessType());
             classListPanel.setItems(options.getTrackedItems());
 
             modeSelector.setChoiceEnabled(!strongRefs);
@@ -127,7 +127,7 @@ public class ClassTrackerOptions extends AbstractOptionsPanel implements TreeSel
         // Passing this as model makes the add dialog browse the trees returned by getRoot,
         // getArrayRoot and getNodeMap.
         classListPanel = new AddTrackedItemAction(getDialogComponent(), this);
-        modeSelector = new SelectorPanel<ObjectFilter>(ObjectFilter.values());
+        modeSelector = new ChoiceSelector<ObjectFilter>(ObjectFilter.values());
         filterPanel = new LivenessSelector();
     }
 
@@ -219,10 +219,10 @@ public class ClassTrackerOptions extends AbstractOptionsPanel implements TreeSel
         ClassTrackerSettings options = getContext().getCurrentSession().getClassTrackerSettings();
         // Compared before the setters below overwrite the values. Only filter and liveness mode
         // count as a change; editing the tracked list alone leaves changed false.
-        changed = options.getObjectFilter() != modeSelector.getSelectedValue() || options.getLivenessMode() != filterPanel.getLivenessMode();
+        changed = options.getObjectFilter() != modeSelector.getSelectedValue() || options.getLivenessType() != filterPanel.getLivenessMode();
         options.setObjectFilter(modeSelector.getSelectedValue());
-        options.setTrackedItems(classListPanel.getItemList());
-        options.setLivenessMode(filterPanel.getLivenessMode());
+        options.setTrackedItems(classListPanel.copyItems());
+        options.setLivenessType(filterPanel.getLivenessMode());
 
         ConfigStore.getInstance().save();
         return true;

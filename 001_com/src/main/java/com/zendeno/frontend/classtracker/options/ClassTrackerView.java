@@ -20,14 +20,14 @@ import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
-import com.zendeno.frontend.config.options.ComparisonOptions;
+import com.zendeno.frontend.config.views.ComparisonOptions;
 import com.zendeno.frontend.config.options.TelemetrySettings;
-import com.zendeno.frontend.config.options.TrackerState;
+import com.zendeno.frontend.config.views.ClassTrackerSettings;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.prefs.model.SettingsModel;
 import com.zendeno.frontend.prefs.model.TrackerSettingsModel;
 import com.zendeno.frontend.ui.panel.InfoEntry;
-import com.zendeno.frontend.ui.panel.base.AbstractTelemetryView;
+import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
 import com.zendeno.frontend.ui.panel.timeline.TimeScale;
 import com.zendeno.frontend.ui.panel.notice.NoticePanel;
@@ -52,17 +52,17 @@ import java.util.Set;
  * either from the updates for all objects or from the recorded heap usage updates.
  */
 
-public class ClassTrackerView extends AbstractTelemetryView implements CommandEventListener, ViewIds {
+public class ClassTrackerView extends ProfileColumn implements CommandEventListener, ViewIds {
 
     private static final String VIEW_ID = "zendeno.views.memory.classTracker";
-    private static final TelemetrySettings EMPTY_STATE = new TrackerState();
+    private static final TelemetrySettings EMPTY_STATE = new ClassTrackerSettings();
     private static final ViewAvailability SETTINGS = new ViewAvailability();
     private static final String RECORD_NOTICE = "recordNotice";
     private TrackerSelectionPanel treeView;
     private NoticePanel recordButton;
     private ClassTrackerRecordAction recordControl;
     private ClassTrackerOptions popupMenu;
-    private Map<TrackerState.TrackedItemBase, NamedMetric> rowViews;
+    private Map<ClassTrackerSettings.TrackedItemBase, NamedMetric> rowViews;
 
     public ClassTrackerView(ViewParent viewParent) {
         super(viewParent, ComparisonDescriptor.Factory.create(viewParent.getWindow().
@@ -81,14 +81,14 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     public void sendTrackedClasses(TrackedCounts trackedCounts) {
         if(!recordControl.hasStarted())
             return;
-        List list = getTracker().getItems();
+        List list = getTracker().getTrackedItems();
         List values = new ArrayList(list.size());
-        TrackerState.TrackedItemBase tracked;
+        ClassTrackerSettings.TrackedItemBase tracked;
 
         // The loop body assigns tracked before the update clause adds its metric, so each item is
         // added exactly once.
         for(Iterator iterator = list.iterator(); iterator.hasNext(); values.add(getMetric(tracked)))
-            tracked = (TrackerState.TrackedItemBase)iterator.next();
+            tracked = (ClassTrackerSettings.TrackedItemBase)iterator.next();
 
         trackedCounts.setValues(values);
     }
@@ -104,7 +104,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
             return;
         } else {
             setState("enabled");
-            List list = getTracker().getItems();
+            List list = getTracker().getTrackedItems();
             // Values are matched to items by index. The value list must have at least as many
             // entries as the tracker has items, or get(i) throws.
             for(int i = 0; i < list.size(); i++) {
@@ -122,7 +122,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     public void startRecording(ClassSelection trackedSelection, ObjectFilter objectFilter,
             LivenessType livenessType)
     {
-        TrackerState tracker = ((SessionWindow)getWindow()).getCurrentSession().getOptions();
+        ClassTrackerSettings tracker = ((SessionWindow)getWindow()).getCurrentSession().getClassTrackerSettings();
         if(recordControl.hasStarted()) {
             boolean reset = false;
             if(objectFilter != tracker.getObjectFilter()) {
@@ -149,9 +149,9 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
         if(livenessType != null) {
             tracker.setLivenessType(livenessType);
         }
-        TrackerState.TrackedItemBase tracked = AddTrackedItemAction.
+        ClassTrackerSettings.TrackedItemBase tracked = AddTrackedItemAction.
                 createTrackedItem(trackedSelection, treeView);
-        List trackedItems = tracker.getItems();
+        List trackedItems = tracker.getTrackedItems();
         // A duplicate item is not added again, but it is still selected below. While recording,
         // the refresh is skipped for it.
         if(trackedItems.contains(tracked)) {
@@ -215,7 +215,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
         if(config == null) {
             return EMPTY_STATE;
         } else {
-            return config.getOptions();
+            return config.getClassTrackerSettings();
         }
     }
 
@@ -269,7 +269,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
      */
     private void updateCounts(CountsMessage event) {
         LivenessType livenessType = getTracker().getLivenessType();
-        for ( TrackerState.TrackedItemBase tracked : getTracker().getItems() ) {
+        for ( ClassTrackerSettings.TrackedItemBase tracked : getTracker().getTrackedItems() ) {
             NamedMetric view = getMetric(tracked);
             int count = 0;
             // && binds tighter than ||. Object counts always count, while heap usage records count
@@ -289,11 +289,11 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     /**
      * Item types other than class or package count as 0.
      */
-    private int countInstances(TrackerState.TrackedItemBase tracked, Set<ClassStats> classes) {
+    private int countInstances(ClassTrackerSettings.TrackedItemBase tracked, Set<ClassStats> classes) {
         int result = 0;
-        if ( tracked instanceof TrackerState.TrackedClass ) {
+        if ( tracked instanceof ClassTrackerSettings.TrackedClass ) {
             result = countExactInstances(tracked, classes);
-        } else if ( tracked instanceof TrackerState.TrackedPackage ) {
+        } else if ( tracked instanceof ClassTrackerSettings.TrackedPackage ) {
             result = countPrefixInstances(tracked, classes);
         }
         return result;
@@ -302,7 +302,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     /**
      * Only the first class whose resolved name equals the tracked name is counted.
      */
-    private int countExactInstances(TrackerState.TrackedItemBase tracked, Set<ClassStats> classes) {
+    private int countExactInstances(ClassTrackerSettings.TrackedItemBase tracked, Set<ClassStats> classes) {
         String name = tracked.getName();
         Map classNames = ((SessionWindow)getWindow()).getMainView().getClassNames();
         for ( ClassStats heapStats : classes ) {
@@ -313,7 +313,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
         return 0;
     }
 
-    private int countPrefixInstances(TrackerState.TrackedItemBase tracked, Set<ClassStats> classes) {
+    private int countPrefixInstances(ClassTrackerSettings.TrackedItemBase tracked, Set<ClassStats> classes) {
         // The trailing dot keeps sibling packages out. Tracking "com.a" matches "com.a.B" and
         // "com.a.b.C", but not "com.ab.C". Subpackages are included.
         String prefix = tracked.getName() + ".";
@@ -330,7 +330,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
 
     @Override
 	protected void addInfoItems(List items) {
-        TrackerState tracker = getTracker();
+        ClassTrackerSettings tracker = getTracker();
         ObjectFilter objectFilter = tracker.getObjectFilter();
         items.add(new InfoEntry("Objects", objectFilter.toString()));
         // Liveness mode only applies to recorded objects, so it is listed only then.
@@ -402,7 +402,7 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     @Override
 	protected void createComponents() {
         super.createComponents();
-        rowViews = new HashMap<TrackerState.TrackedItemBase, NamedMetric>();
+        rowViews = new HashMap<ClassTrackerSettings.TrackedItemBase, NamedMetric>();
         treeView = new TrackerSelectionPanel(this);
         recordButton = new NoticePanel<>(this, recordControl, "Press",
                 "to record class tracker data");
@@ -452,11 +452,11 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
     }
 
     public void refreshRows() {
-        List trackedItems = getTracker().getItems();
+        List trackedItems = getTracker().getTrackedItems();
         // Removal goes through the iterator to avoid a ConcurrentModificationException. Rows of
         // items no longer tracked are dropped.
         for ( Iterator iterator = rowViews.keySet().iterator(); iterator.hasNext();  ) {
-            TrackerState.TrackedItemBase tracked = (TrackerState.TrackedItemBase)iterator.next();
+            ClassTrackerSettings.TrackedItemBase tracked = (ClassTrackerSettings.TrackedItemBase)iterator.next();
             if ( !trackedItems.contains( tracked ) )
                 iterator.remove();
         }
@@ -464,14 +464,14 @@ public class ClassTrackerView extends AbstractTelemetryView implements CommandEv
         ((TrackerTab)getContent()).refreshTable();
     }
     
-    private TrackerState getTracker() {
-        return ((SessionWindow)getWindow()).getCurrentSession().getOptions();
+    private ClassTrackerSettings getTracker() {
+        return ((SessionWindow)getWindow()).getCurrentSession().getClassTrackerSettings();
     }
 
     /**
      * Metrics are created lazily and cached per item, so each item keeps one series across frames.
      */
-    private NamedMetric getMetric(TrackerState.TrackedItemBase tracked) {
+    private NamedMetric getMetric(ClassTrackerSettings.TrackedItemBase tracked) {
         NamedMetric modelItem = rowViews.get( tracked );
         if ( modelItem == null ) {
             modelItem = new NamedMetric( ((SessionWindow)getWindow()).getSnapshotController(), tracked.getKey() );

@@ -118,7 +118,7 @@ public class TrackerSelectionPanel extends JPanel implements ActionListener, Tre
         boolean strongRefs = filter == ObjectFilter.RECORDED_OBJECTS;
         livenessModeValueLabel.setVisible(strongRefs);
         livenessModeLabel.setVisible(strongRefs);
-        livenessModeValueLabel.setText(options.getLivenessMode().toString());
+        livenessModeValueLabel.setText(options.getLivenessType().toString());
 
         showCombo.setModel(new DefaultComboBoxModel(options.getTrackedItems().toArray()));
 

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.config.views;
 
+import com.common.util.xml.persist.XmlExternalizable;
 import com.zendeno.frontend.options.ObjectMeasure;
 
 import org.jdom.Element;
@@ -7,7 +8,7 @@ import org.jdom.Element;
 /**
  * The options of a snapshot comparison view, with the measure that differences are taken of.
  */
-public abstract class ComparisonOptions extends ViewOptions
+public abstract class ComparisonOptions extends ViewOptions implements XmlExternalizable
 {
     private static final String MEASURE_ATTR = "measure";
 

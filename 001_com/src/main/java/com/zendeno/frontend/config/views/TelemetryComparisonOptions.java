@@ -7,7 +7,7 @@ import org.jdom.Element;
 /**
  * The options of the telemetry comparison: the symbol drawn at each snapshot.
  */
-public class TelemetryComparisonOptions extends ComparisonOptions
+public class TelemetryComparisonOptions extends ComparisonOptions implements SharedOptions
 {
     private static final String SNAPSHOT_SYMBOL_ATTR = "snapshotSymbol";
 

@@ -1,16 +1,15 @@
 package com.zendeno.frontend.config.views;
 
 import com.common.base.util.AbstractXmlConfig;
-import com.common.util.xml.persist.XmlExternalizable;
 import com.shared.util.enums.CodedEnum;
 
 import org.jdom.Element;
 
 /**
- * The persisted options of a view, edited in its view settings dialog. Coded enums are stored by
- * their codes.
+ * The options of a view, edited in its view settings dialog. Those that are persisted store coded
+ * enums by their codes.
  */
-public abstract class ViewOptions extends AbstractXmlConfig implements XmlExternalizable
+public abstract class ViewOptions extends AbstractXmlConfig
 {
     protected static void writeCoded(Element e, String name, CodedEnum value)
     {

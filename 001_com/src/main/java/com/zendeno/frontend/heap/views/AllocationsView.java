@@ -7,7 +7,7 @@ import com.zendeno.core.comm.requests.SnapshotRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.Config;
+import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
@@ -64,7 +64,7 @@ public class AllocationsView extends AbstractView
 
 	public static ValueColumn<SessionWindow> callRecordingValue(HeapSession session)
 	{
-		ViewAvailability availability = (ViewAvailability) session.getContext().getAvailability();
+		ViewAvailability availability = (ViewAvailability) session.getAvailability();
 		availability.setCallRecording(true);
 		return availability;
 	}
@@ -256,7 +256,7 @@ public class AllocationsView extends AbstractView
 		getHost().getSession().getTabs().selectTab(3);
 	}
 	
-	public void applyFilter(Config config)
+	public void applyFilter(FilterConfig config)
 	{
 		super.applyFilter(config);
 		allocationTable.handleEvent(config);

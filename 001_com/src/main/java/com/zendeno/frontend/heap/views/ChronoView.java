@@ -6,9 +6,9 @@ import com.zendeno.core.heap.IntPair;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.FilterConfig;
-import com.zendeno.frontend.config.options.ComparisonOptions;
+import com.zendeno.frontend.config.views.ComparisonOptions;
 import com.zendeno.frontend.config.options.TelemetrySettings;
-import com.zendeno.frontend.data.details.DetailsModel;
+import com.zendeno.frontend.ui.panel.detail.DetailModel;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.viewtools.ProfileBookmarkHandler;
@@ -317,7 +317,7 @@ public class ChronoView
             return new ChronoTable(this);
         }
 
-        protected DetailsModel getDetailsModel() {
+        protected DetailModel getDetailsModel() {
             return null;
         }
 

@@ -5,7 +5,7 @@ import com.common.base.swing.search.SearchMatcher;
 import com.zendeno.api.platform.util.SignatureParser;
 import com.zendeno.core.heap.FieldInfo;
 import com.zendeno.frontend.heapwalker.data.HeapDataView;
-import com.zendeno.frontend.tables.base.model.NodeModel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -75,11 +75,11 @@ public abstract class FieldTableModel extends NodeModel
 		// The name renderer is shared, so its highlight reflects the row fetched most recently.
 		if (itemIndex == highlightRow)
 		{
-			nameRenderer.setHighlight(getHighlight());
+			nameRenderer.setHighlightText(getHighlight());
 		}
 		else
 		{
-			nameRenderer.setHighlight(null);
+			nameRenderer.setHighlightText(null);
 		}
 		Object item = getRowItem(itemIndex);
 		switch (column)

@@ -4,7 +4,7 @@ import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.ReferencePathRecord;
 import com.zendeno.core.comm.messages.ReferrersRecord;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.config.Config;
+import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.heap.base.ViewHost;
@@ -102,7 +102,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 			subview.setSelectable(clear);
 	}
 
-	public void applyFilter(Config config)
+	public void applyFilter(FilterConfig config)
 	{
 		for (ObjectViewHost subview : subviews.values())
 			subview.handleEvent(config);

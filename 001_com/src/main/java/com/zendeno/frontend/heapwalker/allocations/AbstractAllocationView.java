@@ -4,12 +4,12 @@ import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.requests.SnapshotRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.FrontendSession;
-import com.zendeno.frontend.config.SessionConfiguration;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.settings.AllocationSettings;
-import com.zendeno.frontend.config.settings.SettingsModel;
-import com.zendeno.frontend.config.settings.ViewSettings;
+import com.zendeno.frontend.prefs.model.SettingsModel;
+import com.zendeno.frontend.config.view.ViewSettings;
 import com.zendeno.frontend.ui.panel.ExtraItem;
-import com.zendeno.frontend.ui.panel.tree.ViewActions;
+import com.zendeno.frontend.ui.panel.view.ViewActions;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
@@ -95,7 +95,7 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
     }
 
     public ViewSettings getViewSettings() {
-        SessionConfiguration configuration = view.getSession().getController().getSessionWindow().getConfiguration();
+        SessionConfig configuration = view.getSession().getController().getSessionWindow().getCurrentSession();
         // With no configuration this returns null, and so do getAllocationSettings and
         // getDataModel.
         if (configuration != null) {

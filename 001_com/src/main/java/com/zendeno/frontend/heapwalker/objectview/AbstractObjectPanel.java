@@ -16,7 +16,7 @@ import com.zendeno.core.heap.ReferenceType;
 import com.zendeno.core.heap.ValueReference;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ListenerRegistry;
-import com.zendeno.frontend.config.Session;
+import com.zendeno.frontend.config.ConfigEvent;
 import com.zendeno.frontend.config.settings.HeapSettings;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heap.views.ReferencesView;
@@ -243,7 +243,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
      * Restores the subclass default and pushes it into the shared model. The session argument is
      * not read.
      */
-    public void refreshSelection(Session session) {
+    public void refreshSelection(ConfigEvent session) {
         setSelected(isSelectedByDefault());
         selectionAction.getModel().setSelected(selected);
     }

@@ -2,7 +2,7 @@ package com.zendeno.frontend.heapwalker.objectview;
 
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.heap.ClassInfo;
-import com.zendeno.frontend.config.Session;
+import com.zendeno.frontend.config.ConfigEvent;
 import com.zendeno.frontend.model.NodeContext;
 
 import javax.swing.Action;
@@ -24,7 +24,7 @@ public interface ObjectViewHost
 
     void setSelectable(boolean selectable);
 
-    void handleEvent(Session session);
+    void handleEvent(ConfigEvent session);
 
     void handleResponse(FieldRecord response);
 

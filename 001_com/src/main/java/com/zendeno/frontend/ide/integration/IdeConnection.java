@@ -185,9 +185,9 @@ public class IdeConnection {
         firstRequest = false;
         SessionWindow window = application.getSessionWindow();
 
-        window.activate();
+        window.toFront();
         if (session != null) {
-            window.startIdeSession(session, request, this);
+            window.handleRequest(session, request, this);
         }
     }
 
@@ -225,7 +225,7 @@ public class IdeConnection {
                     JOptionPane.ERROR_MESSAGE);
             return null;
         }
-        session.setJvmName(jvmName);
+        session.setVmId(jvmName);
 
         return session;
     }
@@ -297,7 +297,7 @@ public class IdeConnection {
         for (JvmInfo info : jvms) {
             File home = null;
             try {
-                home = new File(info.getHome()).getCanonicalFile();
+                home = new File(info.getHomePath()).getCanonicalFile();
             } catch (IOException ex) {
                 continue;
             }

@@ -81,7 +81,7 @@ public class IdeaPluginInstaller extends IdeIntegration
         installPlugin();
     }
 
-    protected String productName()
+    protected String getProductName()
     {
         switch (productCode) {
         case PRODUCT_IDEA3:
@@ -109,12 +109,12 @@ public class IdeaPluginInstaller extends IdeIntegration
         return 1;
     }
 
-    protected String getProductFamily()
+    protected String getIdeName()
     {
         return "IntelliJ IDEA";
     }
 
-    protected OptimizerSettings getProductInfo()
+    protected OptimizerSettings getRuntimeSettings()
     {
         BrowserSettings browserSettings = ConfigStore.getInstance().getBrowserSettings();
         switch (productCode) {
@@ -146,8 +146,8 @@ public class IdeaPluginInstaller extends IdeIntegration
 
     private void cleanInstallDirs()
     {
-        File libPluginsDir = new File(IdeInstallation.getHomeDir(), "plugins");
-        File configPluginsDir = new File(IdeInstallation.getHomeDir(), "config/plugins");
+        File libPluginsDir = new File(settings.getInstallDir(), "plugins");
+        File configPluginsDir = new File(settings.getInstallDir(), "config/plugins");
         // The per-user folder depends on the version, e.g. IDEA 5 gives
         // <user.home>/.IntelliJIdea50/config/plugins.
         File userConfigPluginsDir = new File(System.getProperty("user.home"), getConfigFolderName() + "/config/plugins");
@@ -201,7 +201,7 @@ public class IdeaPluginInstaller extends IdeIntegration
 
     private boolean copyPluginJar()
     {
-        File idea4HomeDir = new File(IdeInstallation.getHomeDir());
+        File idea4HomeDir = new File(settings.getInstallDir());
         File targetPluginsDir = new File(idea4HomeDir, "plugins");
 
         // The plugins directory is not created here; a missing one aborts with an error and
@@ -229,7 +229,7 @@ public class IdeaPluginInstaller extends IdeIntegration
 
     private boolean verifyPluginInstalled()
     {
-        File idea4HomeDir = new File(IdeInstallation.getHomeDir());
+        File idea4HomeDir = new File(settings.getInstallDir());
         File targetPluginsDir = new File(idea4HomeDir, "plugins");
 
         return checkPluginsDir(targetPluginsDir);

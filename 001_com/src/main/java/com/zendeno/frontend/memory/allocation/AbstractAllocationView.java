@@ -2,9 +2,9 @@ package com.zendeno.frontend.memory.allocation;
 
 import com.zendeno.core.heap.CallTreeNode.CallTreeNodeKey;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.SelectionChange;
-import com.zendeno.frontend.config.options.AllocationSettings;
-import com.zendeno.frontend.config.options.DataSource;
+import com.zendeno.frontend.config.ConfigEvent;
+import com.zendeno.frontend.config.settings.AllocationSettings;
+import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.style.DisplayKind;
@@ -114,7 +114,7 @@ abstract public class AbstractAllocationView extends AbstractTreeView implements
      * tree collapses only when the changed key is the selected one.
      */
     @Override
-	public synchronized void onSelectionChanged(SelectionChange e) {
+	public synchronized void onSelectionChanged(ConfigEvent e) {
         if ( getAllocationSettings() != null ) {
             if ( e.getKey().equals( getSelectedName() ) ) {
                 collapseAll();
@@ -181,7 +181,7 @@ abstract public class AbstractAllocationView extends AbstractTreeView implements
         }
     }
 
-    public DataSource getDataModel() { 
+    public DataModel getDataModel() { 
         return getAllocationSettings();
     }
 

@@ -6,7 +6,7 @@ import com.zendeno.core.comm.reply.tree.BaseTreeNode;
 import com.zendeno.core.comm.reply.tree.PackageTreeNode;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.SessionController;
+import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.ViewComponent;
@@ -14,6 +14,7 @@ import com.zendeno.frontend.ui.panel.base.AbstractStateView;
 import com.zendeno.frontend.ui.panel.notice.NoticePanel;
 import com.zendeno.frontend.ui.panel.base.buttons.RecordButton;
 import com.zendeno.frontend.views.ViewAvailability;
+import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.classbrowser.AbstractToolbarPanel;
 import com.ui.toolbar.ToolbarBuilder;
@@ -56,7 +57,7 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
    */
   private static ValueColumn<SessionWindow> createModel(
       ViewGroup owner) {
-    ViewAvailability mainViewAvailability = (ViewAvailability)owner.getViewManager().getAvailability();
+    ViewAvailability mainViewAvailability = (ViewAvailability)owner.getAvailability();
     mainViewAvailability.setCallRecording(true);
     return mainViewAvailability;
   }
@@ -136,10 +137,10 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   public boolean beginRecording() {
     SessionWindow context = getSessionWindow();
     
-    SessionController controller = context.getSessionController();
+    ListenerRegistry controller = context.getSessionController();
     // A snapshot flagged "disableAllocationsMonitor" refuses recording before allocation recording
     // is started.
-    if (controller.isSnapshotOpen() && (context.getCurrentSession()).getProperties()
+    if (controller.isSnapshotOpen() && (context.getCurrentSession()).getAllocationFlags()
         .containsKey("disableAllocationsMonitor")) {
       FrontendApplication.showMessage(getParentWindow(), "This feature was disabled for the current snapshot.", 2);
       return false;
@@ -291,8 +292,8 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
     (getOwnerView()).getRecordAction().addPropertyChangeListener(this);
   }
 
-  protected ViewGroup getOwnerView() {
-    return (ViewGroup)getOwner();
+  protected RecordHolder getOwnerView() {
+    return (RecordHolder)getOwner();
   }
 
 

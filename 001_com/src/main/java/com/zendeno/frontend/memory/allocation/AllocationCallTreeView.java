@@ -12,7 +12,7 @@ import com.zendeno.frontend.config.data.AllocationData;
 import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.config.data.TreeDataModel;
 import com.zendeno.frontend.views.settings.SettingsPanel;
-import com.zendeno.frontend.settings.panels.TreeSettingsPanel;
+import com.zendeno.frontend.options.panels.TreeSettingsPanel;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.calltree.Icons;

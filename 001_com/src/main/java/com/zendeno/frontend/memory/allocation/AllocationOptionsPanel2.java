@@ -65,7 +65,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
    */
   public boolean isUsingTree() {
     SessionConfig config = getContext().getActiveSession();
-    Boolean hasTree = (Boolean)config.getProperties().get("enableAllocClassResolution");
+    Boolean hasTree = (Boolean)config.getAllocationFlags().get("enableAllocClassResolution");
     if (hasTree != null) {
       return hasTree.booleanValue();
     }
@@ -108,7 +108,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
     if (allClassesButton.isSelected()) {
       return "All classes";
     } else {
-      return classSelector.getDescription();
+      return classSelector.getText();
     }
   }
 
@@ -364,7 +364,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
    */
   private boolean hasClassResolution() {
     SessionConfig config = getContext().getActiveSession();
-    if (config.getProperties().get("enableAllocClassResolution") != null) {
+    if (config.getAllocationFlags().get("enableAllocClassResolution") != null) {
       return true;
     }
     return (config.getRecordingSettings()).getAllocationRecordingMode() != AllocationRecordingMode.WITHOUT_GC_RECORDING;
@@ -406,8 +406,8 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
     if (!selectedClassButton.isSelected()) {
       return true;
     }
-    if (classSelector.isSelectionEmpty()) {
-      classSelector.focusInput();
+    if (classSelector.isEmpty()) {
+      classSelector.focusButton();
 
       FrontendApplication.showMessage(getOwnerWindow(), "Please select a class or a package.", 2);
       return false;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.server.script;
 
-import com.common.util.lang.Platform;
+import com.common.util.platform.PlatformType;
 import com.common.framework.util.StringUtil;
 import com.app.client.ui.ExtensionFileFilter;
 import com.common.util.files.NamedFileFilter;
@@ -232,7 +232,7 @@ public class InstallerScriptSession extends AppserverConfig
 			environmentVariable = null;
 			break;
 		case 106:
-			if (platform == Platform.WINDOWS) {
+			if (platform == PlatformType.WINDOWS) {
 				environmentVariable = null;
 			}
 			else {
@@ -268,7 +268,7 @@ public class InstallerScriptSession extends AppserverConfig
 		case 26:
 		case 106:
 			// For 106 off Windows, options go through INSTALL4J_ADD_VM_PARAMS unchanged.
-			if (getTypeId() == 106 && platform != Platform.WINDOWS) {
+			if (getTypeId() == 106 && platform != PlatformType.WINDOWS) {
 				break;
 			}
 			// Prefix each VM option with -J

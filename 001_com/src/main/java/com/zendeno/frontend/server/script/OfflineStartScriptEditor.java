@@ -43,7 +43,7 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
     protected void postProcessCommand(String[] command) {
         for (int i = 0; i < command.length; i++) {
             if (command[i].startsWith("-Xrunjprofiler") || command[i].startsWith("-agentlib")) {
-                command[i] += ",offline,id=" + localSession.getSessionId() + ",config="
+                command[i] += ",offline,id=" + localSession.getId() + ",config="
                         + ConfigStore.getInstance().getConfigFile();
                 return;
             }

@@ -94,7 +94,7 @@ public class RemoteIntegrationSession extends AppserverConfig
 			appendText(doc, " Please add\n\n", DocumentStyles.PLAIN_STYLE);
 			appendText(doc, getEnvValue(), DocumentStyles.HIGHLIGHT_STYLE);
 			appendText(doc, "\n\nto the environment variable ", DocumentStyles.PLAIN_STYLE);
-			appendText(doc, platform.getEnvVarName(), DocumentStyles.HIGHLIGHT_STYLE);
+			appendText(doc, platform.getLibraryPathVariable(), DocumentStyles.HIGHLIGHT_STYLE);
 			appendText(doc, ".", DocumentStyles.PLAIN_STYLE);
 		}
 		appendCommand(doc, sessionLabel, false);

@@ -124,7 +124,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
             // the proposed name. It is then replaced by the name the session actually got.
             SessionConfig session = createSession(statusText, scriptCommandLine(),
                     getExtraStartArgs());
-            statusText = session.getSessionName();
+            statusText = session.getName();
             profilingPage.setSession(session);
         }
         return super.handleStateChange(currentState, nextState);
@@ -675,7 +675,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
                         + "a " + getServerName() + " start script.\n"
                         + "Should a fallback modification be attempted?",
                 DialogButtons.OK_CANCEL, 2) == 0) {
-            String commentPrefix = platform.commentPrefix();
+            String commentPrefix = platform.getCommentPrefix();
             ListIterator it = list.listIterator();
             while (it.hasNext()) {
                 String line = (String) it.next();

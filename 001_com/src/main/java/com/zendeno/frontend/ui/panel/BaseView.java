@@ -6,6 +6,7 @@ import com.zendeno.frontend.widget.BaseWindow;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.FlowLayout;
 
 import javax.swing.JButton;
@@ -29,6 +30,7 @@ public class BaseView<F extends BaseWindow> extends JPanel
     private JPanel unavailablePanel;
     private JLabel unavailableLabel;
     private boolean componentsCreated;
+    private String activeCard;
 
     public BaseView(F mainWindow, ValueColumn<F> availability)
     {
@@ -39,6 +41,15 @@ public class BaseView<F extends BaseWindow> extends JPanel
     public F getMainWindow()
     {
         return mainWindow;
+    }
+
+    /**
+     * Lays out the view again after its parts changed.
+     */
+    public void refreshLayout()
+    {
+        revalidate();
+        repaint();
     }
 
     /**
@@ -63,7 +74,7 @@ public class BaseView<F extends BaseWindow> extends JPanel
         ensureComponents();
         if (isAvailable())
         {
-            cardLayout.show(this, CONTENT_CARD);
+            cardLayout.show(this, activeCard != null ? activeCard : CONTENT_CARD);
         }
         else
         {
@@ -96,12 +107,49 @@ public class BaseView<F extends BaseWindow> extends JPanel
     }
 
     /**
-     * Creates the components once; views call it before they are shown.
+     * Adds a panel that can be shown instead of the content, such as a notice.
+     */
+    protected void addCard(Component card, String name)
+    {
+        ensureComponents();
+        add(card, name);
+    }
+
+    /**
+     * Shows the panel added under the name instead of the content; null shows the content.
+     */
+    protected void showCard(String name)
+    {
+        activeCard = name;
+        refresh();
+    }
+
+    /**
+     * The name of the panel shown instead of the content, null while the content is shown.
+     */
+    protected String getActiveCard()
+    {
+        return activeCard;
+    }
+
+    /**
+     * Creates the components and lays them out, once; views call it before they are shown.
      */
     protected void ensureComponents()
     {
         if (!componentsCreated)
+        {
             createComponents();
+            layoutComponents();
+            createDockHelper();
+        }
+    }
+
+    /**
+     * Lays out the components, once all of them are created.
+     */
+    protected void layoutComponents()
+    {
     }
 
     /**
@@ -113,10 +161,9 @@ public class BaseView<F extends BaseWindow> extends JPanel
     }
 
     /**
-     * Called once when the view is placed in its section, before its dock panel is built.
+     * Called once after the components are laid out; views that can float create what moves them.
      */
     protected void createDockHelper()
     {
-        ensureComponents();
     }
 }

@@ -1,5 +1,10 @@
 package com.zendeno.frontend.ui.panel;
 
-public abstract class DataModel<F extends com.zendeno.frontend.widget.BaseWindow>
+import com.zendeno.frontend.widget.BaseWindow;
+
+/**
+ * The data that the panels of a view show, such as the result of a comparison.
+ */
+public interface DataModel<F extends BaseWindow>
 {
 }

@@ -6,6 +6,7 @@ import com.zendeno.frontend.config.SessionListener;
 import com.zendeno.frontend.widget.BaseWindow;
 import com.zendeno.frontend.ui.FloatingFrame;
 import com.zendeno.frontend.ui.panel.docking.DockHelper;
+import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.ui.toolkit.swing.ExtendedCardLayout;
 import com.app.client.ui.OwnerBase;
@@ -62,6 +63,14 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
         this.section = section;
     }
 
+    /**
+     * A view of a section of the session window.
+     */
+    public DockableView(ViewGroup group, ValueColumn<F> defaultLevel)
+    {
+        this(ItemListModel.of(group, (F)group.getWindow(), defaultLevel), defaultLevel);
+    }
+
     public void propertyChange(PropertyChangeEvent evt)
     {
     }
@@ -77,6 +86,14 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
     public boolean isDocked()
     {
         return docked;
+    }
+
+    /**
+     * The window of the view's session.
+     */
+    public F getSession()
+    {
+        return getMainWindow();
     }
 
     public OwnerBase getWindow()
@@ -312,13 +329,13 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
     protected void setHelpContext(SettingsPanel panel)
     {
-        section.getOwnerWindow().getViewAction().setPanel(panel);
+        section.getOwnerWindow().getViewAction().setView(panel);
     }
 
 
     protected void addAction(Action action)
     {
-        section.getOwnerWindow().getToggleAction().setDelegate(action);
+        section.getOwnerWindow().getToggleAction().setExportAction(action);
     }
 
     public void showWaitCursor()

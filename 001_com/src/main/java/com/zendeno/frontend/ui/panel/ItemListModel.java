@@ -41,6 +41,17 @@ public class ItemListModel<F extends BaseWindow> extends JPanel
         this.defaultColumn = defaultColumn;
     }
 
+    /**
+     * The section as a view model for a view of the window: the section itself if it is one, else
+     * a model of its own that carries the window and the availability.
+     */
+    public static <F extends BaseWindow> ItemListModel<F> of(Object section, F window, ValueColumn<F> availability)
+    {
+        if (section instanceof ItemListModel)
+            return (ItemListModel<F>)section;
+        return new ItemListModel<F>(window, availability);
+    }
+
     public F getOwnerWindow()
     {
         return ownerWindow;
@@ -105,7 +116,7 @@ public class ItemListModel<F extends BaseWindow> extends JPanel
 
     public void addNode(String name, String description, DockableView<F> view)
     {
-        view.createDockHelper();
+        view.ensureComponents();
         DockableView<F>.DockPanel dockPanel = view.getDockPanel();
         dockPanel.showView();
         nodes.add(new Node(name, view));

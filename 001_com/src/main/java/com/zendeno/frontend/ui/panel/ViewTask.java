@@ -1,5 +1,10 @@
 package com.zendeno.frontend.ui.panel;
 
-public abstract class ViewTask<F extends com.zendeno.frontend.widget.BaseWindow>
+import com.zendeno.frontend.widget.BaseWindow;
+
+/**
+ * The view that shows the result of a task that a window runs, such as a comparison.
+ */
+public interface ViewTask<F extends BaseWindow>
 {
 }

@@ -29,7 +29,7 @@ public class TakeHeapSnapshotAction extends ButtonAction {
   public void actionPerformed(ActionEvent e) {
     ObjectSetController objectSetController;
 
-    FrontendSession mainView = view.getWindow().getMainView();
+    FrontendSession mainView = view.getSession().getMainView();
     // cached class used for the heap session lookup
     if (heapSessionClass == null) heapSessionClass = (new HeapSession[0]).getClass().getComponentType();
     // The result is used without a null check, so the main view must provide a HeapSession.

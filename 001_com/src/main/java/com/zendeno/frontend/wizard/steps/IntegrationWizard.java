@@ -31,7 +31,7 @@ public class IntegrationWizard extends Wizard implements WizardController
     private WizardStep[] steps;
     protected String previousStepId = "";
     private boolean needsBuild = false;
-    private com.app.client.util.Platform remote;
+    private com.common.util.platform.PlatformType remote;
 
     private int mode;
     private boolean standaloneMode;
@@ -78,7 +78,7 @@ public class IntegrationWizard extends Wizard implements WizardController
         return appserver;
     }
 
-    public com.app.client.util.Platform getRemote()
+    public com.common.util.platform.PlatformType getRemote()
     {
         return remote;
     }
@@ -154,7 +154,7 @@ public class IntegrationWizard extends Wizard implements WizardController
                     if (remote != null)
                     {
                         wizardTitle.append(" on Remote ");
-                        wizardTitle.append(remote.getHostName());
+                        wizardTitle.append(remote.getDisplayName());
                     }
                     setWizardTitle(wizardTitle.toString());
                 }

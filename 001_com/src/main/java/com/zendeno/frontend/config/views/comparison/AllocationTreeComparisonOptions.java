@@ -1,5 +1,6 @@
 package com.zendeno.frontend.config.views.comparison;
 
+import com.zendeno.frontend.options.ObjectMeasure;
 import com.zendeno.frontend.options.SizeUnit;
 
 import org.jdom.Element;
@@ -23,6 +24,14 @@ public class AllocationTreeComparisonOptions extends CallTreeComparisonOptions
     public void setCumulateAllocations(boolean cumulateAllocations)
     {
         this.cumulateAllocations = cumulateAllocations;
+    }
+
+    /**
+     * Whether the tree compares allocated memory rather than instance counts.
+     */
+    public boolean isAllocatedMemory()
+    {
+        return getMeasure() == ObjectMeasure.SIZE;
     }
 
     public SizeUnit getScale()

@@ -23,8 +23,8 @@ import com.zendeno.frontend.ui.panel.graph.NodeAction;
 import com.zendeno.frontend.ui.panel.ViewAction;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
-import com.zendeno.frontend.MainView;
-import com.zendeno.frontend.FrontendWindow;
+import com.zendeno.frontend.FrontendSession;
+import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.heapwalker.views.objects.references.graph.actions.FindPathToGcRootsAction;
 import com.zendeno.frontend.heapwalker.views.objects.references.graph.actions.HighlightPathAction;
 import com.zendeno.frontend.heapwalker.objectview.ReferenceTreeListener;
@@ -50,7 +50,7 @@ import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ReferencesGraphView extends GraphView<FrontendWindow> implements ReferenceTreeListener
+public class ReferencesGraphView extends GraphView<SessionWindow> implements ReferenceTreeListener
 {
     /**
      * Only this map is synchronized, because updateLabels copies its entries under its lock.
@@ -434,7 +434,7 @@ public class ReferencesGraphView extends GraphView<FrontendWindow> implements Re
 
     private String referenceText(ValueReference ref)
     {
-        MainView mainView = ((FrontendWindow) getViewModel().getWindow()).getMainView();
+        FrontendSession mainView = ((SessionWindow) getViewModel().getWindow()).getMainView();
         return ref.getDescription(mainView.getClassMap(), mainView.getObjectMap()).getDisplayText();
     }
 
@@ -446,7 +446,7 @@ public class ReferencesGraphView extends GraphView<FrontendWindow> implements Re
     {
         if (ref.isRoot())
         {
-            MainView mainView = ((FrontendWindow) getViewModel().getWindow()).getMainView();
+            FrontendSession mainView = ((SessionWindow) getViewModel().getWindow()).getMainView();
             return ref.getDescription(mainView.getClassMap(), mainView.getObjectMap()).getDisplayText();
         }
         else
@@ -540,7 +540,7 @@ public class ReferencesGraphView extends GraphView<FrontendWindow> implements Re
             }
             else
             {
-                MainView mainView = ((FrontendWindow) getViewModel().getWindow()).getMainView();
+                FrontendSession mainView = ((SessionWindow) getViewModel().getWindow()).getMainView();
                 label = cell.getText(mainView.getClassMap());
             }
             // With sizes shown and a size line, the result is for example "label <size
@@ -600,7 +600,7 @@ public class ReferencesGraphView extends GraphView<FrontendWindow> implements Re
             ValueReference ref = referencesByNode.get(selectedNode);
             if(ref != null)
                 if(ref.getType().isClass())
-                    classInfo = ((FrontendWindow) getViewModel().getWindow()).getMainView().getClassById(ref.getObjectId());
+                    classInfo = ((SessionWindow) getViewModel().getWindow()).getMainView().getClassById(ref.getObjectId());
         }
 
         return classInfo;

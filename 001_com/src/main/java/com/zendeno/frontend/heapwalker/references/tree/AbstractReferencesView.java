@@ -3,7 +3,7 @@ package com.zendeno.frontend.heapwalker.references.tree;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.ConfigChangeEvent;
+import com.zendeno.frontend.config.ConfigEvent;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
 import com.zendeno.frontend.model.NodeContext;
@@ -11,7 +11,7 @@ import com.zendeno.frontend.heap.views.ObjectInfoPanel;
 import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heapwalker.objectview.ObjectViewHost;
 import com.zendeno.frontend.ui.panel.ViewComponent;
-import com.zendeno.frontend.ui.panel.view.AbstractSessionView;
+import com.zendeno.frontend.ui.panel.AbstractPanel;
 import com.ui.toolbar.PopupMenuBuilder;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import org.jdom.output.XMLOutputter;
  * Base view for a heap walker reference tree. Subclasses pick the direction through isOutgoing and
  * isIncoming, which ReferencesController reads to decide whether it needs references or GC roots.
  */
-public abstract class AbstractReferencesView extends AbstractSessionView<SessionWindow>
+public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow>
         implements ObjectViewHost
 {
     private ReferencesView heapWalker;
@@ -112,7 +112,7 @@ public abstract class AbstractReferencesView extends AbstractSessionView<Session
         finishLayout();
     }
 
-    public void handleEvent(ConfigChangeEvent evt)
+    public void handleEvent(ConfigEvent evt)
     {
         super.handleEvent(evt);
         controller.refreshSelection(evt);

@@ -1,5 +1,212 @@
 package com.zendeno.frontend.ui.panel.columns;
 
-public abstract class ProfileColumn<F extends com.zendeno.frontend.widget.BaseWindow, X>
+import com.ui.toolbar.PopupMenuBuilder;
+import com.ui.toolbar.ToolbarBuilder;
+import com.zendeno.core.model.stats.AbstractStats;
+import com.zendeno.frontend.ui.panel.InfoEntry;
+import com.zendeno.frontend.ui.panel.ValueColumn;
+import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
+import com.zendeno.frontend.ui.panel.timeline.ProfileView;
+import com.zendeno.frontend.ui.panel.timeline.TimeScale;
+import com.zendeno.frontend.views.ViewParent;
+import com.zendeno.frontend.widget.BaseWindow;
+
+import java.util.List;
+
+/**
+ * A view of telemetry data over time: statistics that grow with each sample, along a time axis
+ * with bookmarks. The view is in a state, such as recording, and may show a notice instead of the
+ * data.
+ */
+public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStats> extends ProfileView<F, X>
 {
+    private final X stats;
+    private BookmarkHandler bookmarkHandler;
+    private PopupMenuBuilder menuBuilder;
+    private ToolbarBuilder toolbar;
+    private String state = "";
+
+    public ProfileColumn(ViewParent parent, X stats, ValueColumn<F> availability)
+    {
+        super((F)parent.getWindow(), availability);
+        this.stats = stats;
+    }
+
+    /**
+     * The statistics that the view shows.
+     */
+    public X getStats()
+    {
+        return stats;
+    }
+
+    public X getData()
+    {
+        return stats;
+    }
+
+    /**
+     * The window of the view's session.
+     */
+    public F getSession()
+    {
+        return getWindow();
+    }
+
+
+    //---------------------------------------------------------- Construction
+
+    protected void createComponents()
+    {
+        super.createComponents();
+        createRecordControl();
+        bookmarkHandler = createNoticePanel();
+        menuBuilder = new PopupMenuBuilder();
+        addToolbarItems(menuBuilder);
+        toolbar = new ToolbarBuilder(BaseWindow.isOfflineMode());
+        addMenuItems(toolbar);
+    }
+
+    /**
+     * Creates the action that starts and stops recording.
+     */
+    protected void createRecordControl()
+    {
+    }
+
+    /**
+     * What adds, finds and removes the bookmarks on the view's time axis.
+     */
+    protected abstract BookmarkHandler createNoticePanel();
+
+    /**
+     * Adds the view's entries to the window's View menu.
+     */
+    protected void addToolbarItems(PopupMenuBuilder builder)
+    {
+    }
+
+    /**
+     * Adds the view's buttons to the window's toolbar.
+     */
+    protected void addMenuItems(ToolbarBuilder builder)
+    {
+    }
+
+    /**
+     * Puts the view's entries into the window's menu and toolbar while the view is shown.
+     */
+    protected void onShown()
+    {
+        super.onShown();
+        getMainWindow().setMenuItems(menuBuilder.getItems());
+        getMainWindow().setToolBarButtons(toolbar.getButtons());
+    }
+
+    public BookmarkHandler getBookmarkHandler()
+    {
+        ensureComponents();
+        return bookmarkHandler;
+    }
+
+    protected String getTitle()
+    {
+        return getName();
+    }
+
+    //---------------------------------------------------------- Time axis
+
+    protected TimeScale createTimeScale()
+    {
+        return createTableModel();
+    }
+
+    /**
+     * The time axis and what is shown along it.
+     */
+    protected TimeScale createTableModel()
+    {
+        return new TimeScale();
+    }
+
+    /**
+     * What the view shows along its time axis.
+     */
+    public TimeScale getContent()
+    {
+        return getTimeScale();
+    }
+
+    //---------------------------------------------------------- State
+
+    public String getState()
+    {
+        return state;
+    }
+
+    public void setState(String state)
+    {
+        this.state = state;
+        refreshView();
+    }
+
+    public void onActivate()
+    {
+        refresh();
+    }
+
+    public void onDeactivate()
+    {
+        getTimeScale().setRecording(false);
+    }
+
+    public void onViewSelected()
+    {
+        refresh();
+    }
+
+    /**
+     * Drops the collected data.
+     */
+    public void onClear()
+    {
+        stats.reset();
+        refreshView();
+    }
+
+    /**
+     * Paints the data again.
+     */
+    public void refreshView()
+    {
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Shows the data from the start of the time axis again.
+     */
+    public void resetView()
+    {
+        getTimeScale().setOffset(0);
+        showCard(null);
+    }
+
+    /**
+     * Shows the data after it changed.
+     */
+    public void updateView()
+    {
+        refreshView();
+    }
+
+    /**
+     * Adds the lines that describe the view's state to an export.
+     */
+    protected void addInfoItems(List items)
+    {
+        String title = getTitle();
+        if (title != null)
+            items.add(new InfoEntry("View", title));
+    }
 }

@@ -1,5 +1,97 @@
 package com.zendeno.frontend.ui.panel.data;
 
-public abstract class AbstractDataView<F extends com.zendeno.frontend.widget.BaseWindow> extends com.zendeno.frontend.ui.panel.DockableView<F>
+import com.zendeno.frontend.ui.panel.DataModel;
+import com.zendeno.frontend.ui.panel.ItemListModel;
+import com.zendeno.frontend.ui.panel.ValueColumn;
+import com.zendeno.frontend.ui.panel.section.ProfileSection;
+import com.zendeno.frontend.views.ViewGroup;
+import com.zendeno.frontend.widget.BaseWindow;
+
+import java.awt.CardLayout;
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+/**
+ * A view that shows one of several panels of data at a time, each under a name.
+ */
+public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSection<F> implements DataModel<F>
 {
+    private String title;
+    private CardLayout viewLayout;
+    private JPanel views;
+    private boolean listenersAdded;
+
+    public AbstractDataView(ViewGroup parent, ValueColumn<F> availability)
+    {
+        super(parent, availability);
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public void setTitle(String title)
+    {
+        this.title = title;
+        setName(title);
+    }
+
+    public ItemListModel<F> getParentView()
+    {
+        return getSection();
+    }
+
+    /**
+     * The data that the view's panels show, the view itself.
+     */
+    public DataModel<F> getOptions()
+    {
+        return this;
+    }
+
+    protected void ensureComponents()
+    {
+        super.ensureComponents();
+        if (!listenersAdded)
+        {
+            listenersAdded = true;
+            addListeners();
+        }
+    }
+
+    protected void layoutComponents()
+    {
+        super.layoutComponents();
+        viewLayout = new CardLayout();
+        views = new JPanel(viewLayout);
+        getContentPanel().add(views);
+    }
+
+    /**
+     * Registers the view with the sources of its data.
+     */
+    protected void addListeners()
+    {
+    }
+
+    public void addView(Component view, String name)
+    {
+        views.add(view, name);
+    }
+
+    public void showView(String name)
+    {
+        ensureComponents();
+        viewLayout.show(views, name);
+    }
+
+    /**
+     * Called when the view becomes the visible view of its section.
+     */
+    public void onActivate()
+    {
+        refresh();
+    }
 }

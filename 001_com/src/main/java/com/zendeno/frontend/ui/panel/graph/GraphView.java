@@ -14,6 +14,7 @@ import com.zendeno.frontend.widget.BaseWindow;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -40,6 +41,7 @@ public abstract class GraphView<F extends BaseWindow> extends JPanel
 {
     private static final double MIN_ZOOM = 0.05;
     private static final double MAX_ZOOM = 8;
+    private static final int MARGIN = 50;
 
     /**
      * The component that paints the graph.
@@ -264,6 +266,11 @@ public abstract class GraphView<F extends BaseWindow> extends JPanel
             edges.B();
         }
         view.layoutGraph();
+        // The world rectangle is fitted to the nodes, with a margin around them.
+        view.Ģ(0, 0, 0, 0);
+        view.ń();
+        Rectangle world = view.ň();
+        view.Ģ(world.x - MARGIN, world.y - MARGIN, world.width + 2 * MARGIN, world.height + 2 * MARGIN);
         view.revalidate();
         view.repaint();
     }
@@ -334,14 +341,6 @@ public abstract class GraphView<F extends BaseWindow> extends JPanel
         {
             out.print("<p>The graph image could not be written: " + e.getMessage() + "</p>\n");
         }
-        E nodes = view.B().Ý();
-        int count = 0;
-        while (nodes.C())
-        {
-            count++;
-            nodes.B();
-        }
-        out.print("<p>" + count + " nodes</p>\n");
     }
 
     /**

@@ -5,10 +5,27 @@ package com.zendeno.frontend.ui.panel.section;
  */
 public enum ValueType
 {
-    SIZE,
-    TIME,
-    COUNT,
-    INSTANCE_COUNT,
-    BYTES,
-    WITHOUT_PERCENTAGE
+    SIZE("bytes"),
+    TIME("\u00B5s"),
+    COUNT(""),
+    /** A count whose share of the total is not shown. */
+    WITHOUT_PERCENTAGE("");
+
+    public static final ValueType INSTANCE_COUNT = COUNT;
+    public static final ValueType BYTES = SIZE;
+
+    private final String unit;
+
+    ValueType(String unit)
+    {
+        this.unit = unit;
+    }
+
+    /**
+     * The unit that values are given in, empty for counts.
+     */
+    public String getUnit()
+    {
+        return unit;
+    }
 }

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.ui.panel.table;
 
 import com.common.base.swing.search.SearchMatcher;
+import com.zendeno.frontend.ui.panel.grid.RenderableColumn;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -40,37 +41,32 @@ public abstract class NodeModel extends AbstractTableModel
     protected ArrayList<Object> rows = new ArrayList<Object>();
 
     private ArrayList<Object> items = new ArrayList<Object>();
-    private final TablePanel<?, ?> panel;
+    private final Object owner;
     private int sortColumn = -1;
     private boolean descending;
     private String filterText;
 
-    public NodeModel(TablePanel<?, ?> panel)
-    {
-        this.panel = panel;
-    }
-
     /**
-     * A model of a table view, which shows the table itself.
+     * The owner is the panel or view that shows the table.
      */
-    public NodeModel(TableViewBase<?, ?> view)
+    public NodeModel(Object owner)
     {
-        this.panel = null;
+        this.owner = owner;
     }
 
     //---------------------------------------------------------- Owners
 
     /**
-     * The panel that shows the table, null for a model of a table view.
+     * The table panel that shows the table, null if the owner is no table panel.
      */
     public TablePanel<?, ?> getTableView()
     {
-        return panel;
+        return owner instanceof TablePanel ? (TablePanel<?, ?>)owner : null;
     }
 
     public TablePanel<?, ?> getOwnerPanel()
     {
-        return panel;
+        return getTableView();
     }
 
     //---------------------------------------------------------- Objects
@@ -365,7 +361,11 @@ public abstract class NodeModel extends AbstractTableModel
         tableColumn.setMinWidth(Math.min(getMinColumnWidth(column), getColumnWidth(column)));
         TableCellRenderer renderer = getCellRenderer(column);
         if (renderer != null)
+        {
             tableColumn.setCellRenderer(renderer);
+            if (renderer instanceof RenderableColumn)
+                ((RenderableColumn)renderer).setColumn(tableColumn);
+        }
         return tableColumn;
     }
 

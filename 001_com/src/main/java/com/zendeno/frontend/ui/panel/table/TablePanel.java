@@ -3,11 +3,10 @@ package com.zendeno.frontend.ui.panel.table;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.ui.panel.InfoEntry;
-import com.zendeno.frontend.ui.panel.ItemListModel;
 import com.zendeno.frontend.ui.panel.ChartEntries.SelectableEntry;
 import com.zendeno.frontend.ui.panel.timeline.ProfileView;
 import com.zendeno.frontend.ui.views.grid.NodeExpander;
-import com.zendeno.frontend.views.HeapSession;
+import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.BorderLayout;
@@ -25,8 +24,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * A panel with a table. The table shows a NodeModel that the subclass creates, or, for a panel
- * with a table of its own, the rows that the subclass fills in one by one.
+ * A panel with a table. The table shows a NodeModel that the subclass creates, or, for a table
+ * that the subclass creates, the table's own model. The panel is built when a subclass calls init
+ * or when its table is first asked for.
  */
 public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> extends ProfileView<F, M>
     implements NodeExpander
@@ -38,25 +38,22 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     private JScrollPane scrollPane;
     private JTable table;
     private M model;
-    private TableView tableView;
     private String title;
     private PopupMenuBuilder menuBuilder;
     private Action rangeButton;
     private boolean initialized;
 
-    public TablePanel(ItemListModel<F> section)
+    /**
+     * A panel of a section of the window, such as the heap walker.
+     */
+    public TablePanel(ViewGroup section)
     {
-        super(section.getOwnerWindow(), null);
+        super((F)section.getWindow(), null);
     }
 
     public TablePanel(TableViewBase<F, ?> tableView)
     {
         super(tableView.getWindow(), null);
-    }
-
-    public TablePanel(HeapSession session)
-    {
-        super((F)session.getSessionWindow(), null);
     }
 
     //---------------------------------------------------------- Construction
@@ -86,7 +83,7 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
         createFilterPanel();
         addFilterPanel();
 
-        tableView = createHeaderRenderer();
+        TableView tableView = createHeaderRenderer();
         if (tableView == null)
         {
             tableView = new TableView(this);
@@ -151,21 +148,25 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
 
     public JTable getTable()
     {
+        init();
         return table;
     }
 
     public M getModel()
     {
+        init();
         return model;
     }
 
     public JPanel getPanel()
     {
+        init();
         return panel;
     }
 
     public JScrollPane getScrollPane()
     {
+        init();
         return scrollPane;
     }
 
@@ -240,7 +241,7 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     /**
      * Adds the entries of the panel to the context menu of its table.
      */
-    public void fillColumns(PopupMenuBuilder builder)
+    protected void fillColumns(PopupMenuBuilder builder)
     {
     }
 
@@ -251,7 +252,7 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
      */
     public void updateSelection()
     {
-        int row = table.getSelectedRow();
+        int row = getTable().getSelectedRow();
         if (model != null)
             model.setSelectedRow(row);
         boolean selectable = row >= 0 && isSelectionEnabled();
@@ -276,7 +277,7 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
         return isSelectionEnabled();
     }
 
-    public boolean isSelectable(SelectableEntry entry)
+    protected boolean isSelectable(SelectableEntry entry)
     {
         return isSelectionEnabled() && entry.isEnabled();
     }
@@ -326,7 +327,7 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
      */
     public void columnsChanged()
     {
-        if (model != null)
+        if (getModel() != null)
             model.configureTable(table);
     }
 

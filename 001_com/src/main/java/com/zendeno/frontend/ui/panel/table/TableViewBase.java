@@ -31,7 +31,8 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * A table of a heap session's objects. It shows the objects either as a flat table of its model
- * or, when the view has a tree model, as a tree table of rows with child rows.
+ * or, when the view has a tree model, as a tree table of rows with child rows. The view is built
+ * when a subclass calls initialize or when its table is first asked for.
  */
 public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> extends JPanel
 {
@@ -63,7 +64,7 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
 
     public F getWindow()
     {
-        return (F)session.getSessionWindow();
+        return (F)session.getWindow();
     }
 
     //---------------------------------------------------------- Construction
@@ -108,10 +109,10 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
         if (grid != null)
         {
             NodeExpander expander = createExpander();
-            if (expander != null)
+            if (expander instanceof TablePanel)
             {
                 PopupMenuBuilder builder = new PopupMenuBuilder();
-                expander.fillColumns(builder);
+                ((TablePanel<?, ?>)expander).fillColumns(builder);
                 grid.setComponentPopupMenu(builder.createPopupMenu());
             }
             else
@@ -191,13 +192,15 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
 
     //---------------------------------------------------------- Accessors
 
-    public M getModel()
+    protected M getModel()
     {
+        initialize();
         return model;
     }
 
-    public JTable getTable()
+    protected JTable getTable()
     {
+        initialize();
         return table;
     }
 
@@ -206,11 +209,13 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
      */
     public RowTable getGrid()
     {
+        initialize();
         return grid;
     }
 
     public ViewState getViewState()
     {
+        initialize();
         return viewState;
     }
 
@@ -281,7 +286,7 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
     {
     }
 
-    public void refreshTable()
+    protected void refreshTable()
     {
         model.refresh();
         if (grid != null)
@@ -293,6 +298,7 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
      */
     public void refreshView()
     {
+        initialize();
         if (cards == null)
             return;
         ((CardLayout)cards.getLayout()).show(cards, grid != null && isTreeMode() ? TREE_CARD : TABLE_CARD);

@@ -72,14 +72,6 @@ public class TimeScale
         return (int)((x - LEFT_MARGIN) * scale);
     }
 
-    /**
-     * The pixel of the chart at a time relative to the offset.
-     */
-    public int timeToPixel(int time)
-    {
-        return LEFT_MARGIN + (int)(time / scale);
-    }
-
     public String formatTime(int time)
     {
         return TimeFormatter.format(time, true, TimeFormatter.Precision.DEFAULT);

@@ -1,5 +1,47 @@
 package com.zendeno.frontend.ui.panel.view;
 
-public class ViewActions
+import com.ui.toolbar.PopupMenuBuilder;
+import com.zendeno.frontend.ui.panel.tree.TreeViewBase;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * The context menu of a tree view, built again from the entries that addMenuItems adds whenever
+ * the view's state changes.
+ */
+public abstract class ViewActions
 {
+    private final TreeViewBase<?> view;
+    private JPopupMenu popupMenu;
+
+    protected ViewActions(TreeViewBase<?> view)
+    {
+        this.view = view;
+    }
+
+    public TreeViewBase<?> getView()
+    {
+        return view;
+    }
+
+    /**
+     * Builds the menu again, so that it shows the current state of the view.
+     */
+    public void update()
+    {
+        PopupMenuBuilder builder = new PopupMenuBuilder();
+        addMenuItems(builder);
+        popupMenu = builder.createPopupMenu();
+    }
+
+    public JPopupMenu getPopupMenu()
+    {
+        if (popupMenu == null)
+            update();
+        return popupMenu;
+    }
+
+    protected void addMenuItems(PopupMenuBuilder builder)
+    {
+    }
 }

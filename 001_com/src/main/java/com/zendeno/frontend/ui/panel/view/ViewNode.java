@@ -1,5 +1,14 @@
 package com.zendeno.frontend.ui.panel.view;
 
-public class ViewNode extends javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A node of the tree of a tree view.
+ */
+public class ViewNode extends DefaultMutableTreeNode
 {
+    public ViewNode(Object userObject)
+    {
+        super(userObject);
+    }
 }

@@ -1,11 +1,9 @@
 package com.zendeno.frontend.ui.views.grid;
 
-import com.ui.toolbar.PopupMenuBuilder;
-
 /**
- * Adds the entries that concern the rows of a tree table to its context menu.
+ * Adds the entries that concern the rows of a tree table to its context menu; a table panel made
+ * from the table view does this with its own entries.
  */
 public interface NodeExpander
 {
-    void fillColumns(PopupMenuBuilder builder);
 }

@@ -1,0 +1,530 @@
+package com.zendeno.frontend;
+
+import com.base.common.swing.ExtendedFileChooser;
+import com.zendeno.core.comm.AgentCommunication;
+import com.zendeno.core.comm.ClientListener;
+import com.zendeno.core.comm.Command;
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.ConnectCommunication;
+import com.zendeno.core.comm.Frame;
+import com.zendeno.core.comm.LoadCommunication;
+import com.zendeno.core.comm.Message;
+import com.zendeno.core.comm.Mode;
+import com.zendeno.core.comm.messages.StatusReply;
+import com.zendeno.core.comm.options.AllocationTreeRequest;
+import com.zendeno.core.model.ProfileContext;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.views.RecordHolder;
+import com.zendeno.frontend.views.ViewIds;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+/**
+ * The connection of a session window to a profiled JVM or to a snapshot file. It opens and closes
+ * the agent communication, receives its messages, keeps the window's state and actions in step
+ * with the connection, and hands each received frame to the listeners registered for its class.
+ */
+public class ListenerRegistry implements ProfileContext, ClientListener {
+
+    /** The port of the agent when the session names none. */
+    public static final int DEFAULT_PORT = 8849;
+
+    private static final int CONNECT_TIMEOUT = 10000;
+
+    private final SessionWindow window;
+    private final Map<Class, List<CommandEventListener>> listeners = new HashMap<Class, List<CommandEventListener>>();
+    private final List<ViewIds> views = new ArrayList<ViewIds>();
+
+    private AgentCommunication communication;
+    private boolean snapshot;
+    private File snapshotFile;
+    private File openedFile;
+    private volatile boolean connected;
+    private volatile boolean loaded;
+    private boolean cpuRecording;
+    private boolean allocationRecording;
+    private volatile Message.MessageType failure;
+    private String defaultFilter = "";
+    private CountDownLatch connectLatch;
+
+    public ListenerRegistry(SessionWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Opens the session of the window, or with a file, that snapshot. For a live session this
+     * waits until the agent has answered the handshake or the connection failed.
+     * @param replace whether the window had a session before
+     * @return true if the session or snapshot is open
+     */
+    public boolean open(boolean replace, File file) {
+        if (communication != null) {
+            closeSession();
+        }
+        failure = null;
+        connected = false;
+        loaded = false;
+        connectLatch = new CountDownLatch(1);
+        snapshot = file != null;
+        snapshotFile = null;
+        openedFile = file;
+        if (snapshot) {
+            communication = new LoadCommunication(this, file, window.getMainView(), null);
+        } else {
+            SessionConfig session = window.getActiveSession();
+            cpuRecording = session.getOptions().isRecordCPUOnStartup();
+            allocationRecording = session.getOptions().isRecordAllocOnStartup();
+            String host = session.getHost();
+            int port = session.getPort() > 0 ? session.getPort() : DEFAULT_PORT;
+            communication = new ConnectCommunication(host == null || host.length() == 0 ? "localhost" : host, port, CONNECT_TIMEOUT, null, this);
+        }
+        communication.connect();
+        try {
+            connectLatch.await(CONNECT_TIMEOUT * 2, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (!connected) {
+            communication.clearListener();
+            communication.requestStop();
+            communication = null;
+            snapshot = false;
+        }
+        refreshState();
+        return connected;
+    }
+
+    /** Asks the user whether opening the session should be tried again after it failed. */
+    public boolean askRetry(SessionConfig session) {
+        String reason = failure == Message.MessageType.VERSION_MISMATCH
+                ? "The profiling agent has a different protocol version."
+                : "Could not connect to the profiling agent on " + (session.getHost() == null || session.getHost().length() == 0 ? "localhost" : session.getHost())
+                  + ":" + (session.getPort() > 0 ? session.getPort() : DEFAULT_PORT) + ".";
+        return FrontendApplication.confirm(window.getOwnerWindow(), reason + "\n\nDo you want to try again?",
+                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
+    }
+
+    /** Closes the connection to the agent or the snapshot; a live JVM is told to disconnect. */
+    public void closeSession() {
+        AgentCommunication closed = communication;
+        communication = null;
+        if (closed != null) {
+            closed.clearListener();
+            if (!snapshot && closed.isConnected()) {
+                closed.sendCommand(Command.DISCONNECT);
+            }
+            closed.requestStop();
+        }
+        connected = false;
+        snapshot = false;
+        snapshotFile = null;
+        cpuRecording = false;
+        allocationRecording = false;
+        refreshState();
+    }
+
+    /** Detaches from the live JVM, which runs on; the window keeps showing the data it has. */
+    public void detach() {
+        if (communication != null && !snapshot && communication.isConnected()) {
+            communication.sendCommand(Command.DISCONNECT);
+        }
+        connected = false;
+        refreshState();
+    }
+
+    public void requestThreadDump() {
+        if (isSessionRunning()) {
+            communication.sendCommand(Command.REQUEST_GET_STACKS);
+        }
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    /** Asks the agent for the threads and for the monitors of the profiled JVM. */
+    public void requestData() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.HEAP_SNAPSHOT_FILE);
+            communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
+        }
+    }
+
+    /** The answer to requestData is still outstanding. */
+    public boolean isPending() {
+        return communication != null
+                && (communication.isCommandPending(Command.HEAP_SNAPSHOT_FILE) || communication.isCommandPending(Command.REQUEST_DEADLOCK_DATA));
+    }
+
+    public boolean isRunning() {
+        return isPending();
+    }
+
+    /** The agent can deliver data. */
+    public boolean hasData() {
+        return isConnected();
+    }
+
+    /** Asks the agent for the monitors that are in use now. */
+    public void requestCurrentMonitors() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
+        }
+    }
+
+    /** Monitor contentions are recorded unless the session's settings switch them off. */
+    public boolean isMonitorRecording() {
+        return window.getActiveSession() != null && !window.getActiveSession().isDisableMonitorContentions();
+    }
+
+    /** Objects can be counted while a live JVM is connected. */
+    public boolean isRecordingEnabled() {
+        return isSessionRunning();
+    }
+
+    /** Asks the agent for a heap snapshot with the counts of all objects. */
+    public void requestObjectSnapshot() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.REQUEST_OBJECTS);
+        }
+    }
+
+    /** Asks the agent for a heap snapshot with the counts of the recorded objects. */
+    public void requestLiveSnapshot() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.HEAP_DUMP_FINISHED);
+        }
+    }
+
+    /** A heap snapshot has been asked for and not yet delivered. */
+    public boolean isSnapshotPending() {
+        return communication != null
+                && (communication.isCommandPending(Command.REQUEST_OBJECTS) || communication.isCommandPending(Command.HEAP_DUMP_FINISHED));
+    }
+
+    /** The file that the snapshot of this session was saved to last, or null. */
+    public File getSnapshotFile() {
+        return snapshotFile;
+    }
+
+    /** Lets the user choose the file of a snapshot to save; ".jps" is added if missing. */
+    public File chooseSnapshotFile() {
+        JFileChooser chooser = new ExtendedFileChooser();
+        ConfigStore configStore = ConfigStore.getInstance();
+        chooser.setCurrentDirectory(new File(configStore.getBrowserSettings().getFileSettings().getLastDirectory()));
+        SnapshotFormat.setupChooser(chooser);
+        chooser.setDialogTitle("Save snapshot");
+        if (chooser.showSaveDialog(window.getOwnerWindow()) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        File file = chooser.getSelectedFile();
+        if (!file.getName().toLowerCase().endsWith(".jps")) {
+            file = new File(file.getParentFile(), file.getName() + ".jps");
+        }
+        configStore.getBrowserSettings().getFileSettings().setLastDirectory(file.getParent());
+        configStore.save();
+        return file;
+    }
+
+    /** Has the agent record a snapshot into the file; returns false while another one is saved. */
+    public boolean saveSnapshot(File file) {
+        if (!isSessionRunning() || !communication.startRecording(file, window.getMainView())) {
+            return false;
+        }
+        snapshotFile = file;
+        return true;
+    }
+
+    /** Registers a listener for the frames of the given class and its subclasses. */
+    public void addListener(Class frameClass, CommandEventListener listener) {
+        synchronized (listeners) {
+            List<CommandEventListener> list = listeners.get(frameClass);
+            if (list == null) {
+                list = new ArrayList<CommandEventListener>();
+                listeners.put(frameClass, list);
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    public void register(Class frameClass, CommandEventListener listener) {
+        addListener(frameClass, listener);
+    }
+
+    public void registerFor(Class frameClass, CommandEventListener listener) {
+        addListener(frameClass, listener);
+    }
+
+    public void addReplyListener(Class frameClass, CommandEventListener listener) {
+        addListener(frameClass, listener);
+    }
+
+    /**
+     * Asks the agent for an allocation tree.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendTreeRequest(AllocationTreeRequest request) {
+        return isConnected() ? communication.queueCommand(Command.REQUEST_AGENT_LIST, request) : -1;
+    }
+
+    // ------------------------------------------------------------------ filter
+
+    /** Sets the text of the filter bar that the views of the window share; "" shows everything. */
+    public void setDefaultFilter(String text) {
+        defaultFilter = text == null ? "" : text.trim().toLowerCase();
+    }
+
+    /** Returns true if the name does not contain the text of the shared filter, ignoring case. */
+    public boolean isExcluded(String name) {
+        return defaultFilter.length() > 0 && (name == null || !name.toLowerCase().contains(defaultFilter));
+    }
+
+    /** Returns true if the shared filter lets the name pass. */
+    public boolean contains(String name) {
+        return !isExcluded(name);
+    }
+
+    // ------------------------------------------------------------------ recording
+
+    /** The user switched CPU recording on or off with the toolbar action. */
+    public void setCpuRecording(boolean recording) {
+        cpuRecording = recording;
+    }
+
+    /** The user switched allocation recording on or off with the toolbar action. */
+    public void setAllocationRecording(boolean recording) {
+        allocationRecording = recording;
+    }
+
+    public boolean isRecordingAllocations() {
+        return allocationRecording;
+    }
+
+    /** Starts allocation recording as the Record Memory action does, without a bookmark. */
+    public void startAllocationRecording() {
+        window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setRecording(true);
+        setAllocationRecording(true);
+    }
+
+    public void removeListener(Class frameClass, CommandEventListener listener) {
+        synchronized (listeners) {
+            List<CommandEventListener> list = listeners.get(frameClass);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
+    /** Registers a view whose data the session delivers. */
+    public void register(ViewIds view) {
+        views.add(view);
+    }
+
+    /** Returns true if any registered view has the view id enabled. */
+    public boolean isViewEnabled(String viewId) {
+        for (ViewIds view : views) {
+            if (view.isViewEnabled(viewId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** Profile data is live while the communication is. */
+    public boolean isActive() {
+        return communication != null && communication.isActive();
+    }
+
+    public boolean hasActiveSession() {
+        return communication != null;
+    }
+
+    public boolean isSnapshot() {
+        return snapshot;
+    }
+
+    /** The open snapshot is an HPROF heap dump, which has no recorded data. */
+    public boolean isHprofSnapshot() {
+        return snapshot && openedFile != null && openedFile.getName().toLowerCase().endsWith(".hprof");
+    }
+
+    /** The snapshot has been read to its end. */
+    public boolean isSnapshotLoaded() {
+        return snapshot && loaded;
+    }
+
+    /** A snapshot file is open in the window. */
+    public boolean isSnapshotOpen() {
+        return snapshot && communication != null;
+    }
+
+    /** The snapshot is still read. */
+    public boolean isLoading() {
+        return snapshot && communication != null && !loaded;
+    }
+
+    /** A snapshot has fixed data, so the views offer no live modes for it. */
+    public boolean isLiveDisabled() {
+        return snapshot;
+    }
+
+    /** The children of call tree nodes are asked for from the agent when they are expanded. */
+    public boolean isLoadingOnDemand() {
+        return isSessionRunning();
+    }
+
+    public boolean isLive() {
+        return communication != null && !snapshot;
+    }
+
+    public boolean isConnected() {
+        return connected && communication != null && communication.isConnected();
+    }
+
+    public boolean isSessionRunning() {
+        return isConnected() && !snapshot;
+    }
+
+    /** The agent of a live session records data for the views. */
+    public boolean isRecording() {
+        return isSessionRunning();
+    }
+
+    /** The agent is frozen and sends no new data. */
+    public boolean isPaused() {
+        return communication != null && communication.getAgentState() == Mode.FROZEN;
+    }
+
+    /** CPU recording has been switched on, so the CPU views wait for data. */
+    public boolean isRecordingPending() {
+        return cpuRecording;
+    }
+
+    /** The session cannot take a new request of the user while a snapshot is saved. */
+    public boolean isBusy() {
+        return communication != null && communication.isRecording();
+    }
+
+    /** Returns the name that the agent sent under the id, or null. */
+    public String findString(long id) {
+        return window.getMainView().getStringTable().get(Integer.valueOf((int)id));
+    }
+
+    public long getStartTime() {
+        return communication == null ? 0 : communication.getStartTime();
+    }
+
+    public AgentCommunication getCommunication() {
+        return communication;
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    public void onMessage(final Message message) {
+        switch (message.getType()) {
+            case AGENT_INFO:
+            case AGENT_STARTED:
+                connected = true;
+                connectLatch.countDown();
+                FrontendApplication.runLater(new Runnable() {
+                    public void run() {
+                        refreshState();
+                    }
+                });
+                break;
+            case FRAME_RECEIVED:
+                if (!connected) {
+                    connected = true;
+                    connectLatch.countDown();
+                }
+                dispatch(message.getFrame());
+                if (message.getFrame() instanceof StatusReply) {
+                    FrontendApplication.runLater(new Runnable() {
+                        public void run() {
+                            refreshState();
+                        }
+                    });
+                }
+                break;
+            case HANDSHAKE_FAILED:
+            case VERSION_MISMATCH:
+            case DISCONNECTED:
+                failure = message.getType();
+                boolean wasConnected = connected;
+                connected = false;
+                loaded = snapshot && wasConnected && message.getType() == Message.MessageType.DISCONNECTED;
+                connectLatch.countDown();
+                if (wasConnected) {
+                    FrontendApplication.runLater(new Runnable() {
+                        public void run() {
+                            refreshState();
+                        }
+                    });
+                }
+                break;
+        }
+    }
+
+    private void dispatch(Frame frame) {
+        if (frame == null) {
+            return;
+        }
+        final CommandEvent event = new CommandEvent(this, frame);
+        final List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();
+        synchronized (listeners) {
+            for (Map.Entry<Class, List<CommandEventListener>> entry : listeners.entrySet()) {
+                if (entry.getKey().isInstance(frame)) {
+                    receivers.addAll(entry.getValue());
+                }
+            }
+        }
+        if (!receivers.isEmpty()) {
+            FrontendApplication.runLater(new Runnable() {
+                public void run() {
+                    for (CommandEventListener receiver : receivers) {
+                        receiver.onCommand(event);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Brings the status bar and the actions of the window in line with the connection. */
+    private void refreshState() {
+        boolean running = isSessionRunning();
+        boolean open = communication != null;
+        if (window.getStatusBar() != null) {
+            if (snapshot && open) {
+                window.getStatusBar().setMode(AutoUpdateStatusBar.SNAPSHOT);
+            } else if (running && isPaused()) {
+                window.getStatusBar().setMode(AutoUpdateStatusBar.FROZEN);
+            } else {
+                window.getStatusBar().setMode(running ? AutoUpdateStatusBar.PROFILING : AutoUpdateStatusBar.DETACHED);
+            }
+        }
+        if (window.getStopAction() == null) {
+            return;
+        }
+        window.getStopAction().setEnabled(running);
+        window.getDetachAction().setEnabled(running);
+        window.getThreadDumpAction().setEnabled(running);
+        window.getSaveAction3().setEnabled(running);
+        window.getSaveAsAction().setEnabled(running);
+        window.getRefreshAction().setEnabled(open);
+        window.getPropertiesAction().setEnabled(window.getCurrentSession() != null && !snapshot);
+        window.getStartAction().setEnabled(!running);
+    }
+}

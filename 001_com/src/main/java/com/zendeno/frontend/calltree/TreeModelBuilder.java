@@ -1,0 +1,108 @@
+package com.zendeno.frontend.calltree;
+
+import com.zendeno.core.heap.CallTreeNode;
+import com.zendeno.core.util.TreeVisitor;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Builds the nodes of a call tree model from a received call tree. The nodes are created by the
+ * view, so that each view gets its own node class. In a compressed tree, nodes whose share of the
+ * total is below the minimum percentage are left out together with their children.
+ */
+public class TreeModelBuilder implements TreeVisitor {
+    private AbstractTreeView view;
+    private CallTreeModel model;
+    private DefaultMutableTreeNode parent;
+    private boolean subtree;
+    private boolean skipRoot;
+    private boolean compressed;
+    private float minimumPercent;
+
+    private boolean started;
+    private DefaultMutableTreeNode rootNode;
+    private long total;
+    private Map<CallTreeNode, DefaultMutableTreeNode> nodes = new HashMap<CallTreeNode, DefaultMutableTreeNode>();
+
+    /**
+     * @param parent the node that receives the built nodes, or null for the root of the model. The
+     *               total of the model is kept when a subtree is added to a node.
+     * @param skipRoot if true, the received root stands for the parent and gets no node of its own
+     */
+    public TreeModelBuilder(AbstractTreeView view, CallTreeModel model, DefaultMutableTreeNode parent, boolean skipRoot, boolean compressed, float minimumPercent) {
+        this.view = view;
+        this.model = model;
+        this.subtree = parent != null;
+        this.parent = subtree ? parent : (DefaultMutableTreeNode)model.getRoot();
+        this.skipRoot = skipRoot;
+        this.compressed = compressed;
+        this.minimumPercent = minimumPercent;
+    }
+
+    public boolean preVisit(Object visited) {
+        CallTreeNode.CallTreeNodeKey key = (CallTreeNode.CallTreeNodeKey)visited;
+        CallTreeNode node = key.getNode();
+        if (!started) {
+            started = true;
+            total = subtree ? model.getTotalTime() : key.getValue();
+            if (skipRoot) {
+                rootNode = parent;
+            } else {
+                rootNode = addNode(parent, key);
+            }
+            if (node != null) {
+                mapRoot(node);
+            }
+            updateTotal();
+            return true;
+        }
+
+        CallTreeNode parentNode = node.getParent();
+        if (parentNode != null && !nodes.containsKey(parentNode) && parentNode.getParent() == null) {
+            // A root built from a bare key does not know its node, so it is found by its first child.
+            mapRoot(parentNode);
+            updateTotal();
+        }
+        DefaultMutableTreeNode parentTreeNode = nodes.get(parentNode);
+        if (parentTreeNode == null || isBelowMinimum(key)) {
+            return false;
+        }
+        nodes.put(node, addNode(parentTreeNode, key));
+        return true;
+    }
+
+    /**
+     * The total of the tree is the value of the root, or the sum of its children when the root
+     * is only a holder without a value of its own.
+     */
+    private void mapRoot(CallTreeNode node) {
+        nodes.put(node, rootNode);
+        if (total == 0) {
+            for (Iterator<CallTreeNode> children = node.childIterator(); children.hasNext(); ) {
+                total += children.next().getKey().getValue();
+            }
+        }
+    }
+
+    private void updateTotal() {
+        if (!subtree) {
+            model.setTotalTime(total);
+        }
+    }
+
+    private Icons addNode(DefaultMutableTreeNode parentTreeNode, CallTreeNode.CallTreeNodeKey key) {
+        Icons treeNode = view.createNode(key, model);
+        parentTreeNode.add(treeNode);
+        model.setMaxValue(Math.max(model.getMaxValue(), key.getValue()));
+        model.setCount(Math.max(model.getCount(), key.getCount()));
+        return treeNode;
+    }
+
+    private boolean isBelowMinimum(CallTreeNode.CallTreeNodeKey key) {
+        return compressed && total > 0 && 100.0f * key.getValue() / total < minimumPercent;
+    }
+}

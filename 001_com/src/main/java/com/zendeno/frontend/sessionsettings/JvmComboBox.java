@@ -1,0 +1,66 @@
+package com.zendeno.frontend.sessionsettings;
+
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.jvm.JvmInfo;
+
+import java.awt.Component;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
+/**
+ * Chooses one of the JVMs configured in the general settings; each is shown with its name and
+ * home directory.
+ */
+public class JvmComboBox extends JComboBox
+{
+    /**
+     * A combo box with a model of its own, filled at once.
+     */
+    public JvmComboBox()
+    {
+        this(new DefaultComboBoxModel());
+        reload();
+    }
+
+    /**
+     * A combo box on a model that the caller fills with fillModel.
+     */
+    public JvmComboBox(DefaultComboBoxModel model)
+    {
+        super(model);
+        setRenderer(new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                Object text = value;
+                if (value instanceof JvmInfo) {
+                    JvmInfo jvm = (JvmInfo)value;
+                    text = jvm.getName() + " (" + jvm.getHomePath() + ")";
+                }
+                return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
+            }
+        });
+    }
+
+    /**
+     * Fills the model again with the configured JVMs, keeping the selection where it is still
+     * there.
+     */
+    public void reload()
+    {
+        fillModel((DefaultComboBoxModel)getModel());
+    }
+
+    public static void fillModel(DefaultComboBoxModel model)
+    {
+        Object selected = model.getSelectedItem();
+        model.removeAllElements();
+        for (JvmInfo jvm : ConfigStore.getInstance().getBrowserSettings().getJvms()) {
+            model.addElement(jvm);
+        }
+        if (selected != null && model.getIndexOf(selected) >= 0) {
+            model.setSelectedItem(selected);
+        }
+    }
+}

@@ -1,5 +1,0 @@
-package com.zendeno.frontend.ui.panel.tree;
-
-public abstract class NodeModel
-{
-}

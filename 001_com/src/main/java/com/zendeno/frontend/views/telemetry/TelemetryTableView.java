@@ -1,0 +1,78 @@
+package com.zendeno.frontend.views.telemetry;
+
+import com.zendeno.core.model.Series;
+import com.zendeno.core.model.StatsNode;
+import com.zendeno.core.model.stats.AbstractStats;
+import com.zendeno.frontend.views.TelemetryView;
+import com.zendeno.frontend.views.ViewAvailability;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * A telemetry view that lists its statistics in a table: one row per sample time, with the
+ * value of each series in its own column.
+ */
+public class TelemetryTableView extends TelemetryViewBase {
+    private SampleTableModel model;
+
+    public TelemetryTableView(TelemetryView parent, AbstractStats stats, ViewAvailability availability) {
+        super(parent, stats, availability, titleOf(stats));
+    }
+
+    protected void createComponents() {
+        super.createComponents();
+        model = new SampleTableModel();
+    }
+
+    protected void layoutComponents() {
+        super.layoutComponents();
+        getContentPanel().add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+    }
+
+    public void updateView() {
+        if (model != null) {
+            model.fireTableStructureChanged();
+        }
+        super.updateView();
+    }
+
+    private class SampleTableModel extends AbstractTableModel {
+
+        private List<Series> getSeries() {
+            List<Series> series = new ArrayList<Series>();
+            for (Iterator<Series> it = getStats().iterateChildren(); it.hasNext(); ) {
+                series.add(it.next());
+            }
+            return series;
+        }
+
+        public int getRowCount() {
+            List<Series> series = getSeries();
+            return series.isEmpty() ? 0 : series.get(0).getData().getCount();
+        }
+
+        public int getColumnCount() {
+            return getSeries().size() + 1;
+        }
+
+        public String getColumnName(int column) {
+            return column == 0 ? "Time" : getSeries().get(column - 1).getKind().getLabel();
+        }
+
+        public Object getValueAt(int row, int column) {
+            List<Series> series = getSeries();
+            if (column == 0) {
+                return getTimeScale().formatTime(series.get(0).getData().getTimes()[row]);
+            }
+            StatsNode.StatsKind values = series.get(column - 1).getData();
+            return row < values.getCount() ? Integer.valueOf(values.getArray()[row]) : null;
+        }
+    }
+}

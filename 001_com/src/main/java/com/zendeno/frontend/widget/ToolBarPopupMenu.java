@@ -1,0 +1,39 @@
+package com.zendeno.frontend.widget;
+
+import com.app.client.ui.ButtonAction;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * The context menu of a window's toolbar: switches between large and small toolbar buttons and
+ * turns the button texts on and off, for all windows.
+ */
+public class ToolBarPopupMenu extends JPopupMenu {
+
+    private static boolean largeButtons = true;
+    private static boolean showText = true;
+
+    public ToolBarPopupMenu() {
+        final JCheckBoxMenuItem largeItem = new JCheckBoxMenuItem("Large Icons", largeButtons);
+        final JCheckBoxMenuItem textItem = new JCheckBoxMenuItem("Show Text", showText);
+        largeItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                largeButtons = largeItem.isSelected();
+                ButtonAction.refreshAll(largeButtons);
+            }
+        });
+        textItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showText = textItem.isSelected();
+                ButtonAction.setShowToolbarText(showText);
+                ButtonAction.refreshAll(largeButtons);
+            }
+        });
+        add(largeItem);
+        add(textItem);
+    }
+}
