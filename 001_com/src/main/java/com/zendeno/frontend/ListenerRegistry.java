@@ -56,6 +56,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private boolean allocationRecording;
     private volatile Message.MessageType failure;
     private String defaultFilter = "";
+    private boolean removeUnreferenced;
     private CountDownLatch connectLatch;
 
     public ListenerRegistry(SessionWindow window) {
@@ -71,6 +72,17 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     public boolean open(boolean replace, File file) {
         if (communication != null) {
             closeSession();
+        }
+        removeUnreferenced = false;
+        if (file != null && isHprofFile(file)) {
+            HprofOptionsPanel options = new HprofOptionsPanel(window);
+            options.setVisible(true);
+            // isConfirmed is set by the Cancel button of BaseDialog
+            if (options.isConfirmed()) {
+                refreshState();
+                return false;
+            }
+            removeUnreferenced = options.isRemoveUnreferenced();
         }
         failure = null;
         connected = false;
@@ -358,7 +370,21 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     /** The open snapshot is an HPROF heap dump, which has no recorded data. */
     public boolean isHprofSnapshot() {
-        return snapshot && openedFile != null && openedFile.getName().toLowerCase().endsWith(".hprof");
+        return snapshot && openedFile != null && isHprofFile(openedFile);
+    }
+
+    private static boolean isHprofFile(File file) {
+        return file.getName().toLowerCase().endsWith(".hprof");
+    }
+
+    /** The user chose to remove the unreferenced objects from the open HPROF snapshot. */
+    public boolean isUnreferencedRemovalEnabled() {
+        return isHprofSnapshot() && removeUnreferenced;
+    }
+
+    /** The same choice removes the objects that are only weakly referenced. */
+    public boolean isWeakReferenceRemovalEnabled() {
+        return isHprofSnapshot() && removeUnreferenced;
     }
 
     /** The snapshot has been read to its end. */

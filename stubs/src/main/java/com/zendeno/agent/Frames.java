@@ -88,7 +88,6 @@ final class Frames {
                         break;
                     case FLUSH_HEAP_BARRIER:
                     case REQUEST_OBJECTS:
-                    case OBJECT_RECORDS:
                     case REQUEST_OBJECT:
                     case REQUEST_MANY_RECORDS_MID:
                     case REQUEST_OBJECT_REFERENCES:

@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,11 +22,11 @@ final class HeapFrames {
     /**
      * The payloads of a heap snapshot by command code: the class list (REQUEST_MANY_CLASSES, as
      * ListRecord reads it: an empty tree, the class ids as items, no methods, then all classes)
-     * and the instance counts of all objects (REQUEST_OBJECTS, and OBJECT_RECORDS for the
-     * comparisons of snapshots).
+     * and the instance counts of all objects (REQUEST_OBJECTS, which also answers OBJECT_RECORDS
+     * for the comparisons of snapshots).
      */
     static Map<Integer, byte[]> payloads(final HprofHeap heap) throws IOException {
-        Map<Integer, byte[]> payloads = new HashMap<Integer, byte[]>();
+        Map<Integer, byte[]> payloads = new LinkedHashMap<Integer, byte[]>();
         payloads.put(Integer.valueOf(Frames.REQUEST_MANY_CLASSES), Frames.bytes(new Frames.Payload() {
             public void write(DataOutputStream out) throws IOException {
                 Frames.callTree(out, new Frames.CallNode(0), false);
@@ -39,7 +40,7 @@ final class HeapFrames {
                 Frames.methodsAndClasses(out, null, classes);
             }
         }));
-        payloads.put(Integer.valueOf(Frames.OBJECT_RECORDS), Frames.bytes(new Frames.Payload() {
+        payloads.put(Integer.valueOf(Frames.REQUEST_OBJECTS), Frames.bytes(new Frames.Payload() {
             public void write(DataOutputStream out) throws IOException {
                 Map<String, Long> idsByName = new HashMap<String, Long>();
                 for (HprofHeap.ClassDump dump : heap.getClasses().values()) {
@@ -55,7 +56,6 @@ final class HeapFrames {
                 out.writeByte(0);
             }
         }));
-        payloads.put(Integer.valueOf(Frames.REQUEST_OBJECTS), payloads.get(Integer.valueOf(Frames.OBJECT_RECORDS)));
         return payloads;
     }
 

@@ -120,6 +120,11 @@ public class Replay extends Host {
                 connection.send(Frames.INSTRUM_FLAGS, id, names != null ? names : new byte[]{1, 0, 0, 0, 0});
                 connection.send(code, id, new byte[0]);
                 break;
+            case Frames.OBJECT_RECORDS:
+                // the comparisons of snapshots ask for the counts of all objects under this code
+                byte[] counts = payloads.get(Integer.valueOf(Frames.REQUEST_OBJECTS));
+                connection.send(code, id, counts != null ? counts : Frames.empty(Frames.REQUEST_OBJECTS));
+                break;
             case Frames.SAMPLE_DATA:
                 // all samples went with the load
                 connection.send(code, id, Frames.empty(code));

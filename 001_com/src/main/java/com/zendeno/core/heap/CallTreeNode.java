@@ -58,6 +58,15 @@ public class CallTreeNode implements BinaryStreamable, ProfilingValue {
         return state;
     }
 
+    /**
+     * True for a node that does not stand for the calls of one recorded method: the node that
+     * sums up the rest of a truncated tree, or one with a negative method id, such as the
+     * unrecorded objects of an allocation tree.
+     */
+    public boolean isFiltered() {
+        return state == REMAINING_KEY || state.getMethodId() == null || state.getMethodId().longValue() < 0L;
+    }
+
     public CallTreeNode getParent() {
         return parent;
     }
@@ -141,6 +150,13 @@ public class CallTreeNode implements BinaryStreamable, ProfilingValue {
 
         public CallTreeNode getNode() {
             return node;
+        }
+
+        /**
+         * The node of this key; a key of no node, such as REMAINING_KEY, gets a node of its own.
+         */
+        public CallTreeNode getNodeInfo() {
+            return node != null ? node : new CallTreeNode(this);
         }
 
         public Long getMethodId() {

@@ -60,6 +60,10 @@ public class Series extends StatsNode {
         }
     }
 
+    public void addValue(int value, int time) {
+        update(new int[]{value}, new int[]{time});
+    }
+
     public void addValues(int[] values, int[] indices) {
         update(values, indices);
     }

@@ -450,6 +450,14 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       updateView(getLastData());
    }
 
+   /**
+    Drops the tree of the earlier data.
+    */
+   public void reset()
+   {
+      onDataReset();
+   }
+
    public void onDataReset()
    {
       super.onDataReset();
@@ -730,6 +738,21 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
    public TreeContainer getTreePanel()
    {
       return treePanel;
+   }
+
+   public TreeContainer getTreeContainer()
+   {
+      return treePanel;
+   }
+
+   /**
+    Lays out and paints the active tree again, after its content changed.
+    */
+   protected void refreshViewport()
+   {
+      JTree tree = treePanel.getActivePanel().getTree();
+      tree.revalidate();
+      tree.repaint();
    }
 
    /**

@@ -38,7 +38,7 @@ public class ClassListPanel extends AbstractListPanel
     return new ClassTableModel(this, getPrimaryScale(), getSecondaryScale());
   }
 
-  protected String getTitle()
+  public String getTitle()
   {
     return "Classes";
   }

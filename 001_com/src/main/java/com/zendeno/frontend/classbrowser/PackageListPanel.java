@@ -38,7 +38,7 @@ public class PackageListPanel extends AbstractListPanel
     return new PackageTableModel(this, getPrimaryScale(), getSecondaryScale());
   }
 
-  protected String getTitle()
+  public String getTitle()
   {
     return "Packages";
   }

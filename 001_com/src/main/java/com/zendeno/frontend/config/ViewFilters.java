@@ -11,10 +11,12 @@ import java.util.Map;
 import org.jdom.Element;
 
 /**
- * The view filters that were entered in the filter bars of a session, by the key of the view.
+ * The view filters that were entered in the filter bars of a session, by the key of the view, and
+ * the history of the name filters of the thread views.
  */
 public class ViewFilters extends AbstractXmlConfig implements XmlExternalizable
 {
+    private static final String HISTORY_KEY = "threadFilterHistory";
     private static final String VIEW_TAG = "view";
     private static final String KEY_ATTR = "key";
     private static final String FILTER_TAG = "filter";
@@ -29,6 +31,14 @@ public class ViewFilters extends AbstractXmlConfig implements XmlExternalizable
     {
         List<String> old = filtersByKey.put(key, new ArrayList<String>(filters));
         return !filters.equals(old);
+    }
+
+    /**
+     * @return whether the history differs from the one stored before
+     */
+    public boolean updateHistory(List<String> history)
+    {
+        return setFilters(HISTORY_KEY, history);
     }
 
     public void writeToElement(Element e)

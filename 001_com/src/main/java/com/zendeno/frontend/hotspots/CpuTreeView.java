@@ -8,6 +8,7 @@ import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigEvent;
+import com.zendeno.frontend.config.view.ViewSettings;
 import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.config.views.TreeSettingsSource;
 import com.zendeno.frontend.views.settings.SettingsPanel;
@@ -63,6 +64,14 @@ public abstract class CpuTreeView extends AbstractTreeView
     public FrontendHolder getFrontendHolder()
     {
         return (FrontendHolder)getHolder();
+    }
+
+    /**
+     * The view settings of the window's session, which say what the timing nodes show.
+     */
+    public ViewSettings getViewSettings()
+    {
+        return getSessionWindow().getViewSettings();
     }
 
     public TreeAction getTreeAction()

@@ -5,7 +5,7 @@ import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.options.ObjectFilter;
-import com.zendeno.frontend.heap.HeapData;
+import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.model.RowModel;
 import com.zendeno.frontend.views.settings.AbstractViewSettings;
@@ -35,7 +35,7 @@ public class AllObjectsView extends MemoryView {
     // Construction and Activation
     // =========================================================================
 
-    public AllObjectsView(HeapData heapData) {
+    public AllObjectsView(RecordHolder heapData) {
         super(heapData);
         setTitle("All Objects");
     }

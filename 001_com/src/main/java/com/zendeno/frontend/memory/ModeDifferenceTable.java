@@ -2,7 +2,7 @@ package com.zendeno.frontend.memory;
 
 import com.zendeno.core.comm.ViewOptions.ViewMode;
 import com.zendeno.core.heap.ClassStats;
-import com.zendeno.frontend.heap.HeapData;
+import com.zendeno.frontend.views.RecordHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class ModeDifferenceTable extends DifferenceTable
     // table handling
     // =========================================================================
 
-    protected Set getObjectSetFor(HeapData heapData)
+    protected Set getObjectSetFor(RecordHolder heapData)
     {
         return heapData.getSnapshotObjects();
     }

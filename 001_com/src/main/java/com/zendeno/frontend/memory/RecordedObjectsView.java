@@ -10,7 +10,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.options.ObjectFilter;
-import com.zendeno.frontend.heap.HeapData;
+import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.actions.MemoryRecordAction;
 import com.zendeno.frontend.views.actions.ResetGcAction;
 import com.zendeno.frontend.views.actions.ShowAllocationHotSpotsAction;
@@ -69,7 +69,7 @@ public class RecordedObjectsView extends MemoryView
     // Construction and Activation
     // =========================================================================
 
-    public RecordedObjectsView(HeapData heapData)
+    public RecordedObjectsView(RecordHolder heapData)
     {
         super(heapData);
         setTitle("Recorded Objects");
@@ -310,7 +310,7 @@ public class RecordedObjectsView extends MemoryView
     protected Set<ClassStats> getObjectSet()
     {
         Set<ClassStats> objectSet;
-        HeapData heapData = getHeapData();
+        RecordHolder heapData = getHeapData();
         // Any mode other than LIVE and COMBINED, SNAPSHOT included, uses the snapshot objects.
         if (viewMode == ViewMode.LIVE)
         {

@@ -3,16 +3,11 @@ package com.zendeno.frontend.sessionsettings;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.jvm.JvmInfo;
 
-import java.awt.Component;
-
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
-import javax.swing.JList;
 
 /**
- * Chooses one of the JVMs configured in the general settings; each is shown with its name and
- * home directory.
+ * Chooses one of the JVMs configured in the general settings, shown by their names.
  */
 public class JvmComboBox extends JComboBox
 {
@@ -31,16 +26,6 @@ public class JvmComboBox extends JComboBox
     public JvmComboBox(DefaultComboBoxModel model)
     {
         super(model);
-        setRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-                Object text = value;
-                if (value instanceof JvmInfo) {
-                    JvmInfo jvm = (JvmInfo)value;
-                    text = jvm.getName() + " (" + jvm.getHomePath() + ")";
-                }
-                return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
-            }
-        });
     }
 
     /**

@@ -2,8 +2,6 @@ package com.zendeno.frontend.settings;
 
 import com.app.client.ui.ExtensionFileFilter;
 
-import java.util.List;
-
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -16,11 +14,6 @@ public class ClassPathSelector extends PathListDialog
     public ClassPathSelector(JDialog parent)
     {
         super(parent);
-    }
-
-    public ClassPathSelector(JDialog parent, List<String> value)
-    {
-        super(parent, value);
     }
 
     protected FileFilter createFileFilter()

@@ -5,11 +5,15 @@ import com.ui.framework.swing.PagedDialog;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.widget.BaseWindow;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -27,6 +31,7 @@ public abstract class SessionSettingsPanel extends JPanel implements PagedDialog
     private SessionConfig session;
     private boolean modified;
     private boolean loading;
+    private final ChangeTracker tracker = new ChangeTracker();
 
     protected SessionSettingsPanel(PopupWindow popupWindow, BaseWindow dialogParent)
     {
@@ -101,20 +106,22 @@ public abstract class SessionSettingsPanel extends JPanel implements PagedDialog
     }
 
     /**
-     * Marks the page as modified when the user changes one of the inputs.
+     * Marks the page as modified when the user changes one of the inputs; the inputs inside a
+     * container are watched as well.
      */
-    protected void watch(Object... inputs)
+    protected void watch(Component... inputs)
     {
-        ChangeTracker tracker = new ChangeTracker();
-        for (Object input : inputs) {
+        for (Component input : inputs) {
             if (input instanceof JTextComponent) {
                 ((JTextComponent)input).getDocument().addDocumentListener(tracker);
             } else if (input instanceof AbstractButton) {
                 ((AbstractButton)input).addActionListener(tracker);
-            } else if (input instanceof javax.swing.JSpinner) {
-                ((javax.swing.JSpinner)input).addChangeListener(tracker);
-            } else if (input instanceof javax.swing.JComboBox) {
-                ((javax.swing.JComboBox)input).addActionListener(tracker);
+            } else if (input instanceof JSpinner) {
+                ((JSpinner)input).addChangeListener(tracker);
+            } else if (input instanceof JComboBox) {
+                ((JComboBox)input).addActionListener(tracker);
+            } else if (input instanceof Container) {
+                watch(((Container)input).getComponents());
             }
         }
     }

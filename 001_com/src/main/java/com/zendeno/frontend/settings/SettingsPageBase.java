@@ -51,6 +51,7 @@ public abstract class SettingsPageBase extends SessionSettingsPanel
         add(banner, BorderLayout.NORTH);
         buildContent();
         add(contentPanel, BorderLayout.CENTER);
+        watch(contentPanel);
         saveFailedLabel.setForeground(Color.RED);
         saveFailedLabel.setVisible(false);
         add(saveFailedLabel, BorderLayout.SOUTH);

@@ -2,8 +2,6 @@ package com.zendeno.frontend.settings;
 
 import com.app.client.ui.ExtensionFileFilter;
 
-import java.util.List;
-
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -16,11 +14,6 @@ public class SourcePathSelector extends PathListDialog
     public SourcePathSelector(JDialog parent)
     {
         super(parent);
-    }
-
-    public SourcePathSelector(JDialog parent, List<String> value)
-    {
-        super(parent, value);
     }
 
     protected FileFilter createFileFilter()

@@ -255,7 +255,7 @@ public class DeadlockPanel extends JPanel {
    }
 
    private FrontendSession getSession() {
-      return view.getSession().getMainView();
+      return view.getMainWindow().getMainView();
    }
 
    private void showMenu(MouseEvent e) {

@@ -63,7 +63,7 @@ public abstract class FilterPanel extends JPanel implements ActionListener {
 
   protected FilterPanel(DockableView<SessionWindow> owner) {
     this.owner = owner;
-    SessionWindow session = owner.getSession();
+    SessionWindow session = owner.getWindow();
     // The entry must exist before getHistory is used below.
     if (!historyByOwner.containsKey(session)) {
       historyByOwner.put(session, new FilterHistory());
@@ -127,7 +127,7 @@ public abstract class FilterPanel extends JPanel implements ActionListener {
   }
 
   private FilterHistory getHistory() {
-    return historyByOwner.get(owner.getSession());
+    return historyByOwner.get(owner.getWindow());
   }
 
   protected void clearFilterText() {
@@ -265,7 +265,7 @@ public abstract class FilterPanel extends JPanel implements ActionListener {
     for (int i = 0; i < size; i++) {
       newList.add((String) cur.getElementAt(i));
     }
-    if (owner.getSession().getCurrentSession().getFilterOptions().updateHistory(newList)) {
+    if (owner.getWindow().getCurrentSession().getViewFilters().updateHistory(newList)) {
       ConfigStore.getInstance().save();
     }
   }

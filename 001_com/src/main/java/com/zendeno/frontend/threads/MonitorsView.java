@@ -49,7 +49,7 @@ public abstract class MonitorsView extends DockableView<SessionWindow> implement
     protected MonitorsView(ThreadsViewContainer owner, ValueColumn<SessionWindow> availability) {
         super((ViewGroup)owner, availability);
         setName(getTitle());
-        getSession().getSnapshotController().addListener(getItemType(), this);
+        getMainWindow().getSnapshotController().addListener(getItemType(), this);
     }
 
     public abstract String getViewId();
@@ -76,7 +76,7 @@ public abstract class MonitorsView extends DockableView<SessionWindow> implement
     protected abstract boolean keepsHistory();
 
     public SessionWindow getSessionWindow() {
-        return getSession();
+        return getMainWindow();
     }
 
     public boolean isViewEnabled(String viewId) {
@@ -88,7 +88,7 @@ public abstract class MonitorsView extends DockableView<SessionWindow> implement
     }
 
     public void update() {
-        onUpdate(getSession().getSnapshotController());
+        onUpdate(getMainWindow().getSnapshotController());
     }
 
     public void onCommand(CommandEvent event) {
@@ -177,7 +177,7 @@ public abstract class MonitorsView extends DockableView<SessionWindow> implement
         if (row < 0 || row >= model.getRowCount()) {
             detailArea.setText("");
         } else {
-            detailArea.setText(MonitorDescriptions.describeMonitor(getSession().getMainView(), model.getRowObject(row)));
+            detailArea.setText(MonitorDescriptions.describeMonitor(getMainWindow().getMainView(), model.getRowObject(row)));
         }
     }
 }

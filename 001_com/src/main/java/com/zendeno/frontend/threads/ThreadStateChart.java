@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.PrintWriter;
 
 import javax.swing.Box;
+import javax.swing.DefaultListModel;
+import javax.swing.ListModel;
 import com.zendeno.frontend.views.threads.ThreadListView;
 
 /**
@@ -123,6 +125,33 @@ public class ThreadStateChart extends TimelineChart<SessionWindow> {
          HighlightScope scope = this.owner.getOptions().getHighlightScope();
          return scope == HighlightScope.ENTIRE_VIEW;
       }
+   }
+
+   /**
+    * The threads of the rows, in the order of the rows.
+    */
+   public ListModel getThreadListModel() {
+      DefaultListModel nodes = new DefaultListModel();
+      Object root = this.getModel().getRoot();
+      if (root != null) {
+         for (int i = 0; i < this.getModel().getChildCount(root); ++i) {
+            nodes.addElement(this.getModel().getChild(root, i));
+         }
+      }
+      return nodes;
+   }
+
+   /**
+    * Marks the thread of the row as selected and every other one as not selected.
+    */
+   public void selectIndex(int index) {
+      Object root = this.getModel().getRoot();
+      if (root != null) {
+         for (int i = 0; i < this.getModel().getChildCount(root); ++i) {
+            ((ChartRow)this.getModel().getChild(root, i)).setSelected(i == index);
+         }
+      }
+      this.repaint();
    }
 
    /**

@@ -1,21 +1,62 @@
 package com.zendeno.frontend.views;
 
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.messages.HeapUsageRecord;
+import com.zendeno.core.comm.messages.ObjectCountsMessage;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.memory.allocation.AllocationOptionsPanel2;
 import com.zendeno.frontend.ui.recording.RecordToggleAction;
 import com.zendeno.frontend.views.actions.MemoryRecordAction;
 
+import java.util.Collections;
+import java.util.Set;
+
 /**
- * The live memory section of the session window, with the action that records allocations.
+ * The live memory section of the session window: the object counts that its views show, and the
+ * action that records allocations.
  */
 public class RecordHolder extends ViewHolder {
 
     private final MemoryRecordAction memoryRecordAction;
     private AllocationOptionsPanel2 optionsPanel;
+    private volatile Set<ClassStats> allObjects = Collections.emptySet();
+    private volatile Set<ClassStats> liveObjects = Collections.emptySet();
+    private volatile Set<ClassStats> snapshotObjects = Collections.emptySet();
 
     public RecordHolder(SessionWindow window) {
         super(window);
         memoryRecordAction = new MemoryRecordAction(this);
+        ListenerRegistry registry = window.getSnapshotController();
+        registry.addListener(ObjectCountsMessage.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                allObjects = ((ObjectCountsMessage)event.getFrame()).getObjects();
+            }
+        });
+        registry.addListener(HeapUsageRecord.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                HeapUsageRecord record = (HeapUsageRecord)event.getFrame();
+                liveObjects = record.getLiveHeapUsages();
+                snapshotObjects = record.getHeapUsages();
+            }
+        });
+    }
+
+    /** Returns the counts of all objects on the heap by class, as the last heap snapshot gave them. */
+    public Set<ClassStats> getAllObjects() {
+        return allObjects;
+    }
+
+    /** Returns the counts of the recorded objects that are alive. */
+    public Set<ClassStats> getLiveObjects() {
+        return liveObjects;
+    }
+
+    /** Returns the counts of the recorded objects that the garbage collector has freed. */
+    public Set<ClassStats> getSnapshotObjects() {
+        return snapshotObjects;
     }
 
     public MemoryRecordAction getMemoryRecordAction() {

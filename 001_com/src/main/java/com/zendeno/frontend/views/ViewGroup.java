@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * A section of the session window, such as the CPU views, that shows one of its views at a time.
  */
-public abstract class ViewGroup extends JPanel {
+public abstract class ViewGroup extends JPanel implements ViewParent {
 
     private final SessionWindow window;
     private final ViewAvailability availability;

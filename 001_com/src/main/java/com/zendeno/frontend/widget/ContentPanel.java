@@ -9,13 +9,11 @@ import javax.swing.JPanel;
  * A panel of a window laid out in one grid bag row. Subclasses create their components, lay them
  * out and add their listeners in the hooks, which run in the constructor.
  */
-public class ContentPanel<F extends BaseWindow> extends JPanel {
+public class ContentPanel extends JPanel {
 
-    private final F window;
     private Object data;
 
-    public ContentPanel(F window) {
-        this.window = window;
+    public ContentPanel(BaseWindow window) {
         setLayout(new GridBagLayout());
         createComponents();
         GridBagConstraints constr = new GridBagConstraints();
@@ -24,10 +22,6 @@ public class ContentPanel<F extends BaseWindow> extends JPanel {
         constr.anchor = GridBagConstraints.WEST;
         layoutComponents(constr);
         addListeners();
-    }
-
-    public F getWindow() {
-        return window;
     }
 
     /** Sets the data that the panel shows; null clears it. */

@@ -61,11 +61,6 @@ public abstract class ViewBase {
         initComponents();
     }
 
-    /** Returns all windows that have not been disposed. */
-    public static List<ViewBase> getViews() {
-        return new ArrayList<ViewBase>(views);
-    }
-
     /** Creates the components that the menus, the toolbar and the content use. */
     protected void initComponents() {
         createPanels();

@@ -13,9 +13,14 @@ import com.zendeno.core.comm.Message.MessageType;
 import com.zendeno.core.comm.args.ConnectOptions;
 import com.zendeno.core.comm.messages.CpuHotspotsNode;
 import com.zendeno.core.comm.messages.DeadlockData;
+import com.zendeno.core.comm.messages.EventTypes;
 import com.zendeno.core.comm.messages.HeapDumpReply;
+import com.zendeno.core.comm.messages.ListRecord;
+import com.zendeno.core.comm.messages.LoadProgress;
+import com.zendeno.core.comm.messages.NameMap;
 import com.zendeno.core.comm.messages.ObjectRecords;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.ThreadStatus;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.ObjectRecord;
@@ -134,12 +139,32 @@ class StandInAgentTest {
         communication.waitForPendingEvents();
         assertTrue(LoadPerformer.checkSnapshot(file));
 
+        messages.clear();
         State loaded = new State(null);
-        Snapshot snapshot = new Snapshot(file, loaded);
-        ObjectRecords records = (ObjectRecords) snapshot.request(Command.OBJECT_RECORDS, null);
+        LoadCommunication load = new LoadCommunication(messages::add, file, loaded, null);
+        load.connect();
+        Set<Class<?>> frames = new HashSet<Class<?>>();
+        EventTypes counts = null;
+        while (!frames.contains(LoadProgress.class)) {
+            Message message = messages.poll(20, TimeUnit.SECONDS);
+            assertNotNull(message, "the snapshot was not loaded");
+            if (message.getSource() == load && message.getFrame() != null) {
+                frames.add(message.getFrame().getClass());
+                if (message.getFrame() instanceof EventTypes) {
+                    counts = (EventTypes) message.getFrame();
+                }
+            }
+        }
         assertEquals("bookmarks", loaded.text);
-        assertTrue(count(records, snapshot, "java.lang.Thread") >= 5);
-        assertFalse(snapshot.getStatistics().isEmpty());
+        assertTrue(frames.containsAll(Arrays.asList(SampleBatch.class, NameMap.class, CpuHotspotsNode.class, ThreadNode.class, ThreadStatus.class,
+                DeadlockData.class, ListRecord.class)), frames.toString());
+        long threads = 0L;
+        for (ClassStats stats : counts.getObjects()) {
+            if ("java.lang.Thread".equals(stats.getName(load.getCommandStream().getObjectsById()))) {
+                threads += stats.getInstanceCount();
+            }
+        }
+        assertTrue(threads >= 5L);
     }
 
     @Test

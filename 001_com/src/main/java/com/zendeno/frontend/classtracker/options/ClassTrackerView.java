@@ -359,7 +359,7 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
     }
 
     @Override
-	protected String getTitle() {
+	public String getTitle() {
         return getName();
     }
 

@@ -67,12 +67,22 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
         return sizeUnit;
     }
 
+    public void setSizeUnit(SizeUnit sizeUnit)
+    {
+        this.sizeUnit = sizeUnit;
+    }
+
     /**
      * How the difference columns of the memory views are sorted.
      */
     public SortingMode getSortingMode()
     {
         return sortingMode;
+    }
+
+    public void setSortingMode(SortingMode sortingMode)
+    {
+        this.sortingMode = sortingMode;
     }
 
     public AllocationHotSpotOptions getAllocationHotSpotOptions()

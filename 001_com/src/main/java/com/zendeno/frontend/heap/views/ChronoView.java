@@ -340,7 +340,7 @@ public class ChronoView
             return super.isSelectable(entry) || entry instanceof ChronoEntry;
         }
 
-        protected String getTitle() {
+        public String getTitle() {
             return ChronoView.this.getHost().getSession().getProfilingSettings().getName();
         }
 

@@ -57,7 +57,7 @@ public class HprofNoticePanel
         c.gridx = GridBagConstraints.RELATIVE;
         c.fill = GridBagConstraints.NONE;
         JLabel label = new JLabel("This view is not available when viewing HPROF snapshots");
-        label.setIcon(ViewAvailability.UNAVAILABLE_ICON);
+        label.setIcon(ViewAvailability.NOT_AVAILABLE_ICON);
         result.add(label, c);
         
         return result;

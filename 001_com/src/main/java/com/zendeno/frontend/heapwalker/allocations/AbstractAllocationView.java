@@ -15,7 +15,7 @@ import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
 import com.zendeno.frontend.heapwalker.objectset.SelectionStepPanel;
 import com.zendeno.frontend.heap.views.AllocationsView;
-import com.zendeno.frontend.views.memory.allocation.AbstractAllocationTreeView;
+import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AllocationTreeNode;
 import com.zendeno.frontend.calltree.Icons;
 

@@ -15,7 +15,6 @@ import com.zendeno.frontend.memory.allocation.UpArrowTree;
 import com.zendeno.frontend.calltree.CallTreeModel;
 import com.zendeno.frontend.calltree.CallTreeRenderer;
 import com.zendeno.frontend.calltree.Icons;
-import com.zendeno.frontend.views.trees.calltree.TreeSorting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class ClassView extends AbstractAllocationView {
         return new CallTreeRenderer(this, tooltipSource, treeCellRenderer);
     }
 
-    protected String getTitle() {
+    public String getTitle() {
         return "Allocation Hot Spots";
     }
 
@@ -75,8 +74,8 @@ public class ClassView extends AbstractAllocationView {
         return false;
     }
 
-    protected TreeSorting.NodeComparator createComparator() {
-        return new TreeSorting.NodeComparator();
+    protected NodeComparator createComparator() {
+        return new NodeComparator();
     }
 
     protected TreeCellRenderer createRenderer() {

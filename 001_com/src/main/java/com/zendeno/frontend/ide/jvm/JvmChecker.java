@@ -101,6 +101,11 @@ public class JvmChecker implements Runnable
         ProcessBuilder builder = new ProcessBuilder(executable.getAbsolutePath(), "-version");
         builder.redirectErrorStream(true);
         Process process = builder.start();
+        // The version output is a few lines, so it fits into the pipe while the process runs.
+        if (!process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+            process.destroy();
+            throw new IOException("no answer within " + TIMEOUT_SECONDS + " seconds");
+        }
         StringBuilder output = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {
@@ -110,9 +115,6 @@ public class JvmChecker implements Runnable
             }
         } finally {
             reader.close();
-        }
-        if (!process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
-            process.destroy();
         }
         return output.toString();
     }

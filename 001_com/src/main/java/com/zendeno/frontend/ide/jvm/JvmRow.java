@@ -85,8 +85,12 @@ public class JvmRow implements Row
         return true;
     }
 
+    /**
+     * The default is named by the id of the JVM, or by its name where the setup wizard preselects it.
+     */
     private boolean isDefault()
     {
-        return jvmInfo.getId().length() > 0 && jvmInfo.getId().equals(listPanel.getDefaultJvmPath());
+        String defaultJvm = listPanel.getDefaultJvmPath();
+        return defaultJvm.length() > 0 && (defaultJvm.equals(jvmInfo.getId()) || defaultJvm.equals(jvmInfo.getName()));
     }
 }

@@ -80,6 +80,13 @@ abstract public class AbstractAllocationView extends AbstractTreeView implements
         } );
     }
 
+    /**
+     * True while the tree shows no nodes.
+     */
+    public boolean isTreeEmpty() {
+        return getTreePanel().getActivePanel().getModel().getChildCount(getTreePanel().getActivePanel().getModel().getRoot()) == 0;
+    }
+
     public boolean isViewEnabled( String viewId ) {
         return false;
     }

@@ -36,7 +36,7 @@ public class AllocationCallTreeView extends AbstractAllocationTreeView implement
   private int pendingRequestId = -1;
   private TreeSettingsPanel allocationTreeView;
 
-  public AllocationCallTreeView(ViewGroup owner, ViewRegistry viewRegistry) {
+  public AllocationCallTreeView(ViewGroup owner, AbstractAllocationView2 viewRegistry) {
     super(owner, viewRegistry);
     
     setTitle("Allocation Call Tree");

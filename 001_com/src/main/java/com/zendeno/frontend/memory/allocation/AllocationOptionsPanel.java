@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 @SuppressWarnings( "serial" )
 public class AllocationOptionsPanel extends JPanel implements ActionListener {
 
-    private AllocationView owner;
+    private AbstractAllocationTreeView owner;
     private PanelExtension layoutHelper;
     private JLabel titleLabel;
     private JLabel detailLabel;
@@ -29,7 +29,7 @@ public class AllocationOptionsPanel extends JPanel implements ActionListener {
     /**
      * Labels and the combo box must exist before layout adds them, and listeners come last.
      */
-    public AllocationOptionsPanel( AllocationView view, PanelExtension helper ) {
+    public AllocationOptionsPanel( AbstractAllocationTreeView view, PanelExtension helper ) {
         owner = view;
         layoutHelper = helper;
         createLabels();

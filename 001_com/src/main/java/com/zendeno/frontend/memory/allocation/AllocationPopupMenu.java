@@ -20,7 +20,7 @@ public class AllocationPopupMenu extends CountColumn {
     //
     // ////////////////////////////////////////////////////////////////////////////////////
 
-    public AllocationPopupMenu( AllocationView treeView ) {
+    public AllocationPopupMenu( AbstractAllocationTreeView treeView ) {
         super( treeView );
     }
         
@@ -40,7 +40,7 @@ public class AllocationPopupMenu extends CountColumn {
 
     protected void addPopupItems( PopupMenuBuilder builder ) {
         super.addPopupItems( builder );   
-        AllocationView view = (AllocationView)getView();
+        AbstractAllocationTreeView view = (AbstractAllocationTreeView)getView();
         builder.addMenuItem( view.getBytesAction(), PopupMenuBuilder.TOP );
         menuItem = builder.addMenuItem( view.getCountAction(), PopupMenuBuilder.FIRST_GROUP  );
         // The count action is hidden when liveness is OBJECTS only.

@@ -12,7 +12,7 @@ import javax.swing.tree.TreeCellRenderer;
  */
 public class AllocationRowModel extends CallTreeRenderer {
 
-    private AllocationTreeView tracker;
+    private AbstractAllocationTreeView tracker;
 
 
     // ////////////////////////////////////////////////////////////////////////////////////
@@ -21,7 +21,7 @@ public class AllocationRowModel extends CallTreeRenderer {
     //
     // ////////////////////////////////////////////////////////////////////////////////////
 
-    public AllocationRowModel( AllocationTreeView treeView, TreeTable dataModel, TreeCellRenderer cellRenderer ) {
+    public AllocationRowModel( AbstractAllocationTreeView treeView, TreeTable dataModel, TreeCellRenderer cellRenderer ) {
         super( treeView, dataModel, cellRenderer );
         this.tracker = treeView;
     }

@@ -12,7 +12,7 @@ public class AllocationTab extends AbstractAllocationView2 {
     /**
      * The tab passes itself as owner, so the view can reach back to it.
      */
-    protected AllocationView createView() {
-        return new AllocationTreeView( getOwnerView(), this );
+    protected AbstractAllocationTreeView createView() {
+        return new AllocationCallTreeView( getOwnerView(), this );
     }
 }

@@ -10,7 +10,7 @@ public class PreparingMainPanel extends AbstractAllocationView2 {
   /**
    * This panel is passed as the owning allocation view of the call tree view.
    */
-  protected AllocationContentView createView() {
+  protected AbstractAllocationTreeView createView() {
     return new AllocationCallTreeView(this.getOwnerView(), this);
   }
 }

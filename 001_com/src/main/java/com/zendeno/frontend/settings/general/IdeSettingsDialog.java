@@ -1,6 +1,7 @@
 package com.zendeno.frontend.settings.general;
 
 import com.app.client.ui.AppDialog;
+import com.app.client.ui.DescriptionArea;
 import com.app.client.ui.OwnerBase;
 import com.ui.framework.swing.OkCancelDialog;
 import com.zendeno.frontend.config.ConfigStore;
@@ -125,14 +126,16 @@ public class IdeSettingsDialog extends OkCancelDialog implements SettingsContext
     {
         tabs.addTab(JVMS_TAB, wrap(jvmListPanel, "Configure the JVMs that sessions can run on. " +
                 "The default JVM is used for new sessions."));
-        tabs.addTab(IDE_TAB, wrap(new IdeIntegrationPanel(this), null));
+        JPanel idePanel = new JPanel(new BorderLayout());
+        idePanel.add(new IdeIntegrationPanel(this), BorderLayout.NORTH);
+        tabs.addTab(IDE_TAB, idePanel);
         tabs.addTab(BROWSER_TAB, wrap(browserTab, null));
 
         JPanel sourceViewerPanel = new JPanel(new MigLayout("", "[][grow,fill]"));
         sourceViewerPanel.add(new JLabel("External source viewer command:"));
         sourceViewerPanel.add(sourceViewerField, "wrap");
-        sourceViewerPanel.add(new JLabel("$FILE stands for the source file and $LINE for the line. " +
-                "Leave empty for the built-in viewer."), "span 2");
+        sourceViewerPanel.add(createDescription("$FILE stands for the source file and $LINE for the line. " +
+                "Leave the command empty for the built-in viewer."), "span 2, growx, wmin 0");
         tabs.addTab(SOURCE_VIEWER_TAB, wrap(sourceViewerPanel, null));
         return tabs;
     }
@@ -173,11 +176,18 @@ public class IdeSettingsDialog extends OkCancelDialog implements SettingsContext
         sourceViewerField.setText(settings.getSourceViewerCommand());
     }
 
+    private static DescriptionArea createDescription(String text)
+    {
+        DescriptionArea description = new DescriptionArea();
+        description.setText(text);
+        return description;
+    }
+
     private static JComponent wrap(JComponent component, String description)
     {
         JPanel panel = new JPanel(new BorderLayout(0, 5));
         if (description != null) {
-            panel.add(new JLabel(description), BorderLayout.NORTH);
+            panel.add(createDescription(description), BorderLayout.NORTH);
         }
         panel.add(component, BorderLayout.CENTER);
         return panel;

@@ -51,6 +51,7 @@ public abstract class AbstractJvmPanel extends JPanel implements SettingsContext
             model = new JvmListPanel(this, getParentComponent(), isEditable(), canSearch());
             add(model, BorderLayout.CENTER);
             load();
+            revalidate();
         }
         return model;
     }

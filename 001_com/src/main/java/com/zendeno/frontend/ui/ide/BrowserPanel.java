@@ -99,7 +99,7 @@ public class BrowserPanel extends JPanel implements ActionListener
         addRow("Mail command:", mailCommandField, constraints);
         constraints.gridx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add(new JLabel(Platform.URL_PLACEHOLDER + " stands for the address; without it the address is appended."), constraints);
+        add(new JLabel(Platform.URL_PLACEHOLDER + " stands for the address"), constraints);
     }
 
     private void addRow(String label, JTextField field, GridBagConstraints constraints)

@@ -44,6 +44,14 @@ public class BaseView<F extends BaseWindow> extends JPanel
     }
 
     /**
+     * The window of the view's session.
+     */
+    public F getWindow()
+    {
+        return mainWindow;
+    }
+
+    /**
      * Lays out the view again after its parts changed.
      */
     public void refreshLayout()

@@ -96,7 +96,7 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
         return getMainWindow();
     }
 
-    public OwnerBase getWindow()
+    public OwnerBase getParentWindow()
     {
         if (floatingFrame != null && floatingFrame.isFrameVisible())
             return floatingFrame.getFrameOwner();

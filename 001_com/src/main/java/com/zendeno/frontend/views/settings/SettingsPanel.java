@@ -1,6 +1,8 @@
 package com.zendeno.frontend.views.settings;
 
 import com.ui.framework.swing.OkCancelDialog;
+import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.Component;
@@ -34,6 +36,14 @@ public abstract class SettingsPanel<W extends BaseWindow> extends OkCancelDialog
 
     public W getOwnerWindow() {
         return ownerWindow;
+    }
+
+    /**
+     * The session whose views the settings are for: the current session of a session window;
+     * windows without sessions, such as the comparison window, have none.
+     */
+    public SessionConfig getSession() {
+        return ownerWindow instanceof SessionWindow ? ((SessionWindow)ownerWindow).getCurrentSession() : null;
     }
 
     /**

@@ -47,6 +47,7 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     private Map<ViewState, Map<Long, ThreadNode>> savedStates = new WeakHashMap<ViewState, Map<Long, ThreadNode>>();
     private ThreadStateChart chart;
     private UsagesFilter filter;
+    private boolean active;
 
     public ThreadListView(ThreadsView parent) {
         super(parent, parent.getSettings());
@@ -59,7 +60,7 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     }
 
     public SessionWindow getSessionWindow() {
-        return getSession();
+        return getMainWindow();
     }
 
     public boolean isViewEnabled(String viewId) {
@@ -150,7 +151,7 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 model.setRows(rows);
-                if (chart != null) {
+                if (chart != null && active) {
                     chart.repaint();
                 }
             }
@@ -178,7 +179,16 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     }
 
     public void onActivate() {
+        active = true;
         updateThreads();
+    }
+
+    /**
+     * The states of the threads are still collected, but the chart is not painted again until the
+     * view is activated.
+     */
+    public void onDeactivate() {
+        active = false;
     }
 
     public void onClear() {

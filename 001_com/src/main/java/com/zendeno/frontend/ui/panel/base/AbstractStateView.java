@@ -1,6 +1,5 @@
 package com.zendeno.frontend.ui.panel.base;
 
-import com.app.client.ui.OwnerBase;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
 import com.zendeno.frontend.ui.panel.DockableView;
@@ -191,11 +190,6 @@ public abstract class AbstractStateView<F extends BaseWindow> extends DockableVi
     public F getSessionWindow()
     {
         return getMainWindow();
-    }
-
-    public OwnerBase getParentWindow()
-    {
-        return getMainWindow().getFrame();
     }
 
     /**

@@ -22,13 +22,11 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
 {
     private final X stats;
     private BookmarkHandler bookmarkHandler;
-    private PopupMenuBuilder menuBuilder;
-    private ToolbarBuilder toolbar;
     private String state = "";
 
     public ProfileColumn(ViewParent parent, X stats, ValueColumn<F> availability)
     {
-        super((F)parent.getWindow(), availability);
+        super(parent, (F)parent.getWindow(), availability);
         this.stats = stats;
     }
 
@@ -45,25 +43,27 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
         return stats;
     }
 
-    /**
-     * The window of the view's session.
-     */
-    public F getSession()
-    {
-        return getWindow();
-    }
-
-
     //---------------------------------------------------------- Construction
 
+    /**
+     * The record action is created first, because the menu and the toolbar of the view hold it.
+     */
     protected void createComponents()
     {
-        super.createComponents();
         createRecordControl();
+        super.createComponents();
         bookmarkHandler = createNoticePanel();
-        menuBuilder = new PopupMenuBuilder();
-        addToolbarItems(menuBuilder);
-        toolbar = new ToolbarBuilder(BaseWindow.isOfflineMode());
+    }
+
+    protected void populateMenu(PopupMenuBuilder menu)
+    {
+        super.populateMenu(menu);
+        addToolbarItems(menu);
+    }
+
+    protected void populateToolbar(ToolbarBuilder toolbar)
+    {
+        super.populateToolbar(toolbar);
         addMenuItems(toolbar);
     }
 
@@ -93,15 +93,6 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
     {
     }
 
-    /**
-     * Puts the view's entries into the window's menu and toolbar while the view is shown.
-     */
-    protected void onShown()
-    {
-        super.onShown();
-        getMainWindow().setMenuItems(menuBuilder.getItems());
-        getMainWindow().setToolBarButtons(toolbar.getButtons());
-    }
 
     public BookmarkHandler getBookmarkHandler()
     {
@@ -109,7 +100,7 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
         return bookmarkHandler;
     }
 
-    protected String getTitle()
+    public String getTitle()
     {
         return getName();
     }

@@ -39,7 +39,6 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     private JTable table;
     private M model;
     private String title;
-    private PopupMenuBuilder menuBuilder;
     private Action rangeButton;
     private boolean initialized;
 
@@ -48,12 +47,12 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
      */
     public TablePanel(ViewGroup section)
     {
-        super((F)section.getWindow(), null);
+        super(section, (F)section.getWindow(), null);
     }
 
     public TablePanel(TableViewBase<F, ?> tableView)
     {
-        super(tableView.getWindow(), null);
+        super(null, tableView.getWindow(), null);
     }
 
     //---------------------------------------------------------- Construction
@@ -175,7 +174,7 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
         return getName();
     }
 
-    protected String getTitle()
+    public String getTitle()
     {
         return title;
     }
@@ -195,14 +194,13 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
         return null;
     }
 
-    public PopupMenuBuilder getMenuBuilder()
+    /**
+     * The entries of the panel in the window's View menu are those of its table's context menu.
+     */
+    protected void populateMenu(PopupMenuBuilder menu)
     {
-        if (menuBuilder == null)
-        {
-            menuBuilder = new PopupMenuBuilder();
-            fillColumns(menuBuilder);
-        }
-        return menuBuilder;
+        super.populateMenu(menu);
+        fillColumns(menu);
     }
 
     //---------------------------------------------------------- Actions

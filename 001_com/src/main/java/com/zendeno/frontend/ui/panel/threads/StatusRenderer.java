@@ -1,6 +1,7 @@
 package com.zendeno.frontend.ui.panel.threads;
 
 import com.zendeno.core.comm.viewoptions.SelectionOption;
+import com.zendeno.core.heap.ProfileFlags;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -33,16 +34,19 @@ public class StatusRenderer implements Icon
         this.threadStats = threadStats;
     }
 
-    public static Color colorOf(SelectionOption status)
+    /**
+     * The colour that the thread state charts give the state.
+     */
+    private static Color colorOf(SelectionOption status)
     {
         if (status == null)
             return Color.lightGray;
         switch (status)
         {
-            case RUNNABLE: return new Color(0, 170, 0);
-            case WAITING: return new Color(230, 200, 0);
-            case BLOCKED: return new Color(210, 0, 0);
-            case NET_IO: return new Color(0, 90, 220);
+            case RUNNABLE: return ProfileFlags.RUNNABLE.getColor();
+            case WAITING: return ProfileFlags.WAITING.getColor();
+            case BLOCKED: return ProfileFlags.BLOCKED.getColor();
+            case NET_IO: return ProfileFlags.NET_IO.getColor();
             default: return Color.gray;
         }
     }

@@ -1,33 +1,23 @@
 package com.zendeno.frontend.ui.panel.timeline;
 
-import com.app.client.ui.OwnerBase;
-import com.zendeno.frontend.ui.panel.BaseView;
+import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.ui.panel.ItemListModel;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.widget.BaseWindow;
 
 /**
  * A view of a window whose data lies along a time axis. X is the kind of data the view shows.
  */
-public abstract class ProfileView<F extends BaseWindow, X> extends BaseView<F>
+public abstract class ProfileView<F extends BaseWindow, X> extends DockableView<F>
 {
     private TimeScale timeScale;
 
-    public ProfileView(F window, ValueColumn<F> availability)
-    {
-        super(window, availability);
-    }
-
-    public F getWindow()
-    {
-        return getMainWindow();
-    }
-
     /**
-     * The window that owns the view's dialogs.
+     * The section is where the view is shown, if it is a section of views.
      */
-    public OwnerBase getParentWindow()
+    public ProfileView(Object section, F window, ValueColumn<F> availability)
     {
-        return getMainWindow().getFrame();
+        super(ItemListModel.of(section, window, availability), availability);
     }
 
     public TimeScale getTimeScale()

@@ -10,19 +10,19 @@ import com.zendeno.frontend.widget.BaseWindow;
  */
 public abstract class TreeViewBase<F extends BaseWindow> extends ProfileView<F, Object>
 {
-    private final ViewGroup section;
+    private final ViewGroup group;
 
-    protected TreeViewBase(ViewGroup section, ValueColumn<F> availability)
+    protected TreeViewBase(ViewGroup group, ValueColumn<F> availability)
     {
-        super((F)section.getWindow(), availability);
-        this.section = section;
+        super(group, (F)group.getWindow(), availability);
+        this.group = group;
     }
 
     /**
-     * The section that holds the view.
+     * The section of the window that holds the view.
      */
-    public ViewGroup getSection()
+    public ViewGroup getGroup()
     {
-        return section;
+        return group;
     }
 }

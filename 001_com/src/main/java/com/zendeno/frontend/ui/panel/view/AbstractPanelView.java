@@ -170,7 +170,7 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
      */
     public Object getHolder()
     {
-        return getSection();
+        return getGroup();
     }
 
     public String getTitle()

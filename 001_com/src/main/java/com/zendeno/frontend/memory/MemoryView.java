@@ -1,0 +1,440 @@
+package com.zendeno.frontend.memory;
+
+import com.zendeno.core.comm.GroupMode;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.PackageStats;
+import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.views.ClassTrackerSettings;
+import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.ui.panel.InfoEntry;
+import com.zendeno.frontend.ui.panel.ViewEvents;
+import com.zendeno.frontend.ui.panel.model.RowModel;
+import com.zendeno.frontend.ui.panel.notice.NoticePanel;
+import com.zendeno.frontend.ui.panel.table.NodeModel;
+import com.zendeno.frontend.ui.panel.table.TablePanel;
+import com.zendeno.frontend.views.RecordHolder;
+import com.zendeno.frontend.views.actions.AddToClassTrackerAction;
+import com.zendeno.frontend.views.actions.MarkCurrentValuesAction;
+import com.zendeno.frontend.views.actions.RemoveMarkAction;
+import com.zendeno.frontend.views.memory.SelectionView;
+import com.zendeno.frontend.views.settings.AbstractViewSettings;
+import com.app.client.ui.ButtonAction;
+import com.ui.toolbar.PopupMenuBuilder;
+import com.ui.toolbar.ToolbarBuilder;
+
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.swing.Action;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.TableModel;
+
+/**
+ * Base of the memory views: a table of the classes, or of the packages, of a set of objects with
+ * their instance counts and sizes. The current values can be marked, and the table then also
+ * shows the difference of each row to the marked values. Notices can be shown instead of the
+ * table, for example while nothing has been recorded.
+ */
+public abstract class MemoryView<M extends NodeModel> extends TablePanel<SessionWindow, M>
+    implements ViewHost, SelectionView, PropertyChangeListener, PackageStats.PackageTableModelFactory
+{
+    /**
+     * The notice key under which the table itself is shown.
+     */
+    private static final String TABLE_NOTICE = "enabled";
+
+    private RecordHolder heapData;
+    private RowModel rowModel;
+    private AbstractViewSettings dataProvider;
+    private MarkCurrentValuesAction markAction;
+    private RemoveMarkAction removeMarkAction;
+    private AddToClassTrackerAction classTrackerAction;
+    private Action packagesAction;
+    private boolean differenceMode;
+    private boolean active = true;
+    private boolean liveControlsEnabled;
+    private GroupMode groupMode = GroupMode.CLASSES;
+
+    /**
+     * Tells which objects the view shows; it is part of the information of exports.
+     */
+    protected InfoEntry collectorInfo;
+
+    protected MemoryView(RecordHolder heapData)
+    {
+        super(heapData);
+        this.heapData = heapData;
+    }
+
+    public RecordHolder getHeapData()
+    {
+        return heapData;
+    }
+
+    /**
+     * The objects that the view shows.
+     */
+    protected abstract Set<ClassStats> getObjectSet();
+
+    protected abstract RowModel createRowModel();
+
+    /**
+     * The settings dialog of the view.
+     */
+    protected abstract AbstractViewSettings createDataProvider();
+
+    protected abstract NodeModel createSnapshotTableModel();
+
+    /**
+     * Whether the view shows all objects or the recorded ones.
+     */
+    protected abstract ObjectFilter getTableStyle();
+
+    protected NodeModel createTableModel()
+    {
+        return createSnapshotTableModel();
+    }
+
+    public RowModel getRowModel()
+    {
+        return rowModel;
+    }
+
+    //---------------------------------------------------------- Construction
+
+    protected void createComponents()
+    {
+        super.createComponents();
+        initComponents();
+        initNoticeComponent();
+        initLayout();
+        addListeners();
+    }
+
+    protected void initComponents()
+    {
+        rowModel = createRowModel();
+        dataProvider = createDataProvider();
+        markAction = new MarkCurrentValuesAction(this);
+        removeMarkAction = new RemoveMarkAction(this);
+        classTrackerAction = new AddToClassTrackerAction(this);
+        packagesAction = new PackagesAction();
+    }
+
+    protected void initNoticeComponent()
+    {
+        collectorInfo = new InfoEntry("Objects", getTableStyle().toString());
+    }
+
+    protected void initLayout()
+    {
+        initPanel();
+    }
+
+    protected void addListeners()
+    {
+        getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
+        {
+            public void valueChanged(ListSelectionEvent e)
+            {
+                if (!e.getValueIsAdjusting())
+                {
+                    updateControlsEnabled(liveControlsEnabled && active);
+                }
+            }
+        });
+    }
+
+    /**
+     * Adds the entries of the view to the context menu of its table.
+     */
+    protected void fillColumns(PopupMenuBuilder builder)
+    {
+        super.fillColumns(builder);
+        buildToolBar(builder);
+    }
+
+    protected void buildToolBar(PopupMenuBuilder builder)
+    {
+        builder.addMenuItem(markAction, PopupMenuBuilder.TOP);
+        builder.addMenuItem(removeMarkAction, PopupMenuBuilder.TOP);
+        builder.addMenuItem(packagesAction, PopupMenuBuilder.THIRD_GROUP);
+        builder.addMenuItem(classTrackerAction, PopupMenuBuilder.THIRD_GROUP);
+    }
+
+    protected void buildMenu(ToolbarBuilder builder)
+    {
+        builder.addButton(markAction, ToolbarBuilder.MIDDLE_GROUP);
+        builder.addButton(removeMarkAction, ToolbarBuilder.MIDDLE_GROUP);
+    }
+
+    /**
+     * Shows the view's entries in the window's View menu and toolbar, and its settings dialog
+     * under View Settings, while the view is shown.
+     */
+    protected void onShown()
+    {
+        super.onShown();
+        ToolbarBuilder toolbar = new ToolbarBuilder(SessionWindow.isOfflineMode());
+        buildMenu(toolbar);
+        getMainWindow().setToolBarButtons(toolbar.getButtons());
+        getMainWindow().setMenuItems(getMenuBuilder().getItems());
+        getMainWindow().getViewAction().setView(dataProvider);
+        onActivated();
+    }
+
+    public void onActivated()
+    {
+        refreshObjects();
+        updateControlsEnabled(liveControlsEnabled && active);
+    }
+
+    //---------------------------------------------------------- Notices
+
+    /**
+     * Adds a notice that can be shown instead of the table under the key.
+     */
+    protected void addNotice(NoticePanel notice, String key)
+    {
+        addCard(notice, key);
+    }
+
+    /**
+     * Shows the notice of the key, or the table for the key "enabled".
+     */
+    protected void showNotice(String key)
+    {
+        showCard(TABLE_NOTICE.equals(key) ? null : key);
+    }
+
+    /**
+     * Shows the current notice or the table again.
+     */
+    protected void refreshNotice()
+    {
+        showCard(getActiveCard());
+    }
+
+    //---------------------------------------------------------- Data
+
+    /**
+     * Fills the table with the objects of the view, aggregated as the group mode says.
+     */
+    public void refreshObjects()
+    {
+        Set<ClassStats> objects = getObjectSet();
+        ArrayList<Object> rows = new ArrayList<Object>();
+        if (objects != null)
+        {
+            rows.addAll(PackageStats.filter(objects, groupMode, getNameMap(), null, false));
+        }
+        getModel().setItems(rows);
+    }
+
+    private Map getNameMap()
+    {
+        return getWindow().getMainView().getNameMap();
+    }
+
+    public GroupMode getGroupMode()
+    {
+        return groupMode;
+    }
+
+    public HeapObject getSelectedObject()
+    {
+        int row = getTable().getSelectedRow();
+        if (row < 0 || row >= getModel().getRowCount())
+        {
+            return null;
+        }
+        return (HeapObject)getModel().getObjectAt(row);
+    }
+
+    /**
+     * The classes of a package, for the rows of the package in the table.
+     */
+    public TableModel create(ArrayList<ClassStats> classes)
+    {
+        DifferenceTable table = new DifferenceTable(this, false);
+        table.setItems(classes);
+        return table;
+    }
+
+    //---------------------------------------------------------- Marks
+
+    public boolean isDifferenceMode()
+    {
+        return differenceMode;
+    }
+
+    /**
+     * With false, the current values are marked and the differences to them are shown; with
+     * true, the mark is removed.
+     */
+    public void setResetGarbageCollection(boolean resetGarbageCollection)
+    {
+        differenceMode = !resetGarbageCollection;
+        if (getModel() instanceof DifferenceTable)
+        {
+            DifferenceTable table = (DifferenceTable)getModel();
+            if (differenceMode)
+            {
+                Set<ClassStats> objects = getObjectSet();
+                table.updateObjects(true, objects, objects);
+            }
+            table.updateColumns(getTable());
+        }
+        updateControlsEnabled(liveControlsEnabled && active);
+        refreshObjects();
+    }
+
+    public MarkCurrentValuesAction getDisplayMode()
+    {
+        return markAction;
+    }
+
+    public RemoveMarkAction getToolbarState()
+    {
+        return removeMarkAction;
+    }
+
+    //---------------------------------------------------------- Controls
+
+    public void setActive(boolean active)
+    {
+        this.active = active;
+        updateControlsEnabled(liveControlsEnabled && active);
+    }
+
+    protected void setLiveControlsEnabled(boolean enabled)
+    {
+        liveControlsEnabled = enabled;
+        updateControlsEnabled(enabled && active);
+    }
+
+    protected void updateControlsEnabled(boolean enabled)
+    {
+        markAction.setEnabled(enabled);
+        removeMarkAction.setEnabled(enabled && differenceMode);
+        classTrackerAction.setEnabled(enabled && getSelectedObject() != null);
+    }
+
+    /**
+     * A stop of the recording disables the controls that need recorded data.
+     */
+    public void propertyChange(PropertyChangeEvent evt)
+    {
+        if (evt.getPropertyName().equals("record") && !((Boolean)evt.getNewValue()).booleanValue())
+        {
+            setLiveControlsEnabled(false);
+        }
+    }
+
+    /**
+     * Adds the selected class or package to the items that the class tracker records.
+     */
+    public void addSelectionToClassTracker()
+    {
+        HeapObject selected = getSelectedObject();
+        if (selected == null)
+        {
+            return;
+        }
+        ClassTrackerSettings.TrackedItemBase item;
+        if (selected instanceof PackageStats)
+        {
+            item = new ClassTrackerSettings.TrackedPackage();
+            item.setName(((PackageStats)selected).getName(null));
+        }
+        else
+        {
+            item = new ClassTrackerSettings.TrackedClass();
+            item.setName(selected.getName(getNameMap()));
+        }
+        ClassTrackerSettings tracker = getWindow().getCurrentSession().getClassTrackerSettings();
+        tracker.setObjectFilter(getTableStyle());
+        if (!tracker.getTrackedItems().contains(item))
+        {
+            tracker.getTrackedItems().add(item);
+        }
+        ConfigStore.getInstance().save();
+    }
+
+    //---------------------------------------------------------- Exports
+
+    protected void collectInfo(List<InfoEntry> list)
+    {
+        super.collectInfo(list);
+        addGcModeInfo(list);
+        addCollectorInfo(list);
+    }
+
+    protected void addGcModeInfo(List infoList)
+    {
+        infoList.add(new InfoEntry("Aggregation level", groupMode.getLabel()));
+    }
+
+    protected void addCollectorInfo(List infoList)
+    {
+        if (differenceMode)
+        {
+            infoList.add(new InfoEntry("Differences", "to the marked values"));
+        }
+    }
+
+    /**
+     * Takes the option "aggregation" with the values "classes" or "packages".
+     */
+    public boolean restoreState(Properties properties, ViewEvents.Context context)
+    {
+        String aggregation = properties.getProperty("aggregation", null);
+        if (aggregation != null)
+        {
+            if (aggregation.equalsIgnoreCase(GroupMode.CLASSES.getName()))
+            {
+                groupMode = GroupMode.CLASSES;
+            }
+            else if (aggregation.equalsIgnoreCase(GroupMode.PACKAGES.getName()))
+            {
+                groupMode = GroupMode.PACKAGES;
+            }
+            else
+            {
+                System.err.println("Could not find aggregation level with name \"" + aggregation + "\"");
+                return false;
+            }
+        }
+        refreshObjects();
+        return true;
+    }
+
+    /**
+     * Switches the table between classes and packages.
+     */
+    private class PackagesAction extends ButtonAction
+    {
+        private PackagesAction()
+        {
+            putValue(NAME, "Aggregate by Packages");
+            putValue(SHORT_DESCRIPTION, "Show the objects grouped by their packages");
+            putValue(SELECTED_KEY, Boolean.FALSE);
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            groupMode = groupMode == GroupMode.PACKAGES ? GroupMode.CLASSES : GroupMode.PACKAGES;
+            putValue(SELECTED_KEY, Boolean.valueOf(groupMode == GroupMode.PACKAGES));
+            refreshObjects();
+        }
+    }
+}
