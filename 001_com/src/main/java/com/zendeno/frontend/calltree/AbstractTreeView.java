@@ -12,10 +12,12 @@ import com.app.client.ui.renderer.StyledLabelBase;
 import com.ui.toolkit.components.treetable.TreeTable;
 import com.ui.toolkit.components.treetable.TreeTableCellRenderer;
 import com.common.framework.util.StringUtil;
+import com.zendeno.core.comm.AgentCommunication;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.messages.ControlEvent;
+import com.zendeno.core.comm.messages.ObjectTreeSource;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.CallTreeNode;
@@ -746,6 +748,25 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
    }
 
    /**
+    Returns the classes of the profiled JVM that the nodes refer to.
+    @return the class tree, or null while no agent is connected
+    */
+   public ObjectTreeSource getIconSet()
+   {
+      AgentCommunication communication = getWindow().getSnapshotController().getCommunication();
+      return communication == null ? null : communication.getCommandStream();
+   }
+
+   /**
+    Returns true while the view is not shown.
+    @return true if hidden
+    */
+   public boolean isHidden()
+   {
+      return !isShowing();
+   }
+
+   /**
     Lays out and paints the active tree again, after its content changed.
     */
    protected void refreshViewport()
@@ -1263,6 +1284,36 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       // Line numbers of zero or less are written as -1.
       properties.put("lineNumber", String.valueOf(lineNumber <= 0 ? -1 : (int) lineNumber));
       properties.put("percent", callNode.getPercentText());
+      if (showBytes())
+         properties.put(getAllocationBytesKey(), String.valueOf(callNode.getKey().getSize()));
+      addExtraAttributes(callNode, properties);
+   }
+
+   /**
+    Returns true if the allocated bytes of the nodes are part of their properties.
+    @return false by default
+    */
+   protected boolean showBytes()
+   {
+      return false;
+   }
+
+   /**
+    Returns the property under which the allocated bytes of a node are written.
+    @return the property name
+    */
+   protected String getAllocationBytesKey()
+   {
+      return "bytes";
+   }
+
+   /**
+    Adds further properties of a call node. Does nothing by default.
+    @param node the node
+    @param map  properties to fill
+    */
+   protected void addExtraAttributes(Icons node, Map<String, String> map)
+   {
    }
 
    /**

@@ -145,6 +145,13 @@ public class Icons extends ViewNode {
         return this;
     }
 
+    /**
+     * The view whose tree holds the node.
+     */
+    public AbstractTreeView getOwnerTree() {
+        return getView();
+    }
+
     public int getInvocationCount() {
         return key == null ? 0 : key.getCount();
     }
@@ -252,13 +259,14 @@ public class Icons extends ViewNode {
         return cachedLabel;
     }
 
+    /**
+     * The label of a node is its text; node classes that show values build their own label.
+     */
     protected void updateLabel() {
         if (!hasData()) {
             return;
         }
         StringBuffer buffer = new StringBuffer();
-        buffer.append(getPercentage());
-        buffer.append("% - ");
         appendStatus(buffer);
         label = buffer.toString();
     }

@@ -1,15 +1,26 @@
 package com.zendeno.frontend.classbrowser;
 
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.SessionPanel;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 
 /**
  * Utility class for panels showing a set of options.
@@ -25,10 +36,19 @@ public abstract class AbstractOptionsPanel extends SessionPanel implements Actio
    */
   protected static final int RADIO_WIDTH = new JRadioButton().getPreferredSize().width;
 
+  /**
+   * Fired when the dialog has been closed with OK while auto apply is on.
+   */
+  public static final String APPLY_PROPERTY = "apply";
+
   //---------------------------------------------------------- Fields
 
   private SessionWindow context;
   private String title;
+  private JDialog dialog;
+  private JButton okButton;
+  private boolean cancelled = true;
+  private boolean autoApply;
 
   //---------------------------------------------------------- Constructors
 
@@ -121,5 +141,201 @@ public abstract class AbstractOptionsPanel extends SessionPanel implements Actio
   protected SessionWindow getContext()
   {
     return context;
+  }
+
+  //---------------------------------------------------------- Dialog
+
+  /**
+   * The component that the options are shown in, instead of the panel itself; none by default.
+   */
+  protected JComponent createContentPanel()
+  {
+    return null;
+  }
+
+  protected String getHelpId()
+  {
+    return null;
+  }
+
+  /**
+   * The size of the dialog; -1 takes the preferred size of the content.
+   */
+  protected int getPreferredWidth()
+  {
+    return -1;
+  }
+
+  protected int getPreferredHeight()
+  {
+    return -1;
+  }
+
+  /**
+   * Takes over the input when OK is pressed; false keeps the dialog open.
+   */
+  protected boolean saveSettings()
+  {
+    return true;
+  }
+
+  protected void initBase()
+  {
+    super.initBase();
+    JComponent content = createContentPanel();
+    if (content != null)
+    {
+      setLayout(new BorderLayout());
+      applyBorder(content);
+      add(content, BorderLayout.CENTER);
+    }
+  }
+
+  /**
+   * Shows the options in a modal dialog, or hides the dialog.
+   */
+  public void onVisibilityChanged(boolean visible)
+  {
+    if (visible)
+    {
+      JDialog dialog = getDialog();
+      cancelled = true;
+      dialog.pack();
+      dialog.setSize(getPreferredWidth() > 0 ? getPreferredWidth() : dialog.getWidth(),
+                     getPreferredHeight() > 0 ? getPreferredHeight() : dialog.getHeight());
+      dialog.setLocationRelativeTo(dialog.getOwner());
+      dialog.setVisible(true);
+    }
+    else if (dialog != null)
+    {
+      dialog.setVisible(false);
+    }
+  }
+
+  /**
+   * Shows the options in a modal dialog.
+   * @return true if the dialog was cancelled
+   */
+  public boolean showDialogAndCheckCanceled()
+  {
+    onVisibilityChanged(true);
+    return cancelled;
+  }
+
+  public boolean isCancelled()
+  {
+    return cancelled;
+  }
+
+  /**
+   * With auto apply, the listeners of the property "apply" are told when the dialog is closed with
+   * OK, so that they use the options at once.
+   */
+  public void setAutoApply(boolean autoApply)
+  {
+    this.autoApply = autoApply;
+  }
+
+  /**
+   * The button that takes over the options and closes the dialog.
+   */
+  public JButton getAddButton()
+  {
+    getDialog();
+    return okButton;
+  }
+
+  /**
+   * A double click on an entry of the options takes them over, like OK.
+   */
+  protected void onDoubleClick()
+  {
+    accept();
+  }
+
+  /**
+   * The component that messages about the options are shown over.
+   */
+  public Component getDialogComponent()
+  {
+    return dialog != null && dialog.isShowing() ? dialog : this;
+  }
+
+  protected Window getOwnerWindow()
+  {
+    return dialog != null && dialog.isShowing() ? dialog : getContext().getFrame();
+  }
+
+  private JDialog getDialog()
+  {
+    if (dialog == null)
+    {
+      dialog = new JDialog(getContext().getFrame(), getTitle(), true);
+      dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+
+      okButton = new JButton("OK");
+      okButton.addActionListener(new ActionListener()
+      {
+        public void actionPerformed(ActionEvent e)
+        {
+          accept();
+        }
+      });
+      JButton cancelButton = new JButton("Cancel");
+      cancelButton.addActionListener(new ActionListener()
+      {
+        public void actionPerformed(ActionEvent e)
+        {
+          dialog.setVisible(false);
+        }
+      });
+
+      JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      if (getHelpId() != null)
+      {
+        JButton helpButton = new JButton("Help");
+        helpButton.addActionListener(new ActionListener()
+        {
+          public void actionPerformed(ActionEvent e)
+          {
+            FrontendApplication.showHelp(getHelpId());
+          }
+        });
+        buttons.add(helpButton);
+      }
+      buttons.add(okButton);
+      buttons.add(cancelButton);
+
+      JPanel contentPane = new JPanel(new BorderLayout());
+      contentPane.add(this, BorderLayout.CENTER);
+      contentPane.add(buttons, BorderLayout.SOUTH);
+      dialog.setContentPane(contentPane);
+      dialog.getRootPane().setDefaultButton(okButton);
+      dialog.getRootPane().registerKeyboardAction(new ActionListener()
+      {
+        public void actionPerformed(ActionEvent e)
+        {
+          dialog.setVisible(false);
+        }
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+    return dialog;
+  }
+
+  private void accept()
+  {
+    if (!saveSettings())
+    {
+      return;
+    }
+    cancelled = false;
+    if (dialog != null)
+    {
+      dialog.setVisible(false);
+    }
+    if (autoApply)
+    {
+      firePropertyChange(APPLY_PROPERTY, false, true);
+    }
   }
 }

@@ -54,6 +54,7 @@ public abstract class SessionBase extends AbstractXmlConfig
     private static final String TAG_CLASS_PATH = "classPath";
     private static final String TAG_SOURCE_PATH = "sourcePath";
     private static final String TAG_LIBRARY_PATH = "libraryPath";
+    private static final String TAG_TYPE_NAMES = "typeNames";
     private static final String TAG_TRIGGERS = "triggers";
     private static final String TAG_TRIGGER = "trigger";
     private static final String TAG_VIEW_SETTINGS = "viewSettings";
@@ -84,6 +85,7 @@ public abstract class SessionBase extends AbstractXmlConfig
     private List<String> classPath = new ArrayList<String>();
     private List<String> sourcePath = new ArrayList<String>();
     private List<String> libraryPath = new ArrayList<String>();
+    private List<String> typeNames = new ArrayList<String>();
     private List<Trigger> triggers = new ArrayList<Trigger>();
     private SessionType applicationType = SessionType.CLASS_PATH;
     private WebStartMode webStartMode = WebStartMode.DEFAULT;
@@ -477,6 +479,14 @@ public abstract class SessionBase extends AbstractXmlConfig
     }
 
     /**
+     * The names of the classes that the session's method triggers and class choosers offer.
+     */
+    public List<String> getTypeNames()
+    {
+        return typeNames;
+    }
+
+    /**
      * Takes the profiling settings of the first system template, the settings a new session
      * starts with.
      */
@@ -541,6 +551,7 @@ public abstract class SessionBase extends AbstractXmlConfig
         writePaths(e, TAG_CLASS_PATH, classPath);
         writePaths(e, TAG_SOURCE_PATH, sourcePath);
         writePaths(e, TAG_LIBRARY_PATH, libraryPath);
+        writePaths(e, TAG_TYPE_NAMES, typeNames);
 
         Element triggersElement = new Element(TAG_TRIGGERS);
         for (Trigger trigger : triggers) {
@@ -587,6 +598,7 @@ public abstract class SessionBase extends AbstractXmlConfig
         classPath = readPaths(e, TAG_CLASS_PATH, classPath);
         sourcePath = readPaths(e, TAG_SOURCE_PATH, sourcePath);
         libraryPath = readPaths(e, TAG_LIBRARY_PATH, libraryPath);
+        typeNames = readPaths(e, TAG_TYPE_NAMES, typeNames);
 
         Element triggersElement = e.getChild(TAG_TRIGGERS);
         if (triggersElement != null) {

@@ -7,8 +7,11 @@ import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.callgraph.wizard.CallGraphFrame;
 import com.zendeno.frontend.config.ConfigEvent;
 import com.zendeno.frontend.config.view.ViewSettings;
+import com.zendeno.frontend.options.Unit;
+import com.zendeno.frontend.settings.data.ViewDataModel;
 import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.config.views.TreeSettingsSource;
 import com.zendeno.frontend.views.settings.SettingsPanel;
@@ -52,6 +55,7 @@ public abstract class CpuTreeView extends AbstractTreeView
     private FilterBar filterBar;
     private NoticePanel recordButton;
     private TreeStateAction treeStateAction;
+    private CallGraphFrame.OpenAction callGraphAction;
     private ThreadSelectionPanel.ThreadSelector threadSelector;
 
     public abstract TreeSettings getTreeModel();
@@ -72,6 +76,20 @@ public abstract class CpuTreeView extends AbstractTreeView
     public ViewSettings getViewSettings()
     {
         return getSessionWindow().getViewSettings();
+    }
+
+    /**
+     * The values of CPU trees are times, shown in the time unit of the view settings.
+     */
+    public ViewDataModel getDataModel()
+    {
+        return new ViewDataModel()
+        {
+            public Unit getUnit()
+            {
+                return getViewSettings().getTimeUnit();
+            }
+        };
     }
 
     public TreeAction getTreeAction()
@@ -205,6 +223,7 @@ public abstract class CpuTreeView extends AbstractTreeView
     {
         super.initSortActions();
         treeStateAction = new TreeStateAction(this);
+        callGraphAction = new CallGraphFrame.OpenAction(getSessionWindow(), getFrontendHolder());
     }
 
     protected void initComponents()
@@ -318,6 +337,7 @@ public abstract class CpuTreeView extends AbstractTreeView
         super.buildToolbar(toolbarBuilder);
 
         toolbarBuilder.addButton(treeStateAction, ToolbarBuilder.MIDDLE_GROUP);
+        toolbarBuilder.addButton(callGraphAction, ToolbarBuilder.MIDDLE_GROUP);
     }
 
     protected void registerListeners()

@@ -278,7 +278,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
             }
         }
         
-        return session.getSelectedNames();
+        return session.getTypeNames();
     }
     
     /**

@@ -3,6 +3,7 @@ package com.zendeno.frontend.threads;
 import com.zendeno.core.comm.options.GroupingMode;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.classbrowser.AbstractObjectPanel;
+import com.zendeno.frontend.views.ViewContext;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -64,7 +64,7 @@ public class MonitorUsageOptions extends AbstractOptionsPanel {
         button.setText(new StringBuffer().append("Group by ").append(com.common.framework.util.StringUtil.formatLabel(button.getText().trim())).toString());
     }
 
-    protected JComponent createPanel() {
+    protected JComponent createContentPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 

@@ -87,6 +87,14 @@ public abstract class MonitorsView extends DockableView<SessionWindow> implement
         update();
     }
 
+    /**
+     * Drops the events of the earlier data.
+     */
+    public void onClear() {
+        history.clear();
+        refreshHistory();
+    }
+
     public void update() {
         onUpdate(getMainWindow().getSnapshotController());
     }

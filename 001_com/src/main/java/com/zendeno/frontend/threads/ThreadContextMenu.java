@@ -3,7 +3,7 @@ package com.zendeno.frontend.threads;
 import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.SessionWindow;
-import com.app.client.ui.ContextPopupMenu;
+import com.zendeno.frontend.ui.panel.InitializableMenu;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.ui.toolbar.PopupMenuBuilder;
 
@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
 import javax.swing.ListModel;
 import com.zendeno.frontend.views.threads.ThreadListView;
 
-public class ThreadContextMenu extends ContextPopupMenu implements ActionListener {
+public class ThreadContextMenu extends InitializableMenu implements ActionListener {
     private ThreadListView owner;
 
     private ThreadNode thread;

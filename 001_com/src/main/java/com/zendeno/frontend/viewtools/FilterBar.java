@@ -160,7 +160,7 @@ public class FilterBar extends JPanel implements ActionListener {
       final String item = (String) items.getElementAt(i);
       filters.add(item);
     }
-    if (owner.getCurrentSession().getViewFilters().setFilters(currentKey, filters))
+    if (owner.getCurrentSession().getViewFilters().setFilters(String.valueOf(currentKey), filters))
       ConfigStore.getInstance().save();
   }
 

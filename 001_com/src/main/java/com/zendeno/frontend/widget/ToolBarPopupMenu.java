@@ -2,6 +2,7 @@ package com.zendeno.frontend.widget;
 
 import com.app.client.ui.ButtonAction;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -14,12 +15,13 @@ import javax.swing.JPopupMenu;
  */
 public class ToolBarPopupMenu extends JPopupMenu {
 
-    private static boolean largeButtons = true;
-    private static boolean showText = true;
+    private static boolean largeButtons;
+    private static boolean showText;
+
+    private final JCheckBoxMenuItem largeItem = new JCheckBoxMenuItem("Large Icons");
+    private final JCheckBoxMenuItem textItem = new JCheckBoxMenuItem("Show Text");
 
     public ToolBarPopupMenu() {
-        final JCheckBoxMenuItem largeItem = new JCheckBoxMenuItem("Large Icons", largeButtons);
-        final JCheckBoxMenuItem textItem = new JCheckBoxMenuItem("Show Text", showText);
         largeItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 largeButtons = largeItem.isSelected();
@@ -35,5 +37,12 @@ public class ToolBarPopupMenu extends JPopupMenu {
         });
         add(largeItem);
         add(textItem);
+    }
+
+    /** Shows the menu with the choices that the toolbars of all windows have now. */
+    public void show(Component invoker, int x, int y) {
+        largeItem.setSelected(largeButtons);
+        textItem.setSelected(showText);
+        super.show(invoker, x, y);
     }
 }

@@ -97,7 +97,7 @@ public abstract class ComparisonDefinition implements ComparisonJob
 		return results;
 	}
 
-	public void finish() throws ProfilerException
+	public void finish()
 	{
 	}
 

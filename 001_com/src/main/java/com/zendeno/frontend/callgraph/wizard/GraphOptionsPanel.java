@@ -195,7 +195,7 @@ public class GraphOptionsPanel extends NamedStep {
     private void loadThreads() {
         // This cast assumes the owner is a CallGraphWizard.
         FrontendSession session = ((CallGraphWizard) getOwner()).getFrame().getSession().getFrontend();
-        ThreadSelectionPanel panel = ((FrontendHolder) session.getComponent(FrontendHolder.class)).getThreadPanel();
+        ThreadSelectionPanel panel = ((FrontendHolder) session.getView(FrontendHolder.class)).getThreadPanel();
 
         // The panel is locked so that the thread list and the selected index are read as a
         // consistent pair.

@@ -5,6 +5,7 @@ import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.heap.CallSummary;
 import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.views.FrontendHolder;
+import com.zendeno.frontend.views.ViewContext;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
 
@@ -68,11 +69,11 @@ public class MethodSelectionPanel extends AbstractOptionsPanel {
         return null;
     }
 
-    protected int getDefaultWidth() {
+    protected int getPreferredWidth() {
         return WIDTH;
     }
 
-    protected int getDefaultHeight() {
+    protected int getPreferredHeight() {
         return HEIGHT;
     }
 
@@ -84,7 +85,7 @@ public class MethodSelectionPanel extends AbstractOptionsPanel {
         super.initComponents();
 
         FrontendSession session = getContext().getFrontend();
-        nodeTable = new NodeTablePanel(session.getComponent(FrontendHolder.class));
+        nodeTable = new NodeTablePanel((ViewContext) session.getView(FrontendHolder.class));
     }
 
     protected void layoutComponents() {
@@ -105,7 +106,7 @@ public class MethodSelectionPanel extends AbstractOptionsPanel {
         });
     }
 
-    protected JComponent createPanel() {
+    protected JComponent createContentPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
 

@@ -43,11 +43,11 @@ public class NodeTableModel extends AbstractObjectTableModel {
         totalTimeRenderer.setHorizontalAlignment(JLabel.RIGHT);
     }
 
-    protected Unit getPrimaryUnit() {
+    protected Unit getSizeBar() {
         return TimeUnit.AUTOMATIC;
     }
 
-    protected Unit getSizeUnit() {
+    protected Unit getCountBar() {
         return null;
     }
 

@@ -140,7 +140,7 @@ public class ClassTrackerOptions extends AbstractOptionsPanel implements TreeSel
     }
 
 
-    protected JComponent createContentPane()
+    protected JComponent createContentPanel()
     {
         JPanel panel = new JPanel(new GridBagLayout());
 
@@ -198,7 +198,7 @@ public class ClassTrackerOptions extends AbstractOptionsPanel implements TreeSel
     }
 
 
-    protected String getHelpKey()
+    protected String getHelpId()
     {
         return OPTIONS_KEY;
     }

@@ -363,6 +363,13 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         return getName();
     }
 
+    /**
+     * The tracked class or package whose graph is shown, or null.
+     */
+    public ClassTrackerSettings.TrackedItemBase getSelectedItem() {
+        return treeView == null ? null : treeView.getSelectedItem();
+    }
+
     public int getRecordedCount() {
         ObjectFilter objectFilter = getTracker().getObjectFilter();
         switch(objectFilter) {

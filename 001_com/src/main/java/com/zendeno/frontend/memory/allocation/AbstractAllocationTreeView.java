@@ -1,5 +1,6 @@
 package com.zendeno.frontend.memory.allocation;
 
+import com.ui.toolkit.components.PanelExtension;
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.options.LivenessType;
@@ -109,7 +110,7 @@ public abstract class AbstractAllocationTreeView extends AbstractAllocationView 
 
     public AllocationOptionsPanel getOptionsPanel() {
         if (optionsPanel == null) {
-            optionsPanel = new AllocationOptionsPanel(this, new com.ui.toolkit.components.PanelExtension() {
+            optionsPanel = new AllocationOptionsPanel(this, new PanelExtension() {
                 public void addComponents(JPanel panel, GridBagConstraints constraints) {
                     // The options panel has no further controls.
                 }

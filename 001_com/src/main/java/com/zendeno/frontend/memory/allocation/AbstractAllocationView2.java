@@ -17,6 +17,7 @@ import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.classbrowser.AbstractToolbarPanel;
+import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
 import com.ui.toolbar.ToolbarBuilder;
 import com.ui.toolbar.PopupMenuBuilder;
 
@@ -87,6 +88,11 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
    * to the base class. The new value must be a non-null Boolean.
    */
   public void propertyChange(PropertyChangeEvent e) {
+    // Options confirmed in the options dialog are used by the view at once.
+    if (e.getPropertyName().equals(AbstractOptionsPanel.APPLY_PROPERTY)) {
+      updateView();
+      return;
+    }
     if (e.getPropertyName().equals("record")) {
       Boolean recording = (Boolean)e.getNewValue();
 
@@ -290,6 +296,7 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   protected void bindListeners() {
     super.bindListeners();
     (getOwnerView()).getRecordAction().addPropertyChangeListener(this);
+    getOptionsPanel().addPropertyChangeListener(AbstractOptionsPanel.APPLY_PROPERTY, this);
   }
 
   protected RecordHolder getOwnerView() {

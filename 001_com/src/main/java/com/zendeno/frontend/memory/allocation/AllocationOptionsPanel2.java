@@ -38,7 +38,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
                                                                                        TreeSelector.SelectorModel {
 
   /**
-   * Settings key under which the base panel stores these options.
+   * Help topic of the options dialog.
    */
   private static final String OPTIONS_KEY = "zendeno.views.memory.allocationOptions";
   /**
@@ -311,7 +311,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
     return "Select the type of allocations to be shown:";
   }
 
-  protected String getSettingsKey() {
+  protected String getHelpId() {
     return OPTIONS_KEY;
   }
 
@@ -402,7 +402,7 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
    * "All classes" is always valid. A class selection must not be empty; the input gets focus
    * before the message so the user can correct it.
    */
-  protected boolean validateSelection() {
+  protected boolean saveSettings() {
     if (!selectedClassButton.isSelected()) {
       return true;
     }

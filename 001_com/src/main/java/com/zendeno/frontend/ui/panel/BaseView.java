@@ -169,6 +169,36 @@ public class BaseView<F extends BaseWindow> extends JPanel
     }
 
     /**
+     * Called when the section of the view becomes active.
+     */
+    public void onActivate()
+    {
+        refresh();
+    }
+
+    /**
+     * Called when the section of the view is left.
+     */
+    public void onDeactivate()
+    {
+    }
+
+    /**
+     * Called when the user asks for the data to be shown again.
+     */
+    public void onRefresh()
+    {
+        refresh();
+    }
+
+    /**
+     * Called when the data of the session is dropped, for example when a new recording starts.
+     */
+    public void onClear()
+    {
+    }
+
+    /**
      * Called once after the components are laid out; views that can float create what moves them.
      */
     protected void createDockHelper()

@@ -3,6 +3,8 @@ package com.zendeno.frontend.ui.panel;
 import java.io.File;
 import java.io.PrintWriter;
 
+import javax.swing.JTable;
+
 /**
  * Writes the rows of HTML tables in exports.
  */
@@ -19,6 +21,28 @@ public class HtmlTable
         out.print("</b></td><td>");
         out.print(escape(row.getValue()));
         out.print("</td></tr>\n");
+    }
+
+    /**
+     * Writes the rows of a table, with its column names as the header.
+     */
+    public static void writeTable(PrintWriter out, JTable table)
+    {
+        out.print("<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n<tr>");
+        for (int column = 0; column < table.getColumnCount(); column++)
+            out.print("<th>" + escape(table.getColumnName(column)) + "</th>");
+        out.print("</tr>\n");
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            out.print("<tr>");
+            for (int column = 0; column < table.getColumnCount(); column++)
+            {
+                Object value = table.getValueAt(row, column);
+                out.print("<td>" + escape(value == null ? "" : value.toString()) + "</td>");
+            }
+            out.print("</tr>\n");
+        }
+        out.print("</table>\n");
     }
 
     public static String escape(String text)

@@ -27,7 +27,7 @@ public class ReferenceGraphController extends AbstractObjectPanel {
     protected ReferencesGraphView createGraphModel() {
         // The cast requires the model given to the constructor to be a ReferenceGraphView.
         ReferencesGraphView graphView = new ReferencesGraphView((ReferenceGraphView) getModel());
-        graphView.setObjects(null, getCurrentObject());
+        graphView.addReference(null, getCurrentObject());
         return graphView;
     }
 

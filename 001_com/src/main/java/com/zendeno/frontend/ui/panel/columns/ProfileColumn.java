@@ -11,6 +11,7 @@ import com.zendeno.frontend.ui.panel.timeline.TimeScale;
 import com.zendeno.frontend.views.ViewParent;
 import com.zendeno.frontend.widget.BaseWindow;
 
+import java.awt.Component;
 import java.util.List;
 
 /**
@@ -41,6 +42,19 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
     public X getData()
     {
         return stats;
+    }
+
+    public F getOwnerWindow()
+    {
+        return getWindow();
+    }
+
+    /**
+     * The component that dialogs about the view are shown over.
+     */
+    public Component getViewComponent()
+    {
+        return this;
     }
 
     //---------------------------------------------------------- Construction
@@ -162,6 +176,17 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
     public void onClear()
     {
         stats.reset();
+        refreshView();
+    }
+
+    /**
+     * Shows the data of a metric again after it changed: its listeners, such as charts, are told,
+     * and the view is painted again.
+     */
+    public void updateMetric(AbstractStats metric)
+    {
+        if (metric != null)
+            metric.notifyListeners();
         refreshView();
     }
 

@@ -6,6 +6,7 @@ import com.ejt.obf.B.I.$B;
 import com.ejt.obf.B.I.G;
 import com.ejt.obf.B.I.GraphComponent;
 import com.ejt.obf.B.I.bA;
+import com.common.base.swing.search.SearchMatcher;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.ui.panel.InitializableMenu;
 import com.zendeno.frontend.ui.panel.ViewAction;
@@ -15,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -28,8 +30,10 @@ import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JPanel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -56,6 +60,7 @@ public abstract class GraphView<F extends BaseWindow> extends JPanel
     private boolean showLabels;
     private boolean expandEnabled = true;
     private boolean active = true;
+    private Action searchAction;
 
     /**
      * The depth limit is how many levels of references a request for more references asks for.
@@ -166,6 +171,49 @@ public abstract class GraphView<F extends BaseWindow> extends JPanel
     protected abstract String getLabelText($B edge);
 
     protected abstract String getTitle();
+
+    //---------------------------------------------------------- Search
+
+    /**
+     * The action that asks for a text and selects the node at the start of the first reference
+     * whose label matches it.
+     */
+    public Action getSearchAction()
+    {
+        if (searchAction == null)
+        {
+            searchAction = new AbstractAction("Find Reference...")
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    String text = JOptionPane.showInputDialog(GraphView.this, "Find the reference named:");
+                    if (text == null || text.trim().length() == 0)
+                        return;
+                    X node = findReference(text.trim());
+                    if (node != null)
+                        selectNode(node);
+                    else
+                        JOptionPane.showMessageDialog(GraphView.this, "No reference matches \"" + text.trim() + "\".");
+                }
+            };
+        }
+        return searchAction;
+    }
+
+    private X findReference(String text)
+    {
+        G graph = view.B();
+        Y edges = graph.ħ().Ǧ();
+        while (edges.C())
+        {
+            $B edge = graph.Ɓ(edges.K());
+            String label = getLabelText(edge);
+            if (label != null && SearchMatcher.matches(label, text, false))
+                return edges.K().w();
+            edges.B();
+        }
+        return null;
+    }
 
     //---------------------------------------------------------- Selection
 

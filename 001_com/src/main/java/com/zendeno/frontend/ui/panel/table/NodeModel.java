@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JTable;
@@ -83,6 +84,11 @@ public abstract class NodeModel extends AbstractTableModel
     public void setObjects(ArrayList objects)
     {
         setItems(objects);
+    }
+
+    public void setRows(List<?> objects)
+    {
+        setItems(new ArrayList<Object>(objects));
     }
 
     /**

@@ -2,7 +2,10 @@ package com.zendeno.frontend.ui.panel.table;
 
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.frontend.config.FilterConfig;
+import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.ui.panel.InfoEntry;
+import com.zendeno.frontend.ui.panel.LabeledValue;
+import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.ChartEntries.SelectableEntry;
 import com.zendeno.frontend.ui.panel.timeline.ProfileView;
 import com.zendeno.frontend.ui.views.grid.NodeExpander;
@@ -11,8 +14,11 @@ import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -258,7 +264,21 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
         if (value instanceof SelectableEntry)
             selectable = selectable && isSelectable((SelectableEntry)value);
         getRangeButton().setEnabled(selectable);
+        List<Object> selection = new ArrayList<Object>();
+        if (model != null)
+        {
+            for (int index : getTable().getSelectedRows())
+                selection.add(model.getObjectAt(index));
+        }
+        selectionChanged(selection);
         updateDetails();
+    }
+
+    /**
+     * Called with the objects of the selected rows when the selection changes.
+     */
+    protected void selectionChanged(List selection)
+    {
     }
 
     /**
@@ -335,6 +355,44 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     public void applyFilter(FilterConfig filter)
     {
         refresh();
+    }
+
+    //---------------------------------------------------------- Export
+
+    /**
+     * Adds the export options that the panel takes; none by default.
+     */
+    public void addOptions(List<LabeledValue> options)
+    {
+    }
+
+    /**
+     * Takes over the export's properties; false, after a message, if one of them is invalid.
+     */
+    public boolean applyProperties(Properties properties, ViewEvents.ExportContext context)
+    {
+        return true;
+    }
+
+    public File getOutputFile(ViewEvents events)
+    {
+        return events.getOutputFile();
+    }
+
+    /**
+     * Writes the panel's table as HTML.
+     */
+    public boolean exportTo(PrintWriter out, File dir)
+    {
+        return exportData(out, dir);
+    }
+
+    protected boolean exportData(PrintWriter out, File dir)
+    {
+        if (title != null)
+            out.print("<h3>" + HtmlTable.escape(title) + "</h3>\n");
+        HtmlTable.writeTable(out, getTable());
+        return true;
     }
 
     /**

@@ -402,6 +402,11 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
         return getPopupMenuBuilder().createPopupMenu();
     }
 
+    public PopupMenuBuilder getMenuBuilder()
+    {
+        return getPopupMenuBuilder();
+    }
+
     public PopupMenuBuilder getPopupMenuBuilder()
     {
         if (popupMenuBuilder == null)
@@ -469,22 +474,8 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
      */
     protected synchronized boolean exportData(PrintWriter out, File supportDir)
     {
-        JTable shown = grid != null && isTreeMode() ? grid : table;
-        out.print("<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n<tr>");
-        for (int column = 0; column < shown.getColumnCount(); column++)
-            out.print("<th>" + HtmlTable.escape(shown.getColumnName(column)) + "</th>");
-        out.print("</tr>\n");
-        for (int row = 0; row < shown.getRowCount(); row++)
-        {
-            out.print("<tr>");
-            for (int column = 0; column < shown.getColumnCount(); column++)
-            {
-                Object value = shown.getValueAt(row, column);
-                out.print("<td>" + HtmlTable.escape(value == null ? "" : value.toString()) + "</td>");
-            }
-            out.print("</tr>\n");
-        }
-        out.print("</table>\n");
+        initialize();
+        HtmlTable.writeTable(out, grid != null && isTreeMode() ? grid : table);
         return true;
     }
 }

@@ -34,6 +34,14 @@ public abstract class ViewActions
         popupMenu = builder.createPopupMenu();
     }
 
+    /**
+     * Builds the menu; subclasses call it once their fields are set.
+     */
+    protected void init()
+    {
+        update();
+    }
+
     public JPopupMenu getPopupMenu()
     {
         if (popupMenu == null)
@@ -42,6 +50,14 @@ public abstract class ViewActions
     }
 
     protected void addMenuItems(PopupMenuBuilder builder)
+    {
+        fillColumns(builder);
+    }
+
+    /**
+     * Adds the entries for the columns and nodes of the view.
+     */
+    protected void fillColumns(PopupMenuBuilder builder)
     {
     }
 }
