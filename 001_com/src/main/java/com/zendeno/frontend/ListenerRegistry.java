@@ -307,6 +307,15 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return !isExcluded(name);
     }
 
+    public boolean isIncludedClass(String name) {
+        return contains(name);
+    }
+
+    /** The filter bar holds a text. */
+    public boolean isFilterEnabled() {
+        return defaultFilter.length() > 0;
+    }
+
     // ------------------------------------------------------------------ recording
 
     /** The user switched CPU recording on or off with the toolbar action. */

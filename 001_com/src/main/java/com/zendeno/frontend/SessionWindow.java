@@ -172,7 +172,7 @@ public class SessionWindow extends BaseWindow {
 		if(currentSession == null) {
 			return 0;
 		}
-      return currentSession.getCount();
+      return currentSession.getAutoUpdatePeriodLong();
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class SessionWindow extends BaseWindow {
 		if(currentSession == null) {
 			return 0;
 		}
-      return currentSession.getFlags();
+      return currentSession.getAutoUpdatePeriodShort();
 	}
 
    @Override

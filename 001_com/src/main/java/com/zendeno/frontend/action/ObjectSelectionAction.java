@@ -5,7 +5,7 @@ import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.comm.ViewOptions.Request;
-import com.zendeno.frontend.views.heapwalker.base.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.view.InstanceView;
 
 import java.awt.event.ActionEvent;
@@ -63,7 +63,7 @@ public class ObjectSelectionAction extends WaitCursorAction
                     true );
     }
     
-    view.sendRequest( req, new InstanceView( names, view.getController().getFrame() ) );
+    view.sendRequest( req, new InstanceView( names, view.getController() ) );
   }
 
 

@@ -2,7 +2,7 @@ package com.zendeno.frontend.action;
 
 import com.app.client.ui.ButtonAction;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.views.heapwalker.base.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 
 import java.awt.event.ActionEvent;
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.action;
 
-import com.zendeno.frontend.views.heapwalker.base.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;

@@ -476,7 +476,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       String message;
       Icon icon;
 
-      if (getWindow().getCurrentSession().isFrozen())
+      if (getWindow().getSnapshotController().isPaused())
       {
          message = "unfreeze to view data";
          icon = com.zendeno.frontend.resources.Icons.FROZEN_ICON;

@@ -63,6 +63,8 @@ public abstract class SessionBase extends AbstractXmlConfig
     private static final String TAG_TELEMETRY = "telemetry";
     private static final String TAG_FILTERS = "filters";
     private static final String TAG_VIEW_FILTERS = "viewFilters";
+    private static final String TAG_SELECTED_VIEW = "selectedView";
+    private static final String TAG_LAST_LOCATION = "lastLocation";
     private static final String TAG_ENTRY = "entry";
     private static final String TAG_PATH = "path";
 
@@ -101,6 +103,8 @@ public abstract class SessionBase extends AbstractXmlConfig
     private MonitorOptions monitorOptions = new MonitorOptions();
     private ClassFilters filters = new ClassFilters();
     private ViewFilters viewFilters = new ViewFilters();
+    private String selectedView = "";
+    private String lastLocation = "";
 
     public abstract ProfilingSettings getOptions();
 
@@ -487,6 +491,51 @@ public abstract class SessionBase extends AbstractXmlConfig
     }
 
     /**
+     * The template the session is linked to: a session that still uses the settings of its
+     * template runs with them. Null for a session without a template.
+     */
+    public DescribedSessionConf getBaseConfig()
+    {
+        return templateId.length() == 0 ? null : ConfigStore.getInstance().findTemplate(templateId);
+    }
+
+    /**
+     * Takes the profiling settings of the other session.
+     */
+    public void copyFrom(SessionConfig source)
+    {
+        source.copySettingsTo((SessionConfig)this);
+    }
+
+    /**
+     * Remembers the kind of view that is selected in the session window.
+     */
+    public void selectView(Object view)
+    {
+        selectedView = view.getClass().getName();
+    }
+
+    public void deselectView(Object view)
+    {
+        if (selectedView.equals(view.getClass().getName())) {
+            selectedView = "";
+        }
+    }
+
+    /**
+     * Remembers the location that the session window went to last.
+     */
+    public void navigateTo(String location)
+    {
+        lastLocation = location;
+    }
+
+    public void openView(String location)
+    {
+        lastLocation = location;
+    }
+
+    /**
      * Takes the profiling settings of the first system template, the settings a new session
      * starts with.
      */
@@ -541,6 +590,8 @@ public abstract class SessionBase extends AbstractXmlConfig
         writeString(e, TAG_SYNC_MODE, syncMode.name());
         writeString(e, TAG_SYNC_COMMAND, syncCommand);
         writeString(e, TAG_CONFIG_DIRECTORY, configDirectory);
+        writeString(e, TAG_SELECTED_VIEW, selectedView);
+        writeString(e, TAG_LAST_LOCATION, lastLocation);
         writeString(e, TAG_APPLICATION_TYPE, applicationType.name());
         writeString(e, TAG_WEB_START_MODE, webStartMode.name());
         writeString(e, TAG_URL, url);
@@ -587,6 +638,8 @@ public abstract class SessionBase extends AbstractXmlConfig
         syncMode = readEnum(e, TAG_SYNC_MODE, syncMode);
         syncCommand = readString(e, TAG_SYNC_COMMAND, syncCommand);
         configDirectory = readString(e, TAG_CONFIG_DIRECTORY, configDirectory);
+        selectedView = readString(e, TAG_SELECTED_VIEW, selectedView);
+        lastLocation = readString(e, TAG_LAST_LOCATION, lastLocation);
         applicationType = readEnum(e, TAG_APPLICATION_TYPE, applicationType);
         webStartMode = readEnum(e, TAG_WEB_START_MODE, webStartMode);
         url = readString(e, TAG_URL, url);

@@ -102,7 +102,7 @@ public class CallTreeView extends CpuTreeView
     public boolean isViewEnabled(String menuEntryPath)
     {
         return (menuEntryPath.equals("threads") || menuEntryPath.equals("cpu"))
-               && isShowing() && !getSessionWindow().getCurrentSession().isLoading();
+               && isShowing() && !getSessionWindow().getSnapshotController().isLoading();
     }
 
     public synchronized void onCommand(CommandEvent e)
@@ -110,7 +110,7 @@ public class CallTreeView extends CpuTreeView
         Frame frame = e.getFrame();
 
         // While a session loads, every frame is dropped, invocation answers included.
-        if (getSessionWindow().getCurrentSession().isLoading())
+        if (getSessionWindow().getSnapshotController().isLoading())
         {
             return;
         }

@@ -266,7 +266,7 @@ public class RecordedObjectsView extends MemoryView
         super.onActivated();
 
         SessionWindow sessionWindow = (SessionWindow)getWindow();
-        boolean sessionActive = sessionWindow.getCurrentSession().getSessionState().isSessionActive();
+        boolean sessionActive = sessionWindow.getSnapshotController().isActive();
         // Live controls start enabled when the session is active or live data is disabled.
         // Otherwise the record notice is shown and they start disabled.
         if (sessionActive || sessionWindow.getSnapshotController().isLiveDisabled())

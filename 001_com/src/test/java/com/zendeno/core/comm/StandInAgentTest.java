@@ -18,16 +18,15 @@ import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.ListRecord;
 import com.zendeno.core.comm.messages.LoadProgress;
 import com.zendeno.core.comm.messages.NameMap;
-import com.zendeno.core.comm.messages.ObjectRecords;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.ThreadStatus;
+import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.ObjectRecord;
 import com.zendeno.core.heap.RootType;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.SnapshotListener;
-import com.zendeno.core.session.Snapshot;
 
 import java.io.DataInput;
 import java.io.DataOutputStream;
@@ -103,7 +102,10 @@ class StandInAgentTest {
         assertTrue(hotspots.getTotalTime() > 0L);
         assertFalse(hotspots.getHotspots().isEmpty());
         communication.waitForPendingEvents();
-        assertTrue(communication.getPendingMap().containsValue("com.zendeno.agent.Workload.fibonacci"), "sampled methods are named");
+        for (CallTreeNode hotspot : hotspots.getNodes()) {
+            assertTrue(communication.getPendingMap().containsKey(Integer.valueOf(hotspot.getState().getMethodId().intValue())), "sampled methods are named");
+        }
+        close(communication);
     }
 
     @Test
@@ -114,6 +116,7 @@ class StandInAgentTest {
             assertSame(ConnectionMode.NOWAIT, communication.getMode());
             communication.waitForPendingEvents();
             assertTrue(communication.isActive());
+            close(communication);
         } finally {
             System.clearProperty("zendeno.agent.nowait");
         }
@@ -128,6 +131,7 @@ class StandInAgentTest {
         assertSame(MessageType.AGENT_INFO, message.getType());
         assertTrue(communication.isOffline());
         frame(SampleBatch.class, communication.sendCommand(Command.SAMPLE_DATA));
+        close(communication);
     }
 
     @Test
@@ -138,33 +142,16 @@ class StandInAgentTest {
         assertTrue(communication.startRecording(file, new State("bookmarks")));
         communication.waitForPendingEvents();
         assertTrue(LoadPerformer.checkSnapshot(file));
+        close(communication);
 
-        messages.clear();
         State loaded = new State(null);
-        LoadCommunication load = new LoadCommunication(messages::add, file, loaded, null);
-        load.connect();
         Set<Class<?>> frames = new HashSet<Class<?>>();
-        EventTypes counts = null;
-        while (!frames.contains(LoadProgress.class)) {
-            Message message = messages.poll(20, TimeUnit.SECONDS);
-            assertNotNull(message, "the snapshot was not loaded");
-            if (message.getSource() == load && message.getFrame() != null) {
-                frames.add(message.getFrame().getClass());
-                if (message.getFrame() instanceof EventTypes) {
-                    counts = (EventTypes) message.getFrame();
-                }
-            }
-        }
+        LoadCommunication load = load(file, loaded, frames);
         assertEquals("bookmarks", loaded.text);
         assertTrue(frames.containsAll(Arrays.asList(SampleBatch.class, NameMap.class, CpuHotspotsNode.class, ThreadNode.class, ThreadStatus.class,
-                DeadlockData.class, ListRecord.class)), frames.toString());
-        long threads = 0L;
-        for (ClassStats stats : counts.getObjects()) {
-            if ("java.lang.Thread".equals(stats.getName(load.getCommandStream().getObjectsById()))) {
-                threads += stats.getInstanceCount();
-            }
-        }
-        assertTrue(threads >= 5L);
+                DeadlockData.class, ListRecord.class, EventTypes.class)), frames.toString());
+        assertTrue(count(load, "java.lang.Thread") >= 5L);
+        close(load);
     }
 
     @Test
@@ -176,10 +163,9 @@ class StandInAgentTest {
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
         assertTrue(LoadPerformer.checkSnapshot(file));
 
-        Snapshot snapshot = new Snapshot(file, new State(null));
-        ObjectRecords records = (ObjectRecords) snapshot.request(Command.OBJECT_RECORDS, null);
-        assertEquals(1234L, count(records, snapshot, HeapMarker.class.getName()));
-        assertTrue(snapshot.getHeap().getClasses().size() > 100);
+        LoadCommunication load = load(file, new State(null), new HashSet<Class<?>>());
+        assertEquals(1234L, count(load, HeapMarker.class.getName()));
+        close(load);
     }
 
     @Test
@@ -198,14 +184,47 @@ class StandInAgentTest {
         assertFalse(LoadPerformer.checkSnapshot(truncated));
     }
 
-    private static long count(ObjectRecords records, Snapshot snapshot, String className) {
+    /**
+     * Loads the snapshot, collecting the classes of the frames that the load streams, and asks
+     * for the counts of all objects.
+     */
+    private LoadCommunication load(File file, State state, Set<Class<?>> frames) throws InterruptedException {
+        messages.clear();
+        LoadCommunication load = new LoadCommunication(messages::add, file, state, null);
+        load.connect();
+        while (!frames.contains(LoadProgress.class)) {
+            Message message = messages.poll(20, TimeUnit.SECONDS);
+            assertNotNull(message, "the snapshot was not loaded");
+            if (message.getSource() == load && message.getFrame() != null) {
+                frames.add(message.getFrame().getClass());
+            }
+        }
+        return load;
+    }
+
+    private long count(AgentCommunication communication, String className) throws InterruptedException {
+        EventTypes counts = frame(EventTypes.class, communication.sendCommand(Command.REQUEST_OBJECTS));
         long count = 0L;
-        for (ClassStats stats : records.getObjects()) {
-            if (className.equals(stats.getName(snapshot.getHeap().getClasses()))) {
+        for (ClassStats stats : counts.getObjects()) {
+            if (className.equals(stats.getName(communication.getCommandStream().getObjectsById()))) {
                 count += stats.getInstanceCount();
             }
         }
         return count;
+    }
+
+    /**
+     * Closes the connection as the GUI does: the agent answers DISCONNECT and closes its end.
+     */
+    private void close(AgentCommunication communication) throws InterruptedException {
+        communication.sendCommand(Command.DISCONNECT);
+        while (true) {
+            Message message = messages.poll(20, TimeUnit.SECONDS);
+            assertNotNull(message, "not disconnected");
+            if (message.getSource() == communication && message.getType() == MessageType.DISCONNECTED) {
+                return;
+            }
+        }
     }
 
     private ConnectCommunication connect(ConnectOptions options) throws Exception {

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heap.views;
 
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
-import com.zendeno.frontend.heapwalker.objectset.selection.SortedSelection;
+import com.zendeno.frontend.model.IndexedModel;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 
 import javax.swing.Box;
@@ -35,7 +35,7 @@ public abstract class AbstractOptionsTablePanel<V extends AbstractTableView> ext
 
     public void addSelection(BaseComponent component) {
         super.addSelection(component);
-        ((SortedSelection)component).setIndex(optionsPanel.getSortOrder());
+        ((IndexedModel)component).setIndex(optionsPanel.getSortOrder());
     }
 
     public void applySelection(BaseComponent component) {

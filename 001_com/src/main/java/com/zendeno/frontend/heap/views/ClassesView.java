@@ -26,10 +26,10 @@ import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.action.WaitCursorAction;
 import com.zendeno.frontend.heapwalker.classes.ClassStatisticsModel;
 import com.zendeno.frontend.heapwalker.classes.ClassSummaryView;
-import com.zendeno.frontend.heap.views.host.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.view.ClassListView;
-import com.zendeno.frontend.heap.views.instances.InstanceSelection;
+import com.zendeno.frontend.view.ClassesBasedView;
 import com.zendeno.frontend.view.PackageView;
 import com.zendeno.frontend.model.LevelModel;
 import com.zendeno.frontend.ui.panel.AggregationLevelComboBox;
@@ -439,7 +439,7 @@ public class ClassesView extends AbstractTablePanel
                         }
                     }
                 }
-                InstanceSelection selection;
+                ClassesBasedView selection;
                 // Once any package is selected, only the classes of the selected packages are
                 // queried. Plain classes selected alongside them are left out of the request.
                 if (hasPackages != 0) {

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.heap.views;
 
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
-import com.zendeno.frontend.heapwalker.heap.base.AbstractView;
-import com.zendeno.frontend.heapwalker.heap.base.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.model.CounterModel;
 
 import javax.swing.Box;

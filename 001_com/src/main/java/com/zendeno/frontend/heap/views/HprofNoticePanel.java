@@ -1,8 +1,8 @@
 package com.zendeno.frontend.heap.views;
 
 import com.zendeno.frontend.views.ViewAvailability;
-import com.zendeno.frontend.heap.views.base.AbstractView;
-import com.zendeno.frontend.heap.views.base.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.ui.toolbar.PopupMenuBuilder;
 

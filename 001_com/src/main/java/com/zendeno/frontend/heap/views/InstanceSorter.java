@@ -6,7 +6,7 @@ import com.zendeno.core.comm.data.ProfilingSettings;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
-import com.zendeno.frontend.heap.walker.ui.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 

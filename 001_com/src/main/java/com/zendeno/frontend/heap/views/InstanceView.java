@@ -13,9 +13,8 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
-import com.zendeno.frontend.heap.walker.results.InstanceSetView;
 import com.zendeno.frontend.model.LimitModel;
-import com.zendeno.frontend.heap.walker.ui.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.action.ObjectSelectionAction;
 import com.zendeno.frontend.action.WaitCursorAction;
@@ -591,7 +590,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 			HeapWalkerViewState viewState = getHost().getController().getViewState();
 			Collection flaggedObjects = viewState.getFlaggedObjects();
 
-			InstanceSetView view = new InstanceSetView(new String[] { "Manually selected instances", "", "" }, getHost().getController());
+			com.zendeno.frontend.view.InstanceView view = new com.zendeno.frontend.view.InstanceView(new String[] { "Manually selected instances", "", "" }, getHost().getController());
 
 			IdsRequest request = new IdsRequest(getSessionId(), flaggedObjects, flagged, false);
 			showView(request, view);

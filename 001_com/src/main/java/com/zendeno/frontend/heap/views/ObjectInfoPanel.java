@@ -7,7 +7,7 @@ import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.core.heap.ObjectInfo;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
-import com.zendeno.frontend.heap.views.base.AbstractView;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.ui.panel.HtmlRow;
 import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.ui.common.components.TooltipIcon;

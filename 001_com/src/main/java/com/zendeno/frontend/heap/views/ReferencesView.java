@@ -7,7 +7,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
-import com.zendeno.frontend.heapwalker.heap.base.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.model.NodeContext;
 import com.zendeno.frontend.heapwalker.objectview.ObjectViewHost;

@@ -31,8 +31,8 @@ public class RestrictedSelectionPanel extends AbstractView {
         super(host, false);
         this.icon = icon;
         this.key = key;
-        // Icon and key are stored before initView so they are already set while the view is built.
-        initView();
+        // Icon and key are stored before initialize so they are already set while the view is built.
+        initialize();
     }
 
     public String getRestrictedKey() {

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heap.views2;
 
-import com.zendeno.frontend.heap.walker.views.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 
 /**
  * Base class for heap view actions that show a selection notice when the

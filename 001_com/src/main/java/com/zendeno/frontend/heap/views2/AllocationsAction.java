@@ -3,7 +3,7 @@ package com.zendeno.frontend.heap.views2;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heapwalker.objectset.ViewChangeDialog;
 import com.zendeno.frontend.heapwalker.allocations.AllocationViewType;
-import com.zendeno.frontend.heap.walker.views.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 
 import java.awt.event.ActionEvent;
 

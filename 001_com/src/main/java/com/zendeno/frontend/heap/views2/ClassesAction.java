@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heap.views2;
 
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.heap.walker.views.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 
 import javax.swing.Icon;
 

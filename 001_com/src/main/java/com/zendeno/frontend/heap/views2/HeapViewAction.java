@@ -2,7 +2,7 @@ package com.zendeno.frontend.heap.views2;
 
 import com.app.client.ui.ButtonAction;
 import com.zendeno.frontend.heapwalker.objectset.ViewChangeDialog;
-import com.zendeno.frontend.heap.walker.views.ViewHost;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 
 import java.awt.event.ActionEvent;
 

@@ -48,7 +48,7 @@ public class OverviewStep extends SelectionStep
 		heapSessionController.getNavigationAction().setEnabled(true);
 		
 		// Restores the selection steps that were captured for the overview.
-		systemGraphViewHost.getSelectionPanel().restoreSteps(steps);
+		systemGraphViewHost.getSelectionPanel().restoreSnapshot(steps);
 	}
 	
 	public void redo()
@@ -60,7 +60,7 @@ public class OverviewStep extends SelectionStep
 		systemGraphSessionController.setViewState(
 				systemGraphSessionController.getDefaultViewState());
 		// Clears the steps that undo restored, then returns to the view captured by undo.
-		systemGraphViewHost.getSelectionPanel().clearSteps();
+		systemGraphViewHost.getSelectionPanel().clearEntries();
 		
 		systemGraphSessionController.restoreView(savedView);
 	}

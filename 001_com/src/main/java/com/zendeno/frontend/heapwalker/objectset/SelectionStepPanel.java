@@ -186,7 +186,7 @@ public abstract class SelectionStepPanel
 			
 			context.setViewState(viewState);
 			hwController.update();
-			context.getViewHost().getSelectionPanel().refresh();
+			context.getViewHost().getSelectionPanel().refreshPanels();
 		}
 	}
 	

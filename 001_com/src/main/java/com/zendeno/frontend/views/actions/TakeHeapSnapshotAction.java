@@ -6,7 +6,7 @@ import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.views.HeapSession;
-import com.zendeno.frontend.views.heapwalker.ObjectSetController;
+import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.views.memory.SelectionView;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ public class TakeHeapSnapshotAction extends ButtonAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    ObjectSetController objectSetController;
+    HeapSessionController objectSetController;
 
     FrontendSession mainView = view.getSession().getMainView();
     // cached class used for the heap session lookup

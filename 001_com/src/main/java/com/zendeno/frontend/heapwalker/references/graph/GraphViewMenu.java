@@ -5,7 +5,7 @@ import com.app.client.ui.TitledMenu;
 import com.zendeno.frontend.ui.panel.tools.LayoutAction;
 import com.zendeno.frontend.ui.panel.InitializableMenu;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.heapwalker.views.objects.references.common.SelectionToggleAction;
+import com.zendeno.frontend.heap.walker.views.objectview.actions.SelectionAction;
 
 import java.util.Enumeration;
 
@@ -120,11 +120,11 @@ public class GraphViewMenu extends InitializableMenu
 
         builder.addSeparator(PopupMenuBuilder.SECOND_GROUP);
 
-        SelectionToggleAction selectionAction = controller.getSelectionAction();
+        SelectionAction selectionAction = controller.getSelectionAction();
         JMenuItem selection = new JCheckBoxMenuItem(selectionAction);
         // Shares the action's button model, so the check state follows every other control that
         // uses the same model.
-        selection.setModel(selectionAction.getButtonModel());
+        selection.setModel(selectionAction.getModel());
         builder.append(selection, PopupMenuBuilder.SECOND_GROUP);
 
         builder.addSeparator(PopupMenuBuilder.SECOND_GROUP);

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.references.tree;
 
-import com.zendeno.frontend.heap.walker.views.object.actions.ToggleAction;
+import com.zendeno.frontend.heap.walker.views.objectview.actions.SelectionAction;
 import com.zendeno.frontend.ui.panel.InitializableMenu;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -44,11 +44,11 @@ public class ReferencesPopupMenu extends InitializableMenu
         b.addMenuItem(controller.getGcRootsAction(), PopupMenuBuilder.SECOND_GROUP);
         b.addSeparator(PopupMenuBuilder.SECOND_GROUP);
         
-        ToggleAction selectionAction = controller.getDetailsToggleAction();
+        SelectionAction selectionAction = controller.getSelectionAction();
         JMenuItem selectionItem = new JCheckBoxMenuItem(selectionAction);
         // The check box shares the toggle action's model, so its checked state follows the details
         // setting.
-        selectionItem.setModel(selectionAction.getToggleModel());
+        selectionItem.setModel(selectionAction.getModel());
         b.append(selectionItem, PopupMenuBuilder.SECOND_GROUP);
         b.addSeparator(PopupMenuBuilder.SECOND_GROUP);
 

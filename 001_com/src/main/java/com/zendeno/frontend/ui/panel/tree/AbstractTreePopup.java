@@ -1,11 +1,9 @@
 package com.zendeno.frontend.ui.panel.tree;
 
-import com.zendeno.frontend.ui.panel.view.ViewActions;
-
 /**
  * The context menu of a tree view or of one side of a comparison of two trees.
  */
-public abstract class AbstractTreePopup extends ViewActions
+public abstract class AbstractTreePopup extends ColumnSet
 {
     public AbstractTreePopup(TreeViewBase<?> view)
     {

@@ -51,7 +51,15 @@ public abstract class ViewActions
 
     protected void addMenuItems(PopupMenuBuilder builder)
     {
+        populate(builder);
         fillColumns(builder);
+    }
+
+    /**
+     * Adds the entries for the actions of the view.
+     */
+    protected void populate(PopupMenuBuilder builder)
+    {
     }
 
     /**

@@ -1,0 +1,363 @@
+package com.zendeno.frontend.heapwalker.objectset;
+
+import com.app.client.ui.OwnerBase;
+import com.zendeno.core.comm.AgentCommunication;
+import com.zendeno.core.comm.Command;
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.ViewOptions.Request;
+import com.zendeno.core.comm.messages.HeapDumpReply;
+import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.requests.ObjectsRequest;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.PackageStats;
+import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.ListenerRegistry;
+import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
+import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
+import com.zendeno.frontend.view.ClassListView;
+import com.zendeno.frontend.view.PackageView;
+import com.zendeno.frontend.views.HeapSession;
+import com.zendeno.frontend.views.memory.SelectionView;
+
+import java.awt.Cursor;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The heap walker of a session window. It takes heap snapshots, sends the requests that select
+ * new object sets, and turns each answer into a selection step of the history.
+ */
+public class HeapSessionController
+{
+	private SessionWindow window;
+	private HeapWalkerController heapWalkerController;
+	private ViewHost viewHost;
+	private TakeSnapshotAction takeSnapshotAction;
+	private ShowSelectionStepsAction navigationAction;
+
+	private boolean snapshot;
+	private RecordInfo defaultViewState;
+	private HeapWalkerViewState viewState;
+	private int nextObjectSetId = 1;
+	private LinkedList<HeapWalkerViewState> knownStates = new LinkedList<HeapWalkerViewState>();
+	private ClassStats snapshotSelection;
+	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
+
+
+	public HeapSessionController(SessionWindow window)
+	{
+		this.window = window;
+		heapWalkerController = new HeapWalkerController(this);
+		takeSnapshotAction = new TakeSnapshotAction(this);
+		navigationAction = new ShowSelectionStepsAction(this);
+		viewHost = new ViewHost(this);
+
+		ListenerRegistry registry = window.getSnapshotController();
+		registry.addListener(HeapDumpReply.class, new CommandEventListener()
+		{
+			public void onCommand(CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						snapshotTaken();
+					}
+				});
+			}
+		});
+		registry.addListener(RecordInfo.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						objectSetReceived((RecordInfo)event.getFrame());
+					}
+				});
+			}
+		});
+		takeSnapshotAction.setEnabled(true);
+	}
+
+	/**
+	 * A size in bytes as the heap walker shows it, such as "1,024 bytes".
+	 */
+	public static String formatSize(long size)
+	{
+		return FrontendApplication.formatNumber(size) + " bytes";
+	}
+
+	public SessionWindow getWindow()
+	{
+		return window;
+	}
+
+	public SessionWindow getSessionWindow()
+	{
+		return window;
+	}
+
+	/**
+	 * The heap walker section of the session window.
+	 */
+	public HeapSession getHeapSession()
+	{
+		return window.getMainView().lookup(HeapSession.class);
+	}
+
+	public SessionWindow getProfilingSession()
+	{
+		return window;
+	}
+
+	public OwnerBase getOwnerWindow()
+	{
+		return window.getOwnerWindow();
+	}
+
+	/**
+	 * The session window, which owns the dialogs of the heap walker.
+	 */
+	public SessionWindow getOwnerFrame()
+	{
+		return window;
+	}
+
+	public OwnerBase getFrame()
+	{
+		return window.getFrame();
+	}
+
+	public HeapWalkerController getHeapWalkerController()
+	{
+		return heapWalkerController;
+	}
+
+	public ViewHost getViewHost()
+	{
+		return viewHost;
+	}
+
+	public ViewHost getHeapWalkerView()
+	{
+		return viewHost;
+	}
+
+	public TakeSnapshotAction getTakeSnapshotAction()
+	{
+		return takeSnapshotAction;
+	}
+
+	public ShowSelectionStepsAction getNavigationAction()
+	{
+		return navigationAction;
+	}
+
+	public boolean hasSnapshot()
+	{
+		return snapshot;
+	}
+
+	/**
+	 * Asks the agent for a heap snapshot; the heap walker is reset when it has been taken.
+	 */
+	public void takeSnapshot()
+	{
+		window.getSnapshotController().requestLiveSnapshot();
+	}
+
+	/**
+	 * Takes a heap snapshot and selects the instances of the class or package that view has
+	 * selected, once the snapshot is there.
+	 */
+	public void takeSnapshotForSelection(SelectionView view)
+	{
+		HeapObject selected = view.getSelectedObject();
+		if (selected instanceof ClassStats)
+		{
+			snapshotSelection = (ClassStats)selected;
+		}
+		else if (selected != null)
+		{
+			snapshotSelection = new ClassStats(selected.getKind(), selected.getId());
+		}
+		else
+		{
+			snapshotSelection = null;
+		}
+		takeSnapshot();
+	}
+
+	/**
+	 * The object set of all objects in the heap snapshot, or null before the agent has sent it.
+	 */
+	public RecordInfo getDefaultViewState()
+	{
+		return defaultViewState;
+	}
+
+	public HeapWalkerViewState getViewState()
+	{
+		return viewState;
+	}
+
+	public RecordInfo getRecordInfo()
+	{
+		return viewState == null ? null : viewState.getObjects();
+	}
+
+	/**
+	 * Makes objects the current object set; null stands for all objects on the heap. A set that
+	 * was current before keeps its id, its sort order and its flags.
+	 */
+	public void setViewState(RecordInfo objects)
+	{
+		if (objects == null)
+		{
+			objects = defaultViewState;
+		}
+		if (objects == null)
+		{
+			viewState = null;
+		}
+		else if (viewState == null || viewState.getObjects() != objects)
+		{
+			viewState = findViewState(objects);
+			if (viewState == null)
+			{
+				viewState = new HeapWalkerViewState(objects == defaultViewState ? 0 : nextObjectSetId++, objects);
+				knownStates.add(viewState);
+			}
+		}
+	}
+
+	public void setSortOrder(int sortOrder)
+	{
+		if (viewState != null)
+		{
+			viewState.setSortIndex(sortOrder);
+		}
+	}
+
+	/**
+	 * Shows the view whose state was saved by ViewHost.getCurrentView, with that state.
+	 */
+	public void restoreView(BaseComponent view)
+	{
+		if (view != null)
+		{
+			viewHost.showView(view.getViewName(), false, false, view);
+		}
+	}
+
+	/**
+	 * Sends a request that selects a new object set. When the agent answers, the new set becomes a
+	 * selection step described by panel and is shown in the current view.
+	 */
+	public void sendRequest(Request request, SelectionStepPanel panel)
+	{
+		AgentCommunication communication = window.getSnapshotController().getCommunication();
+		if (communication == null)
+		{
+			return;
+		}
+		pendingSelections.add(new PendingSelection(panel, viewHost.getCurrentViewName()));
+		communication.queueCommand(Command.REQUEST_MANY_METHODS, request);
+	}
+
+	private void snapshotTaken()
+	{
+		snapshot = true;
+		defaultViewState = null;
+		viewState = null;
+		knownStates.clear();
+		pendingSelections.clear();
+		viewHost.getSelectionPanel().clearEntries();
+		heapWalkerController.clear();
+		navigationAction.setEnabled(false);
+		viewHost.showView(viewHost.getStartViewName(), true, false, null);
+	}
+
+	private void objectSetReceived(RecordInfo objects)
+	{
+		// The selection actions set the wait cursor until the new object set is there.
+		getFrame().setCursor(Cursor.getDefaultCursor());
+		if (pendingSelections.isEmpty())
+		{
+			// Not asked for by a selection: the agent sends the object set of the whole snapshot.
+			defaultViewState = objects;
+			setViewState(objects);
+			heapWalkerController.update();
+			viewHost.showView(viewHost.getCurrentViewName(), false, true, null);
+			if (snapshotSelection != null)
+			{
+				selectSnapshotSelection();
+			}
+			return;
+		}
+		PendingSelection pending = pendingSelections.removeFirst();
+		RecordInfo previous = viewState == null ? null : viewState.getObjects();
+		SelectionStep step = new SelectionStep(heapWalkerController, viewHost, previous, objects,
+				pending.panel, pending.viewName);
+		setViewState(objects);
+		pending.panel.setViewState(objects);
+		viewHost.getSelectionPanel().pushEntry(pending.panel);
+		navigationAction.setEnabled(true);
+		heapWalkerController.addStep(step);
+		viewHost.showView(pending.viewName, true, true, null);
+	}
+
+	private void selectSnapshotSelection()
+	{
+		ClassStats selection = snapshotSelection;
+		snapshotSelection = null;
+		ClassStats[] classes = new ClassStats[] {selection};
+		SelectionStepPanel panel;
+		List<ClassStats> requested;
+		if (selection instanceof PackageStats)
+		{
+			panel = new PackageView(classes, false, this);
+			requested = ((PackageStats)selection).getClasses();
+		}
+		else
+		{
+			panel = new ClassListView(classes, false, this);
+			requested = Collections.singletonList(selection);
+		}
+		sendRequest(new ObjectsRequest(0, requested, true), panel);
+	}
+
+	private HeapWalkerViewState findViewState(RecordInfo objects)
+	{
+		for (HeapWalkerViewState state : knownStates)
+		{
+			if (state.getObjects() == objects)
+			{
+				return state;
+			}
+		}
+		return null;
+	}
+
+	private static class PendingSelection
+	{
+		private SelectionStepPanel panel;
+		private String viewName;
+
+		private PendingSelection(SelectionStepPanel panel, String viewName)
+		{
+			this.panel = panel;
+			this.viewName = viewName;
+		}
+	}
+}
