@@ -157,6 +157,10 @@ public class FrontendSession extends JPanel implements SnapshotListener {
 
     // ------------------------------------------------------------------ data of the session
 
+    public ListenerRegistry getSnapshotController() {
+        return window.getSnapshotController();
+    }
+
     private ObjectTreeLoader getObjectTree() {
         AgentCommunication communication = window.getSnapshotController().getCommunication();
         return communication == null ? null : communication.getCommandStream();

@@ -11,7 +11,9 @@ import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
+import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.StatusReply;
+import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.model.ProfileContext;
 import com.zendeno.frontend.config.ConfigStore;
@@ -232,7 +234,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     public File chooseSnapshotFile() {
         JFileChooser chooser = new ExtendedFileChooser();
         ConfigStore configStore = ConfigStore.getInstance();
-        chooser.setCurrentDirectory(new File(configStore.getBrowserSettings().getFileSettings().getLastDirectory()));
+        chooser.setCurrentDirectory(new File(configStore.getBrowserSettings().getUserSettings().getLastDirectory()));
         SnapshotFormat.setupChooser(chooser);
         chooser.setDialogTitle("Save snapshot");
         if (chooser.showSaveDialog(window.getOwnerWindow()) != JFileChooser.APPROVE_OPTION) {
@@ -242,7 +244,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         if (!file.getName().toLowerCase().endsWith(".jps")) {
             file = new File(file.getParentFile(), file.getName() + ".jps");
         }
-        configStore.getBrowserSettings().getFileSettings().setLastDirectory(file.getParent());
+        configStore.getBrowserSettings().getUserSettings().setLastDirectory(file.getParent());
         configStore.save();
         return file;
     }
@@ -309,6 +311,19 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     public boolean isIncludedClass(String name) {
         return contains(name);
+    }
+
+    /** The agent samples telemetry entries of the kind, so views of that kind have data. */
+    public boolean hasFilter(SampleKind kind) {
+        List<SampleBatch.SampleEntry> entries = communication == null ? null : communication.getCommandList();
+        if (entries != null) {
+            for (SampleBatch.SampleEntry entry : entries) {
+                if (entry.getKind() == kind) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The filter bar holds a text. */

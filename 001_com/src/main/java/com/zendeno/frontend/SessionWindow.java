@@ -249,6 +249,10 @@ public class SessionWindow extends BaseWindow {
 		return activeSession;
 	}
 
+	public SessionConfig getSessionConfig() {
+		return activeSession;
+	}
+
 	public String getSessionName() {
 		return sessionName;
 	}

@@ -47,7 +47,7 @@ public class StopCommandRunner implements RemoteLauncher {
         if (stopping) return;
         stopping = true;
 
-        final String command = application.getActiveSession().getStopCommand();
+        final String command = application.getSessionConfig().getStopCommand();
         final File executableDir = parseExecutableDir(command);
 
         Runnable stopRunnable = new Runnable() {

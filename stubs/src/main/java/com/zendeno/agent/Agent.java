@@ -8,6 +8,7 @@
 package com.zendeno.agent;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -84,6 +85,9 @@ public class Agent {
 
     private static synchronized void startRecording() {
         if (telemetry == null) {
+            if (ManagementFactory.getThreadMXBean().isThreadContentionMonitoringSupported()) {
+                ManagementFactory.getThreadMXBean().setThreadContentionMonitoringEnabled(true);
+            }
             telemetry = new Telemetry();
             telemetry.start();
             sampler = new StackSampler();

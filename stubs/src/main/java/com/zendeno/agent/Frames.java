@@ -30,6 +30,8 @@ final class Frames {
     static final int GET_TIME_GRAPH = 23;
     static final int REQUEST_AGENT_LIST = 24;
     static final int REQUEST_VM_HEALTH_DATA = 25;
+    static final int CYCLE_RECORDING = 26;
+    static final int EXCEPTION_THROW = 27;
     static final int REQUEST_REFERENCED = 28;
     static final int REQUEST_EVENTS = 29;
     static final int REQUEST_ONE_METHOD = 30;
@@ -92,9 +94,9 @@ final class Frames {
                     case REQUEST_MANY_RECORDS_MID:
                     case REQUEST_OBJECT_REFERENCES:
                     case REQUEST_EVENTS:
-                    case 25:
-                    case 26:
-                    case 27:
+                    case REQUEST_VM_HEALTH_DATA:
+                    case CYCLE_RECORDING:
+                    case EXCEPTION_THROW:
                     case REQUEST_REFERENCED:
                         out.writeByte(0);
                         break;
@@ -218,11 +220,11 @@ final class Frames {
     }
 
     /**
-     * One thread as ThreadRecord reads it; times are in units of 100 microseconds, the states
-     * are 0 runnable, 1 waiting, 2 blocked and 3 net I/O, and each monitor is an id with the
-     * flags 1 for held and 0 for waited on.
+     * One thread as ThreadRecord reads it; times are in units of 100 microseconds, the state is
+     * 0 runnable, 1 waiting, 2 blocked or 3 net I/O, and the stack is a list of method ids, each
+     * with its line number.
      */
-    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long duration, long[] held, long waited) throws IOException {
+    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long duration, long[] methods, int[] lines) throws IOException {
         out.writeLong(id);
         out.writeUTF(name);
         out.writeUTF(group);
@@ -234,14 +236,10 @@ final class Frames {
         out.writeByte(state);
         out.writeLong(duration);
         out.writeLong(0L);
-        out.writeInt(held.length + (waited != 0 ? 1 : 0));
-        for (long monitor : held) {
-            out.writeLong(monitor);
-            out.writeShort(1);
-        }
-        if (waited != 0) {
-            out.writeLong(waited);
-            out.writeShort(0);
+        out.writeInt(methods.length);
+        for (int i = 0; i < methods.length; i++) {
+            out.writeLong(methods[i]);
+            out.writeShort(lines[i]);
         }
     }
 

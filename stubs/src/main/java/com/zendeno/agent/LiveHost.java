@@ -11,17 +11,13 @@ import com.zendeno.agent.hprof.HprofHeap;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
-import java.lang.management.MonitorInfo;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
@@ -58,10 +54,11 @@ class LiveHost extends Host {
                 break;
             case Frames.SAMPLE_DATA: {
                 final int from = nextSample;
-                nextSample = Agent.telemetry().size();
+                final int to = Agent.telemetry().size();
+                nextSample = to;
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.telemetry().writeBatch(out, from, from == 0);
+                        Agent.telemetry().writeBatch(out, from, to, from == 0);
                     }
                 }));
                 break;
@@ -137,73 +134,61 @@ class LiveHost extends Host {
     }
 
     /**
-     * All threads of the JVM with their state, CPU time, the monitors they hold and the one they
-     * wait for, as ThreadSnapshot reads them.
+     * All threads of the JVM with their state, CPU time and stack, as ThreadSnapshot reads them.
      */
     private static void writeThreads(DataOutputStream out) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
-        ThreadInfo[] infos = threads.dumpAllThreads(true, false);
+        ThreadInfo[] infos = threads.dumpAllThreads(false, false);
         out.writeInt(infos.length);
         for (ThreadInfo info : infos) {
-            MonitorInfo[] locked = info.getLockedMonitors();
-            long[] held = new long[locked.length];
-            for (int i = 0; i < held.length; i++) {
-                held[i] = locked[i].getIdentityHashCode();
+            StackTraceElement[] stack = info.getStackTrace();
+            long[] methods = new long[stack.length];
+            int[] lines = new int[stack.length];
+            for (int i = 0; i < stack.length; i++) {
+                methods[i] = Agent.sampler().methodId(stack[i]);
+                lines[i] = Math.max(0, Math.min(Short.MAX_VALUE, stack[i].getLineNumber()));
             }
-            LockInfo waited = info.getLockInfo();
             long cpuTime = threads.getThreadCpuTime(info.getThreadId());
+            long blocked = info.getThreadState() == Thread.State.BLOCKED ? info.getBlockedTime() : info.getWaitedTime();
             Frames.thread(out, info.getThreadId(), info.getThreadName(), groupOf(info.getThreadId()), Math.max(0L, cpuTime / 100000L), Telemetry.threadState(info),
-                    Math.max(0L, info.getBlockedTime()) * 10L, held, waited == null ? 0L : waited.getIdentityHashCode());
+                    Math.max(0L, blocked) * 10L, methods, lines);
         }
     }
 
     /**
-     * The monitors that threads are blocked on or wait for, as the records of a DeadlockData:
-     * per monitor the kind (2 blocked, 1 waited), the monitor id, whether the monitor is part of
-     * a deadlock, its index, no sizes, the threads that block or wait on it as its references and
-     * its owner as its referrer; then no methods and no classes.
+     * The threads that are blocked on or wait for a monitor now, one monitor event each, as the
+     * records of a DeadlockData: the kind (2 blocked, 1 waited), the time in milliseconds since
+     * the JVM started, whether the monitor is a raw monitor (never here), the monitor id, the id
+     * of the monitor's class, the time that the thread has spent blocked or waiting in
+     * microseconds, the waiting thread, the owning thread (0 for none) and no references; then the
+     * methods that the threads' stacks name and the classes of the methods and the monitors.
      */
     private static void writeMonitors(DataOutputStream out) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
-        long[] deadlocked = threads.findDeadlockedThreads();
-        Set<Long> inDeadlock = new HashSet<Long>();
-        for (int i = 0; deadlocked != null && i < deadlocked.length; i++) {
-            inDeadlock.add(Long.valueOf(deadlocked[i]));
-        }
-        Map<Integer, List<ThreadInfo>> byMonitor = new LinkedHashMap<Integer, List<ThreadInfo>>();
+        List<ThreadInfo> waiting = new ArrayList<ThreadInfo>();
         for (ThreadInfo info : threads.dumpAllThreads(false, false)) {
-            if (info.getLockInfo() != null && info.getThreadState() != Thread.State.TIMED_WAITING) {
-                Integer monitor = Integer.valueOf(info.getLockInfo().getIdentityHashCode());
-                if (!byMonitor.containsKey(monitor)) {
-                    byMonitor.put(monitor, new ArrayList<ThreadInfo>());
-                }
-                byMonitor.get(monitor).add(info);
+            if (info.getLockInfo() != null && info.getThreadState() != Thread.State.RUNNABLE) {
+                waiting.add(info);
             }
         }
-        out.writeInt(byMonitor.size());
-        int index = 0;
-        for (Map.Entry<Integer, List<ThreadInfo>> entry : byMonitor.entrySet()) {
-            ThreadInfo first = entry.getValue().get(0);
-            out.writeByte(first.getThreadState() == Thread.State.BLOCKED ? 2 : 1);
-            out.writeLong(entry.getKey().longValue());
-            out.writeBoolean(inDeadlock.contains(Long.valueOf(first.getThreadId())));
-            out.writeInt(index++);
-            out.writeLong(0L);
-            out.writeInt(0);
-            out.writeLong(0L);
-            out.writeLong(0L);
-            for (ThreadInfo info : entry.getValue()) {
-                out.writeBoolean(true);
-                out.writeLong(info.getThreadId());
-            }
+        long now = ManagementFactory.getRuntimeMXBean().getUptime();
+        out.writeInt(waiting.size());
+        for (ThreadInfo info : waiting) {
+            boolean blocked = info.getThreadState() == Thread.State.BLOCKED;
+            String className = info.getLockInfo().getClassName();
+            long classId = Agent.sampler().classId(className);
+            out.writeByte(blocked ? 2 : 1);
+            out.writeLong(now);
             out.writeBoolean(false);
-            if (first.getLockOwnerId() >= 0) {
-                out.writeBoolean(true);
-                out.writeLong(first.getLockOwnerId());
-            }
+            out.writeInt(info.getLockInfo().getIdentityHashCode());
+            out.writeLong(classId);
+            out.writeInt((int) Math.max(0L, (blocked ? info.getBlockedTime() : info.getWaitedTime()) * 1000L));
+            out.writeLong(info.getThreadId());
+            out.writeLong(Math.max(0L, info.getLockOwnerId()));
+            out.writeBoolean(false);
             out.writeBoolean(false);
         }
-        Frames.methodsAndClasses(out, null, null);
+        Agent.sampler().writeTables(out);
     }
 
     private static String groupOf(long threadId) {
@@ -242,7 +227,7 @@ class LiveHost extends Host {
                 ManagementFactory.getRuntimeMXBean().getStartTime()));
         data.put(Integer.valueOf(Frames.SAMPLE_DATA), Frames.bytes(new Frames.Payload() {
             public void write(DataOutputStream out) throws IOException {
-                Agent.telemetry().writeBatch(out, 0, true);
+                Agent.telemetry().writeBatch(out, 0, Agent.telemetry().size(), true);
             }
         }));
         for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.HEAP_SNAPSHOT_FILE, Frames.REQUEST_DEADLOCK_DATA}) {

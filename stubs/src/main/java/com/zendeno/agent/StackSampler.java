@@ -69,18 +69,25 @@ class StackSampler extends Thread {
         }
     }
 
-    private long methodId(StackTraceElement frame) {
+    synchronized long methodId(StackTraceElement frame) {
         String key = frame.getClassName() + "." + frame.getMethodName();
         Long id = methodIds.get(key);
         if (id == null) {
-            Long classId = classIds.get(frame.getClassName());
-            if (classId == null) {
-                classId = Long.valueOf(classIds.size() + 1);
-                classIds.put(frame.getClassName(), classId);
-            }
             id = Long.valueOf(methodIds.size() + 1);
             methodIds.put(key, id);
-            methods.add(new String[]{id.toString(), classId.toString(), frame.getMethodName(), ""});
+            methods.add(new String[]{id.toString(), Long.toString(classId(frame.getClassName())), frame.getMethodName(), ""});
+        }
+        return id.longValue();
+    }
+
+    /**
+     * The id of a class, which the call trees and the monitor events of the agent share.
+     */
+    synchronized long classId(String className) {
+        Long id = classIds.get(className);
+        if (id == null) {
+            id = Long.valueOf(classIds.size() + 1);
+            classIds.put(className, id);
         }
         return id.longValue();
     }
@@ -119,7 +126,10 @@ class StackSampler extends Thread {
         writeTables(out);
     }
 
-    private void writeTables(DataOutputStream out) throws IOException {
+    /**
+     * All methods and classes that the agent has given ids to.
+     */
+    synchronized void writeTables(DataOutputStream out) throws IOException {
         List<Frames.ClassEntry> classes = new ArrayList<Frames.ClassEntry>();
         for (Map.Entry<String, Long> entry : classIds.entrySet()) {
             classes.add(new Frames.ClassEntry(entry.getValue().longValue(), entry.getKey(), 0L, new ArrayList<String[]>(), new ArrayList<String[]>()));

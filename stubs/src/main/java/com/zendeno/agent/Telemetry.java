@@ -151,14 +151,14 @@ class Telemetry extends Thread {
     }
 
     /**
-     * The samples from the given index on, as SampleBatch reads them; the entry list (the
+     * The samples from index from to index to, as SampleBatch reads them; the entry list (the
      * collectors, the process CPU load and the non-heap pools) goes with the first batch.
      */
-    synchronized void writeBatch(DataOutputStream out, int from, boolean withEntries) throws IOException {
-        int count = samples.size() - from;
+    synchronized void writeBatch(DataOutputStream out, int from, int to, boolean withEntries) throws IOException {
+        int count = to - from;
         out.writeInt(count);
         for (int column = 0; column < FIXED; column++) {
-            for (int s = from; s < samples.size(); s++) {
+            for (int s = from; s < to; s++) {
                 out.writeInt(samples.get(s)[column]);
             }
         }
@@ -181,7 +181,7 @@ class Telemetry extends Thread {
         }
         int width = FIXED + collectors.size() + 1 + pools.size();
         for (int column = FIXED; column < width; column++) {
-            for (int s = from; s < samples.size(); s++) {
+            for (int s = from; s < to; s++) {
                 out.writeInt(samples.get(s)[column]);
             }
         }

@@ -40,12 +40,13 @@ public class LoadPerformer implements Runnable {
     }
 
     /**
-     * Whether the file is an HPROF binary heap dump or a complete snapshot as SnapshotFileWriter
-     * writes it: gzipped, intact to its end, and starting with the agent's recorded data.
+     * Whether the file is a complete HPROF binary heap dump or a complete snapshot as
+     * SnapshotFileWriter writes it: gzipped, intact to its end, and starting with the agent's
+     * recorded data.
      */
     public static boolean checkSnapshot(final File file) {
         if (HprofHeap.isHprof(file)) {
-            return true;
+            return HprofHeap.isIntact(file);
         }
         try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)))) {
             if (in.readInt() != Replay.FORMAT_MAGIC) {

@@ -34,7 +34,7 @@ public class PercentageBar extends AbstractPercentageBar {
 
     protected boolean isFiltered(ClassInfo classInfo) {
         SessionWindow sessionWindow = owner.getSessionWindow();
-        SessionConfig sessionConfig = sessionWindow.getActiveSession();
+        SessionConfig sessionConfig = sessionWindow.getSessionConfig();
 
         return sessionConfig.getFilters().matches(classInfo.getName())
                 || !sessionWindow.getSnapshotController().contains(classInfo.getName());

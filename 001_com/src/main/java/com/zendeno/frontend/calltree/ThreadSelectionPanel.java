@@ -119,7 +119,7 @@ public class ThreadSelectionPanel {
         aggregationModel.setSelectedItem(SelectionOption.DEFAULT_FILTER);
         metricModel.setSelectedItem(GroupMode.DEFAULT);
 
-        SessionConfig config = frontend.getSessionWindow().getActiveSession();
+        SessionConfig config = frontend.getSessionWindow().getSessionConfig();
         boolean enabled = (config != null && config.getOptions().getRecordingState() != RecordingState.DISABLED);
 
         for (ThreadSelector selector : selectors) {

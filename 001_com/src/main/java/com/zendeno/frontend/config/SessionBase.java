@@ -238,29 +238,14 @@ public abstract class SessionBase extends AbstractXmlConfig
         return startCommand;
     }
 
-    public void setStartCommand(String startCommand)
-    {
-        this.startCommand = startCommand;
-    }
-
     public String getStopCommand()
     {
         return stopCommand;
     }
 
-    public void setStopCommand(String stopCommand)
-    {
-        this.stopCommand = stopCommand;
-    }
-
     public SessionKinds.SyncMode getSyncMode()
     {
         return syncMode;
-    }
-
-    public void setSyncMode(SessionKinds.SyncMode syncMode)
-    {
-        this.syncMode = syncMode;
     }
 
     /**
@@ -271,19 +256,9 @@ public abstract class SessionBase extends AbstractXmlConfig
         return syncCommand;
     }
 
-    public void setSyncCommand(String syncCommand)
-    {
-        this.syncCommand = syncCommand;
-    }
-
     public String getConfigDirectory()
     {
         return configDirectory;
-    }
-
-    public void setConfigDirectory(String configDirectory)
-    {
-        this.configDirectory = configDirectory;
     }
 
     public List<String> getClassPath()

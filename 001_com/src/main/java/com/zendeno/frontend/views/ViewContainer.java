@@ -10,4 +10,8 @@ public abstract class ViewContainer extends ViewGroup {
     protected ViewContainer(SessionWindow window) {
         super(window);
     }
+
+    protected ViewContainer(SessionWindow window, ViewAvailability availability) {
+        super(window, availability);
+    }
 }

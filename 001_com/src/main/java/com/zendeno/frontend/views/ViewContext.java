@@ -11,7 +11,7 @@ import java.util.function.Supplier;
  * A section of the session window that builds its views itself: initialize creates them in
  * initComponents and adds them in registerPanels.
  */
-public abstract class ViewContext extends ViewGroup implements ThreadsViewContainer {
+public abstract class ViewContext extends ViewContainer implements ThreadsViewContainer {
 
     /** The availability of views that need nothing beyond a session. */
     protected static final ViewAvailability DEFAULT_AVAILABILITY = new ViewAvailability();

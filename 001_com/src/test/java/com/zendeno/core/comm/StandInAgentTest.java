@@ -74,23 +74,32 @@ class StandInAgentTest {
 
         ThreadStatus threads = frame(ThreadStatus.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE));
         Map<Long, String> names = new HashMap<Long, String>();
+        ThreadRecord consumer = null;
         for (ThreadInfo thread : threads.getThreads()) {
             names.put(((ThreadRecord) thread).getThreadId(), ((ThreadRecord) thread).getThreadName());
+            if (((ThreadRecord) thread).getThreadName().equals("workload-consumer")) {
+                consumer = (ThreadRecord) thread;
+            }
         }
-        assertTrue(names.containsValue("workload-consumer"), names.toString());
+        assertNotNull(consumer, names.toString());
 
         // the workload's two threads lock their monitors in opposite order
-        Set<String> deadlocked = new HashSet<String>();
-        for (int attempt = 0; attempt < 20 && deadlocked.size() < 2; attempt++) {
+        Map<String, String> waitsFor = new HashMap<String, String>();
+        for (int attempt = 0; attempt < 20 && waitsFor.size() < 2; attempt++) {
             Thread.sleep(250L);
-            DeadlockData deadlock = frame(DeadlockData.class, communication.sendCommand(Command.REQUEST_DEADLOCK_DATA));
-            for (ObjectRecord monitor : deadlock.getItems()) {
-                if (monitor.isFlagged() && monitor.getKind() == RootType.BLOCKED) {
-                    deadlocked.add(names.get(monitor.getReferences()[0]));
+            DeadlockData monitors = frame(DeadlockData.class, communication.sendCommand(Command.REQUEST_DEADLOCK_DATA));
+            for (ObjectRecord event : monitors.getItems()) {
+                String waiting = names.get(event.getTotalSize());
+                if (event.getKind() == RootType.BLOCKED && waiting != null && waiting.startsWith("workload-deadlock")) {
+                    waitsFor.put(waiting, names.get(event.getShallowSize()));
                 }
             }
         }
-        assertEquals(new HashSet<String>(Arrays.asList("workload-deadlock-1", "workload-deadlock-2")), deadlocked);
+        assertEquals("workload-deadlock-2", waitsFor.get("workload-deadlock-1"));
+        assertEquals("workload-deadlock-1", waitsFor.get("workload-deadlock-2"));
+        // the methods of the threads' stacks come with the monitor events
+        assertFalse(consumer.getMonitors().isEmpty());
+        assertNotNull(communication.getCommandSink().getEntries().get(consumer.getMonitors().get(0).getId()));
 
         SampleBatch batch = frame(SampleBatch.class, communication.sendCommand(Command.SAMPLE_DATA));
         assertTrue(batch.getTimes().length > 0);
@@ -182,6 +191,19 @@ class StandInAgentTest {
         byte[] bytes = Files.readAllBytes(truncated.toPath());
         Files.write(truncated.toPath(), Arrays.copyOf(bytes, bytes.length - 6));
         assertFalse(LoadPerformer.checkSnapshot(truncated));
+
+        // a record that claims more bytes than the dump holds
+        File dump = new File(tempDir, "truncated.hprof");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dump))) {
+            out.writeBytes("JAVA PROFILE 1.0.2\0");
+            out.writeInt(8);
+            out.writeLong(0L);
+            out.writeByte(1);
+            out.writeInt(0);
+            out.writeInt(100);
+            out.write(new byte[10]);
+        }
+        assertFalse(LoadPerformer.checkSnapshot(dump));
     }
 
     /**

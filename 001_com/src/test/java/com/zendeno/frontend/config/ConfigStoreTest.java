@@ -30,8 +30,7 @@ class ConfigStoreTest {
         session.setPort(8850);
         session.setMainClass("demo.Main");
         session.setClassPath(Arrays.asList("lib/a.jar", "classes"));
-        session.setSyncMode(SessionKinds.SyncMode.EXECUTE);
-        session.setSyncCommand("scp $CONFIG host:");
+        session.setVmParameters("-Xmx256m");
         session.setStartFrozen(true);
         session.getOptions().setInstrumentationType(InstrumentationType.SAMPLING);
         session.getOptions().setTimeType(TimeType.CPU_TIME);
@@ -48,7 +47,7 @@ class ConfigStoreTest {
         assertNotNull(readBack);
         assertEquals(store.sessionToXml(session), reread.sessionToXml(readBack));
         assertEquals(Arrays.asList("lib/a.jar", "classes"), readBack.getClassPath());
-        assertEquals(SessionKinds.SyncMode.EXECUTE, readBack.getSyncMode());
+        assertEquals("-Xmx256m", readBack.getVmParameters());
         assertEquals(InstrumentationType.SAMPLING, readBack.getOptions().getInstrumentationType());
         assertEquals(Boolean.TRUE, readBack.getOptions().getAnnotations().get(5));
         assertEquals("Heap usage above 90 %", readBack.getTriggers().get(0).toString());

@@ -9,12 +9,14 @@ package com.zendeno.agent.hprof;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +28,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class HprofHeap {
-    public static final String HEADER_PREFIX = "JAVA PROFILE 1.0.";
+    private static final String HEADER_PREFIX = "JAVA PROFILE 1.0.";
 
-    public static final int TYPE_OBJECT = 2;
+    private static final int TYPE_OBJECT = 2;
 
     private static final int TAG_UTF8 = 0x01;
     private static final int TAG_LOAD_CLASS = 0x02;
@@ -56,6 +58,24 @@ public class HprofHeap {
             byte[] head = new byte[prefix.length];
             int n = in.readNBytes(head, 0, head.length);
             return n == head.length && Arrays.equals(head, prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the file is an HPROF binary dump whose records end exactly where the file ends.
+     */
+    public static boolean isIntact(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            readHeader(in);
+            in.readLong();
+            long position = in.getFilePointer();
+            while (position < in.length()) {
+                in.seek(position + 5);
+                position += 9 + (in.readInt() & 0xffffffffL);
+            }
+            return position == in.length();
         } catch (IOException e) {
             return false;
         }
@@ -101,7 +121,10 @@ public class HprofHeap {
         }
     }
 
-    private void readDump(DataInputStream in) throws IOException {
+    /**
+     * Reads the header up to the identifier size.
+     */
+    private static int readHeader(DataInput in) throws IOException {
         StringBuilder header = new StringBuilder();
         for (int b = in.readUnsignedByte(); b != 0; b = in.readUnsignedByte()) {
             header.append((char) b);
@@ -109,10 +132,15 @@ public class HprofHeap {
         if (!header.toString().startsWith(HEADER_PREFIX)) {
             throw new IOException("not an HPROF binary dump");
         }
-        idSize = in.readInt();
+        int idSize = in.readInt();
         if (idSize != 4 && idSize != 8) {
             throw new IOException("unsupported identifier size " + idSize);
         }
+        return idSize;
+    }
+
+    private void readDump(DataInputStream in) throws IOException {
+        idSize = readHeader(in);
         timestamp = in.readLong();
         while (true) {
             int tag = in.read();

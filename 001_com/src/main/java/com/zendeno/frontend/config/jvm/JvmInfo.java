@@ -102,11 +102,6 @@ public class JvmInfo extends AbstractXmlConfig implements XmlExternalizable, Uni
         return custom;
     }
 
-    public void setCustom(boolean custom)
-    {
-        this.custom = custom;
-    }
-
     public JvmMode getMode()
     {
         return mode;

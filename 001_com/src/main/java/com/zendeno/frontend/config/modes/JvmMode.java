@@ -1,26 +1,17 @@
 package com.zendeno.frontend.config.modes;
 
 /**
- * The VM that a JVM installation starts, chosen by a command line switch.
+ * The VM that a JVM installation starts: its default, the client or the server VM.
  */
 public enum JvmMode {
-    DEFAULT("Default", ""),
-    CLIENT("Client", "-client"),
-    SERVER("Server", "-server");
+    DEFAULT("Default"),
+    CLIENT("Client"),
+    SERVER("Server");
 
     private final String label;
-    private final String option;
 
-    JvmMode(String label, String option) {
+    JvmMode(String label) {
         this.label = label;
-        this.option = option;
-    }
-
-    /**
-     * The switch that selects this mode; empty for the default mode.
-     */
-    public String getOption() {
-        return option;
     }
 
     public String toString() {

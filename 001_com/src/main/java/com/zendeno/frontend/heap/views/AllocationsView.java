@@ -11,12 +11,12 @@ import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
-import com.zendeno.frontend.heapwalker.heap.RequestContext;
+import com.zendeno.frontend.heapwalker.objectset.SelectionStepPanel;
 import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.model.RangeModel;
-import com.zendeno.frontend.heapwalker.heap.views.actions.BaseRefreshAction;
+import com.zendeno.frontend.action.WaitCursorAction;
 import com.zendeno.frontend.heapwalker.allocations.AbstractAllocationView;
 import com.zendeno.frontend.heapwalker.allocations.AllocationTable;
 import com.zendeno.frontend.heapwalker.allocations.AllocationViewType;
@@ -114,7 +114,7 @@ public class AllocationsView extends AbstractView
 		else
 			setCurrentAction(null);
 
-		setHasSelection(hasSelection);
+		setSelectionValid(hasSelection);
 	}
 
 	public boolean isAddingFilteredToCallers()
@@ -248,7 +248,7 @@ public class AllocationsView extends AbstractView
 		allocationTable.updateTreeWith(null);
 		classView.updateTreeWith(null);
 		selectedNodes = null;
-		setHasSelection(false);
+		setSelectionValid(false);
 	}
 
 	public void onHelp()
@@ -460,7 +460,7 @@ public class AllocationsView extends AbstractView
 		refreshDisplay();
 	}
 
-	private class RefreshAction extends BaseRefreshAction
+	private class RefreshAction extends WaitCursorAction
 	{
 		public RefreshAction(AllocationsView view)
 		{
@@ -474,8 +474,8 @@ public class AllocationsView extends AbstractView
 				return;
 
 			super.actionPerformed(event);
-			RequestContext context = currentView.getRequestContext();
-			SnapshotRequest request = currentView.getSnapshotRequest();
+			SelectionStepPanel context = currentView.createResultView();
+			SnapshotRequest request = currentView.createSnapshotRequest();
 			AllocationsView.this.sendRequest(request, context);
 		}
 	}

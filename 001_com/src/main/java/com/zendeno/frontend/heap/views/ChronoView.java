@@ -61,7 +61,7 @@ public class ChronoView
     private JLabel unrecordedCountLabel;
     private ChronoPanel chronoPanel;
     /**
-     * Set by applyState and cleared at the end of every showSelection, so it only affects the
+     * Set by restoreState and cleared at the end of every showSelection, so it only affects the
      * first selection shown after a state is applied.
      */
     private boolean preserveSelection;
@@ -112,8 +112,8 @@ public class ChronoView
      * Copies the table's current ranges into the model as a new list, so later edits in the table
      * do not change the saved state.
      */
-    public void restoreState (BaseComponent state) {
-        super.restoreState(state);
+    public void saveState (BaseComponent state) {
+        super.saveState(state);
 
         ItemListModel model = (ItemListModel) state;
         List<?> ranges = ((ChronoTable) chronoPanel.getTable()).getRanges();
@@ -125,7 +125,7 @@ public class ChronoView
      * next keeps the restored ranges instead of replacing them. A null state skips the restore but
      * still refreshes the selection and the panel.
      */
-    public void applyState (BaseComponent state) {
+    public void restoreState (BaseComponent state) {
         if ( state != null) {
            ItemListModel model = (ItemListModel) state;
            List<?> ranges = model.getItems();
@@ -134,7 +134,7 @@ public class ChronoView
         }
         refreshSelection();
         chronoPanel.refreshView();
-        super.applyState(state);
+        super.restoreState(state);
     }
 
     public void onVisibilityChanged(boolean visible) {
@@ -282,8 +282,8 @@ public class ChronoView
           }
 
           TimePeriodView timeView = new TimePeriodView(labels, ChronoView.this.getHost().getSession());
-          SelectionRequest request = new SelectionRequest(ChronoView.this.getSnapshotId(), selections);
-          ChronoView.this.openView(request, timeView);
+          SelectionRequest request = new SelectionRequest(ChronoView.this.getSessionId(), selections);
+          ChronoView.this.sendRequest(request, timeView);
        }
     }
 

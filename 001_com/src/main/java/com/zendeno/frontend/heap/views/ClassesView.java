@@ -102,7 +102,7 @@ public class ClassesView extends AbstractTablePanel
             while (true) {
                 if (index >= length) {
                     break;
-                } else if (isSelectableInstance((ClassStats) getListModel().getObjectAt(selectedRows[index]), classInfos)) {
+                } else if (isSelectableInstance((ClassStats) getModel().getObjectAt(selectedRows[index]), classInfos)) {
                     hasSelectable = 1;
                     break;
                 } else {
@@ -133,7 +133,7 @@ public class ClassesView extends AbstractTablePanel
     public void setActive(boolean active) {
         super.setActive(active);
         if (active) {
-            ((ClassesTable) getTableView()).onActivated();
+            ((ClassesTable) getView()).onActivated();
         }
         // The flag keeps the selector's action listener from refreshing and clearing the selection
         // while the level is set from code. The selector goes back to index 0 on both activation
@@ -148,13 +148,13 @@ public class ClassesView extends AbstractTablePanel
      * list.
      */
     public TableModel createPackageTableModel(ArrayList<ClassStats> arrayList) {
-        ClassesTable table = (ClassesTable) getTableView();
+        ClassesTable table = (ClassesTable) getView();
         ClassStatisticsModel model = table.createTableModel();
         table.populateModel(model, arrayList);
         return model;
     }
 
-    public BaseComponent createViewState() {
+    public BaseComponent createState() {
         return new LevelModel();
     }
 
@@ -181,7 +181,7 @@ public class ClassesView extends AbstractTablePanel
     }
 
     public void onResultsUpdated(ResultsEvent event) {
-        ((ClassesTable) getTableView()).reloadRows();
+        ((ClassesTable) getView()).reloadRows();
     }
 
     protected boolean allowsSelection() {
@@ -207,14 +207,14 @@ public class ClassesView extends AbstractTablePanel
             if (isTreeMode()) {
                 model = getTreeModel();
             } else {
-                model = getListModel();
+                model = getModel();
             }
             model.setObjects(filterList);
             // The package tree also needs its rows inserted into the tree table. The flat list
             // only needs the model objects set above.
             if (mode == GroupMode.PACKAGE_TREE) {
                 setTitle("treeTable");
-                ((ClassesTable) getTableView()).insertRows(filterList, -1);
+                ((ClassesTable) getView()).insertRows(filterList, -1);
                 return;
             }
             setTitle("table");
@@ -243,7 +243,7 @@ public class ClassesView extends AbstractTablePanel
             int selectedRow = getTable().getSelectedRow();
             // A negative index means no row is selected, so null is returned.
             if (selectedRow >= 0) {
-                selected = (HeapObject) getListModel().getObjectAt(selectedRow);
+                selected = (HeapObject) getModel().getObjectAt(selectedRow);
             }
         }
         return selected;
@@ -275,7 +275,7 @@ public class ClassesView extends AbstractTablePanel
         updatingSelection = true;
         viewSelector.setSelectedIndex(1);
         updatingSelection = false;
-        ((ClassesTable) getTableView()).isValidSelection(objects);
+        ((ClassesTable) getView()).isValidSelection(objects);
         setViewAction(getSelectionHelper());
         fireViewActionChanged();
     }
@@ -289,7 +289,7 @@ public class ClassesView extends AbstractTablePanel
     }
 
     public boolean selectMatchingObjects(HeapObject[] objects) {
-        NodeModel model = getListModel();
+        NodeModel model = getModel();
         int rowCount = model.getRowCount();
         ArrayList arrayList = new ArrayList();
         // Every ClassStats equal to any given object is collected. One that matches two given
@@ -310,7 +310,7 @@ public class ClassesView extends AbstractTablePanel
         if (arrayList.size() == 0) {
             return false;
         }
-        ((ClassesTable) getTableView()).isValidSelection((ClassStats[]) arrayList.toArray(new ClassStats[arrayList.size()]));
+        ((ClassesTable) getView()).isValidSelection((ClassStats[]) arrayList.toArray(new ClassStats[arrayList.size()]));
         setViewAction(getSelectionHelper());
         fireViewActionChanged();
         return true;
@@ -474,9 +474,9 @@ public class ClassesView extends AbstractTablePanel
                     }
                     request = new IdsRequest(0, ids, false, true);
                 } else {
-                    request = new ObjectsRequest(owner.getRequestScope(), Arrays.asList(classes), false);
+                    request = new ObjectsRequest(owner.getSessionId(), Arrays.asList(classes), false);
                 }
-                owner.openInstances(request, selection);
+                owner.sendRequest(request, selection);
                 // This goes back to instance mode after each run, so a class objects query must be
                 // armed again through SelectClassObjectsAction.
                 classObjectsMode = false;

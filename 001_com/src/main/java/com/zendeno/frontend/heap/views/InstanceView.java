@@ -183,7 +183,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 			Long objectId = getOptionsPanel().getSelectedObjectId();
 			HeapWalkerViewState viewState = getHost().getController().getViewState();
-			flaggedCheckBox.setSelected(viewState.getFlagState(objectId).isFlagged());
+			flaggedCheckBox.setSelected(viewState.isFlagged(objectId));
 		}
 	}
 
@@ -593,7 +593,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 			com.zendeno.frontend.view.InstanceView view = new com.zendeno.frontend.view.InstanceView(new String[] { "Manually selected instances", "", "" }, getHost().getController());
 
 			IdsRequest request = new IdsRequest(getSessionId(), flaggedObjects, flagged, false);
-			showView(request, view);
+			sendRequest(request, view);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class AllocationsAction extends HeapViewAction {
     
     public void refresh(ViewChangeDialog dialog) {
         super.refresh(dialog);
-        allocationTree = dialog.getAllocationViewType();
+        allocationTree = dialog.getAllocationMode();
     }
     
     public void actionPerformed(ActionEvent e) {

@@ -32,7 +32,7 @@ public class ReferencesAction extends AbstractHeapViewAction {
      */
     public void refresh(ViewChangeDialog dialog) {
         super.refresh(dialog);
-        referenceSet = dialog.getReferenceViewType();
+        referenceSet = dialog.getReferenceMode();
     }
     
     public void actionPerformed(ActionEvent e) {

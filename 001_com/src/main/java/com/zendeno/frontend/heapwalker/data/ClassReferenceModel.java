@@ -108,7 +108,7 @@ public class ClassReferenceModel extends FieldTableModel {
         } else if (row instanceof FieldInfo) {
             // Return field name
             FieldInfo field = (FieldInfo) row;
-            return getFieldLabel(field);
+            return formatBoldLabel(field);
         }
         // Return dummy field name
         return "unknown";

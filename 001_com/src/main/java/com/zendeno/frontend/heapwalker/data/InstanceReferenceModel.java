@@ -66,7 +66,7 @@ public class InstanceReferenceModel extends FieldTableModel {
             // Get field row information
             FieldInfo field = (FieldInfo) row;
             // Instance rows are FieldInfo objects, while array rows are Integer element indexes.
-            return getFieldLabel(field);
+            return formatBoldLabel(field);
         }
         // Treat objects as array elements
         return "array element";

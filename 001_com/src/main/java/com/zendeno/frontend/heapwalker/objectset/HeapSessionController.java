@@ -9,12 +9,15 @@ import com.zendeno.core.comm.ViewOptions.Request;
 import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.requests.ObjectsRequest;
+import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.PackageStats;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
 import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
@@ -45,7 +48,6 @@ public class HeapSessionController
 	private boolean snapshot;
 	private RecordInfo defaultViewState;
 	private HeapWalkerViewState viewState;
-	private int nextObjectSetId = 1;
 	private LinkedList<HeapWalkerViewState> knownStates = new LinkedList<HeapWalkerViewState>();
 	private ClassStats snapshotSelection;
 	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
@@ -97,6 +99,14 @@ public class HeapSessionController
 		return FrontendApplication.formatNumber(size) + " bytes";
 	}
 
+	/**
+	 * The size of object as its label shows it.
+	 */
+	public String getSizeText(ArrayContent object)
+	{
+		return formatSize(object.getShallowSize());
+	}
+
 	public SessionWindow getWindow()
 	{
 		return window;
@@ -107,12 +117,30 @@ public class HeapSessionController
 		return window;
 	}
 
+	public FrontendSession getFrontendSession()
+	{
+		return window.getMainView();
+	}
+
+	/**
+	 * The settings of the session that the snapshot comes from.
+	 */
+	public SessionConfig getSelectedSession()
+	{
+		return window.getCurrentSession();
+	}
+
 	/**
 	 * The heap walker section of the session window.
 	 */
 	public HeapSession getHeapSession()
 	{
 		return window.getMainView().lookup(HeapSession.class);
+	}
+
+	public HeapSession getSession()
+	{
+		return getHeapSession();
 	}
 
 	public SessionWindow getProfilingSession()
@@ -136,6 +164,11 @@ public class HeapSessionController
 	public OwnerBase getFrame()
 	{
 		return window.getFrame();
+	}
+
+	public OwnerBase getParentWindow()
+	{
+		return window.getOwnerWindow();
 	}
 
 	public HeapWalkerController getHeapWalkerController()
@@ -178,7 +211,7 @@ public class HeapSessionController
 
 	/**
 	 * Takes a heap snapshot and selects the instances of the class or package that view has
-	 * selected, once the snapshot is there.
+	 * selected as soon as the snapshot has been taken.
 	 */
 	public void takeSnapshotForSelection(SelectionView view)
 	{
@@ -216,9 +249,14 @@ public class HeapSessionController
 		return viewState == null ? null : viewState.getObjects();
 	}
 
+	public RecordInfo getSelectedSnapshot()
+	{
+		return getRecordInfo();
+	}
+
 	/**
 	 * Makes objects the current object set; null stands for all objects on the heap. A set that
-	 * was current before keeps its id, its sort order and its flags.
+	 * was current before keeps its sort order and its flags.
 	 */
 	public void setViewState(RecordInfo objects)
 	{
@@ -235,7 +273,7 @@ public class HeapSessionController
 			viewState = findViewState(objects);
 			if (viewState == null)
 			{
-				viewState = new HeapWalkerViewState(objects == defaultViewState ? 0 : nextObjectSetId++, objects);
+				viewState = new HeapWalkerViewState(objects);
 				knownStates.add(viewState);
 			}
 		}
@@ -286,6 +324,10 @@ public class HeapSessionController
 		heapWalkerController.clear();
 		navigationAction.setEnabled(false);
 		viewHost.showView(viewHost.getStartViewName(), true, false, null);
+		if (snapshotSelection != null)
+		{
+			selectSnapshotSelection();
+		}
 	}
 
 	private void objectSetReceived(RecordInfo objects)
@@ -299,10 +341,6 @@ public class HeapSessionController
 			setViewState(objects);
 			heapWalkerController.update();
 			viewHost.showView(viewHost.getCurrentViewName(), false, true, null);
-			if (snapshotSelection != null)
-			{
-				selectSnapshotSelection();
-			}
 			return;
 		}
 		PendingSelection pending = pendingSelections.removeFirst();

@@ -3,6 +3,7 @@ package com.zendeno.frontend.heapwalker.objectset;
 import com.zendeno.frontend.heap.toolbar.BackwardAction;
 import com.zendeno.frontend.heap.toolbar.ForwardAction;
 import com.zendeno.frontend.heap.toolbar.StartHeapWalkerAction;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +130,10 @@ public class HeapWalkerController
 			undoUntil(steps.get(0));
 		}
 		sessionController.setViewState(null);
-		sessionController.getViewHost().getSelectionPanel().clearEntries();
-		sessionController.getViewHost().showView(sessionController.getViewHost().getStartViewName(), true, false, null);
+		ViewHost viewHost = sessionController.getViewHost();
+		viewHost.getSelectionPanel().clearEntries();
+		sessionController.getNavigationAction().setEnabled(false);
+		viewHost.showView(viewHost.getStartViewName(), true, false, null);
 		update();
 	}
 

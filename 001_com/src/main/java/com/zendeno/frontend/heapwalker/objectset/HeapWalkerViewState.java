@@ -8,31 +8,40 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The current object set of the heap walker: its id on the agent, its counts and sizes, the
+ * An object set of the heap walker: its id on the agent, its counts and sizes, the
  * sort order of its instances and the instances that the user flagged.
  */
 public class HeapWalkerViewState
 {
-	private int id;
 	private RecordInfo objects;
 	private int sortIndex;
 	private Set<Long> flaggedObjects = new LinkedHashSet<Long>();
 
 
-	public HeapWalkerViewState(int id, RecordInfo objects)
+	public HeapWalkerViewState(RecordInfo objects)
 	{
-		this.id = id;
 		this.objects = objects;
 	}
 
+	/**
+	 * The id of the object set on the agent, which the agent sends as the first count.
+	 */
 	public int getId()
 	{
-		return id;
+		return objects.getFirstCount();
 	}
 
 	public RecordInfo getObjects()
 	{
 		return objects;
+	}
+
+	/**
+	 * The number of instances in the set, counting the ones the agent sends separately.
+	 */
+	public int getInstanceCount()
+	{
+		return objects.getTotalCount();
 	}
 
 	public int getSortIndex()

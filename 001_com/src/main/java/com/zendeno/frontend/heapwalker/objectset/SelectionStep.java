@@ -12,7 +12,6 @@ public class SelectionStep
 {
 	private HeapWalkerController controller;
 	private ViewHost viewHost;
-	private boolean done = true;
 
 	private RecordInfo previousState;
 	private RecordInfo state;
@@ -45,7 +44,6 @@ public class SelectionStep
 
 	public void undo()
 	{
-		done = false;
 		if (panel != null)
 		{
 			previousView = viewHost.getCurrentView();
@@ -59,18 +57,12 @@ public class SelectionStep
 
 	public void redo()
 	{
-		done = true;
 		if (panel != null)
 		{
 			viewHost.getSessionController().setViewState(state);
 			viewHost.getSelectionPanel().pushEntry(panel);
 			viewHost.showView(viewName, false, true, previousView);
 		}
-	}
-
-	public boolean isDone()
-	{
-		return done;
 	}
 
 	public HeapWalkerController getController()

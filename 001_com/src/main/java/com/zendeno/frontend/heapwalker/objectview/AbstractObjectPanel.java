@@ -26,8 +26,8 @@ import com.zendeno.frontend.heap.walker.views.objectview.actions.GcRootsAction;
 import com.zendeno.frontend.heap.walker.views.objectview.actions.MembersAction;
 import com.zendeno.frontend.heap.walker.views.objectview.actions.PathToGcRootsAction;
 import com.zendeno.frontend.heap.walker.views.objectview.actions.ReferencesAction;
-import com.zendeno.frontend.heap.walker.views.objectview.actions.SelectedInstancesAction;
 import com.zendeno.frontend.heap.walker.views.objectview.actions.SelectionAction;
+import com.zendeno.frontend.action.ObjectSelectionAction;
 import com.zendeno.frontend.ui.panel.DockableView;
 
 import java.awt.CardLayout;
@@ -97,7 +97,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
 
     private SelectionAction selectionAction;
     private boolean selected;
-    private SelectedInstancesAction selectedInstancesAction;
+    private ObjectSelectionAction selectedInstancesAction;
     private MembersAction membersAction;
     private ReferencesAction referencesAction;
     private CollectionItemsAction collectionItemsAction;
@@ -146,7 +146,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
         exclusiveRefsAction = new ExclusiveRefsAction(this);
         exclusiveRefsAction.setEnabled(false);
 
-        selectedInstancesAction = new SelectedInstancesAction(this);
+        selectedInstancesAction = new ObjectSelectionAction(context);
         membersAction = new MembersAction(this);
         referencesAction = new ReferencesAction(this);
 
@@ -385,13 +385,13 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
             // label. Otherwise they use the single node id.
             if (selectedInstances.size() > 1) {
                 String[] multiLabels = new String[] {"Selected instances", "", ""};
-                selectedInstancesAction.setInstances(selectedInstances);
-                selectedInstancesAction.setLabels(multiLabels);
+                selectedInstancesAction.setObjectIds(selectedInstances);
+                selectedInstancesAction.setNames(multiLabels);
                 referencesAction.setInstances(selectedInstances);
                 referencesAction.setLabels(multiLabels);
             } else {
-                selectedInstancesAction.setNode(node.getId());
-                selectedInstancesAction.setLabels(singleLabels);
+                selectedInstancesAction.setObjectId(node.getId());
+                selectedInstancesAction.setNames(singleLabels);
                 referencesAction.setNode(node.getId());
                 referencesAction.setLabels(singleLabels);
             }
@@ -402,8 +402,8 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
             if (parentRef != null && parentRef.isInstance()) {
                 ArrayContent childNode = parentRef.getValue();
                 if (childNode != null && childNode instanceof ObjectInfo) {
-                    selectedInstancesAction.setClassInfo(childNode.getClassInfo());
-                    selectedInstancesAction.setLabels(new String[] {"instances of class " + childNode.getClassInfo().getName(), "", ""});
+                    selectedInstancesAction.setTarget(childNode.getClassInfo());
+                    selectedInstancesAction.setNames(new String[] {"instances of class " + childNode.getClassInfo().getName(), "", ""});
                 }
             }
         }
@@ -494,7 +494,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                 public void run() {
                     String key = componentKey(node);
                     showCard(key);
-                    context.setHasSelection(currentObject != null);
+                    context.setSelectionValid(currentObject != null);
                     currentComponent.updateTree(false);
                 }
             };
@@ -518,7 +518,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                         cardPanel.invalidate();
                         cardPanel.validate();
                     }
-                    context.setHasSelection(currentObject != null);
+                    context.setSelectionValid(currentObject != null);
                     currentComponent.updateTree(true);
                 }
             };
@@ -562,6 +562,24 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
         if (needsGcRoots()) {
             requestGcRoots(node);
         }
+    }
+
+    /**
+     * Loads the references or GC roots of node into the current component off the event thread,
+     * then updates the component.
+     */
+    public void expandNode(final ArrayContent node) {
+        final ViewComponent component = currentComponent;
+        new Thread() {
+            public void run() {
+                loadExtraData(node);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        component.updateTree(false);
+                    }
+                });
+            }
+        }.start();
     }
     
     /**

@@ -25,7 +25,6 @@ import org.jdom.output.XMLOutputter;
  */
 public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F>
 {
-    private String viewTitle;
 
     public AbstractPanel(HeapSession session)
     {
@@ -92,14 +91,9 @@ public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F
         return getMainWindow().getViewAction();
     }
 
-    public String getTitle()
-    {
-        return viewTitle;
-    }
-
     protected void setViewTitle(String viewTitle)
     {
-        this.viewTitle = viewTitle;
+        setTitle(viewTitle);
     }
 
     protected boolean isSearchEnabled()
@@ -134,8 +128,8 @@ public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F
 
     protected boolean exportView(PrintWriter out, File file)
     {
-        if (viewTitle != null)
-            out.print("<h3>" + HtmlTable.escape(viewTitle) + "</h3>\n");
+        if (getTitle() != null)
+            out.print("<h3>" + HtmlTable.escape(getTitle()) + "</h3>\n");
         return true;
     }
 

@@ -31,6 +31,7 @@ public class BaseView<F extends BaseWindow> extends JPanel
     private JLabel unavailableLabel;
     private boolean componentsCreated;
     private String activeCard;
+    private String title;
 
     public BaseView(F mainWindow, ValueColumn<F> availability)
     {
@@ -49,6 +50,31 @@ public class BaseView<F extends BaseWindow> extends JPanel
     public F getWindow()
     {
         return mainWindow;
+    }
+
+    /**
+     * The title of the view, null if it has none.
+     */
+    public String getTitle()
+    {
+        return title;
+    }
+
+    /**
+     * Sets the title; the view's name follows it.
+     */
+    public void setTitle(String title)
+    {
+        this.title = title;
+        setName(title);
+    }
+
+    /**
+     * The panel that the view's content is added to.
+     */
+    public JPanel getContentPane()
+    {
+        return getContentPanel();
     }
 
     /**

@@ -158,7 +158,7 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
     public String getTitle()
     {
-        return null;
+        return super.getTitle();
     }
 
 

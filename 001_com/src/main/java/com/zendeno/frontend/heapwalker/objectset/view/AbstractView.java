@@ -3,6 +3,7 @@ package com.zendeno.frontend.heapwalker.objectset.view;
 import com.zendeno.core.comm.ViewOptions.Request;
 import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
@@ -11,6 +12,7 @@ import com.zendeno.frontend.ui.panel.TimeFormatter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -42,8 +44,9 @@ public abstract class AbstractView extends JPanel
 	}
 
 	/**
-	 * Builds the view. The hooks run in this order: actions, components, widgets, the items of the
-	 * header tool bar, the content panel, the sub views, the listeners.
+	 * Builds the view. The hooks run in this order: actions, components, widgets, controls, the
+	 * view selector, the items of the header tool bar, the content panel, the sub views, the
+	 * listeners.
 	 */
 	protected void initialize()
 	{
@@ -55,6 +58,8 @@ public abstract class AbstractView extends JPanel
 		createActions();
 		createComponents();
 		createWidgets();
+		createControls();
+		createViewSelector();
 
 		addLeading(headerBox);
 		addToolbarControls(headerBox);
@@ -68,6 +73,7 @@ public abstract class AbstractView extends JPanel
 
 		initViews();
 		addListeners();
+		addListeners2();
 		installListeners();
 		afterInitialize();
 	}
@@ -83,6 +89,14 @@ public abstract class AbstractView extends JPanel
 	}
 
 	protected void createWidgets()
+	{
+	}
+
+	protected void createControls()
+	{
+	}
+
+	protected void createViewSelector()
 	{
 	}
 
@@ -114,6 +128,10 @@ public abstract class AbstractView extends JPanel
 	{
 	}
 
+	protected void addListeners2()
+	{
+	}
+
 	protected void installListeners()
 	{
 	}
@@ -128,6 +146,14 @@ public abstract class AbstractView extends JPanel
 	}
 
 	public ViewHost getHost()
+	{
+		return host;
+	}
+
+	/**
+	 * The heap walker that shows this view.
+	 */
+	public ViewHost getSession()
 	{
 		return host;
 	}
@@ -173,6 +199,14 @@ public abstract class AbstractView extends JPanel
 	}
 
 	/**
+	 * Makes the selected objects the new object set, through the primary action of the view.
+	 */
+	public void useSelectedObjects()
+	{
+		activate();
+	}
+
+	/**
 	 * Loads the data of the current object set again, for example after the sort order changed.
 	 */
 	public void refreshData()
@@ -195,6 +229,14 @@ public abstract class AbstractView extends JPanel
 				component.setEnabled(enabled);
 			}
 		}
+	}
+
+	/**
+	 * Shows the wait cursor over the view while its data is loading.
+	 */
+	public void setLoading(boolean loading)
+	{
+		setCursor(loading ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
 	}
 
 	public void setSelectionValid(boolean selectionValid)
@@ -224,11 +266,11 @@ public abstract class AbstractView extends JPanel
 	 */
 	public String getSizeLabel(ArrayContent object)
 	{
-		return HeapSessionController.formatSize(object.getShallowSize());
+		return getController().getSizeText(object);
 	}
 
 	/**
-	 * The id of the current object set, 0 for all objects on the heap.
+	 * The id of the current object set on the agent, 0 before there is one.
 	 */
 	public int getSessionId()
 	{
@@ -270,6 +312,20 @@ public abstract class AbstractView extends JPanel
 	}
 
 	public void applySelection(BaseComponent state)
+	{
+	}
+
+	/**
+	 * Subclasses apply the view filters of the session to their data.
+	 */
+	public void applyFilter(FilterConfig config)
+	{
+	}
+
+	/**
+	 * Called by the view host when the view is shown or hidden.
+	 */
+	public void onVisibilityChanged(boolean visible)
 	{
 	}
 

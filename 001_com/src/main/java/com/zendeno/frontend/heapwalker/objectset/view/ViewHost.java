@@ -22,7 +22,7 @@ import javax.swing.JSplitPane;
  */
 public class ViewHost extends JPanel
 {
-	public static final String START_VIEW = "classes";
+	private static final String START_VIEW = "classes";
 
 	private HeapSessionController sessionController;
 	private HeapSnapshotHistoryPanel selectionPanel;
@@ -68,6 +68,11 @@ public class ViewHost extends JPanel
 	}
 
 	public HeapSessionController getController()
+	{
+		return sessionController;
+	}
+
+	public HeapSessionController getHeapController()
 	{
 		return sessionController;
 	}
@@ -144,9 +149,14 @@ public class ViewHost extends JPanel
 		if (previous != null && previous != view)
 		{
 			previous.setActive(false);
+			previous.onVisibilityChanged(false);
 		}
 		currentViewName = name;
 		cardLayout.show(viewPanel, name);
+		if (previous != view)
+		{
+			view.onVisibilityChanged(true);
+		}
 		if (state != null)
 		{
 			view.restoreState(state);

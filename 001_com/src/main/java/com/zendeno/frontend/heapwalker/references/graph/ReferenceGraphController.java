@@ -23,7 +23,6 @@ public class ReferenceGraphController extends AbstractObjectPanel {
         getHeapDataSource().setSelected(selection);
     }
 
-    @Override
     protected ReferencesGraphView createGraphModel() {
         // The cast requires the model given to the constructor to be a ReferenceGraphView.
         ReferencesGraphView graphView = new ReferencesGraphView((ReferenceGraphView) getModel());

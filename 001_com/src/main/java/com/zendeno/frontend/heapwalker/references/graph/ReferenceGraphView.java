@@ -126,7 +126,7 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
         HeapWalkerViewState state = this.view.getHeapWalker().getSessionController().getViewState();
         // An empty object set shows the empty card; otherwise the selected object is shown again,
         // but only if a record is found for it.
-        if (state.getObjectSet().getCount() == 0) {
+        if (state.getObjects().getCount() == 0) {
             this.controller.showEmptyCard();
             this.view.setEmptyMessageVisible(true);
         } else {

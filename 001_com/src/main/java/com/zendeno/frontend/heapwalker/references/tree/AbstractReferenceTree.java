@@ -108,7 +108,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
     return tree;
   }
 
-  public AbstractReferencesView getView() {
+  public AbstractReferencesView getOwnerView() {
     return view;
   }
 
@@ -125,7 +125,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
 
   protected abstract ReferenceNode createNode(ValueReference object, ArrayContent field);
 
-  protected abstract TreeCellRenderer createRenderer();
+  protected abstract TreeCellRenderer createCellRenderer();
 
   // implements ReferenceTreeListener
 
@@ -322,7 +322,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
         // && binds tighter than ||. A node counts as expandable if it is a root, or if it is a
         // static field while classes are used as roots.
         boolean expandable = object.isRoot() ||
-            view.getController().getPathToRootOptions().isUseClassesAsRoots() && object.getType() == ReferenceType.STATIC_FIELD;
+            view.getController().getGcRootFinder().isUseClassesAsRoots() && object.getType() == ReferenceType.STATIC_FIELD;
         // Non-expandable nodes wait in pendingNodes and are expanded by the next non-full
         // updateTree.
         if (!expandable) pendingNodes.add(newNode);
@@ -384,7 +384,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
   @SuppressWarnings("unchecked")
   public void refreshNodes() {
     // Visits every node depth-first and repaints each ReferenceNode. The plain root is skipped.
-    Enumeration<DefaultMutableTreeNode> children = getRootNode().depthFirstEnumeration();
+    Enumeration<DefaultMutableTreeNode> children = (Enumeration) getRootNode().depthFirstEnumeration();
     while (children.hasMoreElements()) {
       DefaultMutableTreeNode node = children.nextElement();
       if (node instanceof ReferenceNode) {
@@ -414,7 +414,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
     // The root is hidden, and the handles let the top-level nodes be expanded.
     tree.setShowsRootHandles(true);
     tree.setRootVisible(false);
-    tree.setCellRenderer(createRenderer());
+    tree.setCellRenderer(createCellRenderer());
 
     scrollPane = new JScrollPane(tree);
     popupMenu = createPopupMenu();
@@ -450,7 +450,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
         } else if (singlePath) {
           // reset singlePath
           @SuppressWarnings({"unchecked"})
-          Enumeration<ReferenceNode> children = node.children();
+          Enumeration<ReferenceNode> children = (Enumeration) node.children();
           while (children.hasMoreElements()) {
             ReferenceNode child = children.nextElement();
             child.setSinglePath(false);
@@ -549,7 +549,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
 
   protected void fireSelection(ArrayContent singleField, ValueReference singleObject, Set<Long> selectedIds, boolean singlePath) {
     // singlePath is not used here; subclasses can override this method.
-    view.getController().selectionChanged(singleField, singleObject, selectedIds);
+    view.getController().updateActions(singleField, singleObject, selectedIds);
   }
 
   private void requestExpand(ReferenceNode node) {
@@ -557,7 +557,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
     // A node without a field cannot be expanded, and pendingNode keeps its previous value.
     if (field != null) {
       pendingNode = node;
-      view.getController().requestExpandNode(field);
+      view.getController().expandNode(field);
     }
   }
 
@@ -571,7 +571,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
     ReferenceNode node = getSelectedNode();
     // With no selection, the root content is expanded. pendingNode becomes null, so the results go
     // under the root.
-    ArrayContent field = node == null ? view.getController().getRootContent() : node.getField();
+    ArrayContent field = node == null ? view.getController().getCurrentObject() : node.getField();
     if (field != null) {
       pendingNode = node;
       view.getController().expandNode(field);
@@ -589,7 +589,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
         // requested again, so all of its references load.
         if (!node.isSinglePath()) continue;
         @SuppressWarnings({"unchecked"})
-        Enumeration<ReferenceNode> it = node.getParent().children();
+        Enumeration<ReferenceNode> it = (Enumeration) node.getParent().children();
         while (it.hasMoreElements()) {
           ReferenceNode child = it.nextElement();
           child.setSinglePath(false);

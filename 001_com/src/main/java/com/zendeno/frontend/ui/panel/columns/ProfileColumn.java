@@ -114,11 +114,6 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
         return bookmarkHandler;
     }
 
-    public String getTitle()
-    {
-        return getName();
-    }
-
     //---------------------------------------------------------- Time axis
 
     protected TimeScale createTimeScale()

@@ -17,7 +17,6 @@ import javax.swing.JPanel;
  */
 public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSection<F> implements DataModel<F>
 {
-    private String title;
     private CardLayout viewLayout;
     private JPanel views;
     private boolean listenersAdded;
@@ -25,17 +24,6 @@ public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSect
     public AbstractDataView(ViewGroup parent, ValueColumn<F> availability)
     {
         super(parent, availability);
-    }
-
-    public String getTitle()
-    {
-        return title;
-    }
-
-    public void setTitle(String title)
-    {
-        this.title = title;
-        setName(title);
     }
 
     public ItemListModel<F> getParentView()

@@ -21,7 +21,6 @@ public abstract class AbstractTableView extends DockableView<SessionWindow>
     private JTable table;
     private JSplitPane splitPane;
     private JPanel detailPanel;
-    private String title;
     private boolean refreshable;
 
     public AbstractTableView(ViewGroup parentView)
@@ -88,17 +87,6 @@ public abstract class AbstractTableView extends DockableView<SessionWindow>
     {
         ensureComponents();
         return model;
-    }
-
-    public String getTitle()
-    {
-        return title;
-    }
-
-    public void setTitle(String title)
-    {
-        this.title = title;
-        setName(title);
     }
 
     /**

@@ -125,7 +125,8 @@ public abstract class NodeModel extends AbstractTableModel
      */
     public synchronized void refresh()
     {
-        ArrayList<? extends Object> shown = applyFilter(new ArrayList<Object>(items));
+        ArrayList<? extends Object> shown = applyFilter(copyRows(items));
+        shown = removeHidden(new ArrayList<Object>(shown));
         shown = filterRows(new ArrayList<Object>(shown));
         ArrayList<Object> result = new ArrayList<Object>(shown.size());
         for (Object o : shown)
@@ -148,11 +149,28 @@ public abstract class NodeModel extends AbstractTableModel
     }
 
     /**
+     * A new list of the rows that filters and sorting may change.
+     */
+    protected ArrayList<? extends Object> copyRows(ArrayList<? extends Object> rows)
+    {
+        return new ArrayList<Object>(rows);
+    }
+
+    /**
      * The filter of the model's kind; all objects pass by default.
      */
     protected ArrayList<? extends Object> applyFilter(ArrayList<? extends Object> objects)
     {
         return objects;
+    }
+
+    /**
+     * Removes the rows that the model hides from the list and returns it; none are hidden by
+     * default.
+     */
+    protected ArrayList<? extends Object> removeHidden(ArrayList<? extends Object> rows)
+    {
+        return rows;
     }
 
     /**

@@ -44,7 +44,6 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     private JScrollPane scrollPane;
     private JTable table;
     private M model;
-    private String title;
     private Action rangeButton;
     private boolean initialized;
 
@@ -180,15 +179,10 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
         return getName();
     }
 
-    public String getTitle()
-    {
-        return title;
-    }
-
     public void setTitle(String title)
     {
-        String old = this.title;
-        this.title = title;
+        String old = getTitle();
+        super.setTitle(title);
         firePropertyChange(TITLE_PROPERTY, old, title);
     }
 
@@ -389,8 +383,8 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
 
     protected boolean exportData(PrintWriter out, File dir)
     {
-        if (title != null)
-            out.print("<h3>" + HtmlTable.escape(title) + "</h3>\n");
+        if (getTitle() != null)
+            out.print("<h3>" + HtmlTable.escape(getTitle()) + "</h3>\n");
         HtmlTable.writeTable(out, getTable());
         return true;
     }
@@ -400,8 +394,8 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
      */
     protected void collectInfo(List<InfoEntry> list)
     {
-        if (title != null)
-            list.add(new InfoEntry("Title", title));
+        if (getTitle() != null)
+            list.add(new InfoEntry("Title", getTitle()));
         if (model != null && model.getFilterText() != null && model.getFilterText().length() > 0)
             list.add(new InfoEntry("Filter", model.getFilterText()));
     }

@@ -55,7 +55,6 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     private PopupMenuBuilder menuBuilder;
     private ButtonGroup sortGroup = new ButtonGroup();
     private Object lastData;
-    private String title;
     private DisplayStyle displayStyle;
     private boolean shownBefore;
 
@@ -171,17 +170,6 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     public Object getHolder()
     {
         return getGroup();
-    }
-
-    public String getTitle()
-    {
-        return title;
-    }
-
-    public void setTitle(String title)
-    {
-        this.title = title;
-        setName(title);
     }
 
     public void setDisplayStyle(DisplayStyle displayStyle)
@@ -353,8 +341,8 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
      */
     protected void addInfoRows(List<InfoEntry> infoRows)
     {
-        if (title != null)
-            infoRows.add(new InfoEntry("View", title));
+        if (getTitle() != null)
+            infoRows.add(new InfoEntry("View", getTitle()));
     }
 
     //---------------------------------------------------------- Tree export
