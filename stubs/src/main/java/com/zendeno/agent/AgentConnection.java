@@ -52,9 +52,9 @@ class AgentConnection {
         try {
             handshake();
             send(Frames.CONNECTION_SETTINGS, 0, host.agentInfo());
-            while (!socket.isClosed()) {
-                int code = in.readInt();
-                int id = in.readInt();
+            int code = in.readInt();
+            int id = in.readInt();
+            while (true) {
                 skipArgument(code);
                 if (DEBUG) {
                     System.out.println("agent: command " + code + ", event id " + id);
@@ -63,6 +63,9 @@ class AgentConnection {
                 if (code == Frames.DISCONNECT) {
                     break;
                 }
+                long next = code == Frames.REQUEST_MANY_METHODS ? skipToNextCommand(id) : ((long) in.readInt() << 32) | (in.readInt() & 0xffffffffL);
+                code = (int) (next >> 32);
+                id = (int) next;
             }
         } catch (EOFException | SocketException e) {
             if (DEBUG) {
@@ -143,6 +146,29 @@ class AgentConnection {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The heap walker's requests for object sets (of objects, ids, selections or hot spots) share
+     * this command and carry no kind, so the agent cannot read them: it skips to the next command,
+     * whose code is known and whose event id follows closely on this one.
+     */
+    private long skipToNextCommand(int id) throws IOException {
+        byte[] window = new byte[8];
+        in.readFully(window);
+        while (true) {
+            long next = 0L;
+            for (byte b : window) {
+                next = (next << 8) | (b & 0xff);
+            }
+            int code = (int) (next >> 32);
+            int nextId = (int) next;
+            if (code >= Frames.NEGOTIATE_VERSION && code <= Frames.OBJECT_RECORDS && nextId > id && nextId <= id + 64) {
+                return next;
+            }
+            System.arraycopy(window, 1, window, 0, 7);
+            window[7] = in.readByte();
         }
     }
 

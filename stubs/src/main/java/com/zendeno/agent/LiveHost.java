@@ -70,18 +70,9 @@ class LiveHost extends Host {
                 connection.send(Frames.REQUEST_MANY_CLASSES, id, payload(Frames.REQUEST_MANY_CLASSES));
                 connection.send(code, id, payload(code));
                 break;
-            case Frames.START_RECORDING: {
-                final byte[] data = Replay.recording(recordedData());
-                connection.send(Frames.FILE_RECORDING, id, Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        out.writeInt(1);
-                        out.writeLong(data.length);
-                        out.write(data);
-                    }
-                }));
-                connection.send(code, id, new byte[0]);
+            case Frames.START_RECORDING:
+                Replay.sendRecording(connection, id, recordedData());
                 break;
-            }
             default:
                 connection.send(code, id, payload(code));
         }

@@ -74,9 +74,25 @@ public class Replay extends Host {
     }
 
     /**
+     * Answers START_RECORDING: the recorded data inline in a FILE_RECORDING frame (mode 1, the
+     * length, the bytes), which the GUI writes to the snapshot file, then the acknowledgement.
+     */
+    static void sendRecording(AgentConnection connection, int id, Map<Integer, byte[]> data) throws IOException {
+        final byte[] recording = recording(data);
+        connection.send(Frames.FILE_RECORDING, id, Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(1);
+                out.writeLong(recording.length);
+                out.write(recording);
+            }
+        }));
+        connection.send(Frames.START_RECORDING, id, new byte[0]);
+    }
+
+    /**
      * The recorded data of a snapshot that holds the given payloads by command code.
      */
-    static byte[] recording(final Map<Integer, byte[]> data) throws IOException {
+    private static byte[] recording(final Map<Integer, byte[]> data) throws IOException {
         return Frames.bytes(new Frames.Payload() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeInt(FORMAT_MAGIC);
@@ -119,6 +135,10 @@ public class Replay extends Host {
                 byte[] names = payloads.get(Integer.valueOf(Frames.INSTRUM_FLAGS));
                 connection.send(Frames.INSTRUM_FLAGS, id, names != null ? names : new byte[]{1, 0, 0, 0, 0});
                 connection.send(code, id, new byte[0]);
+                break;
+            case Frames.START_RECORDING:
+                // saving a loaded snapshot writes its recorded data again
+                sendRecording(connection, id, payloads);
                 break;
             case Frames.OBJECT_RECORDS:
                 // the comparisons of snapshots ask for the counts of all objects under this code

@@ -134,7 +134,7 @@ public class ReferenceChainView extends LabelListView
       FrontendSession session = ((SessionWindow) ReferenceChainView.this.getContext().getWindow()).getMainView();
       
       ReferenceNode node = (ReferenceNode) value;
-      StyledLabelBuilder.setStyledText( this, node.describe( session.getNameMap(), session.getOptions() ).getText() );
+      StyledLabelBuilder.setStyledText( this, node.describe( session.getNameMap(), session.getThreads() ).getText() );
     }
     
   }

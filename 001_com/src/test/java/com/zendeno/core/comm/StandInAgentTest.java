@@ -18,9 +18,11 @@ import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.ListRecord;
 import com.zendeno.core.comm.messages.LoadProgress;
 import com.zendeno.core.comm.messages.NameMap;
+import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.ThreadStatus;
+import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.ObjectRecord;
@@ -114,6 +116,10 @@ class StandInAgentTest {
         for (CallTreeNode hotspot : hotspots.getNodes()) {
             assertTrue(communication.getPendingMap().containsKey(Integer.valueOf(hotspot.getState().getMethodId().intValue())), "sampled methods are named");
         }
+
+        // the heap walker's object set requests carry no kind; the agent skips them
+        frame(RecordInfo.class, communication.queueCommand(Command.REQUEST_MANY_METHODS, new IdsRequest(0, Arrays.asList(1L, 2L), false, true)));
+        frame(SampleBatch.class, communication.sendCommand(Command.SAMPLE_DATA));
         close(communication);
     }
 
@@ -174,7 +180,17 @@ class StandInAgentTest {
 
         LoadCommunication load = load(file, new State(null), new HashSet<Class<?>>());
         assertEquals(1234L, count(load, HeapMarker.class.getName()));
+
+        // saved again, the heap dump becomes a snapshot of the program
+        File saved = new File(tempDir, "dump.jps");
+        assertTrue(load.startRecording(saved, new State("from the dump")));
+        load.waitForPendingEvents();
         close(load);
+        State state = new State(null);
+        LoadCommunication reloaded = load(saved, state, new HashSet<Class<?>>());
+        assertEquals("from the dump", state.text);
+        assertEquals(1234L, count(reloaded, HeapMarker.class.getName()));
+        close(reloaded);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zendeno.frontend.model.ItemListModel;
 import com.zendeno.frontend.ui.panel.ChartEntries.ChronoEntry;
 import com.zendeno.frontend.ui.panel.ChartEntries.SelectableEntry;
 import com.zendeno.frontend.ui.panel.ValueColumn;
+import com.zendeno.frontend.ui.panel.list.ListItem;
 import com.zendeno.frontend.ui.panel.table.PanelView;
 import com.zendeno.frontend.ui.panel.table.RangeEntry;
 import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
@@ -117,7 +118,7 @@ public class ChronoView
 
         ItemListModel model = (ItemListModel) state;
         List<?> ranges = ((ChronoTable) chronoPanel.getTable()).getRanges();
-        model.setItems(new ArrayList<Object>(ranges));
+        model.setItems(new ArrayList<ListItem>((List<? extends ListItem>) ranges));
     }
 
     /**

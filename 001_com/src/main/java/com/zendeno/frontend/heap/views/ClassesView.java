@@ -76,7 +76,7 @@ public class ClassesView extends AbstractTablePanel
     private boolean updatingSelection;
     private SelectClassObjectsAction useClassesAction;
 
-    protected AbstractTableView createTableComponent() {
+    protected AbstractTableView createView() {
         return createTableView();
     }
 

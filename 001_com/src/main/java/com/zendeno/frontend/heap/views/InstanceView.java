@@ -228,7 +228,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		resetToInstances();
 		if (active)
 		{
-			((FieldTableModel)getFieldModel()).clearCache();
+			((FieldTableModel)getModel()).clearCache();
 		}
 	}
 
@@ -275,8 +275,8 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 	public void onRefresh()
 	{
-		HeapDataView dataModel = (HeapDataView)getCurrentModel();
-		applyValidSelection(dataModel.isValidSelection(null));
+		HeapDataView dataModel = (HeapDataView)getView();
+		setSelectionValid(dataModel.isValidSelection(null));
 	}
 
 	public void onReset()
@@ -548,7 +548,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		boolean instanceDataSelected = dataModel == instanceModel;
 		thisInstanceItem.setVisible(instanceDataSelected);
 		classObjectItem.setVisible(dataModel == classModel);
-		setCurrentModel(dataModel);
+		setView(dataModel);
 		updateView();
 	}
 
@@ -560,11 +560,11 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		updatingCombo = false;
 
 		currentDataModel = instanceModel;
-		setCurrentModel(instanceModel);
+		setView(instanceModel);
 		updateView();
 	}
 
-	protected AbstractTableView getDataModel()
+	protected AbstractTableView createView()
 	{
 		// Each call creates fresh instance and class models and makes instance data current.
 		return createDataModel();

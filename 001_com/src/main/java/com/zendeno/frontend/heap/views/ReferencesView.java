@@ -127,7 +127,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 		if (state != null)
 		{
 			NodeContext context = (NodeContext) state;
-			int count = context.getIndex();
+			int count = context.getValue();
 			// A saved sort index at or past the settings count falls back to 0. For example, index
 			// 4 with a count of 4 becomes 0.
 			if (count >= getHost().getSession().getSettings().getCount())
@@ -164,10 +164,10 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 		// The map must be filled before createContentPanel and addToolbarControls run, since both
 		// iterate it.
 		subviews.put(ReferenceViewType.GRAPH, new ReferenceGraphView(this, session));
-		subviews.put(ReferenceViewType.INCOMING_TREE, new IncomingTreeView(this, session));
-		subviews.put(ReferenceViewType.OUTGOING_TREE, new OutgoingView(this, session));
-		subviews.put(ReferenceViewType.CUMULATED_INCOMING, cumulatedReferencesView = new CumulatedReferencesView(this, session));
-		subviews.put(ReferenceViewType.CUMULATED_OUTGOING, cumulatedOutView = new CumulatedOutReferenceView(this, session));
+		subviews.put(ReferenceViewType.TREE_IN, new IncomingTreeView(this, session));
+		subviews.put(ReferenceViewType.TREE_OUT, new OutgoingView(this, session));
+		subviews.put(ReferenceViewType.CUMULATED_IN, cumulatedReferencesView = new CumulatedReferencesView(this, session));
+		subviews.put(ReferenceViewType.CUMULATED_OUT, cumulatedOutView = new CumulatedOutReferenceView(this, session));
 
 		// The graph view stays active until the combo changes; initViews shows its card.
 		active = (ObjectViewHost) subviews.get(ReferenceViewType.GRAPH);
@@ -179,7 +179,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 	protected void initViews()
 	{
 		super.initViews();
-		cardLayout.show(cardPanel, active.getCardName());
+		cardLayout.show(cardPanel, active.getTitle());
 		refreshSubview();
 	}
 
@@ -251,7 +251,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 
 		for (ObjectViewHost subview : subviews.values())
 		{
-			String cardName = subview.getCardName();
+			String cardName = subview.getTitle();
 			// Subviews without a card name get no card in cardPanel.
 			if (cardName != null)
 				cardPanel.add((JComponent) subview, cardName);
@@ -355,7 +355,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 		// busy state, then updates actions and the popup. Content is cleared only when the mode
 		// was not set programmatically.
 		active = currentSubview();
-		String cardName = active.getCardName();
+		String cardName = active.getTitle();
 		cardLayout.show(cardPanel, cardName);
 
 		for (ObjectViewHost subview : subviews.values())

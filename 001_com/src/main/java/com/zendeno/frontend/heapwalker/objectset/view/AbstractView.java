@@ -168,11 +168,6 @@ public abstract class AbstractView extends JPanel
 		return getController().getWindow();
 	}
 
-	public boolean isActive()
-	{
-		return active;
-	}
-
 	public void setActive(boolean active)
 	{
 		this.active = active;

@@ -123,7 +123,7 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
         if (getGraphView() != null) {
             getGraphView().setActive(false);
         }
-        HeapWalkerViewState state = this.view.getHeapWalker().getSessionController().getViewState();
+        HeapWalkerViewState state = this.view.getHost().getSessionController().getViewState();
         // An empty object set shows the empty card; otherwise the selected object is shown again,
         // but only if a record is found for it.
         if (state.getObjects().getCount() == 0) {
@@ -475,7 +475,7 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
     }
 
     public HeapSessionController getViewModel() {
-        return this.view.getHeapWalker().getSessionController();
+        return this.view.getHost().getSessionController();
     }
 
     public ReferencesView getContext() {

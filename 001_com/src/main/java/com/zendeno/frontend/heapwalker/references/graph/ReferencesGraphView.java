@@ -559,7 +559,7 @@ public class ReferencesGraphView extends GraphView<SessionWindow> implements Ref
             if(node == rootNode)
             {
                 // A time of 0 adds no allocation line.
-                int allocationTime = cell.getAllocationTime();
+                long allocationTime = cell.getAllocationTime();
                 label += "\n\nShallow Size: " + HeapSessionController.formatSize(cell.getShallowSize()) +
                     "\nDeep Size: " + HeapSessionController.formatSize(cell.getDeepSize()) +
                     "\nExclusive Deep Size: " + HeapSessionController.formatSize(cell.getExclusiveDeepSize()) +

@@ -68,16 +68,14 @@ public class IncomingCellRenderer extends StyledTreeCellRenderer
             else
                 list.add(defaultIcon);
 
-            FrontendSession frontendSession = view.getHeapWalker()
-                    .getSessionContext().getHeapModel()
-                    .getFrontendWindow().getMainView();
+            FrontendSession frontendSession = view.getHeapWalker().getController().getFrontendSession();
             ValueReference object = node.getObject();
             ArrayContent field = object.getValue();
             StringBuffer sb = new StringBuffer();
             if (object.isRoot() || field == null)
             {
-                String nameForObject = object.getDescription(frontendSession.getClassNameMode(),
-                        frontendSession.getValueMode()).getText();
+                String nameForObject = object.getDescription(frontendSession.getClassTable(),
+                        frontendSession.getThreads()).getText();
                 sb.append(nameForObject);
             }
             else

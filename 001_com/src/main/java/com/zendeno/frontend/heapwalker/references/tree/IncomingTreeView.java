@@ -116,11 +116,11 @@ public class IncomingTreeView extends AbstractReferencesView {
   public String getNodeText(ReferenceNode node) {
     ValueReference value = node.getObject();
     ArrayContent field = node.getField();
-    FrontendSession session = getHeapWalker().getBase().getWindowManager().getSession().getMainView();
+    FrontendSession session = getHeapWalker().getController().getFrontendSession();
     // Roots and nodes without a field are described from the object itself, using the session's
-    // string and class tables. All other nodes are described by their field.
+    // class and thread tables. All other nodes are described by their field.
     return !value.isRoot() && field != null
         ? field.describe(value)
-        : value.getDescription(session.getStringTable(), session.getClassTable()).getText();
+        : value.getDescription(session.getClassTable(), session.getThreads()).getText();
   }
 }

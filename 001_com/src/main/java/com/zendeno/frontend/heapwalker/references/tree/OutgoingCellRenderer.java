@@ -58,17 +58,15 @@ public class OutgoingCellRenderer extends TreeCellRenderers.MultiLabelRenderer
             
             getLabels()[1].setIcon(icon);
 
-            FrontendSession frontendSession = view.getHeapWalker()
-                    .getSessionContext().getHeapModel()
-                    .getFrontendWindow().getMainView();
+            FrontendSession frontendSession = view.getHeapWalker().getController().getFrontendSession();
             ValueReference object = node.getObject();
             ArrayContent field = object.getValue();
-            // Roots and objects with no value fall back to their description, in the session's
-            // class-name and value modes.
+            // Roots and objects with no value fall back to their description, with the session's
+            // class and thread names.
             if (object.isRoot() || field == null)
             {
-                String nameForObject = object.getDescription(frontendSession.getClassNameMode(),
-                        frontendSession.getValueMode()).getText();
+                String nameForObject = object.getDescription(frontendSession.getClassTable(),
+                        frontendSession.getThreads()).getText();
                 labels[0] = nameForObject + " ";
             }
             else

@@ -71,12 +71,10 @@ public class OutgoingView extends AbstractReferencesView
     {
         ValueReference object = node.getObject();
         ArrayContent value = object.getValue();
-        FrontendSession frontendSession = getHeapWalker()
-                .getSessionContext().getHeapModel()
-                .getFrontendWindow().getMainView();
+        FrontendSession frontendSession = getHeapWalker().getController().getFrontendSession();
         if (object.isRoot() || value == null)
-            return object.getDescription(frontendSession.getClassNameMode(),
-                    frontendSession.getValueMode()).getText();
+            return object.getDescription(frontendSession.getClassTable(),
+                    frontendSession.getThreads()).getText();
         return value.getOutgoingText(object);
     }
 }

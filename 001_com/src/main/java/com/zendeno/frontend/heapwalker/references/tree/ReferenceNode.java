@@ -1,9 +1,13 @@
 package com.zendeno.frontend.heapwalker.references.tree;
 
 import com.zendeno.core.heap.ArrayContent;
+import com.zendeno.core.heap.ClassInfo;
+import com.zendeno.core.heap.Description;
+import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.heap.ValueReference;
 
 import java.util.Enumeration;
+import java.util.Map;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -48,6 +52,15 @@ public class ReferenceNode extends DefaultMutableTreeNode implements Comparable
     public ValueReference getObject()
     {
         return object;
+    }
+
+    /**
+     * The description of the reference, with class names from classes and thread names from
+     * threads.
+     */
+    public Description describe(Map<Long, ClassInfo> classes, Map<Long, ThreadRecord> threads)
+    {
+        return object.getDescription(classes, threads);
     }
 
     public ArrayContent getField()

@@ -15,6 +15,8 @@ import java.awt.Component;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 /**
@@ -175,6 +177,21 @@ public abstract class AbstractStateView<F extends BaseWindow> extends DockableVi
             if (panel.isVisible() && panel instanceof ContentPanel)
                 ((ContentPanel<?>)panel).onActivate();
         }
+        // The panel shown may bring its own menu items and toolbar buttons.
+        if (isShowing())
+            refreshButtons();
+    }
+
+    public JMenuItem[] getMenuItems()
+    {
+        ContentPanel<?> panel = ContentPanel.getToolbarPanel(statePanel);
+        return panel != null ? panel.getMenuItems() : super.getMenuItems();
+    }
+
+    public AbstractButton[] getToolbarButtons()
+    {
+        ContentPanel<?> panel = ContentPanel.getToolbarPanel(statePanel);
+        return panel != null ? panel.getButtons() : super.getToolbarButtons();
     }
 
     //---------------------------------------------------------- Owner

@@ -3,6 +3,7 @@ package com.zendeno.frontend.ui.panel.data;
 import com.zendeno.frontend.ui.panel.DataModel;
 import com.zendeno.frontend.ui.panel.ItemListModel;
 import com.zendeno.frontend.ui.panel.ValueColumn;
+import com.zendeno.frontend.ui.panel.section.ContentPanel;
 import com.zendeno.frontend.ui.panel.section.ProfileSection;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.widget.BaseWindow;
@@ -10,6 +11,8 @@ import com.zendeno.frontend.widget.BaseWindow;
 import java.awt.CardLayout;
 import java.awt.Component;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 /**
@@ -73,6 +76,21 @@ public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSect
     {
         ensureComponents();
         viewLayout.show(views, name);
+        // The panel shown may bring its own menu items and toolbar buttons.
+        if (isShowing())
+            refreshButtons();
+    }
+
+    public JMenuItem[] getMenuItems()
+    {
+        ContentPanel<?> panel = ContentPanel.getToolbarPanel(views);
+        return panel != null ? panel.getMenuItems() : super.getMenuItems();
+    }
+
+    public AbstractButton[] getToolbarButtons()
+    {
+        ContentPanel<?> panel = ContentPanel.getToolbarPanel(views);
+        return panel != null ? panel.getButtons() : super.getToolbarButtons();
     }
 
     /**

@@ -137,7 +137,7 @@ public abstract class NodeModel extends AbstractTableModel
         // The comparator reads the values of the rows, so the new rows are in place while sorting.
         rows = result;
         int column = getSortColumn();
-        if (column >= 0 && column < getColumnCount())
+        if (isSortable() && column >= 0 && column < getColumnCount())
         {
             Comparator<Object> comparator = createComparator();
             if (comparator != null)
@@ -266,9 +266,19 @@ public abstract class NodeModel extends AbstractTableModel
 
     public void setSelectedRow(int row)
     {
+        if (row >= 0 && row < rows.size() && !isRowSelectable(rows.get(row)))
+            row = -1;
         selectedRow = row;
         SELECTED_ROW = row;
         highlightRow = row;
+    }
+
+    /**
+     * Whether the row of the object may be selected; all rows may by default.
+     */
+    protected boolean isRowSelectable(Object row)
+    {
+        return true;
     }
 
     /**
@@ -312,6 +322,14 @@ public abstract class NodeModel extends AbstractTableModel
             descending = false;
         sortColumn = column;
         refresh();
+    }
+
+    /**
+     * Whether the rows are sorted; they are by default.
+     */
+    protected boolean isSortable()
+    {
+        return true;
     }
 
     protected int getDefaultSortColumn()

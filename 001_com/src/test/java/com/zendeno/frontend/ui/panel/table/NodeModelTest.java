@@ -2,6 +2,8 @@ package com.zendeno.frontend.ui.panel.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zendeno.frontend.heap.views.FieldTableModel;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,22 +12,30 @@ import org.junit.jupiter.api.Test;
 
 class NodeModelTest {
 
-    /** A two-column model over strings: the name and its length. */
-    private static NodeModel lengths() {
-        return new NodeModel(null) {
-            public int getColumnCount() {
-                return 2;
+    /**
+     * The field table of the heap views over rows written as "number name"; names that start
+     * with "$" are hidden.
+     */
+    private static FieldTableModel fields(String... rows) {
+        FieldTableModel model = new FieldTableModel(null) {
+            protected int getNumber(Object item) {
+                return Integer.parseInt(((String)item).split(" ")[0]);
             }
 
-            public String getColumnName(int column) {
-                return column == 0 ? "Name" : "Length";
+            protected String getFieldName(Object value) {
+                return ((String)value).split(" ")[1];
             }
 
-            public Object getValueAt(int row, int column) {
-                String s = (String)getObjectAt(row);
-                return column == 0 ? s : Integer.valueOf(s.length());
+            protected String getValueText(Object value) {
+                return "";
+            }
+
+            protected boolean isHidden(Object item) {
+                return getFieldName(item).startsWith("$");
             }
         };
+        model.setItems(new ArrayList<Object>(Arrays.asList(rows)));
+        return model;
     }
 
     private static List<Object> rows(NodeModel model) {
@@ -36,25 +46,22 @@ class NodeModelTest {
     }
 
     @Test
-    void sortingTheSameColumnAgainReversesTheOrder() {
-        NodeModel model = lengths();
-        model.setItems(new ArrayList<Object>(Arrays.asList("ccc", "a", "bb", "dddd")));
+    void fieldsAreShownWithoutHiddenOnesAndSortedByTheChosenColumn() {
+        FieldTableModel model = fields("3 size", "1 name", "4 $assertionsDisabled", "2 hash");
+        assertEquals(Arrays.asList("1 name", "2 hash", "3 size"), rows(model));
         model.sortBy(1);
-        assertEquals(Arrays.asList("a", "bb", "ccc", "dddd"), rows(model));
+        assertEquals(Arrays.asList("2 hash", "1 name", "3 size"), rows(model));
+        // Sorting by the same column again reverses the order.
         model.sortBy(1);
-        assertEquals(Arrays.asList("dddd", "ccc", "bb", "a"), rows(model));
-        // Another column starts ascending again.
-        model.sortBy(0);
-        assertEquals(Arrays.asList("a", "bb", "ccc", "dddd"), rows(model));
+        assertEquals(Arrays.asList("3 size", "1 name", "2 hash"), rows(model));
     }
 
     @Test
-    void theFilterTextHidesRowsUntilItIsCleared() {
-        NodeModel model = lengths();
-        model.setRows(Arrays.asList("ccc", "a", "bb", "dddd"));
-        model.setFilterText("b");
-        assertEquals(Arrays.asList("bb"), rows(model));
+    void theFilterTextShowsOnlyMatchingFieldsUntilItIsCleared() {
+        FieldTableModel model = fields("3 size", "1 name", "2 hash");
+        model.setFilterText("na");
+        assertEquals(Arrays.asList("1 name"), rows(model));
         model.setFilterText(null);
-        assertEquals(4, model.getRowCount());
+        assertEquals(3, model.getRowCount());
     }
 }
