@@ -3,7 +3,7 @@ package com.zendeno.frontend;
 import com.common.framework.util.StringUtil;
 import com.zendeno.core.compare.ComparisonException;
 import com.zendeno.frontend.comparison.ComparisonWindow;
-import com.zendeno.frontend.comparison.result.Comparison;
+import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.wizard.ComparisonDefinition;
 import com.zendeno.frontend.wizard.ComparisonWizard;
 import com.zendeno.frontend.widget.BaseWindow;
@@ -70,7 +70,7 @@ public class ComparisonExportApplication extends ExportApplicationBase {
         // The value is compared case-insensitively, so only "true" in any case sorts. Anything
         // else keeps the given order.
         if (getProperties().getProperty(SORT_BY_TIME_KEY, "false").toLowerCase().equals("true")) {
-            application.getSnapshotPanel().getSnapshotList().sortByTime();
+            application.getSnapshotPanel().getList().sortByCreationTime();
         }
 
         waitForEvents();

@@ -38,7 +38,7 @@ public class ComparisonWindow extends BaseWindow
 {
   public static final ImageIcon smallIcon  = FrontendApplication.loadIcon("compare_16.png");
   public static final ImageIcon mediumIcon = FrontendApplication.loadIcon("compare_24.png");
-  private static final ImageIcon largeIcon  = FrontendApplication.loadIcon("compare_32.png");
+  public static final ImageIcon largeIcon  = FrontendApplication.loadIcon("compare_32.png");
 
   public static final ValueColumn<ComparisonWindow> descriptor = new ComparisonWindowDescriptor();
 

@@ -48,7 +48,7 @@ public class CalltreeComparisonModel extends ComparisonModelBase {
      */
     public void loadSettings() {
         super.loadSettings();
-        Map map = getSettings().getMap();
+        Map map = getData().getParameters();
         firstClassSelection = (ClassSelection) getSetting("firstClassSelection", map);
         livenessType = (LivenessType) getSettingOrDefault("livenessType", map,
                 LivenessType.ALLOCATED);

@@ -3,7 +3,7 @@ package com.zendeno.frontend.comparison2;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.PackageStats;
-import com.zendeno.frontend.comparison.model.SettingValue;
+import com.zendeno.frontend.comparison.model.ParameterValue;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonColumnsBase;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonViewBase;
 import com.zendeno.frontend.comparison.memory.allocation.AllocationCallTreeComparison;
@@ -119,9 +119,9 @@ public class ClassComparisonView extends ComparisonViewBase {
     protected void updateActionState(boolean enabled) {
         super.updateActionState(enabled);
         if (enabled) {
-            // The aggregation level comes from the settings map, which must hold a SettingValue
+            // The aggregation level comes from the parameter map, which must hold a ParameterValue
             // wrapping a GroupMode under "aggregationLevel".
-            GroupMode aggregationLevel = (GroupMode) ((SettingValue) getModel().getSettings().getMap()
+            GroupMode aggregationLevel = (GroupMode) ((ParameterValue) getModel().getData().getParameters()
                     .get("aggregationLevel")).getValue();
             if (aggregationLevel == GroupMode.PACKAGE) {
                 // array and default package rows cannot be drilled down at package level

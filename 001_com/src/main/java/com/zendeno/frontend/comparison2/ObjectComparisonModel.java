@@ -58,7 +58,7 @@ public class ObjectComparisonModel extends Comparison {
      */
     public void loadSettings() {
         super.loadSettings();
-        Map map = getSettings().getMap();
+        Map map = getData().getParameters();
         aggregationLevel = (GroupMode) getSetting("aggregationLevel", map);
         objectScope = (ObjectFilter) getSetting("objectScope", map);
         livenessType = (LivenessType) getSettingOrDefault("livenessType",

@@ -189,7 +189,7 @@ public abstract class ComparisonWizard extends BaseDialog implements Navigator
 		{
 			public void run()
 			{
-				getFrontend().getComparisonManager().register(c);
+				getFrontend().getComparisonManager().addComparison(c);
 			}
 		});
 

@@ -1,23 +1,25 @@
 package com.zendeno.frontend.comparison.snapshot;
 
 import com.zendeno.frontend.comparison.Snapshot;
+import com.zendeno.frontend.comparison.SnapshotList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The snapshots a comparison wizard works on. The id is stored with every comparison built from
- * the set.
+ * The snapshots a comparison wizard works on: the snapshot list of its window, as it is when the
+ * wizard asks. The id is stored with every comparison built from the set.
  */
 public class SnapshotSet
 {
   private int id;
-  private List<Snapshot> snapshots;
+  private SnapshotList list;
 
 
-  public SnapshotSet(int id, List<Snapshot> snapshots)
+  public SnapshotSet(int id, SnapshotList list)
   {
     this.id = id;
-    this.snapshots = snapshots;
+    this.list = list;
   }
 
 
@@ -27,8 +29,11 @@ public class SnapshotSet
   }
 
 
-  public List<Snapshot> getSnapshots()
+  /**
+   * The selected snapshots or all of them, in the order of the list.
+   */
+  public List<Snapshot> getSnapshots(boolean selectedOnly)
   {
-    return snapshots;
+    return selectedOnly ? list.getSelectedSnapshots() : new ArrayList<Snapshot>(list.getItems());
   }
 }

@@ -81,7 +81,7 @@ public abstract class CreateComparisonAction extends ButtonAction
 			}
 		}
 
-		ComparisonWizard wizard = window.getWizardAction().getWizard();
+		ComparisonWizard wizard = window.getOpenAction2().getWizard();
 
 		AllocationDefinition definition = wizard.getSelectionOf(getResultType());
 		wizard.selectDefinition(definition);
