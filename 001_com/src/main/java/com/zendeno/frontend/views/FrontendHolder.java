@@ -3,6 +3,7 @@ package com.zendeno.frontend.views;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.calltree.ThreadSelectionPanel;
+import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.threads.SelectionState;
 import com.zendeno.frontend.ui.panel.threads.ThreadSelection;
 import com.zendeno.frontend.ui.recording.RecordToggleAction;
@@ -48,8 +49,9 @@ public class FrontendHolder extends ViewContainer {
         return threadSelectionPanel;
     }
 
-    public ThreadSelection getThreadSelection() {
-        return threadSelection;
+    /** Returns the thread selection control, through which a thread is selected for the CPU views. */
+    public ThreadSelectionPanel getThreadSelection() {
+        return threadSelectionPanel;
     }
 
     public void setThreadSelection(ThreadSelection threadSelection) {
@@ -64,6 +66,26 @@ public class FrontendHolder extends ViewContainer {
     /** Returns the threads of the profiled JVM. */
     public Collection<ThreadRecord> getThreads() {
         return new ArrayList<ThreadRecord>(getWindow().getMainView().getThreads().values());
+    }
+
+    /** Shows the section with its call tree, the view named ViewIds.CPU_INVOCATION. */
+    public void showCallTree() {
+        showNamedView(ViewIds.CPU_INVOCATION);
+    }
+
+    /** Shows the section with its hot spots, the view named ViewIds.CPU_HOTSPOTS. */
+    public void showHotSpots() {
+        showNamedView(ViewIds.CPU_HOTSPOTS);
+    }
+
+    private void showNamedView(String name) {
+        showView();
+        for (DockableView view : getViews()) {
+            if (name.equals(view.getName())) {
+                showView(view);
+                return;
+            }
+        }
     }
 
     /** Shows the data of the view in front again after a setting of the thread selection changed. */

@@ -7,7 +7,7 @@ import com.zendeno.frontend.comparison.ComparisonWindow;
 import java.awt.event.ActionEvent;
 
 /**
- * The entry for telemetry data comparisons of the snapshots. This part of the program holds no telemetry data
+ * The entry for telemetry comparisons of the snapshots. This part of the program holds no telemetry
  * comparison, so the entry stays disabled.
  */
 public class ExportAction extends ButtonAction

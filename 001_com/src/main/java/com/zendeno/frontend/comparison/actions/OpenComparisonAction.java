@@ -11,10 +11,15 @@ import java.awt.event.ActionEvent;
 
 /**
  * Opens the wizard that creates memory comparisons of the listed snapshots. The wizard is created
- * once per window.
+ * with the window.
  */
 public class OpenComparisonAction extends ButtonAction
 {
+  /**
+   * The id that the comparisons of the memory wizard carry.
+   */
+  private static final int MEMORY_SET_ID = 1;
+
   private ComparisonWindow window;
   private ComparisonWizard wizard;
 
@@ -27,14 +32,15 @@ public class OpenComparisonAction extends ButtonAction
     putValue("largeIcon", FrontendApplication.loadIcon("compare_memory_24.png"));
     putValue("toolbarText", "Memory");
     putValue(SHORT_DESCRIPTION, "Create a comparison of the memory data in the snapshots");
+
+    // Building the wizard creates its comparison types, which the command-line export looks up.
+    wizard = new MemoryComparisonWizard(window, new SnapshotSet(MEMORY_SET_ID, window));
+    wizard.reset();
   }
 
 
   public ComparisonWizard getWizard()
   {
-    if(wizard == null) {
-      wizard = new MemoryComparisonWizard(window, new SnapshotSet(window.nextSequence(), window.getSnapshotPanel().getList()));
-    }
     return wizard;
   }
 
@@ -44,14 +50,13 @@ public class OpenComparisonAction extends ButtonAction
    */
   public void refreshState()
   {
-    setEnabled(wizard == null || !wizard.isRunning());
+    setEnabled(!wizard.isRunning());
   }
 
 
   public void actionPerformed(ActionEvent e)
   {
-    ComparisonWizard w = getWizard();
-    w.reset();
-    w.showWizard(window.getFrame());
+    wizard.reset();
+    wizard.showWizard(window.getFrame());
   }
 }

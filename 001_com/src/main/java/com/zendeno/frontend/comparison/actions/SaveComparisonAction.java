@@ -7,7 +7,7 @@ import com.zendeno.frontend.comparison.ComparisonWindow;
 import java.awt.event.ActionEvent;
 
 /**
- * The entry for CPU data comparisons of the snapshots. This part of the program holds no CPU data
+ * The entry for CPU comparisons of the snapshots. This part of the program holds no CPU
  * comparison, so the entry stays disabled.
  */
 public class SaveComparisonAction extends ButtonAction

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.comparison.model;
 
+import com.common.framework.util.StringUtil;
 import com.zendeno.core.data.DataException;
 import com.zendeno.core.data.DataNode;
 import com.zendeno.core.remote.ProfilerException;
@@ -7,6 +8,8 @@ import com.zendeno.core.session.Snapshot;
 import com.zendeno.frontend.comparison.ComparisonJob;
 import com.zendeno.frontend.comparison.ComparisonManager;
 import com.zendeno.frontend.comparison.ComparisonWindow;
+import com.zendeno.frontend.comparison.model.base.tree.ComparisonNodeBase;
+import com.zendeno.frontend.comparison.model.base.tree.ComparisonSetupBase;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonViewBase;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.ui.panel.DataModel;
@@ -15,6 +18,7 @@ import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.ui.panel.InputDialog;
 import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
+import com.zendeno.frontend.views.settings.SettingsPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -22,12 +26,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JTable;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * A comparison of snapshots, shown as one view of the comparison window. The snapshots of its
@@ -78,7 +85,8 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
 
 
   /**
-   * Reads the parameters of the comparison data before the snapshots are read.
+   * Called before the first snapshot is read; subclasses read the parameters of the comparison
+   * data here. The view takes the name of the comparison.
    */
   public void loadSettings()
   {
@@ -138,9 +146,16 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
   }
 
 
-  public DataModel<ComparisonWindow> getDataModel()
+  /**
+   * The settings panel of the comparison view, opened by the window's view settings action.
+   */
+  public SettingsPanel getHelpContext()
   {
-    return dataModel;
+    if (dataModel instanceof ComparisonViewBase)
+      return ((ComparisonViewBase) dataModel).getSettingsPanel();
+    if (dataModel instanceof ComparisonSetupBase)
+      return ((ComparisonSetupBase) dataModel).getSettingsPanel();
+    return null;
   }
 
 
@@ -206,10 +221,12 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
   }
 
 
+  /**
+   * Removes the comparison from its window; the list detaches its view.
+   */
   public void close()
   {
     getWindow().getComparisonManager().removeComparison(this);
-    detach();
   }
 
 
@@ -226,11 +243,42 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
 
 
   /**
-   * The table of the comparison view, null before the rows are built.
+   * The rows of the comparison view as text, the column names first; null before the rows are
+   * built. The nodes of a tree are listed depth first, indented by their level.
    */
-  protected JTable getTable()
+  protected List<String[]> getRows()
   {
-    return dataModel instanceof ComparisonViewBase ? ((ComparisonViewBase) dataModel).getTable() : null;
+    List<String[]> rows = new ArrayList<String[]>();
+    if (dataModel instanceof ComparisonViewBase) {
+      JTable table = ((ComparisonViewBase) dataModel).getTable();
+      String[] header = new String[table.getColumnCount()];
+      for (int column = 0; column < header.length; column++)
+        header[column] = table.getColumnName(column);
+      rows.add(header);
+      for (int row = 0; row < table.getRowCount(); row++) {
+        String[] cells = new String[header.length];
+        for (int column = 0; column < cells.length; column++) {
+          Object value = table.getValueAt(row, column);
+          cells[column] = value == null ? "" : value.toString();
+        }
+        rows.add(cells);
+      }
+      return rows;
+    }
+    if (dataModel instanceof ComparisonSetupBase) {
+      ComparisonSetupBase setup = (ComparisonSetupBase) dataModel;
+      rows.add(new String[] {data.getTitle()});
+      Enumeration nodes = ((DefaultMutableTreeNode) setup.getTree().getModel().getRoot()).preorderEnumeration();
+      while (nodes.hasMoreElements()) {
+        Object node = nodes.nextElement();
+        if (node instanceof ComparisonNodeBase) {
+          ComparisonNodeBase comparisonNode = (ComparisonNodeBase) node;
+          rows.add(new String[] {StringUtil.repeat("  ", comparisonNode.getLevel() - 1) + setup.getNodeText(comparisonNode)});
+        }
+      }
+      return rows;
+    }
+    return null;
   }
 
 
@@ -257,7 +305,7 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
     public boolean prepare(Properties options, ViewEvents.Options format)
     {
       this.format = format;
-      return isComplete() && getTable() != null;
+      return isComplete() && getRows() != null;
     }
 
 
@@ -268,13 +316,14 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
     {
       File file = events.getOutputFile();
       ViewEvents.Options options = format != null ? format : events.getFormat();
+      List<String[]> rows = getRows();
       try {
         PrintWriter out = new PrintWriter(new FileWriter(file));
         try {
           if (options != null && options.isXml())
-            writeXml(out);
+            writeXml(out, rows);
           else
-            writeHtml(out);
+            writeHtml(out, rows);
         }
         finally {
           out.close();
@@ -288,29 +337,44 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
     }
 
 
-    private void writeHtml(PrintWriter out)
+    /**
+     * The snapshots, numbered from 1, then the rows.
+     */
+    private void writeHtml(PrintWriter out, List<String[]> rows)
     {
       String name = HtmlTable.escape(data.getName());
       out.print("<html><head><title>" + name + "</title></head><body>\n");
-      out.print("<h2>" + name + "</h2>\n<table>\n");
-      getWindow().printState(out);
-      out.print("</table>\n<br />\n");
-      HtmlTable.writeTable(out, getTable());
-      out.print("</body></html>\n");
+      out.print("<h2>" + name + "</h2>\n<p><b>Snapshots:</b><br />\n");
+      List<com.zendeno.frontend.comparison.Snapshot> snapshots = data.getSnapshots();
+      for (int i = 0; i < snapshots.size(); i++) {
+        out.print((i + 1) + ". " + HtmlTable.escape(snapshots.get(i).getFile().getName()) +
+                  " [" + HtmlTable.escape(snapshots.get(i).getTimestamp()) + "]<br />\n");
+      }
+      out.print("</p>\n<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n");
+      for (int row = 0; row < rows.size(); row++) {
+        String tag = row == 0 ? "th" : "td";
+        out.print("<tr>");
+        for (String cell : rows.get(row))
+          out.print("<" + tag + ">" + HtmlTable.escape(cell) + "</" + tag + ">");
+        out.print("</tr>\n");
+      }
+      out.print("</table>\n</body></html>\n");
     }
 
 
-    private void writeXml(PrintWriter out)
+    private void writeXml(PrintWriter out, List<String[]> rows)
     {
-      JTable table = getTable();
+      String[] header = rows.get(0);
       out.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
       out.print("<comparison name=\"" + HtmlTable.escape(data.getName()) + "\">\n");
-      for (int row = 0; row < table.getRowCount(); row++) {
+      for (com.zendeno.frontend.comparison.Snapshot snapshot : data.getSnapshots())
+        out.print("  <snapshot file=\"" + HtmlTable.escape(snapshot.getFile().getPath()) + "\" />\n");
+      for (int row = 1; row < rows.size(); row++) {
         out.print("  <row>\n");
-        for (int column = 0; column < table.getColumnCount(); column++) {
-          Object value = table.getValueAt(row, column);
-          out.print("    <column name=\"" + HtmlTable.escape(table.getColumnName(column)) + "\">");
-          out.print(HtmlTable.escape(value == null ? "" : value.toString()));
+        String[] cells = rows.get(row);
+        for (int column = 0; column < cells.length; column++) {
+          out.print("    <column name=\"" + HtmlTable.escape(header[column]) + "\">");
+          out.print(HtmlTable.escape(cells[column]));
           out.print("</column>\n");
         }
         out.print("  </row>\n");

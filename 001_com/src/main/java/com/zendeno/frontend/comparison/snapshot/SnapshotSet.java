@@ -1,6 +1,7 @@
 package com.zendeno.frontend.comparison.snapshot;
 
 import com.zendeno.frontend.comparison.Snapshot;
+import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.SnapshotList;
 
 import java.util.ArrayList;
@@ -13,13 +14,13 @@ import java.util.List;
 public class SnapshotSet
 {
   private int id;
-  private SnapshotList list;
+  private ComparisonWindow window;
 
 
-  public SnapshotSet(int id, SnapshotList list)
+  public SnapshotSet(int id, ComparisonWindow window)
   {
     this.id = id;
-    this.list = list;
+    this.window = window;
   }
 
 
@@ -34,6 +35,7 @@ public class SnapshotSet
    */
   public List<Snapshot> getSnapshots(boolean selectedOnly)
   {
+    SnapshotList list = window.getSnapshotPanel().getList();
     return selectedOnly ? list.getSelectedSnapshots() : new ArrayList<Snapshot>(list.getItems());
   }
 }

@@ -86,7 +86,7 @@ public class ChronoView
     }
 
     public synchronized void refreshSelection() {
-        showSelection(getHost().getSession().getSelectionState().getSelection());
+        showSelection(getHost().getSession().getViewState().getSelection());
     }
 
     /**
@@ -157,7 +157,7 @@ public class ChronoView
     }
 
     protected HeapViewAction getDisplayModel() {
-        return getHost().getHeapAction();
+        return getHost().getTimeAction();
     }
 
     protected Action getRangeAction() {
@@ -342,7 +342,7 @@ public class ChronoView
         }
 
         public String getTitle() {
-            return ChronoView.this.getHost().getSession().getProfilingSettings().getName();
+            return ChronoView.this.getHost().getSession().getSelectedSession().getName();
         }
 
         public ChronoView getOwner() {

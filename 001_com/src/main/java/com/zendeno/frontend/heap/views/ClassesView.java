@@ -356,7 +356,7 @@ public class ClassesView extends AbstractTablePanel
     }
 
     protected HeapViewAction getSelectionHelper() {
-        return getHost().getClassesViewAction();
+        return getHost().getClassesAction();
     }
 
     protected ClassesTable createTableView() {

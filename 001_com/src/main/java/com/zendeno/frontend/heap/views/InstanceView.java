@@ -434,7 +434,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 	protected HeapViewAction getSortModel()
 	{
-		return getHost().getSortModel();
+		return getHost().getDataAction();
 	}
 
 	protected HeapDataView createDataModel()

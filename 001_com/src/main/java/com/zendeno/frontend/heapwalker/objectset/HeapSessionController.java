@@ -2,15 +2,22 @@ package com.zendeno.frontend.heapwalker.objectset;
 
 import com.app.client.ui.OwnerBase;
 import com.zendeno.core.comm.AgentCommunication;
+import com.zendeno.core.comm.BinaryStreamable;
 import com.zendeno.core.comm.Command;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.DataReader;
+import com.zendeno.core.comm.DataWriter;
 import com.zendeno.core.comm.ViewOptions.Request;
+import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.Selection;
+import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.PackageStats;
 import com.zendeno.frontend.FrontendApplication;
@@ -20,6 +27,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
 import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
+import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.view.PackageView;
@@ -27,6 +35,7 @@ import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.memory.SelectionView;
 
 import java.awt.Cursor;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,6 +48,11 @@ import javax.swing.SwingUtilities;
  */
 public class HeapSessionController
 {
+	/**
+	 * Details of an object that are longer are cut off.
+	 */
+	private static final int MAX_DETAILS_LENGTH = 80;
+
 	private SessionWindow window;
 	private HeapWalkerController heapWalkerController;
 	private ViewHost viewHost;
@@ -84,6 +98,40 @@ public class HeapSessionController
 					public void run()
 					{
 						objectSetReceived((RecordInfo)event.getFrame());
+					}
+				});
+			}
+		});
+		registry.addListener(FieldRecord.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						// The instances of the current object set, as the views load them.
+						if (viewState != null)
+						{
+							viewState.addRecord((FieldRecord)event.getFrame());
+						}
+					}
+				});
+			}
+		});
+		registry.addListener(Selection.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						// The allocation times of the current object set, for the time view.
+						if (viewState != null)
+						{
+							viewState.setSelection((Selection)event.getFrame());
+						}
 					}
 				});
 			}
@@ -151,6 +199,37 @@ public class HeapSessionController
 	public OwnerBase getOwnerWindow()
 	{
 		return window.getOwnerWindow();
+	}
+
+	/**
+	 * The session window, which holds the settings of the heap walker.
+	 */
+	public SessionWindow getConfig()
+	{
+		return window;
+	}
+
+	/**
+	 * The values of object as its label shows them after its name, for example the characters of
+	 * a char array; long values are cut off.
+	 */
+	public String getDetailsText(ArrayContent object)
+	{
+		StringBuilder text = new StringBuilder();
+		boolean chars = object.getElementKind() == HeapKind.CHAR;
+		for (Object value : object.getValues())
+		{
+			if (!chars && text.length() > 0)
+			{
+				text.append(", ");
+			}
+			text.append(value);
+			if (text.length() > MAX_DETAILS_LENGTH)
+			{
+				return text.substring(0, MAX_DETAILS_LENGTH) + " ...";
+			}
+		}
+		return text.toString();
 	}
 
 	/**
@@ -313,6 +392,44 @@ public class HeapSessionController
 		communication.queueCommand(Command.REQUEST_MANY_METHODS, request);
 	}
 
+	/**
+	 * Shows the content of the current view again.
+	 */
+	public void refresh()
+	{
+		AbstractView view = viewHost.getOwnerView();
+		if (view != null)
+		{
+			view.refreshContent();
+		}
+	}
+
+	/**
+	 * Asks the agent for the objects that reference the object; a ReferenceList answers.
+	 */
+	public void requestGcRootsForObject(Long objectId)
+	{
+		queue(Command.REQUEST_OBJECT_REFERENCES, new IdsRequest(0, Collections.singletonList(objectId), false, false));
+	}
+
+	/**
+	 * Asks the agent for the paths from the garbage collector roots to the object; a
+	 * GcRootsResponse answers. A root limit of 0 asks for all roots.
+	 */
+	public void requestPathToGcRoots(Long objectId, int rootLimit, boolean classesAsRoots, boolean includeWeakReferences)
+	{
+		queue(Command.REQUEST_REFERENCED, new PathToRootsRequest(objectId.longValue(), rootLimit, classesAsRoots, includeWeakReferences));
+	}
+
+	private void queue(Command command, BinaryStreamable argument)
+	{
+		AgentCommunication communication = window.getSnapshotController().getCommunication();
+		if (communication != null)
+		{
+			communication.queueCommand(command, argument);
+		}
+	}
+
 	private void snapshotTaken()
 	{
 		snapshot = true;
@@ -396,6 +513,39 @@ public class HeapSessionController
 		{
 			this.panel = panel;
 			this.viewName = viewName;
+		}
+	}
+
+	/**
+	 * Layout: the object id, the int root limit, a boolean that makes classes roots and a boolean
+	 * that follows weak references.
+	 */
+	private static class PathToRootsRequest implements BinaryStreamable
+	{
+		private long objectId;
+		private int rootLimit;
+		private boolean classesAsRoots;
+		private boolean includeWeakReferences;
+
+		private PathToRootsRequest(long objectId, int rootLimit, boolean classesAsRoots, boolean includeWeakReferences)
+		{
+			this.objectId = objectId;
+			this.rootLimit = rootLimit;
+			this.classesAsRoots = classesAsRoots;
+			this.includeWeakReferences = includeWeakReferences;
+		}
+
+		public void read(DataReader in) throws IOException
+		{
+			throw new UnsupportedOperationException();
+		}
+
+		public void write(DataWriter out) throws IOException
+		{
+			out.writeId(objectId);
+			out.writeInt(rootLimit);
+			out.writeBoolean(classesAsRoots);
+			out.writeBoolean(includeWeakReferences);
 		}
 	}
 }

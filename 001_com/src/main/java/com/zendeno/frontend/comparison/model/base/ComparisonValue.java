@@ -19,18 +19,6 @@ public class ComparisonValue implements Comparable<ComparisonValue>
   }
 
 
-  public long getLeft()
-  {
-    return left;
-  }
-
-
-  public long getRight()
-  {
-    return right;
-  }
-
-
   /**
    * The second value less the first, for example 5 for (10, 15).
    */

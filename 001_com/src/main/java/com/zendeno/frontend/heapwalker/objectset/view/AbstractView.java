@@ -2,7 +2,9 @@ package com.zendeno.frontend.heapwalker.objectset.view;
 
 import com.zendeno.core.comm.ViewOptions.Request;
 import com.zendeno.core.heap.ArrayContent;
+import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.action.UseSelectedObjectsAction;
 import com.zendeno.frontend.config.FilterConfig;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
@@ -31,6 +33,7 @@ public abstract class AbstractView extends JPanel
 	private boolean selectionValid = true;
 	private JPanel headerPanel;
 	private Box headerBox;
+	private UseSelectedObjectsAction selectedObjectsAction;
 
 
 	protected AbstractView(ViewHost host, boolean initializeNow)
@@ -168,6 +171,35 @@ public abstract class AbstractView extends JPanel
 		return getController().getWindow();
 	}
 
+	/**
+	 * The registry of the session's agent connection, where the view listens for answers.
+	 */
+	public ListenerRegistry getListenerRegistry()
+	{
+		return getSessionWindow().getSnapshotController();
+	}
+
+	/**
+	 * Makes the selected objects of the view the new object set.
+	 */
+	public Action getSelectedObjectsAction()
+	{
+		if (selectedObjectsAction == null)
+		{
+			selectedObjectsAction = new UseSelectedObjectsAction(this);
+		}
+		return selectedObjectsAction;
+	}
+
+	/**
+	 * Lays the view out and paints it again after its content changed.
+	 */
+	public void refreshView()
+	{
+		revalidate();
+		repaint();
+	}
+
 	public void setActive(boolean active)
 	{
 		this.active = active;
@@ -210,6 +242,14 @@ public abstract class AbstractView extends JPanel
 		{
 			setActive(true);
 		}
+	}
+
+	/**
+	 * Shows the content of the view again; views whose content is not loaded data override it.
+	 */
+	public void refreshContent()
+	{
+		refreshData();
 	}
 
 	/**

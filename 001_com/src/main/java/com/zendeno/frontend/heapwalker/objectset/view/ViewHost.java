@@ -1,6 +1,9 @@
 package com.zendeno.frontend.heapwalker.objectset.view;
 
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.heap.views2.ChronoAction;
+import com.zendeno.frontend.heap.views2.ClassesAction;
+import com.zendeno.frontend.heap.views2.DataAction;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerController;
@@ -31,12 +34,18 @@ public class ViewHost extends JPanel
 	private JPanel viewPanel = new JPanel(cardLayout);
 	private Map<String, AbstractView> views = new LinkedHashMap<String, AbstractView>();
 	private String currentViewName = START_VIEW;
+	private ClassesAction classesAction;
+	private DataAction dataAction;
+	private ChronoAction timeAction;
 
 
 	public ViewHost(HeapSessionController sessionController)
 	{
 		super(new BorderLayout());
 		this.sessionController = sessionController;
+		classesAction = new ClassesAction(this);
+		dataAction = new DataAction(this);
+		timeAction = new ChronoAction(this);
 		selectionPanel = new HeapSnapshotHistoryPanel(sessionController);
 		// The history panel scrolls itself to the top through its parent viewport.
 		selectionPane = new JScrollPane(selectionPanel);
@@ -90,6 +99,30 @@ public class ViewHost extends JPanel
 	public SessionWindow getWindow()
 	{
 		return sessionController.getWindow();
+	}
+
+	/**
+	 * Shows the classes view.
+	 */
+	public ClassesAction getClassesAction()
+	{
+		return classesAction;
+	}
+
+	/**
+	 * Shows the data view of the selected instance.
+	 */
+	public DataAction getDataAction()
+	{
+		return dataAction;
+	}
+
+	/**
+	 * Shows the time view.
+	 */
+	public ChronoAction getTimeAction()
+	{
+		return timeAction;
 	}
 
 	public HeapSnapshotHistoryPanel getSelectionPanel()

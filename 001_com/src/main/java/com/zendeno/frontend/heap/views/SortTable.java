@@ -1,0 +1,63 @@
+package com.zendeno.frontend.heap.views;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Keeps the sort order of the instances of a heap view and shows it with the number of objects
+ * that have a recorded allocation. The listener learns of each refresh and reset.
+ */
+public class SortTable extends JPanel
+{
+	private static final String[] ORDER_NAMES = {
+			"unsorted", "shallow size", "deep size", "exclusive deep size",
+			"allocation time (oldest first)", "allocation time (newest first)"};
+
+	private InstanceSorter sorter;
+	private SortListener listener;
+	private int sortOrder;
+	private boolean sortable = true;
+	private JLabel label = new JLabel();
+
+	public SortTable(InstanceSorter sorter, SortListener listener)
+	{
+		super(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		this.sorter = sorter;
+		this.listener = listener;
+		setOpaque(false);
+		add(label);
+	}
+
+	public int getSortOrder()
+	{
+		return sortOrder;
+	}
+
+	public void setSortOrder(int sortOrder)
+	{
+		this.sortOrder = sortOrder;
+	}
+
+	public void setSortable(boolean sortable)
+	{
+		this.sortable = sortable;
+	}
+
+	public void reset()
+	{
+		sortOrder = 0;
+		refresh();
+		listener.onReset();
+	}
+
+	public void refresh()
+	{
+		if (sortable)
+			label.setText("Sort: " + ORDER_NAMES[sortOrder] + ", " + sorter.getAllocationCount() + " recorded allocations");
+		else
+			label.setText("Sort: " + ORDER_NAMES[sortOrder]);
+		listener.onRefresh();
+	}
+}
