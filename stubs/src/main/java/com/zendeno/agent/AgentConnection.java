@@ -107,7 +107,8 @@ class AgentConnection {
 
     /**
      * Reads the argument that the GUI writes after the command: the layouts of BooleanArgument,
-     * RecordOptions, ConnectOptions, the hot spot request of ViewOptions and AllocationTreeRequest.
+     * RecordOptions, ConnectOptions, GraphRequest, the hot spot request of ViewOptions and
+     * AllocationTreeRequest.
      */
     private void skipArgument(int code) throws IOException {
         switch (code) {
@@ -119,6 +120,11 @@ class AgentConnection {
             case Frames.CONNECT:
                 in.readInt();
                 in.readUTF();
+                break;
+            case Frames.PROBE_TABLE:
+                in.readLong();
+                in.readInt();
+                in.readInt();
                 break;
             case Frames.GET_TIME_GRAPH: {
                 in.readBoolean();

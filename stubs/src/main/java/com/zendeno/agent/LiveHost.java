@@ -48,9 +48,11 @@ class LiveHost extends Host {
                 break;
             case Frames.HOST_DATA:
             case Frames.REQUEST_AGENT_LIST:
-                // the names of the methods sampled since the last name map
+            case Frames.PROBE_TABLE:
+                // the names of the methods sampled since the last name map, taken after the tree
+                byte[] tree = payload(code);
                 connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
-                connection.send(code, id, payload(code));
+                connection.send(code, id, tree);
                 break;
             case Frames.SAMPLE_DATA: {
                 final int from = nextSample;
@@ -96,6 +98,12 @@ class LiveHost extends Host {
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         Agent.sampler().writeCallTree(out);
+                    }
+                });
+            case Frames.PROBE_TABLE:
+                return Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        Agent.sampler().writeGraph(out);
                     }
                 });
             case Frames.HEAP_SNAPSHOT_FILE:
@@ -209,8 +217,8 @@ class LiveHost extends Host {
 
     /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
-     * telemetry samples, the names, the CPU trees, the threads, the monitors and the last heap
-     * snapshot.
+     * telemetry samples, the names, the CPU trees and call graph, the threads, the monitors and the
+     * last heap snapshot.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -221,7 +229,7 @@ class LiveHost extends Host {
                 Agent.telemetry().writeBatch(out, 0, Agent.telemetry().size(), true);
             }
         }));
-        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.HEAP_SNAPSHOT_FILE, Frames.REQUEST_DEADLOCK_DATA}) {
+        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.HEAP_SNAPSHOT_FILE, Frames.REQUEST_DEADLOCK_DATA}) {
             data.put(Integer.valueOf(code), payload(code));
         }
         synchronized (LiveHost.class) {

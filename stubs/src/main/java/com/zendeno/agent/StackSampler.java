@@ -1,16 +1,19 @@
 /*
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
- * samples the stacks of the threads of its own JVM periodically and builds the call tree and the
- * hot spot tree (each method that ran with its callers below it) from the samples.
+ * samples the stacks of the threads of its own JVM periodically and builds the call tree, the
+ * hot spot tree (each method that ran with its callers below it) and the call graph from the
+ * samples.
  */
 package com.zendeno.agent;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class StackSampler extends Thread {
     /**
@@ -24,6 +27,8 @@ class StackSampler extends Thread {
     private final List<String[]> methods = new ArrayList<String[]>();
     private final Frames.CallNode callRoot = new Frames.CallNode(0);
     private final Frames.CallNode hotspotRoot = new Frames.CallNode(0);
+    private final Map<Long, long[]> graphNodes = new LinkedHashMap<Long, long[]>();
+    private final Map<String, long[]> graphEdges = new LinkedHashMap<String, long[]>();
     private long totalTime;
 
     StackSampler() {
@@ -57,6 +62,7 @@ class StackSampler extends Thread {
                 node.total += period;
             }
             node.self += period;
+            addToGraph(stack, period);
             Frames.CallNode hotspot = hotspotRoot.child(methodId(stack[0]));
             hotspot.count++;
             hotspot.total += period;
@@ -67,6 +73,62 @@ class StackSampler extends Thread {
                 hotspot.total += period;
             }
         }
+    }
+
+    /**
+     * The call graph: per method the total and the inherent time, per call from one method to
+     * another the time and the count of samples.
+     */
+    private void addToGraph(StackTraceElement[] stack, long period) {
+        Set<Long> seen = new HashSet<Long>();
+        for (int i = stack.length - 1; i >= 0; i--) {
+            Long id = Long.valueOf(methodId(stack[i]));
+            long[] node = graphNodes.get(id);
+            if (node == null) {
+                node = new long[2];
+                graphNodes.put(id, node);
+            }
+            if (seen.add(id)) {
+                node[0] += period;
+            }
+            if (i == 0) {
+                node[1] += period;
+            } else {
+                String key = id + ">" + methodId(stack[i - 1]);
+                long[] edge = graphEdges.get(key);
+                if (edge == null) {
+                    edge = new long[2];
+                    graphEdges.put(key, edge);
+                }
+                edge[0] += period;
+                edge[1]++;
+            }
+        }
+    }
+
+    /**
+     * The call graph as MapReply reads it: per call a byte 1, the calling and the called method,
+     * the time and the count; a byte 0; per method a byte 1, its id, its total time and the time
+     * spent in the methods that it calls; a byte 0; then the methods and classes.
+     */
+    synchronized void writeGraph(DataOutputStream out) throws IOException {
+        for (Map.Entry<String, long[]> edge : graphEdges.entrySet()) {
+            String[] ids = edge.getKey().split(">");
+            out.writeByte(1);
+            out.writeLong(Long.parseLong(ids[0]));
+            out.writeLong(Long.parseLong(ids[1]));
+            out.writeLong(edge.getValue()[0]);
+            out.writeInt((int) edge.getValue()[1]);
+        }
+        out.writeByte(0);
+        for (Map.Entry<Long, long[]> node : graphNodes.entrySet()) {
+            out.writeByte(1);
+            out.writeLong(node.getKey().longValue());
+            out.writeLong(node.getValue()[0]);
+            out.writeLong(node.getValue()[0] - node.getValue()[1]);
+        }
+        out.writeByte(0);
+        writeTables(out);
     }
 
     synchronized long methodId(StackTraceElement frame) {

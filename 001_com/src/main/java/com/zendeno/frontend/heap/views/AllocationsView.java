@@ -273,7 +273,7 @@ public class AllocationsView extends AbstractView
 		return (getHost().getAllocationAction());
 	}
 
-	protected Action getRefreshAction()
+	protected Action getPrimaryAction()
 	{
 		return (refreshAction);
 	}

@@ -160,7 +160,7 @@ public class ChronoView
         return getHost().getTimeAction();
     }
 
-    protected Action getRangeAction() {
+    protected Action getPrimaryAction() {
        return rangeAction;
     }
 

@@ -96,7 +96,7 @@ public class ClassesView extends AbstractTablePanel
         if (!isTreeMode()) {
             hasSelectable = 0;
             int[] selectedRows = getTable().getSelectedRows();
-            Map classInfos = getHost().getContext().getClassRegistry().getClassInfos();
+            Map classInfos = getHost().getContext().getFrontendSession().getClassTable();
             int length = selectedRows.length;
             int index = 0;
             while (true) {
@@ -202,7 +202,7 @@ public class ClassesView extends AbstractTablePanel
             GroupMode mode = getViewMode();
             ArrayList entries = resultsMessage.getEntries();
             boolean filterActive = getFilterSettings().isFilterActive();
-            ArrayList filterList = PackageStats.filterList(entries, mode, getHost().getContext().getClassRegistry().getClassInfos(), this, filterActive);
+            ArrayList filterList = PackageStats.filterList(entries, mode, getHost().getContext().getFrontendSession().getClassTable(), this, filterActive);
             NodeModel model;
             if (isTreeMode()) {
                 model = getTreeModel();
@@ -258,7 +258,7 @@ public class ClassesView extends AbstractTablePanel
         if (selected == null) {
             return null;
         }
-        return selected.getName(getHost().getContext().getClassRegistry().getClassInfos());
+        return selected.getName(getHost().getContext().getFrontendSession().getClassTable());
     }
 
     public String getSubtitle() {
@@ -280,7 +280,7 @@ public class ClassesView extends AbstractTablePanel
         fireViewActionChanged();
     }
 
-    protected Action getSelectInstancesAction() {
+    protected Action getPrimaryAction() {
         return selectInstancesAction;
     }
 
@@ -465,7 +465,7 @@ public class ClassesView extends AbstractTablePanel
                 // In class objects mode only classes passing isSelectableInstance add an id, so
                 // the id list can be empty, for example when only java.lang.Class is selected.
                 if (classObjectsMode) {
-                    Map classInfos = owner.getHost().getContext().getClassRegistry().getClassInfos();
+                    Map classInfos = owner.getHost().getContext().getFrontendSession().getClassTable();
                     List ids = new ArrayList();
                     for (ClassStats classStats : classes) {
                         if (owner.isSelectableInstance(classStats, classInfos)) {

@@ -63,7 +63,7 @@ public class HprofNoticePanel
         return result;
     }
 
-    protected Action getRangeAction() {
+    protected Action getPrimaryAction() {
         return null;
     }
 

@@ -325,7 +325,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		super.addLeading(topPanel);
 	}
 
-	protected Action getSortAction()
+	protected Action getPrimaryAction()
 	{
 		return sortAction;
 	}

@@ -260,7 +260,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 		return (cardPanel);
 	}
 
-	public Action getRefreshAction()
+	public Action getPrimaryAction()
 	{
 		// Follows the active subview; switchSubview calls updateActions after changing it.
 		return (active.getAction());

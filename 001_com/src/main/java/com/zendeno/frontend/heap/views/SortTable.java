@@ -1,13 +1,16 @@
 package com.zendeno.frontend.heap.views;
 
+import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
+
 import java.awt.FlowLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Keeps the sort order of the instances of a heap view and shows it with the number of objects
- * that have a recorded allocation. The listener learns of each refresh and reset.
+ * Shows the sort order of the instances of the current object set, which the object set keeps,
+ * with the number of objects that have a recorded allocation. The listener learns of each refresh
+ * and reset.
  */
 public class SortTable extends JPanel
 {
@@ -17,7 +20,6 @@ public class SortTable extends JPanel
 
 	private InstanceSorter sorter;
 	private SortListener listener;
-	private int sortOrder;
 	private boolean sortable = true;
 	private JLabel label = new JLabel();
 
@@ -32,12 +34,13 @@ public class SortTable extends JPanel
 
 	public int getSortOrder()
 	{
-		return sortOrder;
+		HeapWalkerViewState viewState = sorter.getController().getViewState();
+		return viewState == null ? 0 : viewState.getSortIndex();
 	}
 
 	public void setSortOrder(int sortOrder)
 	{
-		this.sortOrder = sortOrder;
+		sorter.getController().setSortOrder(sortOrder);
 	}
 
 	public void setSortable(boolean sortable)
@@ -47,7 +50,7 @@ public class SortTable extends JPanel
 
 	public void reset()
 	{
-		sortOrder = 0;
+		setSortOrder(0);
 		refresh();
 		listener.onReset();
 	}
@@ -55,9 +58,9 @@ public class SortTable extends JPanel
 	public void refresh()
 	{
 		if (sortable)
-			label.setText("Sort: " + ORDER_NAMES[sortOrder] + ", " + sorter.getAllocationCount() + " recorded allocations");
+			label.setText("Sort: " + ORDER_NAMES[getSortOrder()] + ", " + sorter.getAllocationCount() + " recorded allocations");
 		else
-			label.setText("Sort: " + ORDER_NAMES[sortOrder]);
+			label.setText("Sort: " + ORDER_NAMES[getSortOrder()]);
 		listener.onRefresh();
 	}
 }

@@ -357,7 +357,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
         context.setRootObject(context.getSession().getRootObject());
         context.getSelectedObjectsAction().setEnabled(objectSelected);
         exclusiveRefsAction.setEnabled(objectSelected);
-        context.setSelectionEnabled(objectSelected);
+        context.setSelectionValid(objectSelected);
 
         // The path and root actions need either an instance or an element-related parent
         // reference.

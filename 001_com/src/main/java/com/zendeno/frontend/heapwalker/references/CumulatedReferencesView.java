@@ -4,6 +4,7 @@ import com.app.client.ui.ButtonAction;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.BinaryStreamable;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.ReferrersRecord;
 import com.zendeno.core.comm.requests.SearchType;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.FrontendApplication;
@@ -112,8 +113,8 @@ public class CumulatedReferencesView extends ReferenceView implements ActionList
     }
 
     protected void loadReferences(RecordInfo dataRequiredRecord, CommandEventListener listener, ListenerRegistry registry) {
-        // This override only registers the listener for the record and sends no request itself.
-        registry.register(dataRequiredRecord, listener);
+        // This override only registers the listener for the referrers record and sends no request itself.
+        registry.register(ReferrersRecord.class, listener);
     }
 
     protected void createActions() {

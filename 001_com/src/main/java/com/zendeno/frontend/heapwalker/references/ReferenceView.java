@@ -56,7 +56,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     private TablePanel table;
     private ReferenceSelectionAction referenceAction;
     private boolean loading;
-    private boolean loaded;
+    private boolean listening;
 
     protected ReferenceView(ReferencesView heapWalker, HeapSession heapSession)
     {
@@ -150,7 +150,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     }
 
     /**
-     * Sends message to the agent; the answer arrives in setData.
+     * Sends message to the agent; the references view hands the answer on to setData.
      */
     public void requestReferences(BinaryStreamable message)
     {
@@ -161,20 +161,27 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
             return;
 
         loading = true;
-        loadReferences(objects, this, registry);
+        if (!listening)
+        {
+            loadReferences(objects, this, registry);
+            listening = true;
+        }
         communication.queueCommand(Command.REQUEST_REFERENCED, message);
         reset();
     }
 
     /**
-     * Listens for the references of the object set that dataRequiredRecord describes.
+     * Listens for the references of the object set that dataRequiredRecord describes; called once,
+     * before the first request.
      */
     protected void loadReferences(RecordInfo dataRequiredRecord, CommandEventListener listener, ListenerRegistry registry)
     {
-        registry.register(ReferrersRecord.class, listener);
         registry.register(ReferencePathRecord.class, listener);
     }
 
+    /**
+     * The references view hands each answer on to the view that shows it.
+     */
     public void onCommand(final CommandEvent event)
     {
         SwingUtilities.invokeLater(new Runnable()
@@ -182,9 +189,9 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
             public void run()
             {
                 if (event.getFrame() instanceof ReferrersRecord)
-                    setData((ReferrersRecord) event.getFrame());
+                    heapWalker.setReferrers((ReferrersRecord) event.getFrame());
                 else if (event.getFrame() instanceof ReferencePathRecord)
-                    setData((ReferencePathRecord) event.getFrame());
+                    heapWalker.setReferencePath((ReferencePathRecord) event.getFrame());
             }
         });
     }
@@ -202,7 +209,6 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     private void showEntries(List<ReferenceEntry> entries)
     {
         loading = false;
-        loaded = true;
         ArrayList<ReferenceRow> rows = new ArrayList<ReferenceRow>(entries.size());
         for (ReferenceEntry entry : entries)
             rows.add(createNode(entry, model));
@@ -264,9 +270,12 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
 
     //---------------------------------------------------------- ObjectViewHost
 
+    /**
+     * The table is shown from the start and filled when the references arrive.
+     */
     public boolean isLoaded()
     {
-        return loaded;
+        return true;
     }
 
     public void beginLoading()
@@ -348,7 +357,6 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
         if (referenceAction.applyPending())
             return;
         model.setItems(new ArrayList<Object>());
-        loaded = false;
         reloadReferences();
     }
 

@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
@@ -34,6 +35,7 @@ public abstract class AbstractView extends JPanel
 	private JPanel headerPanel;
 	private Box headerBox;
 	private UseSelectedObjectsAction selectedObjectsAction;
+	private JButton actionButton;
 
 
 	protected AbstractView(ViewHost host, boolean initializeNow)
@@ -68,6 +70,7 @@ public abstract class AbstractView extends JPanel
 		addToolbarControls(headerBox);
 		addToolbarItems(headerBox);
 		headerBox.add(Box.createHorizontalGlue());
+		headerBox.add(getActionButton());
 		addTrailing(headerBox);
 		addTableArea(headerBox);
 
@@ -189,6 +192,18 @@ public abstract class AbstractView extends JPanel
 			selectedObjectsAction = new UseSelectedObjectsAction(this);
 		}
 		return selectedObjectsAction;
+	}
+
+	/**
+	 * The button of the header tool bar that makes the selected objects the new object set.
+	 */
+	public JButton getActionButton()
+	{
+		if (actionButton == null)
+		{
+			actionButton = new JButton(getSelectedObjectsAction());
+		}
+		return actionButton;
 	}
 
 	/**

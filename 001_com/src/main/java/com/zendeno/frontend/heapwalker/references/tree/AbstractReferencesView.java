@@ -152,15 +152,15 @@ public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow
         // card is shown and the view is ready again at once. Otherwise the object at the current
         // navigation index is shown; if that object is null, nothing is shown and this method
         // leaves the view not ready.
-        heapWalker.setReady(false);
+        heapWalker.setLoading(true);
 
         HeapWalkerViewState state = heapWalker
                 .getSessionContext().getHeapModel().getViewState();
-        heapWalker.setSelectionAvailable(false);
+        heapWalker.setSelectionValid(false);
         if (state.getObjects().getCount() == 0)
         {
             controller.showEmptyCard();
-            heapWalker.setReady(true);
+            heapWalker.setLoading(false);
         }
         else
         {
@@ -214,12 +214,12 @@ public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow
             AbstractReferenceTree tree = getTree();
             if (tree != null)
             {
-                heapWalker.setSelectionAvailable(tree.hasSelection());
+                heapWalker.setSelectionValid(tree.hasSelection());
                 tree.onSelectionChanged();
             }
             else
             {
-                heapWalker.setSelectionAvailable(false);
+                heapWalker.setSelectionValid(false);
             }
         }
     }
