@@ -6,6 +6,8 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JPanel;
 
@@ -13,7 +15,9 @@ import javax.swing.JPanel;
  * A dialog owned by a main window or by another dialog; it opens centred on its owner and kept
  * on the screen.
  */
-public class AppDialog extends PopupWindow {
+public class AppDialog extends PopupWindow implements PropertyChangeListener {
+
+    private Rectangle storedBounds;
 
     public AppDialog(AppDialog owner) {
         super(owner);
@@ -21,6 +25,37 @@ public class AppDialog extends PopupWindow {
 
     public AppDialog(OwnerBase owner) {
         super(owner);
+    }
+
+    public void setVisible(boolean visible) {
+        if (!visible && isShowing()) {
+            storedBounds = getBounds();
+        }
+        super.setVisible(visible);
+    }
+
+    /**
+     * The bounds the dialog had when it was last hidden, or the computed bounds before its first
+     * show.
+     */
+    public Rectangle getStoredBounds() {
+        return storedBounds != null ? storedBounds : computeBounds();
+    }
+
+    /**
+     * Packs the finished content and places the dialog again.
+     */
+    protected void finishLayout() {
+        pack();
+        setBounds(computeBounds());
+    }
+
+    /**
+     * A change reported by a panel of the dialog lays the dialog out again.
+     */
+    public void propertyChange(PropertyChangeEvent event) {
+        validate();
+        repaint();
     }
 
     public void setContentPanel(JPanel panel) {
