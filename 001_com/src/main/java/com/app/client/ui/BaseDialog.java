@@ -2,7 +2,6 @@ package com.app.client.ui;
 
 import com.app.client.HelpRegistry;
 import com.ui.framework.swing.KeyBindings;
-import com.ui.framework.swing.KeyBindings;
 import com.ui.toolbar.ToolbarBuilder;
 
 import java.awt.BorderLayout;
