@@ -7,6 +7,7 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.jvm.JvmInfo;
 import com.zendeno.frontend.config.settings.BrowserSettings;
+import com.zendeno.frontend.ui.setup.SetupWizard;
 import com.zendeno.frontend.widget.BaseWindow;
 import com.zendeno.frontend.widget.DialogChoice;
 import com.zendeno.frontend.widget.ViewBase;
@@ -134,15 +135,7 @@ public class FrontendApplication {
     }
 
     private void runSetupWizard() {
-        try {
-            Class<?> wizardClass = Class.forName("com.zendeno.frontend.ui.setup.SetupWizard");
-            Object wizard = wizardClass.getConstructor().newInstance();
-            wizardClass.getMethod("showDialog", Window.class).invoke(wizard, (Window)null);
-        } catch (ClassNotFoundException e) {
-            // no setup wizard in this build
-        } catch (Exception e) {
-            handleException(e);
-        }
+        new SetupWizard().showDialog(null);
     }
 
     private void start() {

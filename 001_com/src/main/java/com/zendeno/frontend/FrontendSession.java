@@ -32,6 +32,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,7 @@ public class FrontendSession extends JPanel implements SnapshotListener {
     private final List<Bookmark> bookmarks = new ArrayList<Bookmark>();
     private final Map<Long, ThreadRecord> threads = Collections.synchronizedMap(new LinkedHashMap<Long, ThreadRecord>());
     private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.LEFT);
+    private final Map<Class, Object> services = new HashMap<Class, Object>();
 
     public FrontendSession(SessionWindow window) {
         this.window = window;
@@ -159,6 +161,28 @@ public class FrontendSession extends JPanel implements SnapshotListener {
 
     public ListenerRegistry getSnapshotController() {
         return window.getSnapshotController();
+    }
+
+    /** The counts of the nodes of heap snapshot trees are asked from the agent by the registry. */
+    public ListenerRegistry getQueries() {
+        return window.getSnapshotController();
+    }
+
+    /**
+     * Returns the service of the class that the views of the window share; it is created with the
+     * window on first use.
+     */
+    public synchronized <T> T getService(Class<T> serviceClass) {
+        Object service = services.get(serviceClass);
+        if (service == null) {
+            try {
+                service = serviceClass.getConstructor(SessionWindow.class).newInstance(window);
+            } catch (Exception e) {
+                throw new IllegalArgumentException("no service " + serviceClass.getName(), e);
+            }
+            services.put(serviceClass, service);
+        }
+        return serviceClass.cast(service);
     }
 
     private ObjectTreeLoader getObjectTree() {

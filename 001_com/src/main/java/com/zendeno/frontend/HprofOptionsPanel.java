@@ -59,8 +59,8 @@ public class HprofOptionsPanel extends BaseDialog {
         panel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createTitledBorder("HPROF options"), BorderFactory.createEmptyBorder(3, 3, 3, 3)));
         panel.add(removeUnreferencedBox, "wrap");
-        // indent is inherited, and it places the description under the checkbox text.
-        panel.add(description, "grow, gapx " + indent + ", wrap");
+        // The inherited check box width places the description under the checkbox text.
+        panel.add(description, "grow, gapx " + checkBoxWidth + ", wrap");
         return panel;
     }
 

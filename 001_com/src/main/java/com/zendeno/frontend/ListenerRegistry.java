@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.base.common.swing.ExtendedFileChooser;
 import com.zendeno.core.comm.AgentCommunication;
+import com.zendeno.core.comm.BinaryStreamable;
 import com.zendeno.core.comm.ClientListener;
 import com.zendeno.core.comm.Command;
 import com.zendeno.core.comm.CommandEvent;
@@ -11,18 +12,32 @@ import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
+import com.zendeno.core.comm.messages.MapReply;
+import com.zendeno.core.comm.messages.ObjectSummary;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.StatisticsResponse;
+import com.zendeno.core.comm.messages.ThreadNode;
+import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.messages.StatusReply;
 import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
+import com.zendeno.core.comm.options.NodeValueRequest;
+import com.zendeno.core.comm.requests.IdsRequest;
+import com.zendeno.core.comm.requests.PathQuery;
+import com.zendeno.core.comm.requests.StatisticsRequest;
+import com.zendeno.core.comm.viewoptions.GraphRequest;
+import com.zendeno.core.comm.views.InvocationRequest;
+import com.zendeno.core.comm.views.NodeRequest;
 import com.zendeno.core.model.ProfileContext;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.threads.MonitorHistoryView;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewIds;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The connection of a session window to a profiled JVM or to a snapshot file. It opens and closes
@@ -44,9 +60,13 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     private static final int CONNECT_TIMEOUT = 10000;
 
+    /** The longest time that applyPendingUpdates waits for the agent's answers. */
+    private static final long ANSWER_TIMEOUT = 60000;
+
     private final SessionWindow window;
     private final Map<Class, List<CommandEventListener>> listeners = new HashMap<Class, List<CommandEventListener>>();
     private final List<ViewIds> views = new ArrayList<ViewIds>();
+    private final Map<Integer, Class> pendingRequests = new HashMap<Integer, Class>();
 
     private AgentCommunication communication;
     private boolean snapshot;
@@ -60,6 +80,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private String defaultFilter = "";
     private boolean removeUnreferenced;
     private CountDownLatch connectLatch;
+    private boolean historyResetPending;
 
     public ListenerRegistry(SessionWindow window) {
         this.window = window;
@@ -89,6 +110,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         failure = null;
         connected = false;
         loaded = false;
+        historyResetPending = true;
+        clearPendingRequests();
         connectLatch = new CountDownLatch(1);
         snapshot = file != null;
         snapshotFile = null;
@@ -143,6 +166,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         connected = false;
         snapshot = false;
         snapshotFile = null;
+        clearPendingRequests();
         cpuRecording = false;
         allocationRecording = false;
         refreshState();
@@ -188,10 +212,34 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return isConnected();
     }
 
-    /** Asks the agent for the monitors that are in use now. */
+    /**
+     * Asks the agent for the monitors that are in use now; the monitor history view adds them
+     * to the events it has collected.
+     */
     public void requestCurrentMonitors() {
         if (isConnected()) {
             communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
+        }
+    }
+
+    /**
+     * The monitor history still holds the events of an earlier session or snapshot; it is set
+     * each time a session or snapshot is opened.
+     */
+    public boolean isHistoryResetPending() {
+        return historyResetPending;
+    }
+
+    public void clearHistoryResetPending() {
+        historyResetPending = false;
+    }
+
+    /** Drops the events that the monitor history views of the window have collected. */
+    public void resetMonitorHistory() {
+        for (ViewIds view : views) {
+            if (view instanceof MonitorHistoryView) {
+                ((MonitorHistoryView)view).getHistory().clear();
+            }
         }
     }
 
@@ -292,6 +340,126 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return isConnected() ? communication.queueCommand(Command.REQUEST_AGENT_LIST, request) : -1;
     }
 
+    /**
+     * Asks the agent for the CPU call tree; a ThreadNode answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendInvocationRequest(InvocationRequest request) {
+        return send(Command.REQUEST_AGENT_LIST, request, ThreadNode.class);
+    }
+
+    /**
+     * Asks the agent for the children of a node of the CPU call tree; a TreeNodeRecord answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendNodeRequest(NodeRequest request) {
+        return send(Command.REQUEST_VM_HEALTH_DATA, request, TreeNodeRecord.class);
+    }
+
+    /**
+     * Asks the agent for the children of a node of the allocation call tree; a TreeNodeRecord
+     * answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendValueRequest(NodeValueRequest request) {
+        return send(Command.CYCLE_RECORDING, request, TreeNodeRecord.class);
+    }
+
+    /**
+     * Asks the agent for the monitor usage statistics; a StatisticsResponse answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendRequest(StatisticsRequest request) {
+        return send(Command.MONITOR_STATISTICS, request, StatisticsResponse.class);
+    }
+
+    /**
+     * Asks the agent for a count of a node of the allocation tree of a heap snapshot; a
+     * TreeNodeRecord answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int count(PathQuery query) {
+        return send(Command.EXCEPTION_THROW, query, TreeNodeRecord.class);
+    }
+
+    /**
+     * Asks the agent for the call graph; a MapReply answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int send(GraphRequest request) {
+        return send(Command.PROBE_TABLE, request, MapReply.class);
+    }
+
+    /**
+     * Asks the agent for the content of the object with the id, when a reference to it is
+     * expanded.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int indexOf(Long objectId) {
+        return send(Command.REQUEST_OBJECT, new IdsRequest(0, Collections.singletonList(objectId), false, false), ObjectSummary.class);
+    }
+
+    /**
+     * Queues the request; it stays pending until a frame of the answer's class arrives with its
+     * event id, since other frames, such as the names of the methods of a tree, may carry the id
+     * before it.
+     */
+    private int send(Command command, BinaryStreamable request, Class answerClass) {
+        if (!isConnected()) {
+            return -1;
+        }
+        synchronized (pendingRequests) {
+            int id = communication.queueCommand(command, request);
+            pendingRequests.put(Integer.valueOf(id), answerClass);
+            return id;
+        }
+    }
+
+    /** Requests sent through the registry wait for their answers. */
+    public boolean hasPendingUpdates() {
+        synchronized (pendingRequests) {
+            return !pendingRequests.isEmpty();
+        }
+    }
+
+    /**
+     * Waits until the agent has answered the requests sent through the registry and the views have
+     * taken the answers, so that they show their whole data, for example before an export. It
+     * gives up when the connection ends or after a minute.
+     */
+    public void applyPendingUpdates() {
+        long end = System.currentTimeMillis() + ANSWER_TIMEOUT;
+        synchronized (pendingRequests) {
+            long left;
+            while (!pendingRequests.isEmpty() && isConnected() && (left = end - System.currentTimeMillis()) > 0) {
+                try {
+                    pendingRequests.wait(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+        if (!SwingUtilities.isEventDispatchThread()) {
+            // the listeners get the frames on the event thread, after those queued before this
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                    }
+                });
+            } catch (Exception e) {
+                // the answers have been handed on as far as they can be
+            }
+        }
+    }
+
+    private void clearPendingRequests() {
+        synchronized (pendingRequests) {
+            pendingRequests.clear();
+            pendingRequests.notifyAll();
+        }
+    }
+
     // ------------------------------------------------------------------ filter
 
     /** Sets the text of the filter bar that the views of the window share; "" shows everything. */
@@ -347,6 +515,30 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return allocationRecording;
     }
 
+    /** Stops allocation recording as the Record Memory action does, without a bookmark. */
+    public void unload() {
+        if (allocationRecording) {
+            window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setRecording(false);
+            setAllocationRecording(false);
+        }
+    }
+
+    /**
+     * The garbage collector history starts anew: the freed objects that the window shows are
+     * dropped, and the next live snapshot brings the counts from here on.
+     */
+    public void markGcReset() {
+        window.getMainView().lookup(RecordHolder.class).resetGarbageCollected();
+    }
+
+    /**
+     * The factor by which the update period of the views that count all objects on the heap is
+     * stretched: 1 where the JVM iterates its heap quickly (HotSpot from Java 6 on), 3 elsewhere.
+     */
+    public int getRowMultiplier() {
+        return communication == null || communication.isHotSpotJvm() ? 1 : 3;
+    }
+
     /** Starts allocation recording as the Record Memory action does, without a bookmark. */
     public void startAllocationRecording() {
         window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setRecording(true);
@@ -399,6 +591,14 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     private static boolean isHprofFile(File file) {
         return file.getName().toLowerCase().endsWith(".hprof");
+    }
+
+    /**
+     * Only the heap itself is available: the open snapshot is an HPROF heap dump, so there are no
+     * recorded allocation spots to select.
+     */
+    public boolean isAvailable() {
+        return isHprofSnapshot();
     }
 
     /** The user chose to remove the unreferenced objects from the open HPROF snapshot. */
@@ -515,6 +715,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                 failure = message.getType();
                 boolean wasConnected = connected;
                 connected = false;
+                clearPendingRequests();
                 loaded = snapshot && wasConnected && message.getType() == Message.MessageType.DISCONNECTED;
                 connectLatch.countDown();
                 if (wasConnected) {
@@ -531,6 +732,14 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private void dispatch(Frame frame) {
         if (frame == null) {
             return;
+        }
+        synchronized (pendingRequests) {
+            Integer id = Integer.valueOf(frame.getRequestId());
+            Class answerClass = pendingRequests.get(id);
+            if (answerClass != null && answerClass.isInstance(frame)) {
+                pendingRequests.remove(id);
+                pendingRequests.notifyAll();
+            }
         }
         final CommandEvent event = new CommandEvent(this, frame);
         final List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();

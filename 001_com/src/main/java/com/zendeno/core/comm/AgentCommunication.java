@@ -38,6 +38,7 @@ import com.zendeno.core.comm.messages.SessionInfo;
 import com.zendeno.core.comm.messages.SizeInfo;
 import com.zendeno.core.comm.messages.SnapshotFileWriter;
 import com.zendeno.core.comm.messages.StatusReply;
+import com.zendeno.core.comm.messages.StatisticsResponse;
 import com.zendeno.core.comm.messages.ThreadDump;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.ThreadStatus;
@@ -351,6 +352,10 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case SET_SESSION_DESCRIPTION: {
                 frame = new SessionInfo();
+                break;
+            }
+            case MONITOR_STATISTICS: {
+                frame = new StatisticsResponse();
                 break;
             }
             case DISCONNECT: {

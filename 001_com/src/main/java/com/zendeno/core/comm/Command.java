@@ -61,7 +61,9 @@ public enum Command {
     SURVEY_SIZE(53),
     SET_SESSION_DESCRIPTION(54),
     // answered by ObjectRecords, which only the comparisons of snapshots read
-    OBJECT_RECORDS(55);
+    OBJECT_RECORDS(55),
+    // answered by a StatisticsResponse, the monitor usage statistics
+    MONITOR_STATISTICS(56);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

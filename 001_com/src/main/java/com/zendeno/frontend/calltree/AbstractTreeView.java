@@ -28,6 +28,7 @@ import com.zendeno.frontend.FrontendSession;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.settings.data.ViewDataModel;
+import com.zendeno.frontend.config.ConfigEvent;
 import com.zendeno.frontend.options.Unit;
 import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ValueColumn;
@@ -120,7 +121,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
     Returns the session of the window this view belongs to.
     @return our current session.
     */
-   public FrontendSession getSession()
+   public FrontendSession getFrontendSession()
    {
       return getWindow().getMainView();
    }
@@ -147,7 +148,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
                {
                   beforeFetch();
 
-                  ((SessionWindow) getWindow()).getSnapshotController().requestFullTree();
+                  ((SessionWindow) getWindow()).getSnapshotController().applyPendingUpdates();
 
                   // wait until the event queue has processed the pending events
                   try
@@ -202,6 +203,16 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
    }
 
    /**
+    Attaches the quick search to a tree of the view.
+    @param tree the tree
+    */
+   public void registerTree(JTree tree)
+   {
+      if (tree instanceof SearchableTree)
+         quickSearch.attachTree(tree);
+   }
+
+   /**
     Re-enables selection on the tree.
     */
    public void enableSelection()
@@ -247,7 +258,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
                if (treePanel.requestChildren((Icons) root.getChildAt(i), 0, false) > 0)
                   requestedFullTree = true;
             if (requestedFullTree)
-               getWindow().getSnapshotController().requestFullTree();
+               getWindow().getSnapshotController().applyPendingUpdates();
             // expandAll is called even when nothing was requested.
             expandAll(tree);
          }
@@ -921,6 +932,41 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
     @return the data model, or null
     */
    public abstract ViewDataModel getDataModel();
+
+   /**
+    Returns whether nodes of the tree can be selected for the actions of the view. The default
+    is false.
+    @return true if the tree supports selection
+    */
+   public boolean supportsSelection()
+   {
+      return false;
+   }
+
+   /**
+    Called when the settings stored under the key of an event have changed. The default does
+    nothing.
+    @param e the event
+    */
+   public void onSelectionChanged(ConfigEvent e)
+   {
+   }
+
+   /**
+    Called when a node is double-clicked or Enter is pressed on it. The default does nothing.
+    */
+   protected void onDoubleClick()
+   {
+   }
+
+   /**
+    Returns the key of the settings that the tree shows, or null if the view has none.
+    @return the key
+    */
+   protected String getSelectedName()
+   {
+      return null;
+   }
 
    /**
     This method should create a tree node for the given call tree node key.

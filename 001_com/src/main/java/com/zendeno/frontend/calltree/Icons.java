@@ -72,7 +72,7 @@ public class Icons extends ViewNode {
             if (key.getMethodId().longValue() == UNRECORDED_METHOD_ID) {
                 methodRef = MethodRef.UNRECORDED_OBJECTS;
             } else {
-                methodRef = getView().getSession().getMethod(key.getMethodId());
+                methodRef = getView().getFrontendSession().getMethod(key.getMethodId());
             }
         }
         return methodRef;

@@ -10,7 +10,10 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentListener;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -49,6 +52,7 @@ public abstract class AbstractOptionsPanel extends SessionPanel implements Actio
   private JButton okButton;
   private boolean cancelled = true;
   private boolean autoApply;
+  private List<ComponentListener> dialogListeners = new ArrayList<ComponentListener>();
 
   //---------------------------------------------------------- Constructors
 
@@ -246,6 +250,30 @@ public abstract class AbstractOptionsPanel extends SessionPanel implements Actio
   }
 
   /**
+   * The listener is told when the dialog that shows the options is shown, moved or resized.
+   */
+  public void addDialogComponentListener(ComponentListener listener)
+  {
+    if (dialog != null)
+    {
+      dialog.addComponentListener(listener);
+    }
+    else
+    {
+      dialogListeners.add(listener);
+    }
+  }
+
+  /**
+   * Lays the options out again, for example after the width of the dialog changed.
+   */
+  protected void relayout()
+  {
+    revalidate();
+    repaint();
+  }
+
+  /**
    * A double click on an entry of the options takes them over, like OK.
    */
   protected void onDoubleClick()
@@ -272,6 +300,10 @@ public abstract class AbstractOptionsPanel extends SessionPanel implements Actio
     {
       dialog = new JDialog(getContext().getFrame(), getTitle(), true);
       dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+      for (ComponentListener listener : dialogListeners)
+      {
+        dialog.addComponentListener(listener);
+      }
 
       okButton = new JButton("OK");
       okButton.addActionListener(new ActionListener()

@@ -238,6 +238,11 @@ public abstract class SessionBase extends AbstractXmlConfig
         return startCommand;
     }
 
+    public void setStartCommand(String startCommand)
+    {
+        this.startCommand = startCommand;
+    }
+
     public String getStopCommand()
     {
         return stopCommand;

@@ -8,6 +8,7 @@ import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.data.ProfilingSettings;
 import com.zendeno.core.comm.ViewOptions.TimeType;
 import com.zendeno.frontend.config.settings.BrowserSettings;
+import com.zendeno.frontend.config.jvm.JvmInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -137,6 +138,14 @@ public class SessionConfig extends SessionBase implements Session, XmlExternaliz
     public ProfilingSettings getOptions()
     {
         return options;
+    }
+
+    /**
+     * The JVM that the session runs on: its own or, if it has none, the default JVM.
+     */
+    public JvmInfo getJvmInfo()
+    {
+        return ConfigStore.getInstance().getBrowserSettings().findVm(getVmId());
     }
 
     public String getId()

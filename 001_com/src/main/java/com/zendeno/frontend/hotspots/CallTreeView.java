@@ -192,7 +192,7 @@ public class CallTreeView extends CpuTreeView
 
         // Requests data for the restored state and expands the whole active tree.
         requestData(false, false);
-        getSessionWindow().getSnapshotController().clearRequests();
+        getSessionWindow().getSnapshotController().applyPendingUpdates();
         expandAll(getTreeContainer().getActivePanel().getTree());
 
         return true;

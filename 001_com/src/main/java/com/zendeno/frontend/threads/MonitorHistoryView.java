@@ -52,7 +52,7 @@ public class MonitorHistoryView extends MonitorsView {
 
     protected void onUpdate(ListenerRegistry listeners) {
         showLoading();
-        listeners.requestMonitorHistory();
+        listeners.requestCurrentMonitors();
     }
 
     protected String getShortName() {

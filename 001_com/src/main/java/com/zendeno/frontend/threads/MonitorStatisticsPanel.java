@@ -3,7 +3,9 @@ package com.zendeno.frontend.threads;
 import com.zendeno.core.comm.options.GroupingMode;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.classbrowser.AbstractObjectPanel;
-import com.zendeno.frontend.views.ViewContext;
+import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.ui.panel.section.ProfileSection;
+import com.zendeno.frontend.ui.panel.section.filter.FilterAction;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -13,7 +15,7 @@ public class MonitorStatisticsPanel extends AbstractObjectPanel {
     private String typeName;
     private GroupingMode type;
 
-    public MonitorStatisticsPanel(ViewContext owner, com.zendeno.frontend.ui.panel.DataModel model, GroupingMode type) {
+    public MonitorStatisticsPanel(ProfileSection<SessionWindow> owner, FilterAction model, GroupingMode type) {
         super(owner, model);
 
         // createModel reads typeName, so both fields are assigned before initPanel.

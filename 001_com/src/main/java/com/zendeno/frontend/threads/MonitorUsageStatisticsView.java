@@ -70,14 +70,14 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
   }
 
   /**
-   * Settings are created lazily. A request is sent only if the settings are not yet initialized.
+   * Settings are created lazily. A request is sent only if the options dialog was closed with OK.
    * Always returns true.
    */
   public boolean start() {
     ensureSettings();
-    settings.setActive(true);
+    settings.onVisibilityChanged(true);
 
-    if (!settings.isInitialized()) {
+    if (!settings.isCancelled()) {
       requestStatistics(settings.getSelectedOption());
     }
     return true;
@@ -264,7 +264,7 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
       initSettings(MonitorUsageStatisticsView.this);
       getSettings(MonitorUsageStatisticsView.this).setSelectedOption(statsType);
       requestStatisticsOf(MonitorUsageStatisticsView.this, statsType);
-      ((SessionWindow) getSession()).getSnapshotController().commitChanges();
+      ((SessionWindow) getSession()).getSnapshotController().applyPendingUpdates();
       return getCurrentStats(MonitorUsageStatisticsView.this).applyProperties(properties, c);
     }
 

@@ -93,7 +93,7 @@ public class ThreadMonitorView extends AbstractTableView implements ListSelectio
     stackList.setModel(listModel);
   }
 
-  public SettingsPanel getGraphView() {
+  public SettingsPanel getHelpContext() {
     return threadMonitorGraph;
   }
 

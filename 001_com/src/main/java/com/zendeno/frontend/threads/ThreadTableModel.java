@@ -4,6 +4,8 @@ import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
@@ -23,11 +25,24 @@ public class ThreadTableModel extends NodeModel {
   private static final int GROUP_WIDTH = 120;
   private static final int PARENT_WIDTH = 200;
 
+  private final ThreadMonitorView view;
+
   public ThreadTableModel(ThreadMonitorView view) {
     super(view);
+    this.view = view;
   }
 
+  /**
+   * Shows the threads, by name when the view settings say so.
+   */
   public void setThreads(ArrayList threads) {
+    if (view.getMonitorModel().isSortedByName()) {
+      Collections.sort(threads, new Comparator<ThreadRecord>() {
+        public int compare(ThreadRecord a, ThreadRecord b) {
+          return String.valueOf(a.getThreadName()).compareToIgnoreCase(String.valueOf(b.getThreadName()));
+        }
+      });
+    }
     setItems(threads);
   }
 

@@ -3,6 +3,7 @@ package com.zendeno.frontend.views;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.calltree.ThreadSelectionPanel;
+import com.zendeno.frontend.hotspots.CallTreeView;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.threads.SelectionState;
 import com.zendeno.frontend.ui.panel.threads.ThreadSelection;
@@ -16,7 +17,7 @@ import java.util.Collection;
  * The CPU section of the session window: the action that records CPU data, and the thread
  * selection that its views share.
  */
-public class FrontendHolder extends ViewContainer {
+public class FrontendHolder extends ViewContext {
 
     private final ProfileAction profileAction;
     private ThreadSelection threadSelection;
@@ -26,6 +27,7 @@ public class FrontendHolder extends ViewContainer {
         super(window);
         profileAction = new ProfileAction(this);
         threadSelectionPanel = new ThreadSelectionPanel(this);
+        registerPanel(ViewIds.CPU_INVOCATION, new CallTreeView(this));
     }
 
     public ProfileAction getProfileAction() {

@@ -7,7 +7,13 @@ import com.zendeno.core.comm.messages.ObjectCountsMessage;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.memory.AllObjectsView;
+import com.zendeno.frontend.memory.RecordedObjectsView;
+import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.memory.allocation.AllocationOptionsPanel2;
+import com.zendeno.frontend.memory.allocation.AllocationTab;
+import com.zendeno.frontend.memory.allocation.PreparingMainPanel;
 import com.zendeno.frontend.ui.recording.RecordToggleAction;
 import com.zendeno.frontend.views.actions.MemoryRecordAction;
 
@@ -21,6 +27,8 @@ import java.util.Set;
 public class RecordHolder extends ViewHolder {
 
     private final MemoryRecordAction memoryRecordAction;
+    private AllocationTab allocationTreeTab;
+    private PreparingMainPanel allocationSpotsTab;
     private AllocationOptionsPanel2 optionsPanel;
     private volatile Set<ClassStats> allObjects = Collections.emptySet();
     private volatile Set<ClassStats> liveObjects = Collections.emptySet();
@@ -42,6 +50,44 @@ public class RecordHolder extends ViewHolder {
                 snapshotObjects = record.getHeapUsages();
             }
         });
+    }
+
+    /**
+     * The views of the section are built from the settings of the window's session, so they are
+     * created when the section is first shown with a session.
+     */
+    private void ensureViews() {
+        if (allocationTreeTab == null && getWindow().getCurrentSession() != null) {
+            allocationTreeTab = new AllocationTab(this);
+            allocationSpotsTab = new PreparingMainPanel(this);
+            addView(new AllObjectsView(this));
+            addView(new RecordedObjectsView(this));
+            addView(allocationTreeTab);
+            addView(allocationSpotsTab);
+            addView(new ClassTrackerView(this));
+        }
+    }
+
+    public void reload() {
+        ensureViews();
+        super.reload();
+    }
+
+    /** Returns the allocation tab that shows where the objects of a selection were allocated. */
+    public AbstractAllocationView2 getLiveView() {
+        ensureViews();
+        return allocationTreeTab;
+    }
+
+    /** Returns the allocation tab that shows the allocation spots of a selection, backwards. */
+    public AbstractAllocationView2 getSnapshotView() {
+        ensureViews();
+        return allocationSpotsTab;
+    }
+
+    /** Drops the counts of the freed objects; the next live snapshot brings them anew. */
+    public void resetGarbageCollected() {
+        snapshotObjects = Collections.emptySet();
     }
 
     /** Returns the counts of all objects on the heap by class, as the last heap snapshot gave them. */

@@ -20,6 +20,11 @@ public abstract class ViewContext extends ViewContainer implements ThreadsViewCo
         super(owner, settings);
     }
 
+    /** A section whose views need nothing beyond a session of their own. */
+    protected ViewContext(SessionWindow owner) {
+        super(owner);
+    }
+
     public ViewAvailability getSettings() {
         return getAvailability();
     }

@@ -6,7 +6,7 @@ import com.zendeno.frontend.ui.recording.RecordToggleAction;
 /**
  * The section of the memory views: its recording action switches allocation recording.
  */
-public abstract class ViewHolder extends ViewContainer {
+public abstract class ViewHolder extends ViewContext {
 
     protected ViewHolder(SessionWindow window) {
         super(window);

@@ -136,7 +136,7 @@ public class CallGraphFrame extends JFrame implements CommandEventListener {
         GraphOptionsPanel options = wizard.getOptionsPanel();
         refreshing = true;
         cardLayout.show(cardPanel, PREPARING_CARD);
-        session.getController().send(new GraphRequest(options.getThreadSelection().getThreadId(),
+        session.getSnapshotController().send(new GraphRequest(options.getThreadSelection().getThreadId(),
             options.getAggregationLevel(), options.getThreadStatus()));
     }
 

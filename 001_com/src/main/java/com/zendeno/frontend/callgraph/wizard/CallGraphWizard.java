@@ -160,7 +160,7 @@ public class CallGraphWizard extends BaseDialog implements DialogHandler, Comman
 
             // The send does not wait. The result comes back later through onCommand, which
             // restores the cursor and buttons.
-            frame.getSession().getController().send(request);
+            frame.getSession().getSnapshotController().send(request);
 
             // Show the wait cursor while waiting
             // for the server

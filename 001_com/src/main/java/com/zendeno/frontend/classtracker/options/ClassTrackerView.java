@@ -251,7 +251,7 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
                 if(frame instanceof ObjectCountsMessage) {
                     updateCounts((CountsMessage)frame);
                     if ( isShowing() ) {
-                        ((SessionWindow)getWindow()).getStatusBar().show(this);
+                        ((SessionWindow)getWindow()).getStatusBar().setAutoUpdater(this);
                     }
                 }
                 break;
@@ -439,8 +439,8 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
             popupMenu = new ClassTrackerOptions( sessionWindow );
         }
         ListenerRegistry registry = sessionWindow.getSnapshotController();
-        if ( ! registry.isLoaded() ) {
-            registry.load();
+        if ( ! registry.isRecordingAllocations() ) {
+            registry.startAllocationRecording();
         }
 
         popupMenu.onVisibilityChanged( true );
@@ -453,7 +453,7 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         }
         treeView.refresh();
         if ( isShowing() ) {
-            ((SessionWindow)getWindow()).getStatusBar().show( this );
+            ((SessionWindow)getWindow()).getStatusBar().setAutoUpdater( this );
         }
         return true;
     }
@@ -492,14 +492,14 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         ListenerRegistry registry = ((SessionWindow)getWindow()).getSnapshotController();
         // Only acts for an active registry that is not yet loaded. The object filter decides
         // whether it is loaded or unloaded.
-        if ( registry.isActive() && !registry.isLoaded() ) {
+        if ( registry.isActive() && !registry.isRecordingAllocations() ) {
             updateView();
             switch ( getTracker().getObjectFilter() ) {
                 case ALL_OBJECTS:
                     registry.unload();
                     break;
                 case RECORDED_OBJECTS:
-                    registry.load();
+                    registry.startAllocationRecording();
                     break;
             }
         }

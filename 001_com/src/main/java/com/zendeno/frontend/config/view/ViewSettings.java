@@ -2,6 +2,7 @@ package com.zendeno.frontend.config.view;
 
 import com.common.util.xml.persist.XmlExternalizable;
 import com.zendeno.frontend.config.settings.AllocationSettings;
+import com.zendeno.frontend.config.settings.HeapSettings;
 import com.zendeno.frontend.config.views.AllocationHotSpotOptions;
 import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.options.SizeUnit;
@@ -26,6 +27,7 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
     private static final String SIZE_UNIT_ATTR = "sizeUnit";
     private static final String SORTING_MODE_ATTR = "sortingMode";
     private static final String ALLOCATION_HOT_SPOTS_TAG = "allocationHotSpots";
+    private static final String HEAP_TAG = "heapWalker";
 
     private boolean showTime = true;
     private boolean showCount = true;
@@ -33,6 +35,7 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
     private SizeUnit sizeUnit = SizeUnit.AUTOMATIC;
     private SortingMode sortingMode = SortingMode.SIGNED_VALUE;
     private AllocationHotSpotOptions allocationHotSpotOptions = new AllocationHotSpotOptions();
+    private HeapSettings heapSettings = new HeapSettings();
 
     public String getName()
     {
@@ -90,6 +93,22 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
         return allocationHotSpotOptions;
     }
 
+    /**
+     * The toggles of the reference views of the heap walker.
+     */
+    public HeapSettings getHeapSettings()
+    {
+        return heapSettings;
+    }
+
+    /**
+     * A selection in the reference tree is followed in the other reference views.
+     */
+    public boolean isLinkSelection()
+    {
+        return heapSettings.isSelected();
+    }
+
     public void writeToElement(Element e)
     {
         writeBoolean(e, SHOW_TIME_ATTR, showTime);
@@ -100,6 +119,9 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
         Element hotSpotsElement = new Element(ALLOCATION_HOT_SPOTS_TAG);
         allocationHotSpotOptions.writeToElement(hotSpotsElement);
         e.addContent(hotSpotsElement);
+        Element heapElement = new Element(HEAP_TAG);
+        heapSettings.writeToElement(heapElement);
+        e.addContent(heapElement);
     }
 
     public void readFromElement(Element e)
@@ -112,6 +134,10 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
         Element hotSpotsElement = e.getChild(ALLOCATION_HOT_SPOTS_TAG);
         if (hotSpotsElement != null) {
             allocationHotSpotOptions.readFromElement(hotSpotsElement);
+        }
+        Element heapElement = e.getChild(HEAP_TAG);
+        if (heapElement != null) {
+            heapSettings.readFromElement(heapElement);
         }
     }
 }

@@ -99,20 +99,20 @@ public class AllocationsView extends AbstractView
 		boolean hasSelection = false;
 		// With no session selection, or with null or empty nodes, the current action is cleared
 		// and the view reports no selection.
-		if (getHost().getSession().getSelection() != null && nodes != null && nodes.length > 0)
+		if (getHost().getSession().getRecordInfo() != null && nodes != null && nodes.length > 0)
 		{
 			// A single node whose class node sits at level 1, or a session selection of at most
 			// one item, uses the default action. Anything larger uses the selection action.
 			if ((nodes.length == 1 && nodes[0].getClassNode() != null && nodes[0].getClassNode().getLevel() == 1)
-					|| getHost().getSession().getSelection().getSize() <= 1)
-				setCurrentAction(getHost().getDefaultAction());
+					|| getHost().getSession().getRecordInfo().getCount() <= 1)
+				setViewAction(getHost().getDefaultAction());
 			else
-				setCurrentAction(getHost().getSelectionAction());
+				setViewAction(getHost().getSelectionAction());
 			
 			hasSelection = true;
 		}
 		else
-			setCurrentAction(null);
+			setViewAction(null);
 
 		setSelectionValid(hasSelection);
 	}
@@ -131,7 +131,7 @@ public class AllocationsView extends AbstractView
 
 	public void reload()
 	{
-		load();
+		activate();
 	}
 
 	public void showAllocationsOf(AllocationTreeNode node, GroupMode groupMode)
@@ -253,14 +253,14 @@ public class AllocationsView extends AbstractView
 
 	public void onHelp()
 	{
-		getHost().getSession().getTabs().selectTab(3);
+		FrontendApplication.showHelp(getHelpTarget().getViewName());
 	}
 	
 	public void applyFilter(FilterConfig config)
 	{
 		super.applyFilter(config);
-		allocationTable.handleEvent(config);
-		classView.handleEvent(config);
+		allocationTable.requestRefresh(true);
+		classView.requestRefresh(true);
 	}
 
 	public Icon getIcon()
@@ -270,7 +270,7 @@ public class AllocationsView extends AbstractView
 	
 	protected HeapViewAction getHelpTarget()
 	{
-		return (getHost().getAllocationAction());
+		return (getHost().getAllocationsAction());
 	}
 
 	protected Action getPrimaryAction()
@@ -384,17 +384,17 @@ public class AllocationsView extends AbstractView
 		AllocationViewType mode = getMode();
 		switch (mode)
 		{
-		case ALLOCATIONS_IN:
+		case TREE:
 			allocationTable.setCumulated(false);
 			currentView = allocationTable;
 			break;
 
-		case ALLOCATIONS_OF:
+		case CUMULATED_TREE:
 			allocationTable.setCumulated(true);
 			currentView = allocationTable;
 			break;
 
-		case INSTANCES_OF:
+		case HOTSPOTS:
 			currentView = classView;
 			break;
 
@@ -456,8 +456,8 @@ public class AllocationsView extends AbstractView
 		// The shown node becomes the only selected node.
 		selectedNodes = (new AllocationTreeNode[]
 				{ node });
-		setCurrentAction(getHelpTarget());
-		refreshDisplay();
+		setViewAction(getHelpTarget());
+		fireViewActionChanged();
 	}
 
 	private class RefreshAction extends WaitCursorAction

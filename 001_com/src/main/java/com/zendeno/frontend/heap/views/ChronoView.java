@@ -144,7 +144,7 @@ public class ChronoView
     }
 
     public void showHelp() {
-        getHost().getSession().getRecordingSettings().setTab(5);
+        FrontendApplication.showHelp(getViewId());
     }
 
     public void applyFilter (FilterConfig config) {
@@ -182,7 +182,7 @@ public class ChronoView
         HeapSession heapSession = (HeapSession) getHost().getSession().getHeapSession();
         chronoPanel = new ChronoPanel(heapSession);
         unrecordedCountLabel = new JLabel("");
-        getExtraControl().setVisible(false);
+        getFilterPanel().setVisible(false);
     }
 
     /**

@@ -121,8 +121,8 @@ public class ClassesView extends AbstractTablePanel
         return classStats.getKind() == HeapKind.INSTANCE && !classStats.getName(classInfos).equals("java.lang.Class");
     }
 
-    public void setViewEnabled(boolean enabled) {
-        super.setViewEnabled(enabled);
+    public void setEnabledState(boolean enabled) {
+        super.setEnabledState(enabled);
         viewSelector.setEnabled(enabled);
     }
 
@@ -147,7 +147,7 @@ public class ClassesView extends AbstractTablePanel
      * Each package gets its own flat class model, filled through the same table view as the main
      * list.
      */
-    public TableModel createPackageTableModel(ArrayList<ClassStats> arrayList) {
+    public TableModel create(ArrayList<ClassStats> arrayList) {
         ClassesTable table = (ClassesTable) getView();
         ClassStatisticsModel model = table.createTableModel();
         table.populateModel(model, arrayList);
@@ -177,7 +177,7 @@ public class ClassesView extends AbstractTablePanel
     }
 
     public void openSecondaryView() {
-        getHost().getContext().getViewNavigator().showView(2);
+        getHost().showView(2);
     }
 
     public void onResultsUpdated(ResultsEvent event) {
@@ -191,7 +191,7 @@ public class ClassesView extends AbstractTablePanel
     }
 
     public synchronized void refresh() {
-        updateResults(getHost().getContext().getResultsHolder().getLatestResults());
+        updateResults(getHost().getContext().getLatestResults());
     }
 
     public synchronized void updateResults(ResultsMessage resultsMessage) {
@@ -201,7 +201,7 @@ public class ClassesView extends AbstractTablePanel
         if (resultsMessage != null) {
             GroupMode mode = getViewMode();
             ArrayList entries = resultsMessage.getEntries();
-            boolean filterActive = getFilterSettings().isFilterActive();
+            boolean filterActive = isFilterActive();
             ArrayList filterList = PackageStats.filterList(entries, mode, getHost().getContext().getFrontendSession().getClassTable(), this, filterActive);
             NodeModel model;
             if (isTreeMode()) {
@@ -365,7 +365,7 @@ public class ClassesView extends AbstractTablePanel
 
     protected JPopupMenu createPopupMenu() {
         ContextPopupMenu contextPopupMenu = new ContextPopupMenu();
-        JMenuItem item = new JMenuItem(getSelectionButton().getAction());
+        JMenuItem item = new JMenuItem(getSelectedObjectsAction());
         item.setText("Selected Instances");
         contextPopupMenu.add(item);
         JMenuItem item2 = new JMenuItem(useClassesAction);

@@ -3,9 +3,12 @@ package com.zendeno.frontend.heap.views;
 import com.common.gui.swing.OptionDialogs;
 import com.common.framework.gui.ProgressDialog;
 import com.zendeno.core.comm.data.ProfilingSettings;
+import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
+import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
 import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
@@ -30,6 +33,7 @@ public class InstanceSorter
 	private boolean suppressEvents;
 	private ProgressDialog sortDialog;
 	private int sortIndex = 0;
+	private int offset;
 	private AbstractView view;
 	private SortListener listener;
 
@@ -212,6 +216,75 @@ public class InstanceSorter
 		// This adds the panel holding the combo, so addSortControls must have run first or the
 		// parent is null.
 		components.add(sortCombo.getParent());
+	}
+
+	/**
+	 * The number of sort orders that the sort combo offers.
+	 */
+	public int getSortOrderCount()
+	{
+		return sortCombo.getItemCount();
+	}
+
+	/**
+	 * Makes the instance at offset in the sort order the one that the view shows.
+	 */
+	public void setOffset(int offset)
+	{
+		this.offset = offset;
+	}
+
+	/**
+	 * The index in the sort order of the instance that the view shows.
+	 */
+	public int getIndex()
+	{
+		return offset;
+	}
+
+	/**
+	 * The number of instances in the current object set.
+	 */
+	public int getCount()
+	{
+		HeapWalkerViewState viewState = getController().getViewState();
+		return viewState == null ? 0 : viewState.getInstanceCount();
+	}
+
+	/**
+	 * Keeps the shown instance within the current object set before it is shown.
+	 */
+	public void prepare()
+	{
+		if (offset >= getCount())
+		{
+			offset = 0;
+		}
+		table.refresh();
+	}
+
+	/**
+	 * The instance that the view shows, or null if the agent has not sent it.
+	 */
+	public ArrayContent getSelectedObject()
+	{
+		HeapWalkerViewState viewState = getController().getViewState();
+		FieldRecord record = viewState == null ? null : viewState.getObject(offset);
+		return record == null ? null : record.getContent();
+	}
+
+	public Long getSelectedObjectId()
+	{
+		ArrayContent object = getSelectedObject();
+		return object == null ? null : object.getId();
+	}
+
+	/**
+	 * Only an instance that the agent has sent can be flagged.
+	 */
+	public boolean isFlaggable()
+	{
+		return getSelectedObject() != null;
 	}
 
 	public int getAllocationCount()

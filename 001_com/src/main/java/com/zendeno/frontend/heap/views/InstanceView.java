@@ -101,8 +101,8 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		{
 			getTable().clearSelection();
 			HeapViewAction filter = getHost().getFilter();
-			applyFilter(filter);
-			refreshSelection();
+			setViewAction(filter);
+			fireViewActionChanged();
 		}
 		else if (source == flaggedCheckBox)
 		{
@@ -292,11 +292,11 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		sortAction.setNames(names);
 		if (objectId != null)
 		{
-			applyFilter(model);
+			setViewAction(model);
 		}
 		else
 		{
-			applyFilter(null);
+			setViewAction(null);
 		}
 	}
 
@@ -452,7 +452,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		// setAction replaces the item's text with the action's name, so the original label is
 		// saved and put back.
 		String selectionMenuText = selectedFieldItem.getText();
-		selectedFieldItem.setAction(getSelectionAction().getAction());
+		selectedFieldItem.setAction(getSelectedObjectsAction());
 		selectedFieldItem.setText(selectionMenuText);
 
 		thisInstanceItem.addActionListener(this);
@@ -549,7 +549,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 		thisInstanceItem.setVisible(instanceDataSelected);
 		classObjectItem.setVisible(dataModel == classModel);
 		setView(dataModel);
-		updateView();
+		updateActions();
 	}
 
 	private void resetToInstances()
@@ -561,7 +561,7 @@ public class InstanceView extends AbstractOptionsTablePanel implements ActionLis
 
 		currentDataModel = instanceModel;
 		setView(instanceModel);
-		updateView();
+		updateActions();
 	}
 
 	protected AbstractTableView createView()

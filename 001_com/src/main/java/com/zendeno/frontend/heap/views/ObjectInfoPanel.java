@@ -69,7 +69,7 @@ public class ObjectInfoPanel extends JPanel {
             classLabel.append("class ");
             classLabel.append(classInfo.getName());
          } else {
-            String label = object.getLabel(owner.getHost().getSession().getDisplaySettings().getNameOptions());
+            String label = object.getText(owner.getController().getFrontendSession().getClassTable());
             classLabel.append(label);
          }
          // StyledLabelBuilder markup: the size text inside the braces is drawn in gray

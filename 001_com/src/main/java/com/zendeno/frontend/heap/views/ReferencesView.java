@@ -66,7 +66,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 	public ReferencesView(ViewHost host)
 	{
 		super(host);
-		setCurrentAction(getHost().getDefaultAction());
+		setViewAction(getHost().getDefaultAction());
 	}
 
 	public void actionPerformed(ActionEvent event)
@@ -130,7 +130,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 			int count = context.getValue();
 			// A saved sort index at or past the settings count falls back to 0. For example, index
 			// 4 with a count of 4 becomes 0.
-			if (count >= getHost().getSession().getSettings().getCount())
+			if (count >= getContentView().getSortOrderCount())
 				count = 0;
 			getContentView().setSortOrder(count);
 
@@ -317,7 +317,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 
 	public void onHelp()
 	{
-		getHost().getSession().getTabs().selectTab(4);
+		FrontendApplication.showHelp(getHelpTarget().getViewName());
 	}
 
 	public synchronized void refreshContent()
@@ -332,7 +332,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 
 	protected HeapViewAction getHelpTarget()
 	{
-		return (getHost().getReferenceAction());
+		return (getHost().getReferencesAction());
 	}
 
 	protected void addToolbarControls(Box box)

@@ -66,10 +66,10 @@ public class RestrictedSelectionPanel extends AbstractView {
 
         ViewHost host = getHost();
         result.add(new JLabel("Please select a class "), c);
-        result.add(IconRefresher.createButton(host.getClassAction().getAction(false)), c);
+        result.add(IconRefresher.createButton(host.getClassesAction()), c);
         label = new JLabel("  or an allocation spot ");
         result.add(label, c);
-        button = IconRefresher.createButton(host.getAllocationAction().getAction(false));
+        button = IconRefresher.createButton(host.getAllocationsAction());
         result.add(button, c);
         JLabel spacer = new JLabel("  first.");
         result.add(spacer, c);

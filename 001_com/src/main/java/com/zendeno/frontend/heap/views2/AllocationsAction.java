@@ -37,7 +37,7 @@ public class AllocationsAction extends HeapViewAction {
         
         // Applied after the view has been shown, then cleared so it takes effect only once.
         if (allocationTree != null) {
-            getController().getAllocationsView().showAllocations(allocationTree);
+            getController().getAllocationsView().setMode(allocationTree);
             allocationTree = null;
         }
     }

@@ -41,7 +41,7 @@ public class ReferencesAction extends AbstractHeapViewAction {
         // Runs after super.actionPerformed has shown the view. The type is cleared so it is
         // applied once and a later plain click does not reapply it.
         if (referenceSet != null) {
-            getController().getReferencesView().showReferences(referenceSet);
+            getController().getReferencesView().setSelectedMode(referenceSet);
             referenceSet = null;
         }
     }

@@ -18,12 +18,14 @@ import com.zendeno.frontend.heap.views.AllocationsView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AllocationTreeNode;
 import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.commands.FindNextAction;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreePath;
 
@@ -37,9 +39,10 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
      * Gate for updateTreeWith. It starts true so the first non-null root is accepted.
      */
     private boolean expandable = true;
+    private Action searchAction;
 
     public AbstractAllocationView(AllocationsView view, HeapSession session, String name) {
-        super(session, AllocationsView.createModel(session));
+        super(session, AllocationsView.callRecordingValue(session));
         this.view = view;
         setViewName(name);
     }
@@ -77,10 +80,9 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
             FrontendSession frontendSession = view.getSession().getController().getFrontendSession();
             for (TreePath path : paths) {
                 Icons selectedNode = (Icons) path.getLastPathComponent();
-                // A node is kept only if it is an AllocationTreeNode, is marked selected, and its
-                // allocation id is present in the session's objectsById. All other nodes are
-                // dropped silently.
-                if (selectedNode instanceof AllocationTreeNode && ((AllocationTreeNode) selectedNode).isSelected() && frontendSession.getObjectsById().get(selectedNode.getAllocation().getId()) != null) {
+                // A node is kept only if it is an AllocationTreeNode, is marked selected, and the
+                // session knows its allocating method. All other nodes are dropped silently.
+                if (selectedNode instanceof AllocationTreeNode && ((AllocationTreeNode) selectedNode).isSelected() && frontendSession.getMethod(selectedNode.getKey().getMethodId()) != null) {
                     result.add((AllocationTreeNode) selectedNode);
                 }
             }
@@ -112,6 +114,34 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
     public abstract SnapshotRequest createSnapshotRequest();
 
     public abstract void requestRefresh(boolean forceUpdate);
+
+    /**
+     * Loading the tree asks the agent for the data of the current object set.
+     */
+    public void sendRequest(boolean forceRefresh, boolean useLevelLimit, boolean useIncomingTree) {
+        requestRefresh(forceRefresh);
+    }
+
+    /**
+     * The views answer the values of their nodes in getColumnValue.
+     */
+    protected int requestNodeValue(Icons node, int valueColumn) {
+        return getColumnValue(node, valueColumn);
+    }
+
+    public boolean isDefaultExpanded() {
+        return false;
+    }
+
+    /**
+     * Finds text in the tree, or opens the search dialog of the session window.
+     */
+    public Action getSearchAction() {
+        if (searchAction == null) {
+            searchAction = new FindNextAction(view.getSessionWindow());
+        }
+        return searchAction;
+    }
 
     public AllocationsView getHeapWalkerView() {
         return view;
@@ -154,7 +184,7 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
         // The base report is written first, then the view's section. The method returns true
         // whatever the base call returns.
         super.writeReportFile(out, reportFile);
-        view.writeReport(out, reportFile);
+        view.exportSettings(out, reportFile);
         return true;
     }
 

@@ -43,7 +43,7 @@ public class AllocationTable extends AbstractAllocationView {
         // Each cell costs one count query, built from the node's path relative to the selected
         // path plus the column index.
         PathQuery args = new PathQuery(buildPathEntries(node, getSelectedPath()), col);
-        return getSession().getQueries().count(args);
+        return getFrontendSession().getQueries().count(args);
     }
 
     public SelectionStepPanel createResultView() {

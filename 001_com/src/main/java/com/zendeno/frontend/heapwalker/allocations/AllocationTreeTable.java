@@ -19,7 +19,7 @@ public class AllocationTreeTable extends CountColumn {
     protected void fillColumns(PopupMenuBuilder builder) {
         AllocationsView allocationsView = view.getHeapWalkerView();
 
-        builder.addMenuItem(allocationsView.getInfoAction(), PopupMenuBuilder.FIRST_GROUP);
+        builder.addMenuItem(allocationsView.getSelectedObjectsAction(), PopupMenuBuilder.FIRST_GROUP);
         builder.addSeparator(PopupMenuBuilder.FIRST_GROUP);
 
         super.fillColumns(builder);

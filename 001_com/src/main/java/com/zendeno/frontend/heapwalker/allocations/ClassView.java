@@ -93,14 +93,14 @@ public class ClassView extends AbstractAllocationView {
         for (int i = 0; i < root.getChildCount(); i++) {
             AllocationTreeNode childAt = (AllocationTreeNode) root.getChildAt(i);
             childAt.setSelected(true);
-            maxSize = Math.max(maxSize, childAt.getAllocation().getTotalSize());
+            maxSize = Math.max(maxSize, childAt.getKey().getSize());
         }
         model.setMaxValue(maxSize);
     }
 
     public SelectionStepPanel createResultView() {
         AllocationsView view = getHeapWalkerView();
-        return new HotspotsView(view.getSelectedFilter(), view.getSelectedNodes(), view.isShowingFilteredSeparately(), getHeapWalkerModel());
+        return new HotspotsView(view.getSelectedFilter(), view.getSelectedNodes(), !view.isAddingFilteredToCallers(), getHeapWalkerModel());
     }
 
     public SnapshotRequest createSnapshotRequest() {
@@ -113,7 +113,7 @@ public class ClassView extends AbstractAllocationView {
             keys.add(selectedNode.getNodeInfo().getKey());
         }
 
-        return new HotspotsRequest(getSelectedSnapshotId(), keys, view.getSelectedFilter().getId(), view.isShowingFilteredSeparately()); 
+        return new HotspotsRequest(getSelectedSnapshotId(), keys, view.getSelectedFilter().getId(), !view.isAddingFilteredToCallers()); 
     }
 
     public void requestRefresh(boolean forceUpdate) {
@@ -121,6 +121,6 @@ public class ClassView extends AbstractAllocationView {
         HeapSessionController model = view.getSession().getController();
         // forceUpdate is not passed on, so a forced and an unforced refresh do the same thing
         // here.
-        model.refreshHotspots(model.getSelectedSnapshot(), view.getSelectedFilter().getId(), view.isShowingFilteredSeparately());
+        model.refreshHotspots(model.getSelectedSnapshot(), view.getSelectedFilter().getId(), !view.isAddingFilteredToCallers());
     }
 }

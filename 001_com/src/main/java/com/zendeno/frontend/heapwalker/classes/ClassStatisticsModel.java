@@ -35,7 +35,7 @@ public class ClassStatisticsModel extends AbstractStatisticsModel {
         final ClassStats cs = (ClassStats) element;
         // The name is resolved through the main view's class-name table, so the session must be a
         // SessionWindow.
-        return cs.getName(((SessionWindow) model.getSession()).getMainView().getClassNames());
+        return cs.getName(((SessionWindow) model.getWindow()).getMainView().getClassNames());
     }
 
     protected long getInstanceCountOf(Object element) {

@@ -23,7 +23,7 @@ public class ClassSummaryView extends TablePanel {
         super.fillColumns(builder);
 
         ClassesView view = table.getOwner();
-        builder.addMenuItem(view.getInfoAction(), PopupMenuBuilder.FIRST_GROUP);
+        builder.addMenuItem(view.getSelectedObjectsAction(), PopupMenuBuilder.FIRST_GROUP);
         builder.addMenuItem(view.getUseClassesAction(), PopupMenuBuilder.FIRST_GROUP);
         builder.addSeparator(PopupMenuBuilder.FIRST_GROUP);
 

@@ -78,8 +78,7 @@ public class ClassDataView extends HeapDataView {
         // With no selected instance class, nothing is reloaded.
         if (instanceClass != null) {
             // Reload class data via class selection
-            SelectionMessage selection = heapWalker2.getSession().
-                getConnection().getQuery().getClassSelection(instanceClass);
+            SelectionMessage selection = heapWalker2.getController().getClassSelection(instanceClass);
             // The reload is a fresh class selection, not a direct refill of the table.
             heapWalker2.updateSelection(selection);
         }

@@ -123,8 +123,8 @@ public abstract class HeapDataView<M extends FieldTableModel> extends AbstractTa
         // Add label with navigation information
         InfoEntry annotations =
             new InfoEntry("Instance navigation",
-                String.valueOf(heapWalker.getNavigation().getIndex() + 1) +
-                " of " + heapWalker.getNavigation().getCount());
+                String.valueOf(heapWalker.getOptionsPanel().getIndex() + 1) +
+                " of " + heapWalker.getOptionsPanel().getCount());
         // The navigation index is zero-based, so index 0 of count 5 is shown as "1 of 5".
         messages.add(annotations);
         // Add info from super view
@@ -140,11 +140,11 @@ public abstract class HeapDataView<M extends FieldTableModel> extends AbstractTa
      */
     protected synchronized boolean writeReport(PrintWriter writer, File supportDir) {
         // Write messages from flag panel first
-        heapWalker.getFlagPanel().writeTo(writer, supportDir);
+        heapWalker.getFlagPanel().exportHtml(writer, supportDir);
         // Write default view information afterwards
         super.writeReport(writer, supportDir);
         // Write heap walker extra information
-        heapWalker.writeExtra(writer, supportDir);
+        heapWalker.exportSettings(writer, supportDir);
         // Always reports output, because the flag panel and default view info are always written.
         return true;
     }

@@ -74,8 +74,8 @@ public class InstanceDataView extends HeapDataView {
      */
     public void reloadData() {
         // Request record for current navigation index
-        FieldRecord fieldRecord = heapWalker3.getSession().getConnection().getQuery()
-            .getInstanceRecord(heapWalker3.getNavigation().getIndex());
+        FieldRecord fieldRecord = heapWalker3.getController().getViewState()
+            .getObject(heapWalker3.getOptionsPanel().getIndex());
         // The navigation index decides which instance record is requested.
         heapWalker3.setSelection(fieldRecord);
     }
@@ -133,7 +133,7 @@ public class InstanceDataView extends HeapDataView {
                 }
             }
         }
-        RecordInfo recordInfo = heapWalker3.getSession().getConnection().getRecordInfo();
+        RecordInfo recordInfo = heapWalker3.getController().getRecordInfo();
         // The fallback to the selected instance applies only when more than one instance was
         // recorded.
         boolean multiInstance = (recordInfo != null && recordInfo.getTotalCount() > 1);

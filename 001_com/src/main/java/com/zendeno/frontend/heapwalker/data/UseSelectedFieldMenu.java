@@ -36,7 +36,7 @@ public class UseSelectedFieldMenu extends ContextTablePanel {
         // Retrieve select field action from heap walker
         InstanceView heapWalker = view.getHeapWalker();
         // Add action for field selection
-        menu.addMenuItem(heapWalker.getSelectFieldAction(), PopupMenuBuilder.FIRST_GROUP).setText("Use Selected Field");
+        menu.addMenuItem(heapWalker.getSelectedObjectsAction(), PopupMenuBuilder.FIRST_GROUP).setText("Use Selected Field");
         // The entry and separator go into the first group after the default entries are built.
         menu.addSeparator(PopupMenuBuilder.FIRST_GROUP);
     }

@@ -11,11 +11,18 @@ import com.zendeno.core.comm.DataWriter;
 import com.zendeno.core.comm.ViewOptions.Request;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.HeapDumpReply;
+import com.zendeno.core.comm.messages.ListRecord;
+import com.zendeno.core.comm.messages.ObjectRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.Selection;
+import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.heap.ArrayContent;
+import com.zendeno.core.heap.CallTreeNode;
+import com.zendeno.core.heap.CallTreeNode.CallTreeNodeKey;
+import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.HeapObject;
@@ -54,10 +61,12 @@ public class HeapSessionController
 	private static final int MAX_DETAILS_LENGTH = 80;
 
 	private SessionWindow window;
+	private HeapSession heapSession;
 	private HeapWalkerController heapWalkerController;
 	private ViewHost viewHost;
 	private TakeSnapshotAction takeSnapshotAction;
 	private ShowSelectionStepsAction navigationAction;
+	private HeapWalkerOptionsPanel optionsPanel;
 
 	private boolean snapshot;
 	private RecordInfo defaultViewState;
@@ -65,11 +74,14 @@ public class HeapSessionController
 	private LinkedList<HeapWalkerViewState> knownStates = new LinkedList<HeapWalkerViewState>();
 	private ClassStats snapshotSelection;
 	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
+	private ResultsMessage latestResults;
+	private SelectionMessage classSelection;
 
 
-	public HeapSessionController(SessionWindow window)
+	public HeapSessionController(SessionWindow window, HeapSession heapSession)
 	{
 		this.window = window;
+		this.heapSession = heapSession;
 		heapWalkerController = new HeapWalkerController(this);
 		takeSnapshotAction = new TakeSnapshotAction(this);
 		navigationAction = new ShowSelectionStepsAction(this);
@@ -136,7 +148,95 @@ public class HeapSessionController
 				});
 			}
 		});
+		registry.addListener(ListRecord.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						// The allocation tree of the current object set.
+						viewHost.getAllocationsView().setSelectedClass((ListRecord)event.getFrame());
+					}
+				});
+			}
+		});
+		registry.addListener(ObjectRecord.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						// The allocation hot spots of the current object set.
+						viewHost.getAllocationsView().setSelectedObject((ObjectRecord)event.getFrame());
+					}
+				});
+			}
+		});
+		registry.addListener(ResultsMessage.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						// The classes of the current object set, for the classes view.
+						latestResults = (ResultsMessage)event.getFrame();
+						refresh();
+					}
+				});
+			}
+		});
+		registry.addListener(SelectionMessage.class, new CommandEventListener()
+		{
+			public void onCommand(final CommandEvent event)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						// The class object with the static data of a class, for the data view.
+						classSelection = (SelectionMessage)event.getFrame();
+					}
+				});
+			}
+		});
 		takeSnapshotAction.setEnabled(true);
+	}
+
+	/**
+	 * The classes of the current object set with their instance counts and sizes, or null before
+	 * the agent has sent them.
+	 */
+	public ResultsMessage getLatestResults()
+	{
+		return latestResults;
+	}
+
+	/**
+	 * The class object of classInfo with its static data, or null if the agent has not sent it.
+	 */
+	public SelectionMessage getClassSelection(ClassInfo classInfo)
+	{
+		if (classSelection != null && classSelection.getObjectInfo() != null
+				&& classInfo.equals(classSelection.getObjectInfo().getClassInfo()))
+		{
+			return classSelection;
+		}
+		return null;
+	}
+
+	/**
+	 * The mark that the reference views show after object: "flagged" for a flagged instance of
+	 * the current object set, otherwise null.
+	 */
+	public String getMarker(ArrayContent object)
+	{
+		return viewState != null && viewState.isFlagged(object.getId()) ? "flagged" : null;
 	}
 
 	/**
@@ -183,7 +283,7 @@ public class HeapSessionController
 	 */
 	public HeapSession getHeapSession()
 	{
-		return window.getMainView().lookup(HeapSession.class);
+		return heapSession;
 	}
 
 	public HeapSession getSession()
@@ -281,11 +381,19 @@ public class HeapSessionController
 	}
 
 	/**
-	 * Asks the agent for a heap snapshot; the heap walker is reset when it has been taken.
+	 * Asks for the options of a heap snapshot, then asks the agent for the snapshot; the heap
+	 * walker is reset when it has been taken.
 	 */
 	public void takeSnapshot()
 	{
-		window.getSnapshotController().requestLiveSnapshot();
+		if (optionsPanel == null)
+		{
+			optionsPanel = new HeapWalkerOptionsPanel(window);
+		}
+		if (!optionsPanel.showDialogAndCheckCanceled())
+		{
+			window.getSnapshotController().requestLiveSnapshot();
+		}
 	}
 
 	/**
@@ -388,7 +496,11 @@ public class HeapSessionController
 		{
 			return;
 		}
-		pendingSelections.add(new PendingSelection(panel, viewHost.getCurrentViewName()));
+		// The view action of the view that selected the objects names the view of the new set.
+		AbstractView view = viewHost.getOwnerView();
+		String viewName = view != null && view.getViewAction() != null
+				? view.getViewAction().getViewName() : viewHost.getCurrentViewName();
+		pendingSelections.add(new PendingSelection(panel, viewName));
 		communication.queueCommand(Command.REQUEST_MANY_METHODS, request);
 	}
 
@@ -419,6 +531,34 @@ public class HeapSessionController
 	public void requestPathToGcRoots(Long objectId, int rootLimit, boolean classesAsRoots, boolean includeWeakReferences)
 	{
 		queue(Command.REQUEST_REFERENCED, new PathToRootsRequest(objectId.longValue(), rootLimit, classesAsRoots, includeWeakReferences));
+	}
+
+	/**
+	 * Asks the agent for the allocation tree of objects, aggregated at the filter level; a
+	 * ListRecord answers. The nodes of selectedTree that are expanded are sent along, so that
+	 * the answer holds them again.
+	 */
+	public void refreshCumulated(RecordInfo objects, int filterId, boolean forceUpdate, CallTreeNode selectedTree,
+			List<CallTreeNodeKey> expandedKeys)
+	{
+		if (objects != null)
+		{
+			queue(Command.REQUEST_MANY_CLASSES, new AllocationsRequest(objects.getFirstCount(), filterId, forceUpdate,
+					expandedKeys == null ? 0 : expandedKeys.size()));
+		}
+	}
+
+	/**
+	 * Asks the agent for the allocation hot spots of objects, aggregated at the filter level; an
+	 * ObjectRecord answers.
+	 */
+	public void refreshHotspots(RecordInfo objects, int filterId, boolean filteredSeparately)
+	{
+		if (objects != null)
+		{
+			queue(Command.REQUEST_LIST_INSTANCES_MID, new AllocationsRequest(objects.getFirstCount(), filterId,
+					filteredSeparately, 0));
+		}
 	}
 
 	private void queue(Command command, BinaryStreamable argument)
@@ -513,6 +653,40 @@ public class HeapSessionController
 		{
 			this.panel = panel;
 			this.viewName = viewName;
+		}
+	}
+
+	/**
+	 * Layout: the int id of the object set, the int filter id, a boolean flag (a forced update of
+	 * the allocation tree, or filtered classes shown separately in the hot spots) and the int
+	 * number of expanded nodes.
+	 */
+	private static class AllocationsRequest implements BinaryStreamable
+	{
+		private int objectSetId;
+		private int filterId;
+		private boolean flag;
+		private int expandedCount;
+
+		private AllocationsRequest(int objectSetId, int filterId, boolean flag, int expandedCount)
+		{
+			this.objectSetId = objectSetId;
+			this.filterId = filterId;
+			this.flag = flag;
+			this.expandedCount = expandedCount;
+		}
+
+		public void read(DataReader in) throws IOException
+		{
+			throw new UnsupportedOperationException();
+		}
+
+		public void write(DataWriter out) throws IOException
+		{
+			out.writeInt(objectSetId);
+			out.writeInt(filterId);
+			out.writeBoolean(flag);
+			out.writeInt(expandedCount);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class HeapWalkerOptionsPanel extends AbstractOptionsPanel {
     private JCheckBox recordPrimitivesBox;
     private DescriptionArea recordPrimitivesDescription;
     /**
-     * True once the select-recorded box differs from its default, so updateVisibility will not
+     * True once the select-recorded box differs from its default, so onVisibilityChanged will not
      * overwrite the user's choice.
      */
     private boolean selectionChanged = false;
@@ -54,7 +54,7 @@ public class HeapWalkerOptionsPanel extends AbstractOptionsPanel {
     }
 
     /**
-     * Marks the selection as explicit, so the next updateVisibility keeps this value instead of
+     * Marks the selection as explicit, so the next onVisibilityChanged keeps this value instead of
      * restoring the default.
      */
     public void setSelectRecorded(boolean selected) {
@@ -62,7 +62,6 @@ public class HeapWalkerOptionsPanel extends AbstractOptionsPanel {
         selectionChanged = true;
     }
 
-    @Override
     protected int getMaximumHeight() {
         // Returns the NO_LIMIT sentinel (-1) instead of a pixel height.
         return NO_LIMIT;
@@ -187,8 +186,8 @@ public class HeapWalkerOptionsPanel extends AbstractOptionsPanel {
     }
 
 
-    public void updateVisibility(boolean visible) {
-        // Defaults and texts are refreshed only when the panel is shown. super.updateVisibility
+    public void onVisibilityChanged(boolean visible) {
+        // Defaults and texts are refreshed only when the panel is shown. super.onVisibilityChanged
         // runs in both cases.
         if (visible) {
             // restore the default only if the selection has not been set explicitly
@@ -205,11 +204,9 @@ public class HeapWalkerOptionsPanel extends AbstractOptionsPanel {
             noteLabel.setVisible(isRemovalEnabled);
             noteLabel.setVisible(!isRemovalEnabled);
             updateDescriptions();
-            refreshState();
-            refreshActions();
-            refreshSettings();
+            relayout();
         }
-        super.updateVisibility(visible);
+        super.onVisibilityChanged(visible);
     }
 
     protected String getBorderTitle() {

@@ -44,7 +44,7 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 	 */
 	private static final String VIEW_CHANGE_KEY = "zendeno.views.heapwalker.viewChangeDialog";
 	/**
-	 * On macOS getDefaultHeight adds 40, giving 540 instead of 500.
+	 * On macOS getPreferredHeight adds 40, giving 540 instead of 500.
 	 */
 	private static final int DEFAULT_HEIGHT = 500;
 
@@ -80,7 +80,7 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 	{
 		super(context2.getSessionController().getOwnerFrame());
 		
-		// Stored before init runs because buildContentPanel reads context2 to get the view actions
+		// Stored before init runs because createContentPanel reads context2 to get the view actions
 		// for the icon column.
 		this.context2 = context2;
 		
@@ -180,12 +180,12 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 		return doNotShowAgain.isSelected();
 	}
 
-	protected int getDefaultWidth()
+	protected int getPreferredWidth()
 	{
 		return -1;
 	}
 
-	protected int getDefaultHeight()
+	protected int getPreferredHeight()
 	{
 		if(InstallerUtil.isMacOS())
 			return DEFAULT_HEIGHT + 40;
@@ -250,7 +250,7 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 			@Override
 			public void componentShown(ComponentEvent e)
 			{
-				getOkButton().requestFocus();
+				getAddButton().requestFocus();
 				
 				if(allocationsRadio.isSelected())
 					positionPopup(allocationsRadio);
@@ -266,14 +266,13 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 		});
 	}
 
-	@Override
 	protected boolean isModal()
 	{
 		return true;
 	}
 
 	@Override
-	protected JComponent buildContentPanel()
+	protected JComponent createContentPanel()
 	{
 		// Rows: 0 summary, 1 prompt, 2 Classes, 3 Allocations, 4 allocation mode, 5 References, 6
 		// reference mode, 7 Data, 8 Time, 9 filler, 10 check box. Columns: 0 radios, 1 icons, 2
@@ -397,7 +396,6 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 		return "";
 	}
 	
-	@Override
 	protected String getPreferenceKey()
 	{
 		return VIEW_CHANGE_KEY;
@@ -410,7 +408,7 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 	}
 
 	@Override
-	protected boolean applySelection()
+	protected boolean saveSettings()
 	{
 		// If no radio is selected, selectedView keeps its previous value.
 		if(classesRadio.isSelected())
@@ -427,7 +425,6 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 		return true;
 	}
 
-	@Override
 	protected boolean onCancel()
 	{
 		selectedView = null;

@@ -199,7 +199,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
     }
 
     protected HeapSettings getHeapDataSource() {
-        return getContext().getSession().getHeapController().getConfig().getSettings().getHeapSettings();
+        return getContext().getSession().getHeapController().getConfig().getViewSettings().getHeapSettings();
     }
 
     public SelectionAction getSelectionAction() {
@@ -326,7 +326,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
      */
     public void deactivate(boolean reloadRequired) {
         if (gcRootFinder != null) {
-            gcRootFinder.setActive(false);
+            gcRootFinder.onVisibilityChanged(false);
         }
 
         if (currentComponent != null) {
@@ -606,7 +606,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
     }
 
     private boolean isPathCollectionEnabled() {
-        return getHeapService().getConfig().getPathSettings().isEnabled();
+        return getHeapService().getConfig().isEnabled();
     }
 
     public HeapSessionController getHeapService() {
@@ -726,20 +726,20 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                 });
             }
         };
-        ProgressDialog dialog = new ProgressDialog(getModel().getWindow(), "Please wait", false, "Calculating path to GC roots ...",
+        ProgressDialog dialog = new ProgressDialog(getHeapService().getFrame(), "Please wait", false, "Calculating path to GC roots ...",
             null, FrontendApplication.getInstance().getMainWindow(), null, task);
         dialog.setVisible(true);
         dialog.dispose();
     }
 
     private boolean prepareGcRootSearch() {
-        // The options are created once and reused. Every search marks them active again, and
-        // deactivate marks them inactive.
+        // The options are created once and reused. Every search shows them again, and
+        // deactivate hides them.
         if (gcRootFinder == null) {
             gcRootFinder = new PathToRootOptions(getHeapService().getConfig());
         }
-        gcRootFinder.setActive(true);
-        return !gcRootFinder.isInvalid();
+        gcRootFinder.onVisibilityChanged(true);
+        return !gcRootFinder.isCancelled();
     }
 
     private void requestGcRootPath(ArrayContent node) {

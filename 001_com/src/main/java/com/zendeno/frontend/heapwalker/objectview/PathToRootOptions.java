@@ -107,7 +107,7 @@ public class PathToRootOptions extends AbstractOptionsPanel {
 
     // The note area is invalidated before the relayout so its size is recomputed for the new
     // window width.
-    addWindowComponentListener(new ComponentAdapter() {
+    addDialogComponentListener(new ComponentAdapter() {
       public void componentResized(ComponentEvent e) {
         noteArea.invalidate();
         relayout();
@@ -132,7 +132,7 @@ public class PathToRootOptions extends AbstractOptionsPanel {
     });
   }
 
-  protected JComponent createContent() {
+  protected JComponent createContentPanel() {
     JPanel panel = new LayoutPanel(new GridBagLayout());
 
     GridBagConstraints constraints = new GridBagConstraints();

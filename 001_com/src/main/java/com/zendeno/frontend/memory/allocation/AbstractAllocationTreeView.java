@@ -11,6 +11,7 @@ import com.zendeno.core.heap.MethodRef;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.config.settings.AllocationSettings;
+import com.zendeno.frontend.ui.panel.ExtraItem;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.threads.ThreadSelection;
 import com.zendeno.frontend.views.ViewContext;
@@ -91,6 +92,13 @@ public abstract class AbstractAllocationTreeView extends AbstractAllocationView 
 
     public void loadData(boolean forceRefresh, boolean useLevelLimit, boolean useIncomingTree) {
         sendRequest(forceRefresh, useLevelLimit, useIncomingTree);
+    }
+
+    /**
+     * Takes the actions that the views around this one contribute to it; the allocation trees
+     * of the memory section show none of them.
+     */
+    protected void setExtraItems(List<ExtraItem> items) {
     }
 
     /**
@@ -263,7 +271,7 @@ public abstract class AbstractAllocationTreeView extends AbstractAllocationView 
      * The method of the node, or an empty text for a node without one.
      */
     public String describeNode(CallTreeNode.CallTreeNodeKey key) {
-        MethodRef method = key.getMethodId() == null ? null : getSession().getMethod(key.getMethodId());
+        MethodRef method = key.getMethodId() == null ? null : getFrontendSession().getMethod(key.getMethodId());
         return method == null ? "" : method.toString();
     }
 

@@ -25,7 +25,7 @@ public class AllocationPopupMenu extends CountColumn {
     }
         
     /**
-     * menuItem is only set in addPopupItems, so calling this earlier throws.
+     * menuItem is only set in addMenuItems, so calling this earlier throws.
      */
     public void setItemVisible( boolean visible ) {
         menuItem.setVisible( visible );
@@ -38,8 +38,8 @@ public class AllocationPopupMenu extends CountColumn {
     //
     // ////////////////////////////////////////////////////////////////////////////////////
 
-    protected void addPopupItems( PopupMenuBuilder builder ) {
-        super.addPopupItems( builder );   
+    protected void addMenuItems( PopupMenuBuilder builder ) {
+        super.addMenuItems( builder );   
         AbstractAllocationTreeView view = (AbstractAllocationTreeView)getView();
         builder.addMenuItem( view.getBytesAction(), PopupMenuBuilder.TOP );
         menuItem = builder.addMenuItem( view.getCountAction(), PopupMenuBuilder.FIRST_GROUP  );

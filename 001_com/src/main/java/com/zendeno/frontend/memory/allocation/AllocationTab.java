@@ -1,11 +1,11 @@
 package com.zendeno.frontend.memory.allocation;
 
-import com.zendeno.frontend.views.ViewParent;
+import com.zendeno.frontend.views.ViewGroup;
 
 @SuppressWarnings( "serial" )
 public class AllocationTab extends AbstractAllocationView2 {
 
-    public AllocationTab( ViewParent parent ) {
+    public AllocationTab( ViewGroup parent ) {
         super( parent );
     }
 

@@ -28,6 +28,18 @@ public class AllocationTreeNode extends Icons {
         .getDataModel();
   }
 
+  /**
+   * The node of the allocated class, which is the node itself when it stands for a class rather
+   * than an allocating method, otherwise null.
+   */
+  public AllocationTreeNode getClassNode() {
+    return getKey() != null && getKey().getMethodId() == null ? this : null;
+  }
+
+  public CallTreeNode getNodeInfo() {
+    return getKey().getNodeInfo();
+  }
+
   public boolean isSelected() {
     return selected;
   }

@@ -2,6 +2,7 @@ package com.zendeno.frontend.prefs.model;
 
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.views.ViewOptions;
+import com.zendeno.frontend.options.SizeUnit;
 
 /**
  * The options of the class tracker are those of the session that is current in the window.
@@ -18,5 +19,13 @@ public class TrackerSettingsModel implements SettingsModel
     public ViewOptions getSettings()
     {
         return window.getCurrentSession().getClassTrackerSettings();
+    }
+
+    /**
+     * Sizes are shown in the unit of the view settings of the window.
+     */
+    public SizeUnit getSizeUnit()
+    {
+        return window.getViewSettings().getSizeUnit();
     }
 }

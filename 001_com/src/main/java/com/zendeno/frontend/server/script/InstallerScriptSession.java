@@ -22,6 +22,8 @@ import javax.swing.Icon;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.DefaultStyledDocument;
 
+import org.apache.oro.text.perl.Perl5Util;
+
 /**
  * Writes a start script into a server installation, chosen by type id. Ids not listed in the
  * switches throw IllegalArgumentException.
@@ -52,7 +54,7 @@ public class InstallerScriptSession extends AppserverConfig
 	@Override
 	public Icon getIcon()
 	{
-		if (getTypeId() == 106) {
+		if (getServerType() == 106) {
 			return INSTALL4J_ICON;
 		}
 		return super.getIcon();
@@ -73,12 +75,10 @@ public class InstallerScriptSession extends AppserverConfig
 
         steps = new WizardStep[] {
         		environmentPage,
-				serverSelector,
                 installDirChooser,
-                classpathStep,
-                jvmSelector,
+                hostStep,
+                portStep,
                 modeSelector,
-                startScriptEditor,
                 summaryStep,
                 sessionStep,
 		};
@@ -90,7 +90,7 @@ public class InstallerScriptSession extends AppserverConfig
 	 */
 	protected FileFilter createFileFilter()
 	{
-		if (getTypeId() == 106) {
+		if (getServerType() == 106) {
 			// On Windows only .exe files are offered; elsewhere the filter takes "*".
 			return new ExtensionFileFilter(platform.isWindows() ? "exe" : "*", "Executable files");
 		}
@@ -103,7 +103,7 @@ public class InstallerScriptSession extends AppserverConfig
 			// These fields are set only when leaving the summary. writeStartScript and
 			// buildSession rely on them being set before the session step goes back to the
 			// summary.
-			executableFile = installDirChooser.getSelectedFile();
+			executableFile = installDirChooser.getFile();
 			String extension = platform.isWindows() ? ".bat" : ".sh";
 			scriptFile = new File(getOutputDir(), getScriptName() + extension);
 			scriptDescription = getServerName() + " on " + getHostName();
@@ -111,7 +111,7 @@ public class InstallerScriptSession extends AppserverConfig
 		}
 		else if (currentName.equals(sessionStep.getName()) && nextName.equals(summaryStep.getName())) {
 			writeStartScript();
-			SessionConfig createdSession = buildSession(scriptDescription, getScriptPathQuoted(), null);
+			SessionConfig createdSession = createSession(scriptDescription, getScriptPathQuoted(), null);
 			scriptDescription = createdSession.getName();
 			sessionStep.setSession(createdSession);
 		}
@@ -122,7 +122,7 @@ public class InstallerScriptSession extends AppserverConfig
 	{
 		// For type 67 the selected file sits one level below the installation, e.g.
 		// /srv/app/conf/resin.conf gives /srv/app.
-		if (getTypeId() == 67) {
+		if (getServerType() == 67) {
 			return executableFile.getParentFile().getParentFile();
 		}
 		return executableFile.getParentFile();
@@ -135,7 +135,7 @@ public class InstallerScriptSession extends AppserverConfig
 
 	protected String getScriptName()
 	{
-		switch (getTypeId()) {
+		switch (getServerType()) {
 		case 10		:
 		case 40		:
 			return "start_oracle9i_zendeno";
@@ -162,13 +162,13 @@ public class InstallerScriptSession extends AppserverConfig
 		case 27	:
 			return "start_with_zendeno";
 		default:
-			throw new IllegalArgumentException("Unknown type: " + getTypeId());
+			throw new IllegalArgumentException("Unknown type: " + getServerType());
 		}
 	}
 
 	protected String getExecutableName()
 	{
-		switch (getTypeId()) {
+		switch (getServerType()) {
 			case 9		:
 			case 22:
 			case 30		:
@@ -196,20 +196,20 @@ public class InstallerScriptSession extends AppserverConfig
 			case 106:
 				return "the executable";
 		}
-		throw new IllegalArgumentException("Unknown type: " + getTypeId());
+		throw new IllegalArgumentException("Unknown type: " + getServerType());
 	}
 
 	protected void writeInstructions()
 	{
 		DefaultStyledDocument doc = new DefaultStyledDocument();
-		appendHeader(doc);
+		writeHeader(doc);
 		appendText(doc, "\nInstallation directory: ", DocumentStyles.PLAIN_STYLE);
 		appendText(doc, executableFile.getParent(), DocumentStyles.HIGHLIGHT_STYLE);
 		appendText(doc, "\n\nA start script named ", DocumentStyles.PLAIN_STYLE);
 		appendText(doc, scriptFile.getName(), DocumentStyles.HIGHLIGHT_STYLE);
 		appendText(doc, " will be created in the same directory.", DocumentStyles.PLAIN_STYLE);
-		appendLabel(doc, scriptDescription);
-		summaryStep.appendTo(doc);
+		appendSessionNote(doc, scriptDescription, true);
+		summaryStep.writeTo(doc);
 	}
 
 	protected void writeStartScript()
@@ -219,7 +219,7 @@ public class InstallerScriptSession extends AppserverConfig
 		LinkedList lines = new LinkedList();
 		lines.add(getStartCommand());
 		String environmentVariable;
-		switch (getTypeId()) {
+		switch (getServerType()) {
 		case 46:
 		case 61:
 			environmentVariable = PR_JVMOPTIONS_NAME;
@@ -250,7 +250,7 @@ public class InstallerScriptSession extends AppserverConfig
 
 	protected String getClasspathSeparator()
 	{
-		switch (getTypeId()) {
+		switch (getServerType()) {
 		case 46	:
 		case 61	:
 			// For 46 and 61 the separator is ";" on every platform, matching the ";"-joined
@@ -263,12 +263,12 @@ public class InstallerScriptSession extends AppserverConfig
 	protected String getVmOptionsString()
 	{
 		String result = super.getVmOptionsString();
-		switch (getTypeId()) {
+		switch (getServerType()) {
 		case 19:
 		case 26:
 		case 106:
 			// For 106 off Windows, options go through INSTALL4J_ADD_VM_PARAMS unchanged.
-			if (getTypeId() == 106 && platform != PlatformType.WINDOWS) {
+			if (getServerType() == 106 && platform != PlatformType.WINDOWS) {
 				break;
 			}
 			// Prefix each VM option with -J
@@ -303,7 +303,7 @@ public class InstallerScriptSession extends AppserverConfig
     {
         StringBuffer sb = new StringBuffer();
         boolean isWindows = (platform.isWindows());
-        switch (getTypeId()) {
+        switch (getServerType()) {
             case 9:
             case 22:
             case 30:
@@ -328,7 +328,7 @@ public class InstallerScriptSession extends AppserverConfig
                     sb.append("./");
                 }
                 sb.append("SilverServer ");
-                sb.append(TextSubstitution.substitute("s/-/+/g", getVmOptionsString()));
+                sb.append(new Perl5Util().substitute("s/-/+/g", getVmOptionsString()));
                 break;
             case 67:
                 sb.append("java ");
@@ -409,7 +409,7 @@ public class InstallerScriptSession extends AppserverConfig
                 }
                 break;
             default:
-                throw new IllegalArgumentException("Unknown type: " + getTypeId());
+                throw new IllegalArgumentException("Unknown type: " + getServerType());
         }
         return sb.toString();
     }

@@ -22,7 +22,7 @@ public class J2eeEnvironmentPage extends AppServerSession {
 		appendText(doc, " Select the \"Environment\" tab in the server configuration editor.\n\n", DocumentStyles.PLAIN);
 		appendText(doc, "(3)", DocumentStyles.BOLD);
 		appendText(doc, " Open the \"Java VM arguments\" section and insert\n\n", DocumentStyles.PLAIN);
-		appendText(doc, getJvmArgs(), DocumentStyles.BOLD);
+		appendText(doc, getVmOptionsString(), DocumentStyles.BOLD);
 		appendText(doc, "\n\ninto the text field.\n\n", DocumentStyles.PLAIN);
 		appendText(doc, "(4)", DocumentStyles.BOLD);
 		appendText(doc, " Open the \"Java library path\" section and insert\n\n", DocumentStyles.PLAIN);
@@ -38,7 +38,7 @@ public class J2eeEnvironmentPage extends AppServerSession {
 		// The session note must be appended before summaryStep.writeTo, which takes the finished
 		// document.
 		appendText(doc, " Restart your server, it will then wait for a connection from the ZendeNo GUI.", DocumentStyles.PLAIN);
-		appendSessionNote(doc, getRemoteSessionName(), false);
+		appendSessionNote(doc, getSessionLabel(), false);
 		summaryStep.writeTo(doc);
 	}
 	

@@ -59,14 +59,14 @@ public class JRunConfigPage extends ConfigFileModel {
 		super.initialize(parent);
 		// This array sets the page order. Summary sits right before session, matching the
 		// transitions handled in onStateChanged.
-		steps = new WizardStep[] {destinationStep, startStep, configFileStep, hostStep, portStep, optionsStep, scriptStep, summaryStep, sessionStep};
+		steps = new WizardStep[] {environmentPage, configFileStep, hostStep, portStep, modeSelector, summaryStep, sessionStep};
 	}
     
     public boolean onStateChanged(String from, String to) {
     	if (from.equals(summaryStep.getName()) && !to.equals(sessionStep.getName())) {
     		configFile = configFileStep.getFile();
     		outputFile = outputFileFor(configFile);
-    		sessionTitle = getSessionLabel() + " on " + getTargetDescription();
+    		sessionTitle = getSessionLabel() + " on " + getHostName();
     		refreshSession();
     	}
     	else if (from.equals(sessionStep.getName()) && to.equals(summaryStep.getName())) {
@@ -93,19 +93,19 @@ public class JRunConfigPage extends ConfigFileModel {
 	    	// Existing wrapper.bin.parameters lines are dropped first so the new settings are not
 	    	// duplicated.
 	    	removeLinesWithPrefix(lines, "wrapper.bin.parameters=", true);
-	        int insertIdx = indexOfLine(lines, "wrapper.bin=");
+	        int insertIdx = findLine(lines, "wrapper.bin=");
 	        // With no wrapper.bin= line, the block goes to the top of the file.
 	        if (insertIdx==-1)
 	            insertIdx=0;
 	        // All three blocks go in at the same index, so each later call lands in front of the
 	        // earlier one. The final order is footer, settings, header, ahead of the wrapper.bin=
 	        // line.
-	        lines.addAll(insertIdx, buildHeaderLines(commentPrefix));
+	        lines.addAll(insertIdx, headerLines(commentPrefix));
 	        lines.addAll(insertIdx, buildSettingsLines());
-	        lines.addAll(insertIdx, buildFooterLines(commentPrefix));
+	        lines.addAll(insertIdx, footerLines(commentPrefix));
 	        break;
 		case 16:
-			String jvmArgs = getJvmArgs();
+			String jvmArgs = getVmOptionsString();
 			String libDirs = getLibraryPath();
 			if (platform.isWindows()) {
 				jvmArgs = prepareForPlatform(jvmArgs);
@@ -124,7 +124,7 @@ public class JRunConfigPage extends ConfigFileModel {
 			break;
 		case 17:
 		case 49:
-	        jvmArgs = getJvmArgs();
+	        jvmArgs = getVmOptionsString();
 	        libDirs = getLibraryPath();
 			if (platform.isWindows()) {
 				jvmArgs = prepareForPlatform(jvmArgs);
@@ -170,12 +170,12 @@ public class JRunConfigPage extends ConfigFileModel {
     protected void writeSessionInfo(DefaultStyledDocument doc, String sessionName) {
         appendText(doc, "\n\nA remote session named ", DocumentStyles.PLAIN);
         appendText(doc, sessionName, DocumentStyles.BOLD);
-        appendText(doc, " will be created that connects to a running instance of the " + getServerTypeName() + ".", DocumentStyles.PLAIN);
+        appendText(doc, " will be created that connects to a running instance of the " + getAppTypeName() + ".", DocumentStyles.PLAIN);
     }
     
     private List<String> buildSettingsLines() {
         List<String> lines = new ArrayList<String>();
-        lines.add("wrapper.bin.parameters=" + getJvmArgs());
+        lines.add("wrapper.bin.parameters=" + getVmOptionsString());
         // On Windows the library path goes into wrapper.path. Elsewhere it is set through
         // wrapper.env, and copyall passes the rest of the environment along.
         if (platform.isWindows()) {

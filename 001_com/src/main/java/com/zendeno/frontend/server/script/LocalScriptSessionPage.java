@@ -62,19 +62,19 @@ public abstract class LocalScriptSessionPage extends AppserverConfig {
     		writeSummary();
     	}
     	else if (from.equals(sessionStep.getName()) && to.equals(summaryStep.getName())) {
-    		generatedSession = buildSession();
+    		generatedSession = createSession();
 			writeScript(scriptFile);
     		sessionStep.setSession(generatedSession);
     	}
     	return super.onStateChanged(from, to);
     }
     
-    protected abstract SessionConfig buildSession();
+    protected abstract SessionConfig createSession();
     protected abstract String getScriptPrefix();
-	protected abstract void writeInstructions(DefaultStyledDocument doc);
+	protected abstract void appendSummary(DefaultStyledDocument doc);
 	protected abstract String getProductName();
 	
-	protected String getServerTypeName() {
+	protected String getAppTypeName() {
     	return "application";
     }
 
@@ -99,13 +99,13 @@ public abstract class LocalScriptSessionPage extends AppserverConfig {
     		lines.addAll(0, buildLaunchLines(platform.getLibraryPathVariable(), getCommandLine(jvm), platform.getPathSeparator()));
     		lines.addAll(0, getScriptHeader());
     		writeLines(lines, scriptFile);
-    		setExecutable(scriptFile);
+    		makeExecutable(scriptFile);
     	}
     	catch (ConfigException ex) {
-    		FrontendApplication.showError(parentWindow, "There was an error with the session configuration:\n" + ex.getMessage()
+    		FrontendApplication.showError(wizard, "There was an error with the session configuration:\n" + ex.getMessage()
     				+ "\nPlease correct this problem first.", JOptionPane.ERROR_MESSAGE);
     		// On a configuration error no script is written and the wizard window is closed.
-    		parentWindow.dispose();
+    		wizard.dispose();
     	}
     	finally {
     		//restore session state
@@ -131,7 +131,7 @@ public abstract class LocalScriptSessionPage extends AppserverConfig {
     	appendText(doc, localSession.getName(), DocumentStyles.BOLD);
     	appendText(doc, "\nOutput directory: ", DocumentStyles.PLAIN);
     	appendText(doc, outputDirectory.getPath(), DocumentStyles.BOLD);
-    	writeInstructions(doc);
+    	appendSummary(doc);
         summaryStep.writeTo(doc);
     }
 

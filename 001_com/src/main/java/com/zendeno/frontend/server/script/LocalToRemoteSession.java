@@ -33,8 +33,8 @@ public class LocalToRemoteSession extends LocalScriptSessionPage
     public void initialize(IntegrationWizard wizard)
     {
         super.initialize(wizard);
-        steps = new WizardStep[] { sessionSelector, outputDirChooser, jvmSelector,
-                modeSelector, startScriptEditor, summaryStep, sessionStep
+        steps = new WizardStep[] { sessionSelector, outputDirChooser, portStep,
+                modeSelector, summaryStep, sessionStep
         };
     }
 
@@ -44,13 +44,13 @@ public class LocalToRemoteSession extends LocalScriptSessionPage
 		String scriptPath;
 		// In the selected mode no script path is stored with the session. Otherwise the path is
 		// quoted so spaces in it survive.
-		if (modeSelector.isSelected()) {
+		if (!modeSelector.isWaitSelected()) {
 			scriptPath = null;
 		}
 		else {
 			scriptPath = '\"' + scriptFile.getPath() + '\"';
 		}
-		SessionConfig createdSession = buildSession(sessionTitle, scriptPath, null);
+		SessionConfig createdSession = createSession(sessionTitle, scriptPath, null);
 		// The title takes the built session's name, which appendSummary shows.
 		sessionTitle = createdSession.getName();
 		return createdSession;
@@ -72,12 +72,12 @@ public class LocalToRemoteSession extends LocalScriptSessionPage
 	protected void postProcessCommand(String[] splitCommand)
 	{
 		// Add the nowait option and the session config to the agent parameter
-		if (modeSelector.isSelected()) {
+		if (!modeSelector.isWaitSelected()) {
 			// Only the first agent option is extended. The config path is the absolute config
 			// store file, so the script only works where that file exists, as the summary tells
 			// the user.
 			for (int i = 0; i < splitCommand.length; i++) {
-				if (splitCommand[i].startsWith("-Xrunjprofiler") || splitCommand[i].startsWith("-agentlib")) {
+				if (splitCommand[i].startsWith("-Xrunjprofiler") || splitCommand[i].startsWith("-agent")) {
 					splitCommand[i] = splitCommand[i] + ",nowait,id=" + generatedSession.getId() + ",config=" + 
 							ConfigStore.getInstance().getConfigFile();
 					break;
@@ -98,7 +98,7 @@ public class LocalToRemoteSession extends LocalScriptSessionPage
 				+ "If you move the remote session to another computer, you have to copy the "
 				+ "config file as well and change the start script accordingly.", DocumentStyles.PLAIN_STYLE);
 		appendText(doc, "will be created in the output directory.", DocumentStyles.PLAIN_STYLE);
-		appendLabel(doc, sessionTitle);
+		appendSessionNote(doc, sessionTitle, modeSelector.isWaitSelected());
 	}
 
 	@Override

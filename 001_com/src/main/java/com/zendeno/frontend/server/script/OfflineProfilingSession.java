@@ -47,7 +47,7 @@ public class OfflineProfilingSession extends LocalScriptSessionPage
 	protected void postProcessCommand(String[] splitCommand)
 	{
 		for (int i = 0; i < splitCommand.length; i++) {
-			if (splitCommand[i].startsWith("-Xrunjprofiler") || splitCommand[i].startsWith("-agentlib")) {
+			if (splitCommand[i].startsWith("-Xrunjprofiler") || splitCommand[i].startsWith("-agent")) {
 				// Adds offline mode, the session id and a relative config path, e.g.
 				// "-agentlib:x=port=1" becomes
 				// "-agentlib:x=port=1,offline,id=7,config=zendeno_redist/config.xml". The path

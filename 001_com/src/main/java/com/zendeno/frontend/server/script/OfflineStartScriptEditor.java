@@ -10,7 +10,7 @@ import com.zendeno.frontend.wizard.steps.websphere.OfflineProfilingPage;
 import javax.swing.text.DefaultStyledDocument;
 
 /**
- * Offline variant of the local script session. It has no arguments page, so argumentsPage is
+ * Offline variant of the local script session. It has no startup mode page, so modeSelector is
  * cleared before the steps are built.
  */
 public class OfflineStartScriptEditor extends LocalScriptSessionPage {
@@ -24,14 +24,14 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
         super.initialize(wizard);
 
         offlineConfigPanel = new OfflineProfilingPage(wizard);
-        argumentsPage = null;
+        modeSelector = null;
 
         steps = new WizardStep[] {
                 sessionSelector,
                 offlineConfigPanel,
                 outputDirChooser,
-                sessionPage,
-                profilingPage,
+                summaryStep,
+                sessionStep,
         };
     }
 
@@ -42,7 +42,7 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
      */
     protected void postProcessCommand(String[] command) {
         for (int i = 0; i < command.length; i++) {
-            if (command[i].startsWith("-Xrunjprofiler") || command[i].startsWith("-agentlib")) {
+            if (command[i].startsWith("-Xrunjprofiler") || command[i].startsWith("-agent")) {
                 command[i] += ",offline,id=" + localSession.getId() + ",config="
                         + ConfigStore.getInstance().getConfigFile();
                 return;
@@ -50,7 +50,7 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
         }
     }
 
-    protected void appendIntro(DefaultStyledDocument previewDocument) {
+    protected void appendSummary(DefaultStyledDocument previewDocument) {
         appendText(previewDocument, "\n\nFor offline profiling, a start script named ", DocumentStyles.PLAIN);
         appendText(previewDocument, scriptFile.getName(), DocumentStyles.BOLD);
         appendText(previewDocument, " will be created in the output directory."
@@ -65,7 +65,7 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
         return "start_session_offline_";
     }
 
-    protected SessionConfig createConfig() {
+    protected SessionConfig createSession() {
         return null;
     }
 }

@@ -20,7 +20,7 @@ public class OracleAppServerPage extends AppServerSession {
 	        appendText(doc, " In the \"Instance Properties\" section, click \"Server Properties\", locate the \"Command Line Options\" section and add the following parameters to the \"Java Options\" field:\n\n", DocumentStyles.PLAIN);
 	        // The same escaping is applied on Windows only; the note after it explains the caret
 	        // to the user.
-	        appendText(doc, escapeCommandLine(getJvmArgs()), DocumentStyles.BOLD);
+	        appendText(doc, escapeCommandLine(getVmOptionsString()), DocumentStyles.BOLD);
             if (platform.isWindows())
                 appendText(doc, " \n\nThe escape character ^ is necessary to prevent that /a is converted to \\a.", DocumentStyles.PLAIN);
 	        appendText(doc, "\n\n", DocumentStyles.PLAIN);
@@ -33,7 +33,7 @@ public class OracleAppServerPage extends AppServerSession {
 	        appendText(doc, "\n\nPlease ensure that the \"Append\" checbox is selected.", DocumentStyles.PLAIN);
 	        appendText(doc, "\n\n(5)", DocumentStyles.BOLD);
 	        appendText(doc, " Click on the \"Apply\" button to save the changes and restart your instance, it will then wait for a connection from the ZendeNo GUI.", DocumentStyles.PLAIN);
-	        appendSessionNote(doc, getRemoteSessionName(), false);	        
+	        appendSessionNote(doc, getSessionLabel(), false);	        
 	        summaryStep.writeTo(doc);
 	    }
 

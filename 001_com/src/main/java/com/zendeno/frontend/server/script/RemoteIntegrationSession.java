@@ -36,11 +36,9 @@ public class RemoteIntegrationSession extends AppserverConfig
 		super.initialize(wizard);
 		steps = new WizardStep[] {
 				environmentPage,
-				serverSelector,
-				classpathStep,
-				jvmSelector,
+				hostStep,
+				portStep,
 				modeSelector,
-				startScriptEditor,
 				summaryStep,
 				sessionStep,
 		};
@@ -62,7 +60,7 @@ public class RemoteIntegrationSession extends AppserverConfig
 		else if (currentName.equals(sessionStep.getName()) && nextName.equals(summaryStep.getName())) {
 			// The session is built when going from the session step back to the summary. The label
 			// then follows the built session's name, so later text shows the stored name.
-			SessionConfig createdSession = buildSession(sessionLabel, null, null);
+			SessionConfig createdSession = createSession(sessionLabel, null, null);
 			sessionLabel = createdSession.getName();
 			sessionStep.setSession(createdSession);
 		}
@@ -78,7 +76,7 @@ public class RemoteIntegrationSession extends AppserverConfig
 	protected void writeRemoteInstructions()
 	{
 		DefaultStyledDocument doc = new DefaultStyledDocument();
-		appendHeader(doc);
+		writeHeader(doc);
 		// Post-increment numbers the blocks (1) and (2) in the order they are appended.
 		int stepNumber = 1;
 		{
@@ -92,13 +90,13 @@ public class RemoteIntegrationSession extends AppserverConfig
 		{
 			appendText(doc, "(" + stepNumber++ + ")", DocumentStyles.HIGHLIGHT_STYLE);
 			appendText(doc, " Please add\n\n", DocumentStyles.PLAIN_STYLE);
-			appendText(doc, getEnvValue(), DocumentStyles.HIGHLIGHT_STYLE);
+			appendText(doc, getLibraryPath(), DocumentStyles.HIGHLIGHT_STYLE);
 			appendText(doc, "\n\nto the environment variable ", DocumentStyles.PLAIN_STYLE);
 			appendText(doc, platform.getLibraryPathVariable(), DocumentStyles.HIGHLIGHT_STYLE);
 			appendText(doc, ".", DocumentStyles.PLAIN_STYLE);
 		}
-		appendCommand(doc, sessionLabel, false);
-		summaryStep.appendTo(doc);
+		appendSessionNote(doc, sessionLabel, false);
+		summaryStep.writeTo(doc);
 	}
 
 	protected String getAppTypeName()

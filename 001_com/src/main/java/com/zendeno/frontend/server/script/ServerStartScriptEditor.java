@@ -82,15 +82,13 @@ public class ServerStartScriptEditor extends AppserverConfig {
         // The order of this array is the order of the wizard pages. The script locator is built
         // here because it needs the wizard and the start script name.
         steps = new WizardStep[] {
-                targetPage,
-                installPage,
+                environmentPage,
                 scriptLocator,
-                optionsPage,
-                resolverPage,
-                argumentsPage,
-                variablesPage,
-                sessionPage,
-                profilingPage,
+                hostStep,
+                portStep,
+                modeSelector,
+                summaryStep,
+                sessionStep,
         };
     }
 
@@ -99,12 +97,12 @@ public class ServerStartScriptEditor extends AppserverConfig {
      * page resolves the scripts and rebuilds the preview. Going from the profiling page to the
      * session page writes the profiling script and creates the session.
      */
-    public boolean handleStateChange(String currentState, String nextState) {
-        if (currentState.equals(sessionPage.getName()) && !nextState.equals(profilingPage.getName())) {
+    public boolean onStateChanged(String currentState, String nextState) {
+        if (currentState.equals(summaryStep.getName()) && !nextState.equals(sessionStep.getName())) {
             statusText = getServerName() + " on " + getPlatformName();
             prepareScripts();
             showPreview();
-        } else if (currentState.equals(profilingPage.getName()) && nextState.equals(sessionPage.getName())) {
+        } else if (currentState.equals(sessionStep.getName()) && nextState.equals(summaryStep.getName())) {
             LinkedList lines = readLines(startScriptFile);
             // An unreadable script or a failed modification clears the selection and shows the
             // locator again. Returning false vetoes the transition and skips the superclass
@@ -125,9 +123,9 @@ public class ServerStartScriptEditor extends AppserverConfig {
             SessionConfig session = createSession(statusText, scriptCommandLine(),
                     getExtraStartArgs());
             statusText = session.getName();
-            profilingPage.setSession(session);
+            sessionStep.setSession(session);
         }
-        return super.handleStateChange(currentState, nextState);
+        return super.onStateChanged(currentState, nextState);
     }
 
     /**
@@ -217,7 +215,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
                     public File resolve(File name) {
                         File binScript = new File(name.getParentFile(), "bin" + File.separator + name.getName());
                         if (binScript.exists()) {
-                            if (FrontendApplication.showConfirmation(getWizard(), "<html>The actual start script in the <b>bin</b> directory of a domain has to be selected.<br><br>Do you want to use that file instead?",
+                            if (FrontendApplication.showConfirmation(wizard, "<html>The actual start script in the <b>bin</b> directory of a domain has to be selected.<br><br>Do you want to use that file instead?",
                                     DialogButtons.CONFIRM, DialogButtons.CONFIRM, JOptionPane.QUESTION_MESSAGE) == DialogButtons.CONFIRM) {
                                 return binScript;
                             } else {
@@ -239,7 +237,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
      * jetty, which is also the order shown in the preview.
      */
     private void prepareScripts() {
-        startScriptFile = scriptLocator.selectedScript();
+        startScriptFile = scriptLocator.getFile();
         profilingScriptFile = toProfilingScript(startScriptFile);
         if (getServerType() == 3) {
             String scriptSuffix = platform.isWindows() ? ".bat" : ".sh";
@@ -267,7 +265,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
      */
     private void showPreview() {
         DefaultStyledDocument previewDocument = new DefaultStyledDocument();
-        appendHeader(previewDocument);
+        writeHeader(previewDocument);
         appendText(previewDocument, "\nStart script: ", DocumentStyles.PLAIN);
         appendText(previewDocument, startScriptFile.toString(), DocumentStyles.BOLD);
         appendText(previewDocument, "\n\nA start script to be used for profiling will be created in the same directory. "
@@ -279,8 +277,8 @@ public class ServerStartScriptEditor extends AppserverConfig {
                 + "and any -XX arguments from the java invocation in the profiling start script.",
                 DocumentStyles.PLAIN);
         appendConvenienceScripts(previewDocument);
-        appendCommand(previewDocument, statusText);
-        sessionPage.setDocument(previewDocument);
+        appendSessionNote(previewDocument, statusText, true);
+        summaryStep.writeTo(previewDocument);
     }
 
     /**
@@ -634,7 +632,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
         // Everything below is inserted at the same index, so the footer lines added last end up at
         // the top of the block.
         scriptLines.addAll(pos, headerLines(null));
-        insertLine(scriptLines, pos, variable);
+        insertVariable(scriptLines, pos, variable);
         // For these types the block also clears JAVA_VM. On non-Windows platforms it is also
         // exported.
         switch (getServerType()) {

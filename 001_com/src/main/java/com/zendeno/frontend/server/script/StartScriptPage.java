@@ -32,9 +32,9 @@ public abstract class StartScriptPage extends ConfigFileModel {
     	// Order matters: namedScriptFile derives from scriptFile and outputFile from configFile,
     	// and refreshSession runs only once all of them are set.
     	if (from.equals(summaryStep.getName()) && !to.equals(sessionStep.getName())) {
-    		sessionTitle = getSessionLabel() + " on " + getTargetDescription();
+    		sessionTitle = getSessionLabel() + " on " + getHostName();
     		scriptFile = scriptPreview.getFile();
-    		namedScriptFile = toNamedScriptFile(scriptFile);
+    		namedScriptFile = toProfilingScript(scriptFile);
     		configFile = configFileStep.getFile();
     		outputFile = outputFileFor(configFile);
     		refreshSession();

@@ -44,7 +44,7 @@ public class WebSphereScriptPage extends AppServerSession {
 		appendText(doc, " Click on the \"Apply\" button to save the changes and restart your server, it will then wait for a connection from the ZendeNo GUI.", DocumentStyles.PLAIN);
 		// The session note must be appended before summaryStep.writeTo, which takes the finished
 		// document.
-		appendSessionNote(doc, getRemoteSessionName(), false);
+		appendSessionNote(doc, getSessionLabel(), false);
 		summaryStep.writeTo(doc);
 	}
 	

@@ -6,10 +6,12 @@ import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -23,8 +25,9 @@ import org.jdom.output.XMLOutputter;
  * A view of a heap session. It is built in steps that subclasses extend: the presenter, the
  * components, their layout, and finally the context menu of the content.
  */
-public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F>
+public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F> implements SearchableView
 {
+    private Action searchAction;
 
     public AbstractPanel(HeapSession session)
     {
@@ -38,7 +41,16 @@ public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F
     {
         createPresenter();
         ensureComponents();
+        createButtons();
         refresh();
+    }
+
+    /**
+     * Creates the buttons that the view adds to the tool bars around it, once the components are
+     * there.
+     */
+    protected void createButtons()
+    {
     }
 
     /**
@@ -94,6 +106,25 @@ public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F
     protected void setViewTitle(String viewTitle)
     {
         setTitle(viewTitle);
+    }
+
+    /**
+     * Finds text in the view through the search dialog of the window.
+     */
+    public Action getSearchAction()
+    {
+        if (searchAction == null)
+        {
+            searchAction = new AbstractAction("Find")
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    getMainWindow().showSearch("");
+                }
+            };
+            searchAction.setEnabled(isSearchEnabled());
+        }
+        return searchAction;
     }
 
     protected boolean isSearchEnabled()

@@ -6,6 +6,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.wizard.steps.websphere.ApplicationLocationPage;
 import com.zendeno.frontend.wizard.steps.websphere.WizardChoicePage;
+import com.zendeno.frontend.wizard.steps.websphere.WizardProperties;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,7 @@ public class IntegrationWizard extends Wizard implements WizardController
 
     private int mode;
     private boolean standaloneMode;
+    private WizardProperties settings = new WizardProperties();
 
     public IntegrationWizard(int mode)
     {
@@ -50,7 +52,7 @@ public class IntegrationWizard extends Wizard implements WizardController
         if (mode > 0)
         {
             if (standaloneMode)
-                appserver = AppserverConfig.forMode(mode);
+                appserver = AppserverConfig.getById(mode);
             else
                 appserverStep.selectWizard(mode);
         }
@@ -83,6 +85,11 @@ public class IntegrationWizard extends Wizard implements WizardController
         return remote;
     }
 
+    public WizardProperties getSettings()
+    {
+        return settings;
+    }
+
     public boolean isStandaloneMode()
     {
         return standaloneMode;
@@ -90,7 +97,7 @@ public class IntegrationWizard extends Wizard implements WizardController
 
     public boolean isReady()
     {
-        return appserver.isReady();
+        return appserver.isComplete();
     }
 
     /**
@@ -158,7 +165,7 @@ public class IntegrationWizard extends Wizard implements WizardController
                     }
                     setWizardTitle(wizardTitle.toString());
                 }
-                appserver.setWizard(this);
+                appserver.initialize(this);
                 steps = filterNulls(appserver.getSteps());
                 rebuildPages();
                 showNextPage();
@@ -169,7 +176,7 @@ public class IntegrationWizard extends Wizard implements WizardController
                 try
                 {
                     // The appserver can veto the change; previousStepId then keeps its old value.
-                    if (!appserver.beforeStepChange(currentStepId,
+                    if (!appserver.onStateChanged(currentStepId,
                             previousStepId)) return;
                 }
                 catch (Throwable e)
@@ -241,6 +248,8 @@ public class IntegrationWizard extends Wizard implements WizardController
     {
         appserverStep = new WizardChoicePage(this);
         platformStep = new ApplicationLocationPage(this);
+        registerPage(appserverStep, APPSERVER_STEP_ID);
+        registerPage(platformStep, PLATFORM_STEP_ID);
         registerSteps();
     }
 

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.wizard.steps;
 
 import com.zendeno.frontend.settings.NamedStep;
+import com.zendeno.frontend.wizard.steps.websphere.WizardProperties;
 
 public abstract class WizardStep extends NamedStep
 {
@@ -16,6 +17,14 @@ public abstract class WizardStep extends NamedStep
     {
         Object owner = getParentWizard();
         return (IntegrationWizard) owner;
+    }
+
+    /**
+     * The choices of the pages of this run of the wizard.
+     */
+    protected WizardProperties getSettings()
+    {
+        return getWizard().getSettings();
     }
 
     public String getTitle()

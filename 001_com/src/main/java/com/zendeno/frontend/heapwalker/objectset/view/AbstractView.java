@@ -1,26 +1,41 @@
 package com.zendeno.frontend.heapwalker.objectset.view;
 
 import com.zendeno.core.comm.ViewOptions.Request;
+import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.heap.ArrayContent;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.action.UseSelectedObjectsAction;
 import com.zendeno.frontend.config.FilterConfig;
+import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerViewState;
 import com.zendeno.frontend.heapwalker.objectset.SelectionStepPanel;
+import com.zendeno.frontend.ui.panel.ExtraItem;
+import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.TimeFormatter;
+import com.zendeno.frontend.ui.panel.ViewAction;
+import com.zendeno.frontend.ui.panel.ViewComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 
 /**
  * Base of the views of the heap walker: a header tool bar above the content panel. A view is
@@ -29,6 +44,11 @@ import javax.swing.JPanel;
  */
 public abstract class AbstractView extends JPanel
 {
+	/**
+	 * The icon of the button that opens the flag menu of a view.
+	 */
+	protected static final Icon icon = FrontendApplication.loadIcon("flag_16.png");
+
 	private ViewHost host;
 	private boolean active;
 	private boolean selectionValid = true;
@@ -36,6 +56,14 @@ public abstract class AbstractView extends JPanel
 	private Box headerBox;
 	private UseSelectedObjectsAction selectedObjectsAction;
 	private JButton actionButton;
+	private JButton searchButton;
+	private JLabel emptyLabel;
+	private JPanel filterPanel;
+	private JPanel footer;
+	private HeapViewAction viewAction;
+	private ArrayContent rootObject;
+	private boolean filterActive;
+	private List<ViewAction> viewActions = new ArrayList<ViewAction>();
 
 
 	protected AbstractView(ViewHost host, boolean initializeNow)
@@ -70,12 +98,23 @@ public abstract class AbstractView extends JPanel
 		addToolbarControls(headerBox);
 		addToolbarItems(headerBox);
 		headerBox.add(Box.createHorizontalGlue());
+		headerBox.add(getEmptyLabel());
+		headerBox.add(getSearchButton());
 		headerBox.add(getActionButton());
 		addTrailing(headerBox);
 		addTableArea(headerBox);
 
+		JPanel southPanel = new JPanel();
+		southPanel.setLayout(new BoxLayout(southPanel, BoxLayout.Y_AXIS));
+		southPanel.add(getFilterPanel());
+		southPanel.add(getFooter());
+
+		JPanel contentPanel = createContentPanel();
+		contentPanel.setComponentPopupMenu(createPopupMenu());
 		add(headerPanel, BorderLayout.NORTH);
-		add(createContentPanel(), BorderLayout.CENTER);
+		add(contentPanel, BorderLayout.CENTER);
+		add(southPanel, BorderLayout.SOUTH);
+		getSelectedObjectsAction().setEnabled(false);
 
 		initViews();
 		addListeners();
@@ -85,6 +124,14 @@ public abstract class AbstractView extends JPanel
 	}
 
 	protected abstract JPanel createContentPanel();
+
+	/**
+	 * The context menu of the content, or null.
+	 */
+	protected JPopupMenu createPopupMenu()
+	{
+		return null;
+	}
 
 	protected void createActions()
 	{
@@ -207,6 +254,168 @@ public abstract class AbstractView extends JPanel
 	}
 
 	/**
+	 * The action that searches in the content of the view, or null.
+	 */
+	protected Action getSearchAction()
+	{
+		return null;
+	}
+
+	/**
+	 * The button of the header tool bar that searches in the content of the view.
+	 */
+	public JButton getSearchButton()
+	{
+		if (searchButton == null)
+		{
+			searchButton = new JButton();
+			searchButton.setAction(getSearchAction());
+			searchButton.setVisible(searchButton.getAction() != null);
+		}
+		return searchButton;
+	}
+
+	private JLabel getEmptyLabel()
+	{
+		if (emptyLabel == null)
+		{
+			emptyLabel = new JLabel("The current object set is empty");
+			emptyLabel.setVisible(false);
+		}
+		return emptyLabel;
+	}
+
+	/**
+	 * Shows or hides the notice that the current object set holds no objects.
+	 */
+	public void setEmptyMessageVisible(boolean visible)
+	{
+		getEmptyLabel().setVisible(visible);
+	}
+
+	/**
+	 * The panel below the content that holds the filter controls of a view.
+	 */
+	public JPanel getFilterPanel()
+	{
+		if (filterPanel == null)
+		{
+			filterPanel = new JPanel(new BorderLayout());
+			filterPanel.setOpaque(false);
+		}
+		return filterPanel;
+	}
+
+	/**
+	 * The panel at the bottom of the view, for status lines such as the progress of a search.
+	 */
+	public JPanel getFooter()
+	{
+		if (footer == null)
+		{
+			footer = new JPanel(new BorderLayout());
+			footer.setOpaque(false);
+		}
+		return footer;
+	}
+
+	/**
+	 * The view action names the view that shows the new object set when the selected objects are
+	 * used; without one, nothing is selected and the selected objects can't be used.
+	 */
+	public HeapViewAction getViewAction()
+	{
+		return viewAction;
+	}
+
+	public void setViewAction(HeapViewAction viewAction)
+	{
+		this.viewAction = viewAction;
+		updateSelectionActions(viewAction != null);
+	}
+
+	/**
+	 * Tells the listeners of the view that its view action changed.
+	 */
+	public void fireViewActionChanged()
+	{
+		updateSelectionActions(viewAction != null);
+		firePropertyChange("viewAction", null, viewAction);
+	}
+
+	/**
+	 * Enables or disables the actions that use the selected objects.
+	 */
+	public void updateSelectionActions(boolean enabled)
+	{
+		getSelectedObjectsAction().setEnabled(enabled);
+	}
+
+	/**
+	 * Brings the actions of the header tool bar in line with the current content of the view.
+	 */
+	public void updateActions()
+	{
+		getSearchButton().setAction(getSearchAction());
+		getSearchButton().setVisible(getSearchButton().getAction() != null);
+		fireViewActionChanged();
+	}
+
+	/**
+	 * Keeps the actions that the content of the view applies to its selection, so that they are
+	 * enabled and disabled with the view.
+	 */
+	public void applyActions(List<ViewAction> actions)
+	{
+		viewActions = new ArrayList<ViewAction>(actions);
+	}
+
+	/**
+	 * Adds the actions that the view contributes to the menus of its content; the heap walker
+	 * views contribute none beyond their header tool bar.
+	 */
+	public void addExtraItems(List<ExtraItem> items)
+	{
+	}
+
+	/**
+	 * Adds the components whose content the view shows, for exports; the content of the heap
+	 * walker views is exported by the views themselves.
+	 */
+	public void addViewComponents(List<ViewComponent> views)
+	{
+	}
+
+	/**
+	 * The object that the view shows its references for.
+	 */
+	public void setRootObject(ArrayContent rootObject)
+	{
+		this.rootObject = rootObject;
+	}
+
+	/**
+	 * Adds what the view tells about the current object set to the info entries of its content.
+	 */
+	public void addInfo(List<InfoEntry> entries)
+	{
+		RecordInfo objects = getController().getRecordInfo();
+		if (objects != null)
+		{
+			entries.add(new InfoEntry("Object set", FrontendApplication.formatNumber(objects.getCount()) + " objects, "
+					+ HeapSessionController.formatSize(objects.getSize())));
+		}
+	}
+
+	/**
+	 * Writes the selection steps that lead to the current object set after the exported content.
+	 */
+	public void exportSettings(PrintWriter out, File file)
+	{
+		host.getSelectionPanel().writeHtml(out, file);
+	}
+
+	/**
 	 * Lays the view out and paints it again after its content changed.
 	 */
 	public void refreshView()
@@ -278,6 +487,10 @@ public abstract class AbstractView extends JPanel
 			{
 				component.setEnabled(enabled);
 			}
+		}
+		for (ViewAction action : viewActions)
+		{
+			action.setEnabled(enabled);
 		}
 	}
 
@@ -370,6 +583,24 @@ public abstract class AbstractView extends JPanel
 	 */
 	public void applyFilter(FilterConfig config)
 	{
+		filterActive = true;
+	}
+
+	/**
+	 * Whether the view filters of the session have been applied to the view.
+	 */
+	public boolean isFilterActive()
+	{
+		return filterActive;
+	}
+
+	/**
+	 * Called when the table of the view has loaded its rows; without rows, the view says that
+	 * the object set is empty.
+	 */
+	public void onTableRowsLoaded(List<?> rows)
+	{
+		setEmptyMessageVisible(rows.isEmpty());
 	}
 
 	/**

@@ -1,20 +1,37 @@
 package com.zendeno.frontend.heapwalker.objectset.view;
 
+import com.zendeno.core.heap.ArrayContent;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.heap.views.AllocationsView;
+import com.zendeno.frontend.heap.views.ChronoView;
+import com.zendeno.frontend.heap.views.ClassesView;
+import com.zendeno.frontend.heap.views.HprofNoticePanel;
+import com.zendeno.frontend.heap.views.InstanceView;
+import com.zendeno.frontend.heap.views.ReferencesView;
+import com.zendeno.frontend.heap.views.RestrictedSelectionPanel;
+import com.zendeno.frontend.heap.views2.AllocationsAction;
 import com.zendeno.frontend.heap.views2.ChronoAction;
 import com.zendeno.frontend.heap.views2.ClassesAction;
 import com.zendeno.frontend.heap.views2.DataAction;
+import com.zendeno.frontend.heap.views2.HeapViewAction;
+import com.zendeno.frontend.heap.views2.ReferencesAction;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.HeapWalkerController;
 import com.zendeno.frontend.heapwalker.objectset.HeapSnapshotHistoryPanel;
+import com.zendeno.frontend.views.ViewAvailability;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -35,8 +52,12 @@ public class ViewHost extends JPanel
 	private Map<String, AbstractView> views = new LinkedHashMap<String, AbstractView>();
 	private String currentViewName = START_VIEW;
 	private ClassesAction classesAction;
+	private AllocationsAction allocationsAction;
+	private ReferencesAction referencesAction;
 	private DataAction dataAction;
 	private ChronoAction timeAction;
+	private AllocationsView allocationsView;
+	private ReferencesView referencesView;
 
 
 	public ViewHost(HeapSessionController sessionController)
@@ -44,6 +65,8 @@ public class ViewHost extends JPanel
 		super(new BorderLayout());
 		this.sessionController = sessionController;
 		classesAction = new ClassesAction(this);
+		allocationsAction = new AllocationsAction(this);
+		referencesAction = new ReferencesAction(this);
 		dataAction = new DataAction(this);
 		timeAction = new ChronoAction(this);
 		selectionPanel = new HeapSnapshotHistoryPanel(sessionController);
@@ -54,6 +77,54 @@ public class ViewHost extends JPanel
 		splitPane.setResizeWeight(1);
 		add(createToolBar(), BorderLayout.NORTH);
 		add(splitPane, BorderLayout.CENTER);
+	}
+
+	/**
+	 * The views are created when the heap walker is first shown, once the session window that
+	 * they belong to is complete.
+	 */
+	public void addNotify()
+	{
+		super.addNotify();
+		ensureViews();
+	}
+
+	/**
+	 * Creates the views of the heap walker, each under the name of the action that shows it, and
+	 * the notices that the actions show in place of a view that can't show the current object set.
+	 */
+	private void ensureViews()
+	{
+		if (!views.isEmpty())
+		{
+			return;
+		}
+		addView(ClassesView.CLASSES_NAME, new ClassesView(this));
+		allocationsView = new AllocationsView(this);
+		addView(AllocationsView.ALLOCATIONS_NAME, allocationsView);
+		referencesView = new ReferencesView(this);
+		addView(ReferencesView.REFERENCES_NAME, referencesView);
+		addView(InstanceView.DATA_TAB, new InstanceView(this));
+		addView(timeAction.getViewName(), new ChronoView(this));
+		addNotices(allocationsAction, true, false);
+		addNotices(referencesAction, false, true);
+		addNotices(dataAction, false, true);
+		addNotices(timeAction, true, true);
+		cardLayout.show(viewPanel, currentViewName);
+	}
+
+	private void addNotices(HeapViewAction action, boolean hprofNotice, boolean selectionNotice)
+	{
+		Icon icon = FrontendApplication.loadIcon("heap_" + action.getViewName() + "_48.png");
+		if (hprofNotice)
+		{
+			addView(action.getViewName() + HprofNoticePanel.HPROF_NOTICE_KEY, new HprofNoticePanel(this, icon));
+		}
+		if (selectionNotice)
+		{
+			addView(action.getViewName() + RestrictedSelectionPanel.SELECTION_NOTICE,
+					new RestrictedSelectionPanel(this, icon, action.getViewName()));
+		}
 	}
 
 	private Box createToolBar()
@@ -109,6 +180,131 @@ public class ViewHost extends JPanel
 		return classesAction;
 	}
 
+	public AllocationsAction getAllocationsAction()
+	{
+		return allocationsAction;
+	}
+
+	public ReferencesAction getReferencesAction()
+	{
+		return referencesAction;
+	}
+
+	/**
+	 * The view that a new object set is shown in unless the selection asks for another one.
+	 */
+	public HeapViewAction getDefaultAction()
+	{
+		return classesAction;
+	}
+
+	/**
+	 * Shows a new object set in the view where its objects were selected.
+	 */
+	public HeapViewAction getSelectionAction()
+	{
+		for (HeapViewAction action : getActions())
+		{
+			if (action.getViewName().equals(currentViewName))
+			{
+				return action;
+			}
+		}
+		return getDefaultAction();
+	}
+
+	/**
+	 * Shows the selected java.lang.Class objects as a new object set.
+	 */
+	public HeapViewAction getClassObjectsViewAction()
+	{
+		return referencesAction;
+	}
+
+	/**
+	 * Shows the selected instances of several classes, or of a class with several instances.
+	 */
+	public HeapViewAction getInstancesViewAction()
+	{
+		return referencesAction;
+	}
+
+	/**
+	 * Shows a single selected object.
+	 */
+	public HeapViewAction getObjectViewAction()
+	{
+		return dataAction;
+	}
+
+	/**
+	 * Shows the instance or class object that the data view shows as a new object set.
+	 */
+	public HeapViewAction getFilter()
+	{
+		return referencesAction;
+	}
+
+	private List<HeapViewAction> getActions()
+	{
+		List<HeapViewAction> actions = new ArrayList<HeapViewAction>();
+		actions.add(classesAction);
+		actions.add(allocationsAction);
+		actions.add(referencesAction);
+		actions.add(dataAction);
+		actions.add(timeAction);
+		return actions;
+	}
+
+	public AllocationsView getAllocationsView()
+	{
+		ensureViews();
+		return allocationsView;
+	}
+
+	public ReferencesView getReferencesView()
+	{
+		ensureViews();
+		return referencesView;
+	}
+
+	/**
+	 * The heap walker that asks the agent for the objects of the current object set.
+	 */
+	public HeapSessionController getConnection()
+	{
+		return sessionController;
+	}
+
+	/**
+	 * The object that the references view shows, or null.
+	 */
+	public ArrayContent getRootObject()
+	{
+		return getReferencesView().getContentView().getSelectedObject();
+	}
+
+	/**
+	 * Which data the heap walker views can show, as the settings of the session allow it.
+	 */
+	public ViewAvailability getViewState()
+	{
+		return sessionController.getHeapSession().getAvailability();
+	}
+
+	/**
+	 * Shows the view at index in the order of the view actions: classes, allocations,
+	 * references, data and time.
+	 */
+	public void showView(int index)
+	{
+		List<HeapViewAction> actions = getActions();
+		if (index >= 0 && index < actions.size())
+		{
+			actions.get(index).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		}
+	}
+
 	/**
 	 * Shows the data view of the selected instance.
 	 */
@@ -148,6 +344,7 @@ public class ViewHost extends JPanel
 
 	public AbstractView getOwnerView()
 	{
+		ensureViews();
 		return views.get(currentViewName);
 	}
 
@@ -173,6 +370,7 @@ public class ViewHost extends JPanel
 	 */
 	public void showView(String name, boolean newHistoryPage, boolean newDataSet, BaseComponent state)
 	{
+		ensureViews();
 		AbstractView view = views.get(name);
 		if (view == null)
 		{

@@ -79,7 +79,7 @@ public class GraphViewMenu extends InitializableMenu
 
         // Items go into FIRST_GROUP or SECOND_GROUP, and their order here is the order shown
         // within each group.
-        builder.addMenuItem(heapWalker.getContext().getCopyAction(), PopupMenuBuilder.FIRST_GROUP);
+        builder.addMenuItem(heapWalker.getContext().getSelectedObjectsAction(), PopupMenuBuilder.FIRST_GROUP);
 
         ReferenceGraphController controller = heapWalker.getController();
 

@@ -78,7 +78,6 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
         initialize();
     }
 
-    @Override
     public String getViewId() {
         return GRAPH_VIEW_ID;
     }
@@ -361,7 +360,6 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
         return Box.createVerticalStrut(6);
     }
 
-    @Override
     public int getDepthLimit() {
         // Requires a current graph view.
         return getGraphView().getDepthLimit();
@@ -375,18 +373,16 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
         view.getMenu().setSelectedLayout(action);
         selectLayout(action);
         HeapSessionController model = getViewModel();
-        JComponent graph = (JComponent) model.getDisplay().getComponent();
+        JComponent graph = view.getGraphComponent();
         // paintImmediately paints synchronously, so the display is up to date before the layout is
         // applied.
         graph.paintImmediately(0, 0, graph.getWidth(), graph.getHeight());
         view.applyLayout(action.getLayoutType());
     }
 
-    @Override
     public void onAutoScroll(boolean value) {
     }
 
-    @Override
     public Action getExpandAction() {
         return this.expandAction;
     }
@@ -435,7 +431,6 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
         return true;
     }
 
-    @Override
     public void ensureLayout() {
         // Acts only when an object is current.
         ArrayContent root = getSelectionRoot();
@@ -488,7 +483,7 @@ public class ReferenceGraphView extends AbstractPanel<SessionWindow> implements 
     }
 
     @Override
-    public ClassInfo getSelectedClass() {
+    public ClassInfo getClassInfo() {
         return getGraphView().getSelectedClass();
     }
 }

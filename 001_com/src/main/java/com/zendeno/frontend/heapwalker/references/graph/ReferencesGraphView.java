@@ -216,7 +216,7 @@ public class ReferencesGraphView extends GraphView<SessionWindow> implements Ref
     {
         super.exportTo(out, resourceDir);
 
-        heapWalker.getContext().exportTo(out, resourceDir);
+        heapWalker.getContext().exportSettings(out, resourceDir);
     }
 
     protected void updateActions(boolean enableDefault)
@@ -548,13 +548,13 @@ public class ReferencesGraphView extends GraphView<SessionWindow> implements Ref
             if(cell.hasSize())
             {
                 String sizeText = heapWalker.getViewModel().getSizeText(cell);
-                if(heapWalker.getController().isShowSizes())
-                    label += " " + heapWalker.getContext().getSizeInfo(cell);
+                if(heapWalker.getController().isSelected())
+                    label += " " + heapWalker.getContext().getSizeLabel(cell);
                 label += "\n" + sizeText;
             }
             else
-            if(heapWalker.getController().isShowSizes())
-                label += "\n" + heapWalker.getContext().getSizeInfo(cell);
+            if(heapWalker.getController().isSelected())
+                label += "\n" + heapWalker.getContext().getSizeLabel(cell);
 
             if(node == rootNode)
             {

@@ -517,7 +517,7 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
 
   public void onSelectionChanged() {
     // With link selection turned off, nothing is fired.
-    if (!view.getSession().getSettings().isLinkSelection()) return;
+    if (!view.getSession().getViewSettings().isLinkSelection()) return;
     TreePath[] paths = tree.getSelectionPaths();
     // An empty set is sent when nothing is selected.
     Set<Long> selectedIds = Collections.emptySet();

@@ -46,6 +46,7 @@ public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow
         // This runs inside the superclass constructor chain, before subclass fields are set, so
         // getTitle2 must not rely on subclass instance state.
         setViewTitle("Heap Walker - " + getTitle2());
+        initialize();
     }
 
     protected abstract String getTitle2();
@@ -84,8 +85,8 @@ public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow
     @Override
     protected boolean exportView(final PrintWriter w, File f) {
         AbstractReferenceTree tree = getTree();
-        exportComponent(tree.getExportComponent(), w,f);
-        heapWalker.exportInfo(w,f);
+        exportComponent(tree.getTree(), w,f);
+        heapWalker.exportSettings(w,f);
         return true;
     }
 
@@ -155,7 +156,7 @@ public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow
         heapWalker.setLoading(true);
 
         HeapWalkerViewState state = heapWalker
-                .getSessionContext().getHeapModel().getViewState();
+                .getController().getViewState();
         heapWalker.setSelectionValid(false);
         if (state.getObjects().getCount() == 0)
         {
@@ -164,7 +165,7 @@ public abstract class AbstractReferencesView extends AbstractPanel<SessionWindow
         }
         else
         {
-            FieldRecord object = state.getObject(heapWalker.getNavigation().getCurrentIndex());
+            FieldRecord object = state.getObject(heapWalker.getContentView().getIndex());
             if (object != null)
                 handleResponse(object);
         }

@@ -93,13 +93,13 @@ public class IncomingCellRenderer extends StyledTreeCellRenderer
             if (field != null && view.getController().isSelected())
             {
                 sb.append(" {");
-                sb.append(view.getHeapWalker().getDetailText(field));
+                sb.append(view.getHeapWalker().getController().getDetailsText(field));
                 sb.append(":f:(128,128,128)}");
             }
             if (field != null && field.isMarkable())
             {
                 String marker = view.getHeapWalker()
-                        .getSessionContext().getHeapModel().getMarker(
+                        .getController().getMarker(
                                 field);
                 if (marker != null)
                 {

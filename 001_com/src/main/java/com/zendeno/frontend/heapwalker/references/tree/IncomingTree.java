@@ -30,10 +30,10 @@ public class IncomingTree extends AbstractReferenceTree
     }
 
     @Override
-    protected void handleReferences(ArrayContent field, ValueReference referencedObject,
+    protected void fireSelection(ArrayContent field, ValueReference referencedObject,
             Set<Long> visitedIds, boolean findSingle)
     {
-        super.handleReferences(field, referencedObject, visitedIds,
+        super.fireSelection(field, referencedObject, visitedIds,
                 findSingle);
         
         // After the base handling, the tree-view action is enabled only when findSingle was

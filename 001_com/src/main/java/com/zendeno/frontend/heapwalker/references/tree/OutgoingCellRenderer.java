@@ -82,7 +82,7 @@ public class OutgoingCellRenderer extends TreeCellRenderers.MultiLabelRenderer
             if (view.getController().isSelected())
             {
                 sb.append(" {");
-                sb.append(view.getHeapWalker().getDetailText(fieldRef));
+                sb.append(view.getHeapWalker().getController().getDetailsText(fieldRef));
                 // Detail text is shown in grey, using the same styled-text markup as
                 // IncomingCellRenderer.
                 sb.append(":f:(128,128,128)}");
@@ -90,7 +90,7 @@ public class OutgoingCellRenderer extends TreeCellRenderers.MultiLabelRenderer
             if (fieldRef.isMarkable())
             {
                 String marker = view.getHeapWalker()
-                        .getSessionContext().getHeapModel().getMarker(
+                        .getController().getMarker(
                                 fieldRef);
                 if (marker != null)
                 {

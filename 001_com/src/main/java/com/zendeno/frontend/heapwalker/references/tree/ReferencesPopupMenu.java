@@ -33,7 +33,7 @@ public class ReferencesPopupMenu extends InitializableMenu
         
         // First group: navigate, expand and collapse. Second group: GC-root actions, details
         // toggle, view menu and window action.
-        b.addMenuItem(view.getHeapWalker().getNavigateAction(), PopupMenuBuilder.FIRST_GROUP);
+        b.addMenuItem(view.getHeapWalker().getSelectedObjectsAction(), PopupMenuBuilder.FIRST_GROUP);
 
         final ReferencesController controller = view.getController();
         b.addMenuItem(controller.getExpandAction(), PopupMenuBuilder.FIRST_GROUP);
@@ -54,6 +54,6 @@ public class ReferencesPopupMenu extends InitializableMenu
 
         b.addMenuItem(view.getMenuAction(), PopupMenuBuilder.SECOND_GROUP);
         b.addSeparator(PopupMenuBuilder.SECOND_GROUP);
-        b.addMenuItem(controller.getHeapService().getWindow().openAction2(), PopupMenuBuilder.SECOND_GROUP);
+        b.addMenuItem(controller.getHeapService().getWindow().getViewAction(), PopupMenuBuilder.SECOND_GROUP);
     }
 }

@@ -5,6 +5,7 @@ import com.zendeno.frontend.ui.panel.ItemListModel;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.section.ContentPanel;
 import com.zendeno.frontend.ui.panel.section.ProfileSection;
+import com.zendeno.frontend.ui.panel.section.filter.FilterAction;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.widget.BaseWindow;
 
@@ -23,6 +24,7 @@ public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSect
     private CardLayout viewLayout;
     private JPanel views;
     private boolean listenersAdded;
+    private final FilterAction filterAction = new FilterAction();
 
     public AbstractDataView(ViewGroup parent, ValueColumn<F> availability)
     {
@@ -35,11 +37,11 @@ public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSect
     }
 
     /**
-     * The data that the view's panels show, the view itself.
+     * The option that shows or hides the filter fields of all the tables of the view.
      */
-    public DataModel<F> getOptions()
+    public FilterAction getOptions()
     {
-        return this;
+        return filterAction;
     }
 
     protected void ensureComponents()

@@ -72,18 +72,19 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     }
 
     /**
-     * Builds the view: the sort actions, the components, their layout, the toolbar and the
-     * listeners, in this order.
+     * Builds the view: the sort actions and their menu, the components, their layout, the toolbar
+     * and the listeners, in this order. The components select the sort item of their column, so
+     * the menu comes first.
      */
     protected void initialize()
     {
         toolBar = new ToolbarBuilder(BaseWindow.isOfflineMode());
         initSortActions();
+        menuBuilder = new PopupMenuBuilder();
+        addSortState(menuBuilder);
         initComponents();
         layoutPanel();
         buildToolbar(toolBar);
-        menuBuilder = new PopupMenuBuilder();
-        addSortState(menuBuilder);
         registerListeners();
         createListeners();
     }

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.views.heap.walker;
 
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.ui.panel.table.AbstractTableView;
+import com.zendeno.frontend.heap.views.AbstractTableView;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 
 import javax.swing.SwingConstants;

@@ -52,7 +52,7 @@ public class StartupModePage extends WizardStep {
     }
 
     public boolean isWaitSelected() {
-        return noWaitRadio.isSelected();
+        return waitRadio.isSelected();
     }
 
     /**

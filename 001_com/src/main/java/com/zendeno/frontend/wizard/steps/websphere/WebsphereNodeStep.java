@@ -116,7 +116,7 @@ public class WebsphereNodeStep extends WizardStep implements ItemListener
         gbc.gridwidth = 2;
     }
 
-    protected int getColumnCount()
+    protected int getColumns()
     {
         return 2;
     }

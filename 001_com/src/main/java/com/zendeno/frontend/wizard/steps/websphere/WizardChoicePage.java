@@ -257,7 +257,7 @@ public class WizardChoicePage extends WizardStep {
     public void selectWizard(int itemNo) {
         for (int i = 0, n = wizardTypes.length; i < n; i++) {
             AppserverConfig atc = (AppserverConfig) wizardTypes[i];
-            if (atc.getId() == itemNo) {
+            if (atc.getServerType() == itemNo) {
                 wizardChooser.setSelectedItem(atc);
                 return;
             }

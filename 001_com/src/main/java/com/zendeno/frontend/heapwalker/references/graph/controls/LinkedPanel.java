@@ -23,7 +23,7 @@ public class LinkedPanel extends ObjectSelectionAction
 
     public void actionPerformed(ActionEvent evt)
     {
-        ClassInfo classInfo = view.getSelectedClass();
+        ClassInfo classInfo = view.getClassInfo();
         if (classInfo == null)
             return;
 
