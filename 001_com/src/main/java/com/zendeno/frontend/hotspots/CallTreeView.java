@@ -92,7 +92,7 @@ public class CallTreeView extends CpuTreeView
 
         ListenerRegistry snapshotController = getSessionWindow().getSnapshotController();
         // Re-requests only while recording live and unpaused with the view in the "enabled" state.
-        if (snapshotController.isRecording() && !snapshotController.isPaused() && getViewState().equals("enabled"))
+        if (snapshotController.isRecording() && !snapshotController.isPaused() && "enabled".equals(getViewState()))
         {
             clearViewState();
             requestData(false, false);

@@ -80,18 +80,9 @@ public class ViewHost extends JPanel
 	}
 
 	/**
-	 * The views are created when the heap walker is first shown, once the session window that
-	 * they belong to is complete.
-	 */
-	public void addNotify()
-	{
-		super.addNotify();
-		ensureViews();
-	}
-
-	/**
 	 * Creates the views of the heap walker, each under the name of the action that shows it, and
 	 * the notices that the actions show in place of a view that can't show the current object set.
+	 * They are created when they are first needed, for the session that the window then holds.
 	 */
 	private void ensureViews()
 	{
