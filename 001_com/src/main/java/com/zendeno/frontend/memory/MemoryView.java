@@ -6,6 +6,7 @@ import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.PackageStats;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.options.ProfileOptions;
 import com.zendeno.frontend.config.views.ClassTrackerSettings;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.ui.panel.InfoEntry;
@@ -53,6 +54,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     private static final String TABLE_NOTICE = "enabled";
 
     private RecordHolder heapData;
+    private final ProfileOptions details = new ProfileOptions();
     private RowModel rowModel;
     private AbstractViewSettings dataProvider;
     private MarkCurrentValuesAction markAction;
@@ -78,6 +80,14 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     public RecordHolder getHeapData()
     {
         return heapData;
+    }
+
+    /**
+     * The measure and the size unit that the table of the view shows its objects with.
+     */
+    public ProfileOptions getDetails()
+    {
+        return details;
     }
 
     /**

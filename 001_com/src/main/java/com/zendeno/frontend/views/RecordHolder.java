@@ -14,10 +14,12 @@ import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.memory.allocation.AllocationOptionsPanel2;
 import com.zendeno.frontend.memory.allocation.AllocationTab;
 import com.zendeno.frontend.memory.allocation.PreparingMainPanel;
+import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.recording.RecordToggleAction;
 import com.zendeno.frontend.views.actions.MemoryRecordAction;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -27,6 +29,7 @@ import java.util.Set;
 public class RecordHolder extends ViewHolder {
 
     private final MemoryRecordAction memoryRecordAction;
+    private boolean viewsCreated;
     private AllocationTab allocationTreeTab;
     private PreparingMainPanel allocationSpotsTab;
     private AllocationOptionsPanel2 optionsPanel;
@@ -57,7 +60,8 @@ public class RecordHolder extends ViewHolder {
      * created when the section is first shown with a session.
      */
     private void ensureViews() {
-        if (allocationTreeTab == null && getWindow().getCurrentSession() != null) {
+        if (!viewsCreated && getWindow().getCurrentSession() != null) {
+            viewsCreated = true;
             allocationTreeTab = new AllocationTab(this);
             allocationSpotsTab = new PreparingMainPanel(this);
             addView(new AllObjectsView(this));
@@ -66,6 +70,16 @@ public class RecordHolder extends ViewHolder {
             addView(allocationSpotsTab);
             addView(new ClassTrackerView(this));
         }
+    }
+
+    public List<DockableView> getViews() {
+        ensureViews();
+        return super.getViews();
+    }
+
+    public DockableView getCurrentView() {
+        ensureViews();
+        return super.getCurrentView();
     }
 
     public void reload() {

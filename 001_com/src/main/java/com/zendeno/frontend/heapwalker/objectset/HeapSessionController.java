@@ -75,6 +75,8 @@ public class HeapSessionController
 	private ClassStats snapshotSelection;
 	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
 	private ResultsMessage latestResults;
+	private boolean allocationTreePending;
+	private boolean hotspotsPending;
 	private SelectionMessage classSelection;
 
 
@@ -156,8 +158,12 @@ public class HeapSessionController
 				{
 					public void run()
 					{
-						// The allocation tree of the current object set.
-						viewHost.getAllocationsView().setSelectedClass((ListRecord)event.getFrame());
+						// The allocation tree of the current object set, if the heap walker asked for it.
+						if (allocationTreePending)
+						{
+							allocationTreePending = false;
+							viewHost.getAllocationsView().setSelectedClass((ListRecord)event.getFrame());
+						}
 					}
 				});
 			}
@@ -170,8 +176,13 @@ public class HeapSessionController
 				{
 					public void run()
 					{
-						// The allocation hot spots of the current object set.
-						viewHost.getAllocationsView().setSelectedObject((ObjectRecord)event.getFrame());
+						// The allocation hot spots of the current object set, if the heap walker asked for
+						// them.
+						if (hotspotsPending)
+						{
+							hotspotsPending = false;
+							viewHost.getAllocationsView().setSelectedObject((ObjectRecord)event.getFrame());
+						}
 					}
 				});
 			}
@@ -543,6 +554,7 @@ public class HeapSessionController
 	{
 		if (objects != null)
 		{
+			allocationTreePending = true;
 			queue(Command.REQUEST_MANY_CLASSES, new AllocationsRequest(objects.getFirstCount(), filterId, forceUpdate,
 					expandedKeys == null ? 0 : expandedKeys.size()));
 		}
@@ -556,6 +568,7 @@ public class HeapSessionController
 	{
 		if (objects != null)
 		{
+			hotspotsPending = true;
 			queue(Command.REQUEST_LIST_INSTANCES_MID, new AllocationsRequest(objects.getFirstCount(), filterId,
 					filteredSeparately, 0));
 		}
