@@ -13,11 +13,11 @@ import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
 import com.zendeno.core.comm.messages.MapReply;
-import com.zendeno.core.comm.messages.ObjectSummary;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.StatisticsResponse;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
+import com.zendeno.core.comm.messages.ValuesResponse;
 import com.zendeno.core.comm.messages.StatusReply;
 import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
@@ -396,7 +396,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      * @return the event id that the answer carries, or -1 without a connection
      */
     public int indexOf(Long objectId) {
-        return send(Command.REQUEST_OBJECT, new IdsRequest(0, Collections.singletonList(objectId), false, false), ObjectSummary.class);
+        return send(Command.REQUEST_OBJECT, new IdsRequest(0, Collections.singletonList(objectId), false, false), ValuesResponse.class);
     }
 
     /**

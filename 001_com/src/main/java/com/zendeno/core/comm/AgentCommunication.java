@@ -26,7 +26,6 @@ import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.NameMap;
 import com.zendeno.core.comm.messages.ObjectDetail;
 import com.zendeno.core.comm.messages.ObjectRecord;
-import com.zendeno.core.comm.messages.ObjectSummary;
 import com.zendeno.core.comm.messages.ObjectTreeLoader;
 import com.zendeno.core.comm.messages.PingReply;
 import com.zendeno.core.comm.messages.ProbeReply;
@@ -43,6 +42,7 @@ import com.zendeno.core.comm.messages.ThreadDump;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.ThreadStatus;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
+import com.zendeno.core.comm.messages.ValuesResponse;
 import com.zendeno.core.model.ProfileContext;
 import com.zendeno.core.model.SnapshotListener;
 
@@ -251,7 +251,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
                 break;
             }
             case REQUEST_OBJECT: {
-                frame = new ObjectSummary(this.objectTree.getObjectsById());
+                frame = new ValuesResponse(this.objectTree.getObjectsById());
                 break;
             }
             case REQUEST_OBJECT_REFERENCES: {
