@@ -6,12 +6,15 @@ import com.zendeno.frontend.ui.panel.DockableView;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 
 /**
@@ -34,6 +37,13 @@ public class AutoUpdateStatusBar extends ContentPanel {
     private JLabel statusLabel;
     private int remainingSeconds;
     private DockableView autoUpdater;
+    private final SessionWindow window;
+    /** Counts the seconds of the auto-update down and shows the time of the session. */
+    private final Timer clock = new Timer(1000, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            tick();
+        }
+    });
 
     /**
      * setMode uses both labels, so they must already exist when it runs here. The label fields
@@ -41,7 +51,22 @@ public class AutoUpdateStatusBar extends ContentPanel {
      */
     public AutoUpdateStatusBar(SessionWindow frontend) {
         super(frontend);
+        window = frontend;
         setMode(DETACHED);
+        clock.start();
+    }
+
+    private void tick() {
+        if (mode == PROFILING) {
+            setTime(window.getMainView().getCurrentTime() / 1000);
+        }
+        if (remainingSeconds > 1) {
+            remainingSeconds--;
+            autoUpdateLabel.setText("Auto-update " + remainingSeconds + " s");
+        } else if (remainingSeconds == 1) {
+            triggerUpdate();
+            refreshAutoUpdateLabel();
+        }
     }
 
     public void triggerUpdate() {

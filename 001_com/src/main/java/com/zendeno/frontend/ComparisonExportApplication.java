@@ -178,7 +178,7 @@ public class ComparisonExportApplication extends ExportApplicationBase {
     }
 
     public static void registerComparison(ComparisonDefinition definition) {
-        if (instance != null) instance.comparisons.add(definition);
+        instance.comparisons.add(definition);
     }
 
     protected void parseArguments(LinkedList<String> argStack) {

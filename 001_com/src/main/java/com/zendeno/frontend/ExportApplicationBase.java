@@ -32,7 +32,13 @@ public abstract class ExportApplicationBase {
 
     protected ExportApplicationBase() {
         if (FrontendApplication.getInstance() == null) {
-            new FrontendApplication(Collections.<File>emptyList());
+            // An export runs without a user: the application is in offline mode, so that the
+            // wizards neither show their windows nor analyze ahead of the export.
+            new FrontendApplication(Collections.<File>emptyList()) {
+                public boolean isOfflineMode() {
+                    return true;
+                }
+            };
         }
         optionDescriptions.add(new LabeledValue(IGNORE_ERRORS_KEY, "false|true",
             "Ignore errors and go on with the next export. The default value is false."));

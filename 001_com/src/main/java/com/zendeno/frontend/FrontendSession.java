@@ -40,6 +40,8 @@ import java.util.Map;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The main view of a session window: its sections, one tab each, and the bookmarks of the
@@ -57,11 +59,21 @@ public class FrontendSession extends JPanel implements SnapshotListener {
     private final Map<Long, ThreadRecord> threads = Collections.synchronizedMap(new LinkedHashMap<Long, ThreadRecord>());
     private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.LEFT);
     private final Map<Class, Object> services = new HashMap<Class, Object>();
+    private ViewGroup selectedGroup;
 
     public FrontendSession(SessionWindow window) {
         this.window = window;
         setLayout(new BorderLayout());
         add(tabs, BorderLayout.CENTER);
+        tabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                ViewGroup group = getCurrentGroup();
+                if (group != selectedGroup) {
+                    selectedGroup = group;
+                    group.reload();
+                }
+            }
+        });
     }
 
     /** Creates the sections of the window and follows the threads of the profiled JVM. */
@@ -107,15 +119,18 @@ public class FrontendSession extends JPanel implements SnapshotListener {
 
     /** Shows the section in front. */
     public void select(ViewGroup group) {
-        tabs.setSelectedComponent(group);
-        group.reload();
+        if (group == selectedGroup) {
+            group.reload();
+        } else {
+            tabs.setSelectedComponent(group);
+        }
     }
 
     /** Shows a view in front, with its section. */
     public void showView(DockableView view) {
         for (ViewGroup group : groups) {
             if (group.getViews().contains(view)) {
-                tabs.setSelectedComponent(group);
+                select(group);
                 group.showView(view);
                 return;
             }
@@ -138,16 +153,42 @@ public class FrontendSession extends JPanel implements SnapshotListener {
     /** Shows the view in front anew, for example after the session changed. */
     public void refresh() {
         ViewGroup group = getCurrentGroup();
-        if (group != null && group.getCurrentView() != null) {
-            group.getCurrentView().refresh();
+        if (group != null) {
+            group.reload();
         }
     }
 
-    /** Reloads the data of the view in front. */
+    /** Asks the section in front for the latest data and shows its view anew. */
     public void reload() {
         ViewGroup group = getCurrentGroup();
         if (group != null) {
+            group.refresh();
             group.reload();
+        }
+    }
+
+    /** Drops the data of all sections, before another session or snapshot opens. */
+    public void clear() {
+        for (ViewGroup group : groups) {
+            for (DockableView view : group.getViews()) {
+                // The frames of the session reach the views from now on, so they need their components.
+                view.getContentPanel();
+            }
+            group.clear();
+        }
+    }
+
+    /** Tells the sections that a session or snapshot has been opened. */
+    public void activate() {
+        for (ViewGroup group : groups) {
+            group.activate();
+        }
+    }
+
+    /** Tells the sections that the session has ended; the views keep its data. */
+    public void deactivate() {
+        for (ViewGroup group : groups) {
+            group.deactivate();
         }
     }
 

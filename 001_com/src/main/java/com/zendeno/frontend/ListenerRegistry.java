@@ -107,6 +107,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             }
             removeUnreferenced = options.isRemoveUnreferenced();
         }
+        window.getMainView().clear();
         failure = null;
         connected = false;
         loaded = false;
@@ -139,6 +140,10 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             snapshot = false;
         }
         refreshState();
+        if (connected) {
+            window.getMainView().activate();
+        }
+        window.getMainView().refresh();
         return connected;
     }
 
@@ -170,6 +175,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         cpuRecording = false;
         allocationRecording = false;
         refreshState();
+        window.getMainView().deactivate();
     }
 
     /** Detaches from the live JVM, which runs on; the window keeps showing the data it has. */
@@ -179,6 +185,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
         connected = false;
         refreshState();
+        window.getMainView().deactivate();
     }
 
     public void requestThreadDump() {
@@ -337,7 +344,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      * @return the event id that the answer carries, or -1 without a connection
      */
     public int sendTreeRequest(AllocationTreeRequest request) {
-        return isConnected() ? communication.queueCommand(Command.REQUEST_AGENT_LIST, request) : -1;
+        return isConnected() ? communication.queueCommand(Command.ALLOCATION_TREE, request) : -1;
     }
 
     /**

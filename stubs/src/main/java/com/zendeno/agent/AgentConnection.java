@@ -34,6 +34,13 @@ class AgentConnection {
     private final TokenOutput tokenOut;
     private final DataInputStream in;
     private final DataOutputStream out;
+    long[] requestPath;
+    int requestValue;
+    long[] requestIds;
+    int requestKind;
+    short[] requestClassKinds;
+    long[] requestClassIds;
+    boolean requestInstances;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -55,7 +62,7 @@ class AgentConnection {
             int code = in.readInt();
             int id = in.readInt();
             while (true) {
-                skipArgument(code);
+                readArgument(code);
                 if (DEBUG) {
                     System.out.println("agent: command " + code + ", event id " + id);
                 }
@@ -63,9 +70,8 @@ class AgentConnection {
                 if (code == Frames.DISCONNECT) {
                     break;
                 }
-                long next = code == Frames.REQUEST_MANY_METHODS ? skipToNextCommand(id) : ((long) in.readInt() << 32) | (in.readInt() & 0xffffffffL);
-                code = (int) (next >> 32);
-                id = (int) next;
+                code = in.readInt();
+                id = in.readInt();
             }
         } catch (EOFException | SocketException e) {
             if (DEBUG) {
@@ -107,10 +113,12 @@ class AgentConnection {
 
     /**
      * Reads the argument that the GUI writes after the command: the layouts of BooleanArgument,
-     * RecordOptions, ConnectOptions, GraphRequest, the hot spot request of ViewOptions and
-     * AllocationTreeRequest.
+     * RecordOptions, ConnectOptions, GraphRequest, the hot spot request of ViewOptions,
+     * InvocationRequest, NodeRequest, StatisticsRequest, AllocationTreeRequest and the heap
+     * walker's requests for object sets. The path of a node request, its value and what an
+     * object set request selects are kept for the host's answer.
      */
-    private void skipArgument(int code) throws IOException {
+    private void readArgument(int code) throws IOException {
         switch (code) {
             case Frames.START_SESSION:
             case Frames.START_RECORDING:
@@ -142,6 +150,38 @@ class AgentConnection {
             }
             case Frames.REQUEST_AGENT_LIST:
                 in.readBoolean();
+                in.readInt();
+                in.readInt();
+                in.readLong();
+                if (in.readBoolean()) {
+                    skipTree();
+                }
+                for (int n = in.readInt(); n > 0; n--) {
+                    in.readLong();
+                    in.readShort();
+                }
+                in.readBoolean();
+                break;
+            case Frames.REQUEST_VM_HEALTH_DATA:
+            case Frames.CYCLE_RECORDING:
+            case Frames.EXCEPTION_THROW:
+                requestPath = new long[in.readInt()];
+                for (int i = 0; i < requestPath.length; i++) {
+                    requestPath[i] = in.readLong();
+                    in.readShort();
+                }
+                requestValue = in.readInt();
+                break;
+            case Frames.REQUEST_OBJECT:
+            case Frames.REQUEST_OBJECT_REFERENCES:
+            case Frames.REQUEST_MANY_METHODS:
+                readObjectSetRequest();
+                break;
+            case Frames.MONITOR_STATISTICS:
+                requestValue = in.readInt();
+                break;
+            case Frames.ALLOCATION_TREE:
+                in.readBoolean();
                 in.readLong();
                 in.readInt();
                 in.readInt();
@@ -156,25 +196,62 @@ class AgentConnection {
     }
 
     /**
-     * The heap walker's requests for object sets (of objects, ids, selections or hot spots) share
-     * this command and carry no kind, so the agent cannot read them: it skips to the next command,
-     * whose code is known and whose event id follows closely on this one.
+     * The heap walker's requests for object sets, which start with a byte that names their kind:
+     * 1 classes and ids (ObjectsRequest), 2 ids (IdsRequest), 3 allocation time ranges
+     * (SelectionRequest), 4 allocation hot spots (HotspotsRequest) and 5 allocation tree paths
+     * (CumulatedSnapshotRequest).
      */
-    private long skipToNextCommand(int id) throws IOException {
-        byte[] window = new byte[8];
-        in.readFully(window);
-        while (true) {
-            long next = 0L;
-            for (byte b : window) {
-                next = (next << 8) | (b & 0xff);
+    private void readObjectSetRequest() throws IOException {
+        requestKind = in.readByte();
+        in.readInt();
+        requestClassKinds = new short[0];
+        requestClassIds = new long[0];
+        requestIds = new long[0];
+        requestInstances = false;
+        if (requestKind == 1) {
+            int count = in.readInt();
+            requestClassKinds = new short[count];
+            requestClassIds = new long[count];
+            for (int i = 0; i < count; i++) {
+                requestClassKinds[i] = in.readShort();
+                requestClassIds[i] = in.readLong();
             }
-            int code = (int) (next >> 32);
-            int nextId = (int) next;
-            if (code >= Frames.NEGOTIATE_VERSION && code <= Frames.OBJECT_RECORDS && nextId > id && nextId <= id + 64) {
-                return next;
+        }
+        if (requestKind == 1 || requestKind == 2) {
+            requestIds = new long[in.readInt()];
+            for (int i = 0; i < requestIds.length; i++) {
+                requestIds[i] = in.readLong();
             }
-            System.arraycopy(window, 1, window, 0, 7);
-            window[7] = in.readByte();
+            requestInstances = in.readBoolean();
+            in.readBoolean();
+        } else if (requestKind == 3) {
+            for (int n = in.readInt(); n > 0; n--) {
+                for (int pairs = in.readInt(); pairs > 0; pairs--) {
+                    in.readInt();
+                    in.readInt();
+                }
+            }
+        } else {
+            in.readInt();
+            in.readBoolean();
+            for (int n = in.readInt(); n > 0; n--) {
+                for (int length = requestKind == 5 ? in.readInt() : 1; length > 0; length--) {
+                    in.readLong();
+                    in.readShort();
+                }
+            }
+        }
+    }
+
+    /**
+     * A tree of InvocationRequest: per node the method id, the short line number, the child count
+     * and the children.
+     */
+    private void skipTree() throws IOException {
+        in.readLong();
+        in.readShort();
+        for (int n = in.readInt(); n > 0; n--) {
+            skipTree();
         }
     }
 

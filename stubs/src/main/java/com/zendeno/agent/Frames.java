@@ -48,9 +48,13 @@ final class Frames {
     static final int REQUEST_SET_SIZE = 44;
     static final int SAMPLE_DATA = 45;
     static final int REQUEST_DEADLOCK_DATA = 48;
+    static final int REQUEST_GET_STACKS = 49;
     static final int HEAP_DUMP_FINISHED = 51;
     static final int SURVEY_SIZE = 53;
     static final int OBJECT_RECORDS = 55;
+    static final int MONITOR_STATISTICS = 56;
+    static final int ALLOCATION_TREE = 57;
+    static final int OBJECT_SET_CLASSES = 58;
 
     /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
@@ -58,7 +62,7 @@ final class Frames {
      */
     static final short KIND_INSTANCE = 1;
     static final short KIND_OBJECT_ARRAY = 4;
-    private static final String PRIMITIVE_DESCRIPTORS = "ZBCSIJFD";
+    static final String PRIMITIVE_DESCRIPTORS = "ZBCSIJFD";
 
     private Frames() {
     }
@@ -154,6 +158,14 @@ final class Frames {
                         out.writeInt(0);
                         methodsAndClasses(out, null, null);
                         break;
+                    case MONITOR_STATISTICS:
+                        out.writeInt(0);
+                        break;
+                    case ALLOCATION_TREE:
+                        callTree(out, new CallNode(0), false);
+                        out.writeInt(0);
+                        methodsAndClasses(out, null, null);
+                        break;
                     case SURVEY_SIZE:
                         status(out, 0, false, false);
                         break;
@@ -180,6 +192,13 @@ final class Frames {
      * (empty) annotation list; then the child count and the children.
      */
     static void callTree(DataOutputStream out, CallNode node, boolean annotated) throws IOException {
+        callTree(out, node, annotated, Integer.MAX_VALUE);
+    }
+
+    /**
+     * The tree down to the given number of levels below the node; deeper nodes are left out.
+     */
+    static void callTree(DataOutputStream out, CallNode node, boolean annotated, int depth) throws IOException {
         out.writeLong(node.methodId);
         out.writeShort(0);
         out.writeInt(node.count);
@@ -188,9 +207,27 @@ final class Frames {
         if (annotated) {
             out.writeBoolean(false);
         }
-        out.writeInt(node.children.size());
-        for (CallNode child : node.children.values()) {
-            callTree(out, child, annotated);
+        out.writeInt(depth > 0 ? node.children.size() : 0);
+        if (depth > 0) {
+            for (CallNode child : node.children.values()) {
+                callTree(out, child, annotated, depth - 1);
+            }
+        }
+    }
+
+    /**
+     * The node at the path of method ids below the root with its subtree to the given depth (0
+     * for the whole subtree), as TreeNodeRecord reads it after its header: a byte 1 and the node,
+     * or a byte 0 when the tree has no such node.
+     */
+    static void node(DataOutputStream out, CallNode root, long[] path, int depth) throws IOException {
+        CallNode node = root;
+        for (int i = 0; i < path.length && node != null; i++) {
+            node = node.children.get(Long.valueOf(path[i]));
+        }
+        out.writeByte(node != null ? 1 : 0);
+        if (node != null) {
+            callTree(out, node, false, depth > 0 ? depth : Integer.MAX_VALUE);
         }
     }
 
@@ -251,6 +288,13 @@ final class Frames {
      */
     static void classStats(DataOutputStream out, String className, long classId, long elementClassId, long count, long size) throws IOException {
         out.writeByte(1);
+        classEntry(out, className, classId, elementClassId, count, size);
+    }
+
+    /**
+     * The kind and id of a class, its instance count and size, as ClassStats reads them.
+     */
+    static void classEntry(DataOutputStream out, String className, long classId, long elementClassId, long count, long size) throws IOException {
         if (className.startsWith("[")) {
             int element = PRIMITIVE_DESCRIPTORS.indexOf(className.charAt(1));
             if (className.length() == 2 && element >= 0) {

@@ -21,6 +21,8 @@ import java.util.Map;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
+    private static HprofHeap heap;
+    private static int objectSets;
 
     private final boolean offline;
     private int nextSample;
@@ -70,10 +72,59 @@ class LiveHost extends Host {
                 // a heap dump of this JVM: the classes first, then the counts that refer to them
                 takeHeapSnapshot();
                 connection.send(Frames.REQUEST_MANY_CLASSES, id, payload(Frames.REQUEST_MANY_CLASSES));
+                if (code == Frames.HEAP_DUMP_FINISHED) {
+                    // the heap walker starts with the object set of the whole snapshot
+                    synchronized (LiveHost.class) {
+                        HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, id, heap, heap.getObjectIds(), ++objectSets, true);
+                    }
+                }
                 connection.send(code, id, payload(code));
+                break;
+            case Frames.REQUEST_MANY_METHODS:
+                synchronized (LiveHost.class) {
+                    if (heap != null) {
+                        HeapFrames.sendObjectSet(connection, code, id, heap, HeapFrames.select(heap, connection), ++objectSets, false);
+                    } else {
+                        connection.send(code, id, Frames.empty(code));
+                    }
+                }
                 break;
             case Frames.START_RECORDING:
                 Replay.sendRecording(connection, id, recordedData());
+                break;
+            case Frames.REQUEST_VM_HEALTH_DATA:
+            case Frames.CYCLE_RECORDING: {
+                // the node of the CPU call tree or of the allocation tree at the requested path
+                final long[] path = connection.requestPath;
+                final int depth = connection.requestValue;
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth);
+                    }
+                }));
+                break;
+            }
+            case Frames.REQUEST_GET_STACKS:
+                // a thread dump of the profiled JVM goes to its standard output, as the JVM's own does
+                for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(true, true)) {
+                    System.out.print(info);
+                }
+                System.out.flush();
+                connection.send(code, id, new byte[0]);
+                break;
+            case Frames.MONITOR_STATISTICS: {
+                final int grouping = connection.requestValue;
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        Agent.sampler().writeMonitorStatistics(out, grouping);
+                    }
+                }));
+                break;
+            }
+            case Frames.ALLOCATION_TREE:
+                byte[] allocations = payload(code);
+                connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
+                connection.send(code, id, allocations);
                 break;
             default:
                 connection.send(code, id, payload(code));
@@ -104,6 +155,12 @@ class LiveHost extends Host {
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         Agent.sampler().writeGraph(out);
+                    }
+                });
+            case Frames.ALLOCATION_TREE:
+                return Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        Agent.sampler().writeAllocationTree(out);
                     }
                 });
             case Frames.HEAP_SNAPSHOT_FILE:
@@ -206,9 +263,12 @@ class LiveHost extends Host {
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
         try {
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
-            Map<Integer, byte[]> payloads = HeapFrames.payloads(HprofHeap.read(file));
+            HprofHeap dump = HprofHeap.read(file);
+            Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             synchronized (LiveHost.class) {
                 heapPayloads = payloads;
+                heap = dump;
+                objectSets = 0;
             }
         } finally {
             file.delete();
@@ -217,8 +277,8 @@ class LiveHost extends Host {
 
     /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
-     * telemetry samples, the names, the CPU trees and call graph, the threads, the monitors and the
-     * last heap snapshot.
+     * telemetry samples, the names, the CPU trees and call graph, the allocation tree, the threads,
+     * the monitors and the last heap snapshot.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -229,7 +289,8 @@ class LiveHost extends Host {
                 Agent.telemetry().writeBatch(out, 0, Agent.telemetry().size(), true);
             }
         }));
-        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.HEAP_SNAPSHOT_FILE, Frames.REQUEST_DEADLOCK_DATA}) {
+        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.ALLOCATION_TREE, Frames.HEAP_SNAPSHOT_FILE,
+                Frames.REQUEST_DEADLOCK_DATA}) {
             data.put(Integer.valueOf(code), payload(code));
         }
         synchronized (LiveHost.class) {

@@ -32,11 +32,14 @@ public class Replay extends Host {
     private final Map<Integer, byte[]> payloads;
     private final int version;
     private final byte[] state;
+    private final HprofHeap heap;
+    private int objectSets;
 
-    private Replay(Map<Integer, byte[]> payloads, int version, byte[] state) {
+    private Replay(Map<Integer, byte[]> payloads, int version, byte[] state, HprofHeap heap) {
         this.payloads = payloads;
         this.version = version;
         this.state = state;
+        this.heap = heap;
     }
 
     /**
@@ -53,7 +56,7 @@ public class Replay extends Host {
         HprofHeap heap = HprofHeap.read(file);
         Map<Integer, byte[]> payloads = HeapFrames.payloads(heap);
         payloads.put(Integer.valueOf(Frames.CONNECTION_SETTINGS), agentInfo(0, false, "HPROF binary heap dump", "", heap.getTimestamp()));
-        return new Replay(payloads, AgentConnection.PROTOCOL_NUMBER, new byte[0]);
+        return new Replay(payloads, AgentConnection.PROTOCOL_NUMBER, new byte[0], heap);
     }
 
     private static Replay snapshot(File file) throws IOException {
@@ -69,7 +72,7 @@ public class Replay extends Host {
                 in.readFully(payload);
                 payloads.put(Integer.valueOf(code), payload);
             }
-            return new Replay(payloads, version, in.readAllBytes());
+            return new Replay(payloads, version, in.readAllBytes(), null);
         }
     }
 
@@ -122,6 +125,10 @@ public class Replay extends Host {
                         connection.send(entry.getKey().intValue(), 0, entry.getValue());
                     }
                 }
+                if (heap != null) {
+                    // the heap walker starts with the object set of the whole dump
+                    HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, 0, heap, heap.getObjectIds(), ++objectSets, true);
+                }
                 connection.send(Frames.PROBE_CANCEL, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         out.writeInt(version);
@@ -144,6 +151,13 @@ public class Replay extends Host {
                 // the comparisons of snapshots ask for the counts of all objects under this code
                 byte[] counts = payloads.get(Integer.valueOf(Frames.REQUEST_OBJECTS));
                 connection.send(code, id, counts != null ? counts : Frames.empty(Frames.REQUEST_OBJECTS));
+                break;
+            case Frames.REQUEST_MANY_METHODS:
+                if (heap != null) {
+                    HeapFrames.sendObjectSet(connection, code, id, heap, HeapFrames.select(heap, connection), ++objectSets, false);
+                } else {
+                    connection.send(code, id, Frames.empty(code));
+                }
                 break;
             case Frames.SAMPLE_DATA:
                 // all samples went with the load

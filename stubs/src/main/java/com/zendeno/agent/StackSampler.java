@@ -2,13 +2,18 @@
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
  * samples the stacks of the threads of its own JVM periodically and builds the call tree, the
  * hot spot tree (each method that ran with its callers below it) and the call graph from the
- * samples.
+ * samples. The same samples give the allocation tree (the bytes that a thread allocated since
+ * the last sample, on its stack at this sample) and the monitor usage statistics (the monitors
+ * that threads are blocked on or wait for, each new block or wait counted once).
  */
 package com.zendeno.agent;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,10 +35,18 @@ class StackSampler extends Thread {
     private final Map<Long, long[]> graphNodes = new LinkedHashMap<Long, long[]>();
     private final Map<String, long[]> graphEdges = new LinkedHashMap<String, long[]>();
     private long totalTime;
+    private final Frames.CallNode allocationRoot = new Frames.CallNode(0);
+    private final Map<Long, Long> allocatedBytes = new HashMap<Long, Long>();
+    private final Map<Long, String> monitorStates = new HashMap<Long, String>();
+    private final List<Map<String, long[]>> monitorStats = new ArrayList<Map<String, long[]>>();
+    private final com.sun.management.ThreadMXBean threadBean = (com.sun.management.ThreadMXBean) ManagementFactory.getThreadMXBean();
 
     StackSampler() {
         super("_zendeno_agent_sampler");
         setDaemon(true);
+        for (int i = 0; i < 3; i++) {
+            monitorStats.add(new LinkedHashMap<String, long[]>());
+        }
     }
 
     public void run() {
@@ -49,9 +62,14 @@ class StackSampler extends Thread {
 
     private synchronized void sample() {
         long period = PERIOD * 1000L;
-        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = entry.getValue();
-            if (entry.getKey() == this || stack.length == 0 || entry.getKey().getState() != Thread.State.RUNNABLE) {
+        for (ThreadInfo info : threadBean.dumpAllThreads(false, false)) {
+            StackTraceElement[] stack = info.getStackTrace();
+            if (info.getThreadId() == getId() || stack.length == 0) {
+                continue;
+            }
+            sampleMonitor(info, period);
+            sampleAllocations(info.getThreadId(), stack);
+            if (info.getThreadState() != Thread.State.RUNNABLE) {
                 continue;
             }
             totalTime += period;
@@ -72,6 +90,59 @@ class StackSampler extends Thread {
                 hotspot.count++;
                 hotspot.total += period;
             }
+        }
+    }
+
+    /**
+     * Adds the bytes that the thread allocated since its last sample to the allocation tree, at
+     * the thread's stack.
+     */
+    private void sampleAllocations(long threadId, StackTraceElement[] stack) {
+        long allocated = threadBean.getThreadAllocatedBytes(threadId);
+        Long before = allocatedBytes.put(Long.valueOf(threadId), Long.valueOf(allocated));
+        long bytes = before == null ? 0L : allocated - before.longValue();
+        if (bytes <= 0L) {
+            return;
+        }
+        allocationRoot.count++;
+        allocationRoot.total += bytes;
+        Frames.CallNode node = allocationRoot;
+        for (int i = stack.length - 1; i >= 0; i--) {
+            node = node.child(methodId(stack[i]));
+            node.count++;
+            node.total += bytes;
+        }
+        node.self += bytes;
+    }
+
+    /**
+     * Counts a block on or a wait for a monitor when the thread was not in it at the last sample,
+     * and adds the sampling period to its duration, grouped by monitor, by thread and by the
+     * monitor's class: per name the block count, the block duration, the wait count and the wait
+     * duration in microseconds.
+     */
+    private void sampleMonitor(ThreadInfo info, long period) {
+        Thread.State state = info.getThreadState();
+        boolean blocked = state == Thread.State.BLOCKED;
+        if (info.getLockInfo() == null || !(blocked || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING)) {
+            monitorStates.remove(Long.valueOf(info.getThreadId()));
+            return;
+        }
+        String className = info.getLockInfo().getClassName();
+        String monitor = className + "@" + Integer.toHexString(info.getLockInfo().getIdentityHashCode());
+        boolean started = !(state + monitor).equals(monitorStates.put(Long.valueOf(info.getThreadId()), state + monitor));
+        String[] names = {monitor, info.getThreadName(), className};
+        for (int i = 0; i < names.length; i++) {
+            long[] stats = monitorStats.get(i).get(names[i]);
+            if (stats == null) {
+                stats = new long[4];
+                monitorStats.get(i).put(names[i], stats);
+            }
+            int column = blocked ? 0 : 2;
+            if (started) {
+                stats[column]++;
+            }
+            stats[column + 1] += period;
         }
     }
 
@@ -186,6 +257,45 @@ class StackSampler extends Thread {
         Frames.callTree(out, callRoot, true);
         out.writeInt(0);
         writeTables(out);
+    }
+
+    /**
+     * The node of the call tree (CPU) or of the allocation tree at the path, as TreeNodeRecord
+     * reads it.
+     */
+    synchronized void writeNode(DataOutputStream out, boolean allocations, long[] path, int depth) throws IOException {
+        Frames.node(out, allocations ? allocationRoot : callRoot, path, depth);
+    }
+
+    /**
+     * The allocation tree as TreeDataReply reads it: the tree, the totals of its two columns
+     * (allocated bytes and allocations), then the methods and classes that it names.
+     */
+    synchronized void writeAllocationTree(DataOutputStream out) throws IOException {
+        Frames.callTree(out, allocationRoot, false);
+        out.writeInt(2);
+        out.writeLong(allocationRoot.total);
+        out.writeLong(allocationRoot.count);
+        writeTables(out);
+    }
+
+    /**
+     * The monitor usage statistics grouped by monitors (0), threads (1) or classes (2), as
+     * StatisticsResponse reads them: the count, then per entry the name, the block count and
+     * duration, the wait count and duration, and an int and a long that the GUI drops.
+     */
+    synchronized void writeMonitorStatistics(DataOutputStream out, int grouping) throws IOException {
+        Map<String, long[]> stats = monitorStats.get(grouping);
+        out.writeInt(stats.size());
+        for (Map.Entry<String, long[]> entry : stats.entrySet()) {
+            out.writeUTF(entry.getKey());
+            out.writeInt((int) entry.getValue()[0]);
+            out.writeLong(entry.getValue()[1]);
+            out.writeInt((int) entry.getValue()[2]);
+            out.writeLong(entry.getValue()[3]);
+            out.writeInt(0);
+            out.writeLong(0L);
+        }
     }
 
     /**

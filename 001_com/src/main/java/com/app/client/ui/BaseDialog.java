@@ -5,6 +5,7 @@ import com.ui.framework.swing.KeyBindings;
 import com.ui.toolbar.ToolbarBuilder;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -146,6 +147,12 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     panel.add(this.contentComponent, "grow, wrap");
     panel.add(createButtonPanel(), "gaptop 3, growx");
     setContentPanel(wrapWithToolBar(wrapPanel(panel)));
+    if (getPreferredWidth() > 0 && getPreferredHeight() > 0) {
+      // Wrapping text would otherwise ask for its whole length on one line; the content still
+      // gets at least its minimum size.
+      Dimension minimum = getContentPane().getMinimumSize();
+      getRootPane().setPreferredSize(new Dimension(Math.max(getPreferredWidth(), minimum.width), Math.max(getPreferredHeight(), minimum.height)));
+    }
     pack();
     // Sizing and validating the content pane now means its layout is done at the final bounds
     // before the dialog is shown.
@@ -183,6 +190,17 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     String str = getHelpKey();
     if (str != null)
       HelpRegistry.getInstance().enableHelpKey(getRootPane(), str);
+  }
+
+  /**
+   * The size the dialog opens with; 0 packs it to the preferred size of its content.
+   */
+  protected int getPreferredWidth() {
+    return 0;
+  }
+
+  protected int getPreferredHeight() {
+    return 0;
   }
 
   private String getToolBarConstraints()

@@ -4,12 +4,10 @@ import com.app.client.ui.AppDialog;
 import com.app.client.ui.BaseDialog;
 import com.app.client.ui.OwnerBase;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -66,11 +64,12 @@ public abstract class OkCancelDialog extends BaseDialog implements PropertyChang
         return 0;
     }
 
-    protected void configureContent(JComponent content) {
-        super.configureContent(content);
-        if (getDefaultWidth() > 0 && getDefaultHeight() > 0) {
-            getRootPane().setPreferredSize(new Dimension(getDefaultWidth(), getDefaultHeight()));
-        }
+    protected int getPreferredWidth() {
+        return getDefaultWidth();
+    }
+
+    protected int getPreferredHeight() {
+        return getDefaultHeight();
     }
 
     protected void addExtraButtons(JPanel buttonPanel) {

@@ -32,6 +32,7 @@ import com.zendeno.core.comm.messages.ProbeReply;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.ReferenceList;
 import com.zendeno.core.comm.messages.ReferenceTable;
+import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.SessionInfo;
 import com.zendeno.core.comm.messages.SizeInfo;
@@ -43,6 +44,7 @@ import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.ThreadStatus;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.messages.ValuesResponse;
+import com.zendeno.core.comm.reply.TreeDataReply;
 import com.zendeno.core.model.ProfileContext;
 import com.zendeno.core.model.SnapshotListener;
 
@@ -356,6 +358,14 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case MONITOR_STATISTICS: {
                 frame = new StatisticsResponse();
+                break;
+            }
+            case ALLOCATION_TREE: {
+                frame = new TreeDataReply();
+                break;
+            }
+            case OBJECT_SET_CLASSES: {
+                frame = new ResultsMessage();
                 break;
             }
             case DISCONNECT: {

@@ -63,7 +63,11 @@ public enum Command {
     // answered by ObjectRecords, which only the comparisons of snapshots read
     OBJECT_RECORDS(55),
     // answered by a StatisticsResponse, the monitor usage statistics
-    MONITOR_STATISTICS(56);
+    MONITOR_STATISTICS(56),
+    // answered by a TreeDataReply, the allocation call tree
+    ALLOCATION_TREE(57),
+    // a ResultsMessage, the classes of an object set, which the agent sends with each RecordInfo
+    OBJECT_SET_CLASSES(58);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

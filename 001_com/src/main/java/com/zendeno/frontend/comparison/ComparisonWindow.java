@@ -169,6 +169,8 @@ public class ComparisonWindow extends BaseWindow
 
   public void onSelect(DockableView item)
   {
+    // The snapshot list numbers the snapshots of the selected comparison.
+    snapshotPanel.getList().repaint();
     ideSettings().notifySelected(item);
   }
 

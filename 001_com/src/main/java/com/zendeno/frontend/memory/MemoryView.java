@@ -109,6 +109,30 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
      */
     protected abstract ObjectFilter getTableStyle();
 
+    /** Whether the frames that the listener key names, such as ViewIds.ALL_OBJECTS, refresh the view now. */
+    public abstract boolean isRefreshedBy(String listenerKey);
+
+    /** Asks the agent for the current counts of the view's objects. */
+    protected abstract void resetGarbageCollection();
+
+    /** The seconds between two automatic updates of the view. */
+    public abstract int getMaxObjectCount();
+
+    /**
+     * Shows the counts that the view has and asks the agent for new ones, which refresh the view
+     * when they arrive.
+     */
+    public void refresh()
+    {
+        super.refresh();
+        resetGarbageCollection();
+    }
+
+    public int getPreferredPosition()
+    {
+        return getMaxObjectCount();
+    }
+
     protected NodeModel createTableModel()
     {
         return createSnapshotTableModel();

@@ -188,6 +188,14 @@ public class SessionListPanel extends ItemListPanel<SessionConfig> {
     }
 
     /**
+     * A new session is configured in the session settings dialog, as with the window's New
+     * Session action, which adds and saves it.
+     */
+    protected void showAddDialog() {
+        getSessionPanel().getApplication().getMenuAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+    }
+
+    /**
      * Marks the list so it is saved the next time refreshIfPending runs.
      */
     protected void onPrepared() {

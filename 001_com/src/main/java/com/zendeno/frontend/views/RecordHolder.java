@@ -9,6 +9,7 @@ import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.memory.AllObjectsView;
+import com.zendeno.frontend.memory.MemoryView;
 import com.zendeno.frontend.memory.RecordedObjectsView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.memory.allocation.AllocationOptionsPanel2;
@@ -44,6 +45,7 @@ public class RecordHolder extends ViewHolder {
         registry.addListener(ObjectCountsMessage.class, new CommandEventListener() {
             public void onCommand(CommandEvent event) {
                 allObjects = ((ObjectCountsMessage)event.getFrame()).getObjects();
+                refreshViews(ViewIds.ALL_OBJECTS);
             }
         });
         registry.addListener(HeapUsageRecord.class, new CommandEventListener() {
@@ -51,8 +53,18 @@ public class RecordHolder extends ViewHolder {
                 HeapUsageRecord record = (HeapUsageRecord)event.getFrame();
                 liveObjects = record.getLiveHeapUsages();
                 snapshotObjects = record.getHeapUsages();
+                refreshViews(ViewIds.HEAP_USAGE);
             }
         });
+    }
+
+    /** Shows the new counts in the memory views that the frame of the listener key refreshes. */
+    private void refreshViews(String listenerKey) {
+        for (DockableView view : super.getViews()) {
+            if (view instanceof MemoryView && ((MemoryView)view).isRefreshedBy(listenerKey)) {
+                ((MemoryView)view).refreshObjects();
+            }
+        }
     }
 
     /**

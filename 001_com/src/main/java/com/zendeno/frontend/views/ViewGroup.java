@@ -3,14 +3,19 @@ package com.zendeno.frontend.views;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.DockableView;
 
+import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
- * A section of the session window, such as the CPU views, that shows one of its views at a time.
+ * A section of the session window, such as the CPU views, that shows one of its views at a time,
+ * picked from the tabs of its views.
  */
 public abstract class ViewGroup extends JPanel implements ViewParent {
 
@@ -18,6 +23,7 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
     private final ViewAvailability availability;
     private final List<DockableView> views = new ArrayList<DockableView>();
     private final CardLayout cardLayout = new CardLayout();
+    private final JTabbedPane viewTabs = new JTabbedPane();
     private DockableView currentView;
 
     protected ViewGroup(SessionWindow window) {
@@ -28,6 +34,17 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
         this.window = window;
         this.availability = availability;
         setLayout(cardLayout);
+        viewTabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                int index = viewTabs.getSelectedIndex();
+                if (index >= 0 && views.get(index) != currentView) {
+                    window.onDeselect(currentView);
+                    currentView = views.get(index);
+                    window.onSelect(currentView);
+                    refreshCurrentView();
+                }
+            }
+        });
     }
 
     /** Returns the availability that the views of the section share. */
@@ -53,11 +70,29 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
     }
 
     protected void addView(DockableView view) {
+        if (views.isEmpty()) {
+            add(viewTabs, "views");
+        }
         views.add(view);
-        add(view, String.valueOf(views.size() - 1));
         if (currentView == null) {
             currentView = view;
         }
+        // The view goes into its tab when it is first shown, once the window is complete.
+        viewTabs.addTab(view.getTitle() != null ? view.getTitle() : view.getName(), new JPanel(new BorderLayout()));
+        revalidate();
+    }
+
+    /** Shows the view in front anew, putting it into its tab in its dock panel first. */
+    private void refreshCurrentView() {
+        JPanel tab = (JPanel)viewTabs.getComponentAt(views.indexOf(currentView));
+        if (tab.getComponentCount() == 0) {
+            // The dock panel, which holds the view while it is docked, needs the view's components.
+            currentView.getContentPanel();
+            currentView.getDockPanel().showView();
+            tab.add(currentView.getDockPanel(), BorderLayout.CENTER);
+            tab.revalidate();
+        }
+        currentView.onViewSelected();
     }
 
     /** Shows the section in front. */
@@ -68,10 +103,10 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
     /** Shows one of the section's views. */
     public void showView(DockableView view) {
         int index = views.indexOf(view);
-        if (index >= 0) {
-            currentView = view;
-            cardLayout.show(this, String.valueOf(index));
-            view.refresh();
+        if (view == currentView) {
+            refreshCurrentView();
+        } else if (index >= 0) {
+            viewTabs.setSelectedIndex(index);
         }
     }
 
@@ -80,10 +115,35 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
         return currentView;
     }
 
+    /** Called when a session or snapshot has been opened in the window. */
+    public void activate() {
+        for (DockableView view : getViews()) {
+            view.onActivate();
+        }
+    }
+
+    /** Called when the session of the window has ended. */
+    public void deactivate() {
+        for (DockableView view : getViews()) {
+            view.onDeactivate();
+        }
+    }
+
+    /** Called when the user asks for the latest data of the profiled JVM. */
+    public void refresh() {
+    }
+
+    /** Called when the data of the session is dropped, before another session or snapshot opens. */
+    public void clear() {
+        for (DockableView view : getViews()) {
+            view.onClear();
+        }
+    }
+
     /** Reloads the data of the view that the section shows. */
     public void reload() {
         if (currentView != null) {
-            currentView.refresh();
+            refreshCurrentView();
         }
     }
 }

@@ -4,22 +4,27 @@ import com.app.client.ui.DescriptionArea;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.Box;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
  * The first step of the comparison wizard: the comparison types, with the description of the
- * selected one. A double click moves on to the steps of the type.
+ * selected one. Next or a double click moves on to the steps of the type.
  */
 public class DefinitionList extends JPanel implements ListSelectionListener
 {
@@ -53,8 +58,39 @@ public class DefinitionList extends JPanel implements ListSelectionListener
         instructionArea.setText(instruction);
         add(instructionArea, BorderLayout.NORTH);
         add(new JScrollPane(list), BorderLayout.CENTER);
-        add(descriptionArea, BorderLayout.SOUTH);
+        add(createSouthPanel(), BorderLayout.SOUTH);
         showSelection();
+    }
+
+    /**
+     * The description of the selected type above the buttons that move on or cancel the wizard.
+     */
+    private JPanel createSouthPanel()
+    {
+        JButton nextButton = new JButton("Next >");
+        nextButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (getSelectedDefinition() != null) {
+                    wizard.next();
+                }
+            }
+        });
+        JButton cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                wizard.closeWindow();
+            }
+        });
+        Box buttons = Box.createHorizontalBox();
+        buttons.add(Box.createHorizontalGlue());
+        buttons.add(nextButton);
+        buttons.add(Box.createHorizontalStrut(10));
+        buttons.add(cancelButton);
+        JPanel panel = new JPanel(new BorderLayout(0, 5));
+        panel.add(descriptionArea, BorderLayout.NORTH);
+        panel.add(new JSeparator(), BorderLayout.CENTER);
+        panel.add(buttons, BorderLayout.SOUTH);
+        return panel;
     }
 
     /**

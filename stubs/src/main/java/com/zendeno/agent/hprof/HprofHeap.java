@@ -46,6 +46,7 @@ public class HprofHeap {
     private final Map<Long, ClassDump> classes = new LinkedHashMap<Long, ClassDump>();
     private final Map<Long, HeapEntry> objects = new HashMap<Long, HeapEntry>();
     private final List<Long> roots = new ArrayList<Long>();
+    private final Set<Long> reached = new HashSet<Long>();
     private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
     private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
 
@@ -91,6 +92,34 @@ public class HprofHeap {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /**
+     * The ids of the objects that are reachable from the roots.
+     */
+    public Set<Long> getObjectIds() {
+        return reached;
+    }
+
+    /**
+     * The id of the class of the object.
+     */
+    public long getClassId(long objectId) {
+        return objects.get(Long.valueOf(objectId)).classId;
+    }
+
+    /**
+     * The shallow size of the object in bytes.
+     */
+    public long getSize(long objectId) {
+        return objects.get(Long.valueOf(objectId)).size;
+    }
+
+    /**
+     * The ids of the objects that the object references.
+     */
+    public long[] getReferences(long objectId) {
+        return objects.get(Long.valueOf(objectId)).references;
     }
 
     /**
@@ -380,7 +409,6 @@ public class HprofHeap {
      * may hold objects that are no longer referenced.
      */
     private void countInstances() {
-        Set<Long> reached = new HashSet<Long>();
         ArrayDeque<Long> pending = new ArrayDeque<Long>(roots);
         for (ClassDump dump : classes.values()) {
             pending.addAll(dump.staticReferences);

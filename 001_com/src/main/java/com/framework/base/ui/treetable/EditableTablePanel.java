@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -64,7 +63,7 @@ public abstract class EditableTablePanel<R extends Row> extends JPanel implement
      * The context is the settings dialog the table is edited in; the table does not use it.
      */
     protected EditableTablePanel(Object context) {
-        super(new BorderLayout(0, 4));
+        super(new BorderLayout(4, 0));
     }
 
     public abstract Provider[] getColumnDefinitions();
@@ -105,7 +104,7 @@ public abstract class EditableTablePanel<R extends Row> extends JPanel implement
         registerKeyBindings();
 
         JScrollPane scrollPane = new JScrollPane(table);
-        add(createToolBar(), BorderLayout.NORTH);
+        add(createToolBar(), BorderLayout.EAST);
         add(scrollPane, BorderLayout.CENTER);
         updateButtonStates();
     }
@@ -175,16 +174,15 @@ public abstract class EditableTablePanel<R extends Row> extends JPanel implement
     }
 
     /**
-     * The buttons above the table.
+     * The column of buttons beside the table.
      */
     protected Box createToolBar() {
-        Box box = new Box(BoxLayout.X_AXIS);
+        Box box = new Box(BoxLayout.Y_AXIS);
         box.add(addButton);
         box.add(removeButton);
-        box.add(Box.createHorizontalGlue());
+        box.add(Box.createVerticalGlue());
         box.add(upButton);
         box.add(downButton);
-        box.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
         return box;
     }
 

@@ -16,6 +16,10 @@ public class CumulatedSnapshotRequest extends SnapshotRequest {
         super(snapshotId, paths, filterId, cumulated);
     }
 
+    protected int getKind() {
+        return CUMULATED;
+    }
+
     protected void writeNode(DataWriter out, Object node) throws IOException {
         List<IdWithFlags> path = (List<IdWithFlags>) node;
         out.writeInt(path.size());

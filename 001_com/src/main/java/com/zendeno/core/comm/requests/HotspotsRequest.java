@@ -15,6 +15,10 @@ public class HotspotsRequest extends SnapshotRequest {
         super(snapshotId, keys, filterId, filteredSeparately);
     }
 
+    protected int getKind() {
+        return HOTSPOTS;
+    }
+
     protected void writeNode(DataWriter out, Object node) throws IOException {
         CallTreeNode.CallTreeNodeKey key = (CallTreeNode.CallTreeNodeKey) node;
         out.writeId(key.getMethodId().longValue());

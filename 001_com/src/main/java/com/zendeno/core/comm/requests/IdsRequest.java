@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Collection;
 
 /**
- * Selects objects by their ids. Layout: int session id, int id count, the ids, a boolean that
+ * Selects objects by their ids. Layout: the kind byte, int session id, int id count, the ids, a boolean that
  * asks for the instances of the objects and a boolean that marks the objects as class objects.
  */
 public class IdsRequest implements ViewRequest {
@@ -28,6 +28,7 @@ public class IdsRequest implements ViewRequest {
     }
 
     public void write(DataWriter out) throws IOException {
+        out.writeByte(IDS);
         out.writeInt(sessionId);
         out.writeInt(ids.size());
         for (Long id : ids) {

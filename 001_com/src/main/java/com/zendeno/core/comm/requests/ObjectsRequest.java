@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Selects objects, either all instances of some classes or objects by their ids. Layout: int
+ * Selects objects, either all instances of some classes or objects by their ids. Layout: the kind byte, int
  * session id, int class count and the classes as HeapObject writes them, int id count and the
  * ids, then a boolean that asks for the instances of the objects and a boolean that marks the
  * objects as class objects.
@@ -42,6 +42,7 @@ public class ObjectsRequest implements ViewRequest {
     }
 
     public void write(DataWriter out) throws IOException {
+        out.writeByte(OBJECTS);
         out.writeInt(sessionId);
         out.writeInt(classes.size());
         for (ClassStats classStats : classes) {

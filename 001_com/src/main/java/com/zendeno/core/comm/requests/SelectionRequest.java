@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Selects the objects of a snapshot that were allocated in the given time ranges. Layout: int
+ * Selects the objects of a snapshot that were allocated in the given time ranges. Layout: the kind byte, int
  * snapshot id, int range count, then each range as Selection writes it.
  */
 public class SelectionRequest implements ViewRequest {
@@ -25,6 +25,7 @@ public class SelectionRequest implements ViewRequest {
     }
 
     public void write(DataWriter out) throws IOException {
+        out.writeByte(SELECTION);
         out.writeInt(snapshotId);
         out.writeInt(selections.size());
         for (Selection selection : selections) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Selects the objects of a heap snapshot that were allocated at the selected nodes of the
- * allocation tree. Layout: int snapshot id, int filter id, boolean flag, int node count, then the
+ * allocation tree. Layout: the kind byte, int snapshot id, int filter id, boolean flag, int node count, then the
  * nodes as the subclass writes them.
  */
 public abstract class SnapshotRequest implements ViewRequest {
@@ -26,11 +26,17 @@ public abstract class SnapshotRequest implements ViewRequest {
 
     protected abstract void writeNode(DataWriter out, Object node) throws IOException;
 
+    /**
+     * The kind byte of the request, HOTSPOTS or CUMULATED.
+     */
+    protected abstract int getKind();
+
     public void read(DataReader in) throws IOException {
         throw new UnsupportedOperationException();
     }
 
     public void write(DataWriter out) throws IOException {
+        out.writeByte(getKind());
         out.writeInt(snapshotId);
         out.writeInt(filterId);
         out.writeBoolean(flag);

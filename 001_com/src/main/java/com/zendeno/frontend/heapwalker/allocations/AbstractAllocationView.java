@@ -45,6 +45,8 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
         super(session, AllocationsView.callRecordingValue(session));
         this.view = view;
         setViewName(name);
+        // The allocations view shows the tree at once, so its components are built here.
+        ensureComponents();
     }
 
     /**

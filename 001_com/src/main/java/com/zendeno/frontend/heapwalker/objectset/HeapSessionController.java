@@ -34,6 +34,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
 import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
+import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.view.ClassListView;
@@ -42,6 +43,7 @@ import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.memory.SelectionView;
 
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -67,6 +69,7 @@ public class HeapSessionController
 	private TakeSnapshotAction takeSnapshotAction;
 	private ShowSelectionStepsAction navigationAction;
 	private HeapWalkerOptionsPanel optionsPanel;
+	private boolean viewChangeDialogDisabled;
 
 	private boolean snapshot;
 	private RecordInfo defaultViewState;
@@ -622,7 +625,38 @@ public class HeapSessionController
 		viewHost.getSelectionPanel().pushEntry(pending.panel);
 		navigationAction.setEnabled(true);
 		heapWalkerController.addStep(step);
+		if (!viewChangeDialogDisabled && showViewChangeDialog(pending))
+		{
+			return;
+		}
 		viewHost.showView(pending.viewName, true, true, null);
+	}
+
+	/**
+	 * Asks in which view the new object set is shown, unless the user has asked not to be asked
+	 * again; false if the dialog was cancelled.
+	 */
+	private boolean showViewChangeDialog(PendingSelection pending)
+	{
+		ViewChangeDialog dialog = new ViewChangeDialog(viewHost);
+		for (HeapViewAction action : new HeapViewAction[] {viewHost.getClassesAction(), viewHost.getAllocationsAction(),
+				viewHost.getReferencesAction(), viewHost.getDataAction(), viewHost.getTimeAction()})
+		{
+			if (action.getViewName().equals(pending.viewName))
+			{
+				dialog.selectViewType(action);
+			}
+		}
+		dialog.showCreatedMessage(pending.panel.getTitle());
+		if (dialog.showDialogAndCheckCanceled() || dialog.getSelectedView() == null)
+		{
+			return false;
+		}
+		viewChangeDialogDisabled = dialog.isDoNotShowAgain();
+		HeapViewAction action = dialog.getSelectedView();
+		action.refresh(dialog);
+		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, HeapViewAction.newDataSetCommand));
+		return true;
 	}
 
 	private void selectSnapshotSelection()

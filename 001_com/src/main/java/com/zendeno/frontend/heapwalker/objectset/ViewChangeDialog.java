@@ -163,7 +163,7 @@ public class ViewChangeDialog extends AbstractOptionsPanel
 		else if(action instanceof DataAction)
 			dataRadio.setSelected(true);
 		else if(action instanceof ChronoAction)
-			dataRadio.setSelected(true);
+			timeRadio.setSelected(true);
 		else
 			classesRadio.setSelected(true);	
 		

@@ -108,7 +108,7 @@ public class BaseView<F extends BaseWindow> extends JPanel
         ensureComponents();
         if (isAvailable())
         {
-            cardLayout.show(this, activeCard != null ? activeCard : CONTENT_CARD);
+            cardLayout.show(this, activeCard != null ? activeCard : getStateCard());
         }
         else
         {
@@ -159,6 +159,15 @@ public class BaseView<F extends BaseWindow> extends JPanel
     }
 
     /**
+     * The name of the panel that the view's state shows when no other panel is asked for: the
+     * content.
+     */
+    protected String getStateCard()
+    {
+        return CONTENT_CARD;
+    }
+
+    /**
      * The name of the panel shown instead of the content, null while the content is shown.
      */
     protected String getActiveCard()
@@ -192,6 +201,14 @@ public class BaseView<F extends BaseWindow> extends JPanel
     protected void onShown()
     {
         refresh();
+    }
+
+    /**
+     * Called when the view becomes the view in front of its section.
+     */
+    public void onViewSelected()
+    {
+        onShown();
     }
 
     /**

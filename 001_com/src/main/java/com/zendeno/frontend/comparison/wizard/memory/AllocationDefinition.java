@@ -254,7 +254,7 @@ public abstract class AllocationDefinition extends ComparisonDefinition
     Map<Long, ClassInfo> classes = first.getHeap().getClasses();
     for (ClassInfo classInfo : classes.values()) {
       if (classInfo.getName().equals(pattern))
-        return new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.OBJECT, classInfo.getId())}, classes);
+        return new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.INSTANCE, classInfo.getId())}, classes);
     }
     throw new ProfilerException("The class " + pattern + " was not found in the first snapshot.");
   }

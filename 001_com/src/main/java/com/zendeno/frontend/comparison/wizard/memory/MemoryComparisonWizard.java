@@ -1,6 +1,7 @@
 package com.zendeno.frontend.comparison.wizard.memory;
 
 import com.zendeno.frontend.ComparisonExportApplication;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.snapshot.SnapshotSet;
 import com.zendeno.frontend.wizard.ComparisonDefinition;
@@ -34,9 +35,12 @@ public class MemoryComparisonWizard extends ComparisonWizard
     definitions.add(new AllocationHotSpotDefinition(this));
     definitions.add(new AllocationCallTreeDefinition(this));
 
-    for (ComparisonDefinition definition : definitions) {
-      definition.load();
-      ComparisonExportApplication.registerComparison(definition);
+    // Only the command-line export, which runs in offline mode, looks the types up.
+    if (FrontendApplication.getInstance().isOfflineMode()) {
+      for (ComparisonDefinition definition : definitions) {
+        definition.load();
+        ComparisonExportApplication.registerComparison(definition);
+      }
     }
     return definitions;
   }

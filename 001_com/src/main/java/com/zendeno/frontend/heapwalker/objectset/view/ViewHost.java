@@ -31,10 +31,12 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
 
 /**
  * The heap walker panel: a tool bar to take snapshots and move through the history, the views of
@@ -129,6 +131,14 @@ public class ViewHost extends JPanel
 		toolBar.add(heapWalker.getStartAction().createButton(false));
 		toolBar.add(Box.createHorizontalStrut(5));
 		toolBar.add(sessionController.getNavigationAction().createButton(false));
+		toolBar.add(Box.createHorizontalStrut(5));
+		ButtonGroup viewButtons = new ButtonGroup();
+		for (HeapViewAction action : getActions())
+		{
+			JToggleButton button = action.createToggleButton(false);
+			viewButtons.add(button);
+			toolBar.add(button);
+		}
 		toolBar.add(Box.createHorizontalGlue());
 		return toolBar;
 	}
@@ -375,6 +385,11 @@ public class ViewHost extends JPanel
 		}
 		currentViewName = name;
 		cardLayout.show(viewPanel, name);
+		for (HeapViewAction action : getActions())
+		{
+			// A notice is shown under the name of its view followed by the kind of notice.
+			action.putValue(HeapViewAction.SELECTED_KEY, Boolean.valueOf(name.startsWith(action.getViewName())));
+		}
 		if (previous != view)
 		{
 			view.onVisibilityChanged(true);

@@ -150,6 +150,15 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
         refreshView();
     }
 
+    /**
+     * A state other than "enabled" names the panel, such as a record notice, that the view shows
+     * instead of its content.
+     */
+    protected String getStateCard()
+    {
+        return state.length() == 0 || state.equals("enabled") ? super.getStateCard() : state;
+    }
+
     public void onActivate()
     {
         refresh();

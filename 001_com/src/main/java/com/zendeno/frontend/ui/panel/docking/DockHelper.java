@@ -2,7 +2,7 @@ package com.zendeno.frontend.ui.panel.docking;
 
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ui.panel.DockableView;
-import com.zendeno.frontend.widget.panel.event.PanelEvent;
+import com.zendeno.frontend.widget.panel.event.ViewEvent;
 
 import java.awt.event.ActionEvent;
 
@@ -11,10 +11,10 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 
 /**
- * The action that moves a view out to its floating frame and back into its section. Its window
- * passes it on to the window menu as an event of the view.
+ * The action that moves a view out to its floating frame and back into its section. A view sends
+ * it to its window each time it is shown anew; the window passes it on to the window menu.
  */
-public class DockHelper extends AbstractAction implements PanelEvent
+public class DockHelper extends AbstractAction implements ViewEvent
 {
     private static final Icon UNDOCK_ICON = FrontendApplication.loadIcon("undock_16.png");
     private static final Icon DOCK_ICON = FrontendApplication.loadIcon("dock_16.png");

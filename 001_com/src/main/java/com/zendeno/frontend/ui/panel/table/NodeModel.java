@@ -226,7 +226,7 @@ public abstract class NodeModel extends AbstractTableModel
      */
     public Object getObjectAt(int row)
     {
-        return row >= 0 && row < rows.size() ? rows.get(row) : null;
+        return getRowValue(row);
     }
 
     public Object getRowObject(int row)
@@ -249,9 +249,13 @@ public abstract class NodeModel extends AbstractTableModel
         return getObjectAt(row);
     }
 
+    /**
+     * The row's object itself; models that show it as a type of their own, such as ClassStats,
+     * override getObjectAt.
+     */
     public Object getRowValue(int row)
     {
-        return getObjectAt(row);
+        return row >= 0 && row < rows.size() ? rows.get(row) : null;
     }
 
     /**
