@@ -620,7 +620,12 @@ public class FrontendApplication {
     }
 
     public static void showMessage(Object parent, Object message, int messageType) {
-        JOptionPane.showMessageDialog(toComponent(parent), message, APP_NAME, messageType);
+        if (instance != null && instance.isOfflineMode()) {
+            // Without a user, as in the command-line export, the message goes to the error output.
+            System.err.println(message);
+        } else {
+            JOptionPane.showMessageDialog(toComponent(parent), message, APP_NAME, messageType);
+        }
     }
 
     /** With doNotShowAgain, the message has the "Do not show this message again" check box. */

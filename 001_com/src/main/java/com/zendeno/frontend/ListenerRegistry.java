@@ -12,6 +12,7 @@ import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
+import com.zendeno.core.comm.messages.LoadProgress;
 import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.StatisticsResponse;
@@ -32,9 +33,12 @@ import com.zendeno.core.model.ProfileContext;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.threads.MonitorHistoryView;
+import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewIds;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * The connection of a session window to a profiled JVM or to a snapshot file. It opens and closes
@@ -59,6 +64,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     public static final int DEFAULT_PORT = 8849;
 
     private static final int CONNECT_TIMEOUT = 10000;
+
+    private static final int SAMPLE_PERIOD = 1000;
 
     /** The longest time that applyPendingUpdates waits for the agent's answers. */
     private static final long ANSWER_TIMEOUT = 60000;
@@ -81,6 +88,14 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private boolean removeUnreferenced;
     private CountDownLatch connectLatch;
     private boolean historyResetPending;
+    /** Asks the live agent for its new telemetry samples each second. */
+    private final Timer sampleTimer = new Timer(SAMPLE_PERIOD, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            if (isSessionRunning()) {
+                communication.sendCommandOnce(Command.SAMPLE_DATA);
+            }
+        }
+    });
 
     public ListenerRegistry(SessionWindow window) {
         this.window = window;
@@ -107,7 +122,11 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             }
             removeUnreferenced = options.isRemoveUnreferenced();
         }
-        window.getMainView().clear();
+        FrontendApplication.runInEventThread(new Runnable() {
+            public void run() {
+                window.getMainView().clear();
+            }
+        });
         failure = null;
         connected = false;
         loaded = false;
@@ -140,10 +159,18 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             snapshot = false;
         }
         refreshState();
+        final boolean opened = connected;
+        FrontendApplication.runInEventThread(new Runnable() {
+            public void run() {
+                if (opened) {
+                    window.getMainView().activate();
+                }
+                window.getMainView().refresh();
+            }
+        });
         if (connected) {
-            window.getMainView().activate();
+            sampleTimer.start();
         }
-        window.getMainView().refresh();
         return connected;
     }
 
@@ -175,17 +202,30 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         cpuRecording = false;
         allocationRecording = false;
         refreshState();
-        window.getMainView().deactivate();
+        sampleTimer.stop();
+        if (closed != null) {
+            deactivateViews();
+        }
     }
 
     /** Detaches from the live JVM, which runs on; the window keeps showing the data it has. */
     public void detach() {
         if (communication != null && !snapshot && communication.isConnected()) {
             communication.sendCommand(Command.DISCONNECT);
+            deactivateViews();
         }
         connected = false;
         refreshState();
-        window.getMainView().deactivate();
+        sampleTimer.stop();
+    }
+
+    /** Tells the sections of the window, on the event thread, that the session has ended. */
+    private void deactivateViews() {
+        FrontendApplication.runInEventThread(new Runnable() {
+            public void run() {
+                window.getMainView().deactivate();
+            }
+        });
     }
 
     public void requestThreadDump() {
@@ -344,7 +384,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      * @return the event id that the answer carries, or -1 without a connection
      */
     public int sendTreeRequest(AllocationTreeRequest request) {
-        return isConnected() ? communication.queueCommand(Command.ALLOCATION_TREE, request) : -1;
+        return isConnected() ? communication.queueCommand(Command.CALL_TREE, request) : -1;
     }
 
     /**
@@ -655,9 +695,9 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return isConnected() && !snapshot;
     }
 
-    /** The agent of a live session records data for the views. */
+    /** The agent of a live session, or the replay of a snapshot, has recorded data for the views. */
     public boolean isRecording() {
-        return isSessionRunning();
+        return isConnected();
     }
 
     /** The agent is frozen and sends no new data. */
@@ -707,6 +747,15 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                     connected = true;
                     connectLatch.countDown();
                 }
+                if (message.getFrame() instanceof LoadProgress) {
+                    // the last frame of a snapshot: its data is complete, the replay stays for requests
+                    loaded = true;
+                    FrontendApplication.runLater(new Runnable() {
+                        public void run() {
+                            window.getMainView().refresh();
+                        }
+                    });
+                }
                 dispatch(message.getFrame());
                 if (message.getFrame() instanceof StatusReply) {
                     FrontendApplication.runLater(new Runnable() {
@@ -740,14 +789,6 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         if (frame == null) {
             return;
         }
-        synchronized (pendingRequests) {
-            Integer id = Integer.valueOf(frame.getRequestId());
-            Class answerClass = pendingRequests.get(id);
-            if (answerClass != null && answerClass.isInstance(frame)) {
-                pendingRequests.remove(id);
-                pendingRequests.notifyAll();
-            }
-        }
         final CommandEvent event = new CommandEvent(this, frame);
         final List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();
         synchronized (listeners) {
@@ -765,6 +806,16 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                     }
                 }
             });
+        }
+        // Only now is the request answered, so that whoever waits for it finds the frame queued
+        // for the listeners.
+        synchronized (pendingRequests) {
+            Integer id = Integer.valueOf(frame.getRequestId());
+            Class answerClass = pendingRequests.get(id);
+            if (answerClass != null && answerClass.isInstance(frame)) {
+                pendingRequests.remove(id);
+                pendingRequests.notifyAll();
+            }
         }
     }
 
@@ -792,5 +843,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         window.getRefreshAction().setEnabled(open);
         window.getPropertiesAction().setEnabled(window.getCurrentSession() != null && !snapshot);
         window.getStartAction().setEnabled(!running);
+        window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setEnabled(running);
+        window.getMainView().lookup(FrontendHolder.class).getProfileAction().setEnabled(running);
     }
 }

@@ -28,6 +28,7 @@ import com.zendeno.frontend.commands.ViewMenuItem;
 import com.zendeno.frontend.launch.RemoteLauncher;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
+import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.views.profiling.actions.ProfileAction;
 import com.zendeno.frontend.actions.GeneralSettingsAction;
 import com.zendeno.frontend.actions.NewSessionAction;
@@ -76,6 +77,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import org.apache.oro.text.regex.Perl5Compiler;
 
@@ -776,8 +779,28 @@ public class SessionWindow extends BaseWindow {
 	/**
 	 * Null entries in a view group are skipped, so no menu item is added for them.
 	 */
-	private void addGoToItems(JMenu goToMenu, Class sheetClass) {
-      for (DockableView sheet : mainView.lookup(sheetClass).getViews()) {
+	private void addGoToItems(final JMenu goToMenu, Class sheetClass) {
+      final ViewGroup group = mainView.lookup(sheetClass);
+      if (group.getViews().isEmpty()) {
+         // A section that creates its views with the window's first session adds their items then.
+         final int position = goToMenu.getItemCount();
+         goToMenu.addMenuListener(new MenuListener() {
+            private boolean added;
+            public void menuSelected(MenuEvent e) {
+               if (!added && !group.getViews().isEmpty()) {
+                  added = true;
+                  for (DockableView sheet : group.getViews()) {
+                     goToMenu.insert(new ViewMenuItem(SessionWindow.this, sheet), position + group.getViews().indexOf(sheet));
+                  }
+               }
+            }
+            public void menuDeselected(MenuEvent e) {
+            }
+            public void menuCanceled(MenuEvent e) {
+            }
+         });
+      }
+      for (DockableView sheet : group.getViews()) {
 			if (sheet == null)
 				continue;
 			goToMenu.add(new ViewMenuItem(this, sheet));

@@ -2,15 +2,38 @@ package com.zendeno.frontend;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zendeno.frontend.comparison.HeapDumps;
+
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ComparisonExportApplicationTest {
+
+    @TempDir
+    static Path dir;
+
+    private static File older;
+    private static File newer;
+
+    @BeforeAll
+    static void writeSnapshots() throws Exception {
+        older = HeapDumps.write(dir.toFile(), 10);
+        newer = HeapDumps.write(dir.toFile(), 1000);
+        older.setLastModified(newer.lastModified() - 60000);
+    }
 
     @Test
     void commandLineSplitsTheFileListAndReadsOptionsAndExports() throws Exception {
@@ -43,5 +66,57 @@ class ComparisonExportApplicationTest {
         Field field = ComparisonExportApplication.class.getDeclaredField("snapshotFiles");
         field.setAccessible(true);
         return (List<?>)field.get(application);
+    }
+
+    @Test
+    void exportsTheNamedComparisonsOfTheSnapshotsSortedByTimeSkippingFailedOnesWhenErrorsAreIgnored() throws Exception {
+        File skipped = new File(dir.toFile(), "skipped.html");
+        File output = new File(dir.toFile(), "objects.xml");
+
+        // Sorted by time, the older snapshot comes first, so the items grew by 990.
+        String out = run(0, newer + "," + older, "-sortbytime=true", "-ignoreerrors=true",
+            "Objects comparison", "-liveness=never", skipped.getPath(), "Objects comparison", output.getPath());
+        assertTrue(out.contains("Export completed successfully.") && !skipped.exists(), out);
+        String xml = new String(Files.readAllBytes(output.toPath()), "UTF-8");
+        assertTrue(xml.contains("<column name=\"Name\">" + HeapDumps.ITEM_CLASS + "</column>\n" +
+            "    <column name=\"Instance count\">+990</column>"), xml);
+    }
+
+    @Test
+    void withoutExportsTheComparisonsAreListedWithTheirOptions() throws Exception {
+        String out = run(0, "a.jps,b.jps");
+        assertTrue(out.contains("* Objects comparison") && out.contains("-aggregation=classes|packages") &&
+            out.contains("* Allocation call tree comparison") && out.contains("-class=[class name or package.*]"), out);
+    }
+
+    @Test
+    void aFailingExportEndsTheProgramWithMinusOne() throws Exception {
+        File failed = new File(dir.toFile(), "failed.html");
+        File written = new File(dir.toFile(), "written.html");
+
+        String out = run(255, older + "," + newer, "Objects comparison", "-liveness=never", failed.getPath(),
+            "Objects comparison", written.getPath());
+        assertTrue(out.contains("Unknown liveness never") && !written.exists(), out);
+    }
+
+    /**
+     * Runs the command line export in a JVM of its own and returns its output; the exit code must
+     * be the given one.
+     */
+    private String run(int exitCode, String... args) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the export builds the comparison window; run under xvfb-run");
+        String[] command = new String[args.length + 1];
+        command[0] = ComparisonExportApplication.class.getName();
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process process = HeapDumps.java(dir.toFile(), command).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = process.getInputStream();
+        byte[] buffer = new byte[4096];
+        for (int count; (count = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, count);
+        }
+        String output = out.toString("UTF-8");
+        assertEquals(exitCode, process.waitFor(), output);
+        return output;
     }
 }

@@ -41,6 +41,8 @@ class AgentConnection {
     short[] requestClassKinds;
     long[] requestClassIds;
     boolean requestInstances;
+    int requestSet;
+    int requestOrder;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -78,6 +80,7 @@ class AgentConnection {
                 System.out.println("agent: connection closed");
             }
         } finally {
+            host.close();
             socket.close();
         }
     }
@@ -115,8 +118,11 @@ class AgentConnection {
      * Reads the argument that the GUI writes after the command: the layouts of BooleanArgument,
      * RecordOptions, ConnectOptions, GraphRequest, the hot spot request of ViewOptions,
      * InvocationRequest, NodeRequest, StatisticsRequest, AllocationTreeRequest and the heap
-     * walker's requests for object sets. The path of a node request, its value and what an
-     * object set request selects are kept for the host's answer.
+     * walker's requests for object sets, for an instance of a set (InstanceRequest: the set id,
+     * the sort order and the index) and for the allocations of a set (AllocationsRequest: the set
+     * id, the filter id, a flag and the number of expanded nodes). The path of a node request, its
+     * value, what an object set request selects and which instance is asked for are kept for the
+     * host's answer.
      */
     private void readArgument(int code) throws IOException {
         switch (code) {
@@ -179,6 +185,18 @@ class AgentConnection {
                 break;
             case Frames.MONITOR_STATISTICS:
                 requestValue = in.readInt();
+                break;
+            case Frames.REQUEST_MANY_CLASSES_MID:
+                requestSet = in.readInt();
+                requestOrder = in.readInt();
+                requestValue = in.readInt();
+                break;
+            case Frames.REQUEST_MANY_CLASSES:
+            case Frames.REQUEST_LIST_INSTANCES_MID:
+                in.readInt();
+                in.readInt();
+                in.readBoolean();
+                in.readInt();
                 break;
             case Frames.ALLOCATION_TREE:
                 in.readBoolean();

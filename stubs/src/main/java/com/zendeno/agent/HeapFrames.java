@@ -9,13 +9,17 @@ import com.zendeno.agent.hprof.HprofHeap;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 final class HeapFrames {
     /**
@@ -23,6 +27,8 @@ final class HeapFrames {
      */
     static final int OBJECTS = 1;
     static final int IDS = 2;
+
+    private static final short KIND_CLASS = 2;
 
     private HeapFrames() {
     }
@@ -182,6 +188,205 @@ final class HeapFrames {
                 out.writeByte(0);
             }
         }));
+    }
+
+    /**
+     * The content of the first object that the request names, as ClassMappedRecord reads it: a
+     * byte 1, the owner (an instance by its class, an object array or a primitive array by its
+     * kind, each with the id of its class), the object id, the shallow size, the deep size (of
+     * all that the object reaches), the exclusive size (of what only the object keeps alive), no
+     * allocation time, then the values: of an instance the ids of its reference fields, a true
+     * and its primitive field values; of an object array its elements; of a primitive array no
+     * content and its length. A byte 0 when the id is not that of an instance or an array.
+     */
+    static byte[] objectContent(final HprofHeap heap, AgentConnection request) throws IOException {
+        final Long id = request.requestIds.length == 0 ? null : Long.valueOf(request.requestIds[0]);
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                content(out, heap, id);
+            }
+        });
+    }
+
+    /**
+     * The instance at an index of an object set that was sent, as FieldRecord reads it: its
+     * content as objectContent writes it (a byte 0 if the set has no such index), no flag, and
+     * the index. The sort orders are 0 unsorted (by id), 1 by shallow size, 2 by deep size and 3
+     * by exclusive size, each largest first; 4 and 5 sort by allocation time, which a heap dump
+     * does not record, so they keep the order by id. The orders of a set are kept once computed.
+     */
+    static byte[] instance(final HprofHeap heap, Map<Integer, Set<Long>> sets, Map<Integer, List<Long>> orders, AgentConnection request) throws IOException {
+        final Integer key = Integer.valueOf(request.requestSet * 8 + request.requestOrder);
+        List<Long> order = orders.get(key);
+        Set<Long> objects = sets.get(Integer.valueOf(request.requestSet));
+        if (order == null && objects != null) {
+            order = new ArrayList<Long>(new TreeSet<Long>(objects));
+            final int sortOrder = request.requestOrder;
+            if (sortOrder >= 1 && sortOrder <= 3) {
+                final Map<Long, Long> sizes = new HashMap<Long, Long>();
+                for (Long id : order) {
+                    sizes.put(id, Long.valueOf(sortOrder == 1 ? heap.getSize(id.longValue())
+                            : retainedSizes(heap, Collections.singletonList(id), id.longValue())[sortOrder - 2]));
+                }
+                Collections.sort(order, new Comparator<Long>() {
+                    public int compare(Long a, Long b) {
+                        return sizes.get(b).compareTo(sizes.get(a));
+                    }
+                });
+            }
+            orders.put(key, order);
+        }
+        final int index = request.requestValue;
+        final Long id = order != null && index >= 0 && index < order.size() ? order.get(index) : null;
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                content(out, heap, id);
+                out.writeBoolean(false);
+                out.writeInt(index);
+            }
+        });
+    }
+
+    private static void content(DataOutputStream out, HprofHeap heap, Long id) throws IOException {
+        if (id != null && heap.getClasses().containsKey(id)) {
+            classContent(out, heap, id.longValue());
+            return;
+        }
+        if (id == null || !heap.getObjectIds().contains(id)) {
+            out.writeByte(0);
+            return;
+        }
+        long object = id.longValue();
+        long classId = heap.getClassId(object);
+        String name = heap.getClasses().get(Long.valueOf(classId)).getName();
+        int primitive = name.length() == 2 && name.startsWith("[") ? Frames.PRIMITIVE_DESCRIPTORS.indexOf(name.charAt(1)) : -1;
+        out.writeByte(1);
+        out.writeShort(!name.startsWith("[") ? Frames.KIND_INSTANCE : primitive >= 0 ? 6 + primitive : Frames.KIND_OBJECT_ARRAY);
+        out.writeLong(classId);
+        out.writeLong(object);
+        out.writeLong(heap.getSize(object));
+        long[] sizes = retainedSizes(heap, Collections.singletonList(id), object);
+        out.writeLong(sizes[0]);
+        out.writeLong(sizes[1]);
+        out.writeLong(0L);
+        long[] values = heap.getValues(object);
+        if (!name.startsWith("[")) {
+            writeFields(out, heap.getInstanceFieldSizes(classId), values);
+        } else if (primitive < 0) {
+            out.writeInt(values.length);
+            for (long element : values) {
+                out.writeLong(element);
+            }
+        } else {
+            out.writeBoolean(false);
+            out.writeInt(heap.getLength(object));
+        }
+    }
+
+    /**
+     * A class object as ObjectInfo reads it: the owner (kind 2 and the class id), the class id,
+     * no shallow size, the sizes of what its static fields reach, no allocation time, its static
+     * field values, no constant pool and interface references, and its class loader.
+     */
+    private static void classContent(DataOutputStream out, HprofHeap heap, long classId) throws IOException {
+        int[] fieldSizes = heap.getStaticFieldSizes(classId);
+        long[] values = heap.getStaticValues(classId);
+        List<Long> statics = new ArrayList<Long>();
+        for (int i = 0; i < values.length; i++) {
+            if (fieldSizes[i] == 0 && values[i] != 0) {
+                statics.add(Long.valueOf(values[i]));
+            }
+        }
+        out.writeByte(1);
+        out.writeShort(KIND_CLASS);
+        out.writeLong(classId);
+        out.writeLong(classId);
+        out.writeLong(0L);
+        long[] sizes = retainedSizes(heap, statics, classId);
+        out.writeLong(sizes[0]);
+        out.writeLong(sizes[1]);
+        out.writeLong(0L);
+        for (int i = 0; i < values.length; i++) {
+            writeValue(out, fieldSizes[i], values[i]);
+        }
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeLong(heap.getClassLoaderId(classId));
+    }
+
+    /**
+     * The field values of an instance as InstanceFieldValues reads them: the count and the ids of
+     * the reference fields, a true, then the primitive values.
+     */
+    private static void writeFields(DataOutputStream out, int[] fieldSizes, long[] values) throws IOException {
+        int references = 0;
+        for (int size : fieldSizes) {
+            references += size == 0 ? 1 : 0;
+        }
+        out.writeInt(references);
+        for (int i = 0; i < values.length; i++) {
+            if (fieldSizes[i] == 0) {
+                out.writeLong(values[i]);
+            }
+        }
+        out.writeBoolean(true);
+        for (int i = 0; i < values.length; i++) {
+            if (fieldSizes[i] > 0) {
+                writeValue(out, fieldSizes[i], values[i]);
+            }
+        }
+    }
+
+    /**
+     * One value by its size in bytes, an object reference (size 0) as an id.
+     */
+    private static void writeValue(DataOutputStream out, int size, long value) throws IOException {
+        if (size == 1) {
+            out.writeByte((int) value);
+        } else if (size == 2) {
+            out.writeShort((int) value);
+        } else if (size == 4) {
+            out.writeInt((int) value);
+        } else {
+            out.writeLong(value);
+        }
+    }
+
+    /**
+     * The size of all objects that the references reach, and of those among them that the roots
+     * no longer reach without the object or class that holds the references.
+     */
+    private static long[] retainedSizes(HprofHeap heap, List<Long> references, long holder) {
+        Set<Long> reached = reach(heap, references, -1L);
+        List<Long> roots = heap.getRoots();
+        if (heap.getClasses().containsKey(Long.valueOf(holder))) {
+            for (Long reference : references) {
+                roots.remove(reference);
+            }
+        }
+        Set<Long> kept = reach(heap, roots, holder);
+        long[] sizes = new long[2];
+        for (Long id : reached) {
+            sizes[0] += heap.getSize(id.longValue());
+            if (!kept.contains(id)) {
+                sizes[1] += heap.getSize(id.longValue());
+            }
+        }
+        return sizes;
+    }
+
+    private static Set<Long> reach(HprofHeap heap, List<Long> from, long excluded) {
+        Set<Long> reached = new HashSet<Long>();
+        ArrayDeque<Long> pending = new ArrayDeque<Long>(from);
+        while (!pending.isEmpty()) {
+            Long id = pending.pop();
+            if (id.longValue() != excluded && heap.getObjectIds().contains(id) && reached.add(id)) {
+                for (long reference : heap.getReferences(id.longValue())) {
+                    pending.push(Long.valueOf(reference));
+                }
+            }
+        }
+        return reached;
     }
 
     private static List<String[]> fields(List<HprofHeap.FieldDump> dumps) {

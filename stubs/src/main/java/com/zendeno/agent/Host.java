@@ -20,6 +20,11 @@ abstract class Host {
     abstract void answer(AgentConnection connection, int code, int id) throws IOException;
 
     /**
+     * Called when the connection has ended: the host lets go of what it holds for the GUI.
+     */
+    abstract void close();
+
+    /**
      * The connection mode (0 wait, 1 nowait), whether the session is offline, the JVM's name and
      * Java version, its start time, how the agent was loaded (0 at startup) and no offline file.
      */

@@ -15,16 +15,25 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
-    private static HprofHeap heap;
-    private static int objectSets;
 
     private final boolean offline;
+    // the last heap snapshot of this connection, from which the heap walker selects object sets
+    private HprofHeap heap;
+    private int objectSets;
+    /**
+     * The object sets sent for the heap snapshot by their ids, and their sort orders once asked for.
+     */
+    private Map<Integer, Set<Long>> objectSetsById = new HashMap<Integer, Set<Long>>();
+    private Map<Integer, List<Long>> sortOrders = new HashMap<Integer, List<Long>>();
+    private Thread samples;
     private int nextSample;
 
     LiveHost(boolean offline) {
@@ -36,6 +45,14 @@ class LiveHost extends Host {
                 ManagementFactory.getRuntimeMXBean().getStartTime());
     }
 
+    /**
+     * Gives an object set the next id and keeps it under that id.
+     */
+    private int keep(Set<Long> objects) {
+        objectSetsById.put(Integer.valueOf(++objectSets), objects);
+        return objectSets;
+    }
+
     void answer(AgentConnection connection, int code, int id) throws IOException {
         switch (code) {
             case Frames.START_SESSION:
@@ -43,6 +60,7 @@ class LiveHost extends Host {
                 Workload.start();
                 connection.send(Frames.EXCHANGE_SETTINGS, id, Frames.empty(Frames.EXCHANGE_SETTINGS));
                 connection.send(code, id, new byte[0]);
+                streamSamples(connection);
                 break;
             case Frames.REQUEST_MAP:
                 connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
@@ -56,17 +74,9 @@ class LiveHost extends Host {
                 connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
                 connection.send(code, id, tree);
                 break;
-            case Frames.SAMPLE_DATA: {
-                final int from = nextSample;
-                final int to = Agent.telemetry().size();
-                nextSample = to;
-                connection.send(code, id, Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.telemetry().writeBatch(out, from, to, from == 0);
-                    }
-                }));
+            case Frames.SAMPLE_DATA:
+                sendSamples(connection, id);
                 break;
-            }
             case Frames.HEAP_DUMP_FINISHED:
             case Frames.REQUEST_OBJECTS:
                 // a heap dump of this JVM: the classes first, then the counts that refer to them
@@ -74,19 +84,27 @@ class LiveHost extends Host {
                 connection.send(Frames.REQUEST_MANY_CLASSES, id, payload(Frames.REQUEST_MANY_CLASSES));
                 if (code == Frames.HEAP_DUMP_FINISHED) {
                     // the heap walker starts with the object set of the whole snapshot
-                    synchronized (LiveHost.class) {
-                        HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, id, heap, heap.getObjectIds(), ++objectSets, true);
-                    }
+                    HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, id, heap, heap.getObjectIds(), keep(heap.getObjectIds()), true);
                 }
                 connection.send(code, id, payload(code));
                 break;
+            case Frames.REQUEST_OBJECT:
+                connection.send(code, id, heap != null ? HeapFrames.objectContent(heap, connection) : Frames.empty(code));
+                break;
+            case Frames.REQUEST_MANY_CLASSES_MID:
+                connection.send(code, id, heap != null ? HeapFrames.instance(heap, objectSetsById, sortOrders, connection) : Frames.empty(code));
+                break;
+            case Frames.REQUEST_MANY_CLASSES:
+            case Frames.REQUEST_LIST_INSTANCES_MID:
+                // the allocation tree and hot spots of an object set: a heap dump records no allocation sites
+                connection.send(code, id, Frames.empty(code));
+                break;
             case Frames.REQUEST_MANY_METHODS:
-                synchronized (LiveHost.class) {
-                    if (heap != null) {
-                        HeapFrames.sendObjectSet(connection, code, id, heap, HeapFrames.select(heap, connection), ++objectSets, false);
-                    } else {
-                        connection.send(code, id, Frames.empty(code));
-                    }
+                if (heap != null) {
+                    Set<Long> selected = HeapFrames.select(heap, connection);
+                    HeapFrames.sendObjectSet(connection, code, id, heap, selected, keep(selected), false);
+                } else {
+                    connection.send(code, id, Frames.empty(code));
                 }
                 break;
             case Frames.START_RECORDING:
@@ -128,6 +146,50 @@ class LiveHost extends Host {
                 break;
             default:
                 connection.send(code, id, payload(code));
+        }
+    }
+
+    /**
+     * The telemetry samples taken since the last ones sent, as a SAMPLE_DATA frame.
+     */
+    private synchronized void sendSamples(AgentConnection connection, int id) throws IOException {
+        final int from = nextSample;
+        final int to = Agent.telemetry().size();
+        nextSample = to;
+        connection.send(Frames.SAMPLE_DATA, id, Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                Agent.telemetry().writeBatch(out, from, to, from == 0);
+            }
+        }));
+    }
+
+    /**
+     * Sends the new telemetry samples each second that has some while the GUI is connected, as
+     * the agent streams its telemetry to the GUI's views.
+     */
+    private void streamSamples(final AgentConnection connection) {
+        samples = new Thread("_zendeno_agent_samples") {
+            public void run() {
+                try {
+                    while (true) {
+                        Thread.sleep(1000L);
+                        if (Agent.telemetry().size() > nextSample) {
+                            sendSamples(connection, 0);
+                        }
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the connection is closed
+                }
+            }
+        };
+        samples.setDaemon(true);
+        samples.start();
+    }
+
+    void close() {
+        heap = null;
+        if (samples != null) {
+            samples.interrupt();
         }
     }
 
@@ -259,7 +321,9 @@ class LiveHost extends Host {
     /**
      * Dumps the heap of this JVM and reads the dump into the heap snapshot frames.
      */
-    private static void takeHeapSnapshot() throws IOException {
+    private void takeHeapSnapshot() throws IOException {
+        // the last snapshot goes, so that the dump does not hold it
+        heap = null;
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
         try {
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
@@ -267,9 +331,11 @@ class LiveHost extends Host {
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             synchronized (LiveHost.class) {
                 heapPayloads = payloads;
-                heap = dump;
-                objectSets = 0;
             }
+            heap = dump;
+            objectSets = 0;
+            objectSetsById.clear();
+            sortOrders.clear();
         } finally {
             file.delete();
         }

@@ -90,6 +90,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
       // Packs only on the first show, or after resetPacked(), so the size adjusted later is not
       // packed away on every show.
       if (!this.packed) {
+        applyPreferredSize();
         pack();
         this.packed = true;
       }
@@ -147,12 +148,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     panel.add(this.contentComponent, "grow, wrap");
     panel.add(createButtonPanel(), "gaptop 3, growx");
     setContentPanel(wrapWithToolBar(wrapPanel(panel)));
-    if (getPreferredWidth() > 0 && getPreferredHeight() > 0) {
-      // Wrapping text would otherwise ask for its whole length on one line; the content still
-      // gets at least its minimum size.
-      Dimension minimum = getContentPane().getMinimumSize();
-      getRootPane().setPreferredSize(new Dimension(Math.max(getPreferredWidth(), minimum.width), Math.max(getPreferredHeight(), minimum.height)));
-    }
+    applyPreferredSize();
     pack();
     // Sizing and validating the content pane now means its layout is done at the final bounds
     // before the dialog is shown.
@@ -201,6 +197,17 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
 
   protected int getPreferredHeight() {
     return 0;
+  }
+
+  /**
+   * Wrapping text would otherwise ask for its whole length on one line. The content still gets at
+   * least its minimum size, measured again before each packing since subclasses add to it.
+   */
+  private void applyPreferredSize() {
+    if (getPreferredWidth() > 0 && getPreferredHeight() > 0) {
+      Dimension minimum = getContentPane().getMinimumSize();
+      getRootPane().setPreferredSize(new Dimension(Math.max(getPreferredWidth(), minimum.width), Math.max(getPreferredHeight(), minimum.height)));
+    }
   }
 
   private String getToolBarConstraints()

@@ -84,8 +84,10 @@ public abstract class ItemPanel<E> extends JPanel implements ActionListener {
     }
 
     public void setItems(List<? extends E> newItems) {
+        // newItems may be this panel's own list, handed to its owner earlier
+        List<E> copy = new ArrayList<E>(newItems);
         items.clear();
-        items.addAll(newItems);
+        items.addAll(copy);
         refreshItems();
     }
 

@@ -76,6 +76,8 @@ public abstract class PagedDialog<T extends JComponent & PagedDialog.PagePanel> 
         JPanel content = new JPanel(new BorderLayout(8, 0));
         JScrollPane buttonScroll = new JScrollPane(pageButtons);
         buttonScroll.setBorder(BorderFactory.createEtchedBorder());
+        // The border layout gives the buttons their preferred width, so that is the least they need.
+        buttonScroll.setMinimumSize(buttonScroll.getPreferredSize());
         content.add(buttonScroll, BorderLayout.WEST);
         content.add(cardPanel, BorderLayout.CENTER);
         if (!pages.isEmpty()) {

@@ -371,6 +371,7 @@ public abstract class BaseDialog extends JPanel {
         if (window != null) {
             window.setVisible(false);
             window.dispose();
+            window = null;
         }
         cleanup();
     }

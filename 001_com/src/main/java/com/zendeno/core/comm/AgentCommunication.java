@@ -360,7 +360,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
                 frame = new StatisticsResponse();
                 break;
             }
-            case ALLOCATION_TREE: {
+            case CALL_TREE: {
                 frame = new TreeDataReply();
                 break;
             }

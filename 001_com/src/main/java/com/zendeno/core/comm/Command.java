@@ -65,7 +65,7 @@ public enum Command {
     // answered by a StatisticsResponse, the monitor usage statistics
     MONITOR_STATISTICS(56),
     // answered by a TreeDataReply, the allocation call tree
-    ALLOCATION_TREE(57),
+    CALL_TREE(57),
     // a ResultsMessage, the classes of an object set, which the agent sends with each RecordInfo
     OBJECT_SET_CLASSES(58);
 
@@ -78,11 +78,6 @@ public enum Command {
      * Asks for the allocation hot spots, answered by an AllocationNode.
      */
     public static final Command ALLOCATION_HOTSPOTS = GET_TIME_GRAPH;
-
-    /**
-     * Asks for the allocation call tree, answered by a ThreadNode.
-     */
-    public static final Command CALL_TREE = REQUEST_AGENT_LIST;
 
     private final int code;
 

@@ -111,6 +111,8 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
    public AbstractTreeView(ViewContext context, ValueColumn<SessionWindow> sessionColumn)
    {
       super(context, sessionColumn);
+      // The tree and the quick search must exist before the first frame or selection reaches the view.
+      ensureComponents();
 
       ListenerRegistry registry = getWindow().getSnapshotController();
       registry.addListener(TreeNodeRecord.class, this);

@@ -132,7 +132,7 @@ public class ClassViewer extends ViewBase {
      * Reuses the class file and source location of the previous call for the same class, but
      * retries the lookup while no source was found.
      */
-    public void showClass(String packageName, String className, String methodName, String methodSignature, List<String> _sourcePath, List<String> _classPath, boolean showBytecode) {
+    public void showClass(String packageName, String className, String methodName, String methodSignature, List<String> _classPath, List<String> _sourcePath, boolean showBytecode) {
         this.classPath = _classPath;
         this.sourcePath = _sourcePath;
         String pureClassName = className;

@@ -169,7 +169,8 @@ public class ComparisonWindow extends BaseWindow
 
   public void onSelect(DockableView item)
   {
-    // The snapshot list numbers the snapshots of the selected comparison.
+    // The snapshot list numbers the snapshots of the selected comparison, so it is repainted
+    // whenever the selection changes.
     snapshotPanel.getList().repaint();
     ideSettings().notifySelected(item);
   }
@@ -177,6 +178,9 @@ public class ComparisonWindow extends BaseWindow
 
   public void onDeselect(DockableView item)
   {
+    snapshotPanel.getList().repaint();
+    // Export View exports the selected comparison; the next one selected hands on its own.
+    getToggleAction().setExportAction(null);
     ideSettings().notifyDeselected(item);
   }
 

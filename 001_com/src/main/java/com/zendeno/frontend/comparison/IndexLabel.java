@@ -12,7 +12,9 @@ public class IndexLabel extends JLabel
   {
     setHorizontalAlignment(SwingConstants.RIGHT);
     setText("00");
+    // The width of two digits, also when the cell is narrower than its layout wants.
     setPreferredSize(getPreferredSize());
+    setMinimumSize(getPreferredSize());
     setText("");
   }
 

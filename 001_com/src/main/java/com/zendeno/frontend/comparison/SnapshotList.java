@@ -176,6 +176,15 @@ public class SnapshotList extends ItemListPanel<Snapshot>
 
 
   /**
+   * The add key of the list chooses snapshots.
+   */
+  protected void showAddDialog()
+  {
+    chooseSnapshots();
+  }
+
+
+  /**
    * The chooser is created once and reused, but its directory, filter, mode and title are set
    * again on every call.
    */

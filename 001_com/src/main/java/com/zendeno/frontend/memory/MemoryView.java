@@ -119,13 +119,14 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     public abstract int getMaxObjectCount();
 
     /**
-     * Shows the counts that the view has and asks the agent for new ones, which refresh the view
-     * when they arrive.
+     * Shows the counts that the view has and, while the view is on the screen, asks the agent for
+     * new ones, which refresh the view when they arrive.
      */
     public void refresh()
     {
         super.refresh();
-        resetGarbageCollection();
+        if (isShowing())
+            resetGarbageCollection();
     }
 
     public int getPreferredPosition()

@@ -5,6 +5,7 @@ import com.base.common.swing.ExtendedFileChooser;
 import com.shared.lib.classpicker.ClassCandidate;
 import com.shared.lib.classpicker.MainClass;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.SessionKinds;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -54,7 +55,9 @@ public class ClassPathPanel extends AbstractSessionPanel
 
     public boolean validateSettings()
     {
-        if (mainClassField.getText().trim().length() == 0) {
+        // only a session that launches its JVM needs a main class; a remote JVM is started elsewhere
+        if (mainClassField.getText().trim().length() == 0
+                && app.getOwner().getSessionConfig().getSessionType() == SessionKinds.SessionType.LOCAL) {
             app.showError("Please enter the main class", mainClassField);
             return false;
         }

@@ -55,7 +55,7 @@ public class DeadlockView extends DockableView<SessionWindow> implements Command
    }
 
    public String getTitle() {
-      return "zendeno.views.threads.deadlock";
+      return super.getTitle();
    }
 
    public void refresh() {

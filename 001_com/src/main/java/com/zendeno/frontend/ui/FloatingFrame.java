@@ -77,6 +77,8 @@ public class FloatingFrame
             String title = view.getTitle() != null ? view.getTitle() : view.getName();
             frame.setTitle(title == null ? FrontendApplication.APP_NAME : title + " - " + FrontendApplication.APP_NAME);
             frame.getContentPane().add(view, BorderLayout.CENTER);
+            // the card layout of the dock panel hid the view when it showed the placeholder
+            view.setVisible(true);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         }

@@ -27,6 +27,12 @@ public class HeapSession extends ViewContext {
         return objectSetController;
     }
 
+    /** Drops the heap snapshot of the session before another session or snapshot opens. */
+    public void clear() {
+        super.clear();
+        objectSetController.clear();
+    }
+
     /** Returns the panel with the views of the heap walker. */
     public ViewHost getViewHost() {
         return objectSetController.getViewHost();

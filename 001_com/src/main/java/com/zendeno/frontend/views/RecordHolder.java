@@ -80,7 +80,7 @@ public class RecordHolder extends ViewHolder {
             addView(new RecordedObjectsView(this));
             addView(allocationTreeTab);
             addView(allocationSpotsTab);
-            addView(new ClassTrackerView(this));
+            registerPanel("Class Tracker", new ClassTrackerView(this));
         }
     }
 

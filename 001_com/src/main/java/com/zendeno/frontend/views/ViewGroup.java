@@ -5,6 +5,8 @@ import com.zendeno.frontend.ui.panel.DockableView;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,24 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
                 }
             }
         });
+        // The context menu of a view's tab, which undocks the view, is that of the view.
+        viewTabs.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                showPopupMenu(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                showPopupMenu(e);
+            }
+
+            private void showPopupMenu(MouseEvent e) {
+                int index = viewTabs.indexAtLocation(e.getX(), e.getY());
+                if (e.isPopupTrigger() && index >= 0) {
+                    viewTabs.setSelectedIndex(index);
+                    currentView.getPopupMenu().show(viewTabs, e.getX(), e.getY());
+                }
+            }
+        });
     }
 
     /** Returns the availability that the views of the section share. */
@@ -78,7 +98,7 @@ public abstract class ViewGroup extends JPanel implements ViewParent {
             currentView = view;
         }
         // The view goes into its tab when it is first shown, once the window is complete.
-        viewTabs.addTab(view.getTitle() != null ? view.getTitle() : view.getName(), new JPanel(new BorderLayout()));
+        viewTabs.addTab(view.getTitle(), new JPanel(new BorderLayout()));
         revalidate();
     }
 

@@ -10,6 +10,7 @@ import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.ViewOptions.TimeType;
 import com.zendeno.frontend.config.trigger.types.ThresholdTrigger;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,5 +72,20 @@ class ConfigStoreTest {
         String written = new String(Files.readAllBytes(store.getConfigFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(written.contains("From IDE"));
         assertFalse(written.contains("Unknown"));
+    }
+
+    @Test
+    void theTemplateOfTheFirstStartOffersADemoSessionOnTheAgentPort(@TempDir Path dir) throws Exception {
+        InputStream in = ConfigStore.class.getResourceAsStream("/config_template.xml");
+        Files.copy(in, dir.resolve(ConfigStore.CONFIG_FILE_NAME));
+        in.close();
+        ConfigStore store = ConfigStore.loadFrom(dir.toFile());
+
+        assertEquals(1, store.getSessions().size());
+        SessionConfig demo = store.getSessions().get(0);
+        assertEquals(SessionKinds.SessionType.REMOTE, demo.getSessionType());
+        assertEquals("localhost", demo.getHost());
+        assertEquals(8849, demo.getPort());
+        assertTrue(store.findTemplate(demo.getTemplateId()).isSystem());
     }
 }

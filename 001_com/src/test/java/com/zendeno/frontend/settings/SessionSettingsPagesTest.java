@@ -2,22 +2,35 @@ package com.zendeno.frontend.settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.SessionKinds;
+import com.zendeno.frontend.sessionsettings.ApplicationSettingsPanel;
 import com.zendeno.frontend.settings.filters.FilterSettingsPanel;
 import com.zendeno.frontend.settings.profiling.ProfilingSettingsPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SessionSettingsPagesTest {
+
+    @BeforeEach
+    void useATemporaryConfigDirectory(@TempDir Path dir) {
+        ConfigStore.loadFrom(dir.toFile());
+    }
 
     @Test
     void profilingPageWritesItsChangesOnApplyAndDropsThemOnReset() {
@@ -57,6 +70,21 @@ class SessionSettingsPagesTest {
 
         page.applySettings();
         assertEquals(Arrays.asList("java.", "com.example."), session.getFilters().getPatterns());
+    }
+
+    @Test
+    void applicationPageSavesARemoteSessionThatHasNoMainClass() {
+        SessionConfig session = new SessionConfig();
+        session.setSessionType(SessionKinds.SessionType.REMOTE);
+        session.setName("Remote");
+        ApplicationSettingsPanel page = new ApplicationSettingsPanel(null, null);
+        page.setSession(session);
+
+        find(page, JTextField.class).setText("Remote on port 8850");
+        // a refused main class would stop here at a modal message
+        assertTimeoutPreemptively(Duration.ofSeconds(10), page::applySettings);
+        assertEquals("Remote on port 8850", session.getName());
+        assertEquals("", session.getMainClass());
     }
 
     private static AbstractButton button(Container container, String text) {

@@ -46,7 +46,6 @@ public class HprofHeap {
     private final Map<Long, ClassDump> classes = new LinkedHashMap<Long, ClassDump>();
     private final Map<Long, HeapEntry> objects = new HashMap<Long, HeapEntry>();
     private final List<Long> roots = new ArrayList<Long>();
-    private final Set<Long> reached = new HashSet<Long>();
     private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
     private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
 
@@ -98,7 +97,7 @@ public class HprofHeap {
      * The ids of the objects that are reachable from the roots.
      */
     public Set<Long> getObjectIds() {
-        return reached;
+        return objects.keySet();
     }
 
     /**
@@ -120,6 +119,103 @@ public class HprofHeap {
      */
     public long[] getReferences(long objectId) {
         return objects.get(Long.valueOf(objectId)).references;
+    }
+
+    /**
+     * The values of the object: of an instance its field values, from the fields of Object down
+     * to those of its class, object references as ids and primitive values as their bits; of an
+     * object array its elements; of a primitive array, whose content is not kept, null.
+     */
+    public long[] getValues(long objectId) throws IOException {
+        HeapEntry entry = objects.get(Long.valueOf(objectId));
+        if (entry.fields == null) {
+            return entry.values;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(entry.fields));
+        List<long[]> values = new ArrayList<long[]>();
+        for (ClassDump dump = classes.get(entry.classId); dump != null; dump = classes.get(dump.superId)) {
+            long[] declared = new long[dump.instanceFields.size()];
+            for (int i = 0; i < declared.length; i++) {
+                declared[i] = readValue(in, dump.instanceFields.get(i).type);
+            }
+            values.add(0, declared);
+        }
+        long[] all = new long[0];
+        for (long[] declared : values) {
+            int start = all.length;
+            all = Arrays.copyOf(all, start + declared.length);
+            System.arraycopy(declared, 0, all, start, declared.length);
+        }
+        return all;
+    }
+
+    /**
+     * The element count of a primitive array.
+     */
+    public int getLength(long objectId) {
+        return objects.get(Long.valueOf(objectId)).length;
+    }
+
+    /**
+     * The sizes in bytes of the instance fields of the class and its superclasses, in the order
+     * of getValues; object references are 0.
+     */
+    public int[] getInstanceFieldSizes(long classId) {
+        int[] sizes = new int[0];
+        for (ClassDump dump = classes.get(Long.valueOf(classId)); dump != null; dump = classes.get(dump.superId)) {
+            int[] declared = new int[dump.instanceFields.size()];
+            for (int i = 0; i < declared.length; i++) {
+                int type = dump.instanceFields.get(i).type;
+                declared[i] = type == TYPE_OBJECT ? 0 : sizeOf(type);
+            }
+            int[] all = Arrays.copyOf(declared, declared.length + sizes.length);
+            System.arraycopy(sizes, 0, all, declared.length, sizes.length);
+            sizes = all;
+        }
+        return sizes;
+    }
+
+    /**
+     * The static field values of the class, object references as ids and primitive values as
+     * their bits, in the order of ClassDump.getStaticFields.
+     */
+    public long[] getStaticValues(long classId) {
+        List<FieldDump> fields = classes.get(Long.valueOf(classId)).staticFields;
+        long[] values = new long[fields.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = fields.get(i).value;
+        }
+        return values;
+    }
+
+    /**
+     * The sizes in bytes of the static fields of the class; object references are 0.
+     */
+    public int[] getStaticFieldSizes(long classId) {
+        List<FieldDump> fields = classes.get(Long.valueOf(classId)).staticFields;
+        int[] sizes = new int[fields.size()];
+        for (int i = 0; i < sizes.length; i++) {
+            sizes[i] = fields.get(i).type == TYPE_OBJECT ? 0 : sizeOf(fields.get(i).type);
+        }
+        return sizes;
+    }
+
+    /**
+     * The id of the class loader of the class, 0 for the bootstrap loader.
+     */
+    public long getClassLoaderId(long classId) {
+        return classes.get(Long.valueOf(classId)).loaderId;
+    }
+
+    /**
+     * The ids of the objects that the GC roots and the static fields of the classes hold.
+     */
+    public List<Long> getRoots() {
+        List<Long> all = new ArrayList<Long>(roots);
+        for (ClassDump dump : classes.values()) {
+            all.addAll(dump.staticReferences);
+        }
+        return all;
     }
 
     /**
@@ -257,14 +353,17 @@ public class HprofHeap {
                     long classId = readId(in);
                     HeapEntry entry = new HeapEntry(classId, arrayHeader() + (long) count * idSize);
                     long[] references = new long[count];
+                    long[] elements = new long[count];
                     int n = 0;
                     for (int i = 0; i < count; i++) {
                         long element = readId(in);
+                        elements[i] = element;
                         if (element != 0) {
                             references[n++] = element;
                         }
                     }
                     entry.references = Arrays.copyOf(references, n);
+                    entry.values = elements;
                     objects.put(id, entry);
                     break;
                 }
@@ -274,7 +373,9 @@ public class HprofHeap {
                     int count = in.readInt();
                     int type = in.readUnsignedByte();
                     skip(in, (long) count * sizeOf(type));
-                    objects.put(id, new HeapEntry(primitiveArrayClass(type), arrayHeader() + (long) count * sizeOf(type)));
+                    HeapEntry entry = new HeapEntry(primitiveArrayClass(type), arrayHeader() + (long) count * sizeOf(type));
+                    entry.length = count;
+                    objects.put(id, entry);
                     break;
                 }
                 default:
@@ -288,7 +389,7 @@ public class HprofHeap {
         dump.id = readId(in);
         in.readInt();
         dump.superId = readId(in);
-        readId(in);
+        dump.loaderId = readId(in);
         readId(in);
         readId(in);
         readId(in);
@@ -380,7 +481,8 @@ public class HprofHeap {
 
     /**
      * The field values of an instance are laid out class by class, from its class up to Object;
-     * the object references among them are its outgoing references.
+     * the object references among them are its outgoing references. The bytes are kept for
+     * getValues.
      */
     private void resolveFields() throws IOException {
         for (Map.Entry<HeapEntry, byte[]> pending : pendingFields.entrySet()) {
@@ -395,6 +497,7 @@ public class HprofHeap {
                     }
                 }
             }
+            entry.fields = pending.getValue();
             entry.references = new long[references.size()];
             for (int i = 0; i < entry.references.length; i++) {
                 entry.references[i] = references.get(i);
@@ -409,6 +512,7 @@ public class HprofHeap {
      * may hold objects that are no longer referenced.
      */
     private void countInstances() {
+        Set<Long> reached = new HashSet<Long>();
         ArrayDeque<Long> pending = new ArrayDeque<Long>(roots);
         for (ClassDump dump : classes.values()) {
             pending.addAll(dump.staticReferences);
@@ -422,6 +526,7 @@ public class HprofHeap {
                 }
             }
         }
+        objects.keySet().retainAll(reached);
         for (Long id : reached) {
             HeapEntry entry = objects.get(id);
             ClassDump dump = classes.get(entry.classId);
@@ -440,6 +545,7 @@ public class HprofHeap {
         private long id;
         private String name;
         private long superId;
+        private long loaderId;
         private final List<FieldDump> staticFields = new ArrayList<FieldDump>();
         private final List<FieldDump> instanceFields = new ArrayList<FieldDump>();
         private final List<Long> staticReferences = new ArrayList<Long>();
@@ -514,6 +620,9 @@ public class HprofHeap {
         private final long classId;
         private long size;
         private long[] references = new long[0];
+        private long[] values;
+        private byte[] fields;
+        private int length;
 
         HeapEntry(long classId, long size) {
             this.classId = classId;

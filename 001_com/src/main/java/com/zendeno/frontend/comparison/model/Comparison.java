@@ -1,10 +1,13 @@
 package com.zendeno.frontend.comparison.model;
 
+import com.app.client.ui.ExtensionFileFilter;
+import com.base.common.swing.ExtendedFileChooser;
 import com.common.framework.util.StringUtil;
 import com.zendeno.core.data.DataException;
 import com.zendeno.core.data.DataNode;
 import com.zendeno.core.remote.ProfilerException;
 import com.zendeno.core.session.Snapshot;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonJob;
 import com.zendeno.frontend.comparison.ComparisonManager;
 import com.zendeno.frontend.comparison.ComparisonWindow;
@@ -22,6 +25,7 @@ import com.zendeno.frontend.views.settings.SettingsPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -33,7 +37,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -47,6 +56,13 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
   private int state = STATE_PENDING;
   private DataModel<ComparisonWindow> dataModel;
   private Exporter exporter = new Exporter();
+  private Action exportAction = new AbstractAction("Export")
+  {
+    public void actionPerformed(ActionEvent e)
+    {
+      exportToChosenFile();
+    }
+  };
 
 
   public Comparison(ComparisonData data, ComparisonWindow window)
@@ -156,6 +172,42 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
     if (dataModel instanceof ComparisonSetupBase)
       return ((ComparisonSetupBase) dataModel).getSettingsPanel();
     return null;
+  }
+
+
+  /**
+   * The window's Export View action exports the comparison in front.
+   */
+  public void refresh()
+  {
+    super.refresh();
+    addAction(exportAction);
+  }
+
+
+  /**
+   * Asks for an HTML or XML file and exports the comparison to it. A name without either
+   * extension gets the one of the chosen filter.
+   */
+  private void exportToChosenFile()
+  {
+    JFileChooser chooser = new ExtendedFileChooser();
+    chooser.setDialogTitle("Export comparison");
+    FileFilter xmlFilter = new ExtensionFileFilter("xml", "XML files");
+    chooser.addChoosableFileFilter(xmlFilter);
+    chooser.setFileFilter(new ExtensionFileFilter(new String[] {"html", "htm"}, "HTML files"));
+    if (chooser.showSaveDialog(getWindow().getFrame()) != JFileChooser.APPROVE_OPTION)
+      return;
+
+    File file = chooser.getSelectedFile();
+    String name = file.getName().toLowerCase();
+    if (!name.endsWith(".xml") && !name.endsWith(".html") && !name.endsWith(".htm"))
+      file = new File(file.getPath() + (chooser.getFileFilter() == xmlFilter ? ".xml" : ".html"));
+
+    ViewEvents.Options format = new ViewEvents.Options(file.getName().toLowerCase().endsWith(".xml"));
+    if (!exporter.prepare(new Properties(), format) || exporter.export(new ViewEvents(format, file)) == null)
+      FrontendApplication.showError(getWindow().getFrame(), "The comparison could not be exported to " + file + ".",
+                                    JOptionPane.ERROR_MESSAGE);
   }
 
 
@@ -338,19 +390,16 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
 
 
     /**
-     * The snapshots, numbered from 1, then the rows.
+     * The header rows of the window (the snapshots of the comparison in front and the time of
+     * export), then the rows.
      */
     private void writeHtml(PrintWriter out, List<String[]> rows)
     {
       String name = HtmlTable.escape(data.getName());
       out.print("<html><head><title>" + name + "</title></head><body>\n");
-      out.print("<h2>" + name + "</h2>\n<p><b>Snapshots:</b><br />\n");
-      List<com.zendeno.frontend.comparison.Snapshot> snapshots = data.getSnapshots();
-      for (int i = 0; i < snapshots.size(); i++) {
-        out.print((i + 1) + ". " + HtmlTable.escape(snapshots.get(i).getFile().getName()) +
-                  " [" + HtmlTable.escape(snapshots.get(i).getTimestamp()) + "]<br />\n");
-      }
-      out.print("</p>\n<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n");
+      out.print("<h2>" + name + "</h2>\n<table>\n");
+      getWindow().printState(out);
+      out.print("</table>\n<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n");
       for (int row = 0; row < rows.size(); row++) {
         String tag = row == 0 ? "th" : "td";
         out.print("<tr>");

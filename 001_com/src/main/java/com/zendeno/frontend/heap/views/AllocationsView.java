@@ -97,12 +97,12 @@ public class AllocationsView extends AbstractView
 		selectedNodes = nodes;
 		
 		boolean hasSelection = false;
-		// With no session selection, or with null or empty nodes, the current action is cleared
+		// With no current object set, or with null or empty nodes, the current action is cleared
 		// and the view reports no selection.
 		if (getHost().getSession().getRecordInfo() != null && nodes != null && nodes.length > 0)
 		{
-			// A single node whose class node sits at level 1, or a session selection of at most
-			// one item, uses the default action. Anything larger uses the selection action.
+			// A single node whose class node sits at level 1, or an object set of at most one
+			// object, uses the default action. Anything larger uses the selection action.
 			if ((nodes.length == 1 && nodes[0].getClassNode() != null && nodes[0].getClassNode().getLevel() == 1)
 					|| getHost().getSession().getRecordInfo().getCount() <= 1)
 				setViewAction(getHost().getDefaultAction());

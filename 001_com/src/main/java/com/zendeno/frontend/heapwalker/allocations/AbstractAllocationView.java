@@ -45,8 +45,18 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
         super(session, AllocationsView.callRecordingValue(session));
         this.view = view;
         setViewName(name);
-        // The allocations view shows the tree at once, so its components are built here.
+        // The allocations view shows the tree at once, so its components are built here, once the
+        // view that their menu names is known.
         ensureComponents();
+    }
+
+    /**
+     * The base class builds the components in its constructor, before the owning view is set;
+     * they are built once it is.
+     */
+    protected void ensureComponents() {
+        if (view != null)
+            super.ensureComponents();
     }
 
     /**

@@ -34,6 +34,8 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
 import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
+import com.zendeno.frontend.heap.views.InstanceView;
+import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
@@ -127,10 +129,21 @@ public class HeapSessionController
 				{
 					public void run()
 					{
-						// The instances of the current object set, as the views load them.
+						// The instances of the current object set, as the views ask for them; the
+						// view that shows the instance gets it.
 						if (viewState != null)
 						{
-							viewState.addRecord((FieldRecord)event.getFrame());
+							FieldRecord record = (FieldRecord)event.getFrame();
+							viewState.addRecord(record);
+							AbstractView view = viewHost.getOwnerView();
+							if (view instanceof ReferencesView && ((ReferencesView)view).getContentView().getIndex() == record.getIndex())
+							{
+								((ReferencesView)view).setSelectedReference(record);
+							}
+							else if (view instanceof InstanceView)
+							{
+								view.refreshData();
+							}
 						}
 					}
 				});
@@ -198,9 +211,8 @@ public class HeapSessionController
 				{
 					public void run()
 					{
-						// The classes of the current object set, for the classes view.
+						// The classes of the object set whose summary the agent sends next.
 						latestResults = (ResultsMessage)event.getFrame();
-						refresh();
 					}
 				});
 			}
@@ -228,7 +240,7 @@ public class HeapSessionController
 	 */
 	public ResultsMessage getLatestResults()
 	{
-		return latestResults;
+		return viewState == null ? null : viewState.getResults();
 	}
 
 	/**
@@ -395,8 +407,9 @@ public class HeapSessionController
 	}
 
 	/**
-	 * Asks for the options of a heap snapshot, then asks the agent for the snapshot; the heap
-	 * walker is reset when it has been taken.
+	 * Asks for the options of a heap snapshot, then resets the heap walker and asks the agent for
+	 * the snapshot; the agent sends the object set of the whole snapshot before it reports the
+	 * snapshot as taken.
 	 */
 	public void takeSnapshot()
 	{
@@ -406,8 +419,25 @@ public class HeapSessionController
 		}
 		if (!optionsPanel.showDialogAndCheckCanceled())
 		{
+			clear();
 			window.getSnapshotController().requestLiveSnapshot();
 		}
+	}
+
+	/**
+	 * Drops the heap snapshot with its object sets and history, before another one is taken or
+	 * another session or snapshot opens.
+	 */
+	public void clear()
+	{
+		snapshot = false;
+		defaultViewState = null;
+		viewState = null;
+		knownStates.clear();
+		pendingSelections.clear();
+		viewHost.getSelectionPanel().clearEntries();
+		heapWalkerController.clear();
+		navigationAction.setEnabled(false);
 	}
 
 	/**
@@ -474,7 +504,7 @@ public class HeapSessionController
 			viewState = findViewState(objects);
 			if (viewState == null)
 			{
-				viewState = new HeapWalkerViewState(objects);
+				viewState = new HeapWalkerViewState(objects, this);
 				knownStates.add(viewState);
 			}
 		}
@@ -528,6 +558,15 @@ public class HeapSessionController
 		{
 			view.refreshContent();
 		}
+	}
+
+	/**
+	 * Asks the agent for the instance at index in the sort order of the object set; a
+	 * FieldRecord answers.
+	 */
+	public void requestInstance(int objectSetId, int sortOrder, int index)
+	{
+		queue(Command.REQUEST_MANY_CLASSES_MID, new InstanceRequest(objectSetId, sortOrder, index));
 	}
 
 	/**
@@ -589,13 +628,7 @@ public class HeapSessionController
 	private void snapshotTaken()
 	{
 		snapshot = true;
-		defaultViewState = null;
-		viewState = null;
-		knownStates.clear();
-		pendingSelections.clear();
-		viewHost.getSelectionPanel().clearEntries();
-		heapWalkerController.clear();
-		navigationAction.setEnabled(false);
+		heapWalkerController.update();
 		viewHost.showView(viewHost.getStartViewName(), true, false, null);
 		if (snapshotSelection != null)
 		{
@@ -609,9 +642,12 @@ public class HeapSessionController
 		getFrame().setCursor(Cursor.getDefaultCursor());
 		if (pendingSelections.isEmpty())
 		{
-			// Not asked for by a selection: the agent sends the object set of the whole snapshot.
+			// Not asked for by a selection: the agent sends the object set of the whole snapshot,
+			// after a heap snapshot was taken or with a snapshot file.
+			snapshot = true;
 			defaultViewState = objects;
 			setViewState(objects);
+			viewState.setResults(latestResults);
 			heapWalkerController.update();
 			viewHost.showView(viewHost.getCurrentViewName(), false, true, null);
 			return;
@@ -621,6 +657,7 @@ public class HeapSessionController
 		SelectionStep step = new SelectionStep(heapWalkerController, viewHost, previous, objects,
 				pending.panel, pending.viewName);
 		setViewState(objects);
+		viewState.setResults(latestResults);
 		pending.panel.setViewState(objects);
 		viewHost.getSelectionPanel().pushEntry(pending.panel);
 		navigationAction.setEnabled(true);
@@ -734,6 +771,36 @@ public class HeapSessionController
 			out.writeInt(filterId);
 			out.writeBoolean(flag);
 			out.writeInt(expandedCount);
+		}
+	}
+
+	/**
+	 * Layout: the int id of the object set, the int sort order (the index in the sort box of the
+	 * views) and the int index of the instance in that order.
+	 */
+	private static class InstanceRequest implements BinaryStreamable
+	{
+		private int objectSetId;
+		private int sortOrder;
+		private int index;
+
+		private InstanceRequest(int objectSetId, int sortOrder, int index)
+		{
+			this.objectSetId = objectSetId;
+			this.sortOrder = sortOrder;
+			this.index = index;
+		}
+
+		public void read(DataReader in) throws IOException
+		{
+			throw new UnsupportedOperationException();
+		}
+
+		public void write(DataWriter out) throws IOException
+		{
+			out.writeInt(objectSetId);
+			out.writeInt(sortOrder);
+			out.writeInt(index);
 		}
 	}
 

@@ -5,12 +5,14 @@ import com.zendeno.core.comm.DataReader;
 import com.zendeno.core.comm.DataWriter;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.Selection;
 import com.zendeno.core.heap.ArrayContent;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -23,16 +25,20 @@ import java.util.TreeMap;
  */
 public class HeapWalkerViewState
 {
+	private HeapSessionController controller;
 	private RecordInfo objects;
 	private int sortIndex;
 	private Set<Long> flaggedObjects = new LinkedHashSet<Long>();
 	private Map<Integer, FieldRecord> records = new TreeMap<Integer, FieldRecord>();
+	private Set<Integer> requestedRecords = new HashSet<Integer>();
 	private Selection selection;
+	private ResultsMessage results;
 
 
-	public HeapWalkerViewState(RecordInfo objects)
+	public HeapWalkerViewState(RecordInfo objects, HeapSessionController controller)
 	{
 		this.objects = objects;
+		this.controller = controller;
 	}
 
 	/**
@@ -61,8 +67,16 @@ public class HeapWalkerViewState
 		return sortIndex;
 	}
 
+	/**
+	 * The instances that the agent sent in another sort order are asked for again.
+	 */
 	public void setSortIndex(int sortIndex)
 	{
+		if (sortIndex != this.sortIndex)
+		{
+			records.clear();
+			requestedRecords.clear();
+		}
 		this.sortIndex = sortIndex;
 	}
 
@@ -116,6 +130,19 @@ public class HeapWalkerViewState
 	}
 
 	/**
+	 * The classes of the set with their instance counts and sizes, which the agent sends with it.
+	 */
+	public ResultsMessage getResults()
+	{
+		return results;
+	}
+
+	public void setResults(ResultsMessage results)
+	{
+		this.results = results;
+	}
+
+	/**
 	 * Keeps an instance of the set that the agent sent, under its index in the sort order.
 	 */
 	public void addRecord(FieldRecord record)
@@ -124,11 +151,17 @@ public class HeapWalkerViewState
 	}
 
 	/**
-	 * The instance at index in the sort order, or null if the agent has not sent it.
+	 * The instance at index in the sort order, or null if the agent has not sent it yet; then it
+	 * is asked for, once, and the view that shows it gets it when it arrives.
 	 */
 	public FieldRecord getObject(int index)
 	{
-		return records.get(Integer.valueOf(index));
+		FieldRecord record = records.get(Integer.valueOf(index));
+		if (record == null && requestedRecords.add(Integer.valueOf(index)))
+		{
+			controller.requestInstance(getId(), sortIndex, index);
+		}
+		return record;
 	}
 
 	/**

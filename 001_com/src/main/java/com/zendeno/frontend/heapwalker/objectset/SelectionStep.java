@@ -46,6 +46,8 @@ public class SelectionStep
 	{
 		if (panel != null)
 		{
+			// Redo shows the set again in the view that shows it now, with that view's state.
+			viewName = viewHost.getCurrentViewName();
 			previousView = viewHost.getCurrentView();
 			HeapSnapshotHistoryPanel selectionPanel = viewHost.getSelectionPanel();
 			selectionPanel.popEntry();

@@ -45,7 +45,8 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
     private boolean showDefaultControls;
     private boolean showSearchControl;
     /**
-     * Holds the id of the default JVM; indexOfJvm compares it with JvmInfo.getId(). Starts empty.
+     * Holds the id of the default JVM, or its name where the JVM search preselects it; indexOfJvm
+     * compares it with both, as JvmRow does. Starts empty.
      */
     private String defaultJvmPath = "";
 
@@ -298,7 +299,7 @@ public class JvmListPanel extends EditableTablePanel<JvmRow>
         // The position among the root's children is used as the table row index.
         for (JvmRow row : (List<JvmRow>)getRootNode().getChildren())
         {
-            if (row.getJvmInfo().getId().equals(path))
+            if (row.getJvmInfo().getId().equals(path) || row.getJvmInfo().getName().equals(path))
                 return i;
             i++;
         }

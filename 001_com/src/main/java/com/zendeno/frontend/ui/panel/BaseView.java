@@ -53,11 +53,11 @@ public class BaseView<F extends BaseWindow> extends JPanel
     }
 
     /**
-     * The title of the view, null if it has none.
+     * The title of the view; without one, its name, which may be null.
      */
     public String getTitle()
     {
-        return title;
+        return title != null ? title : getName();
     }
 
     /**

@@ -23,7 +23,7 @@ abstract class TelemetryViewBase extends ProfileColumn<SessionWindow, AbstractSt
 
     protected TelemetryViewBase(TelemetryView parent, AbstractStats stats, ValueColumn<SessionWindow> availability, String title) {
         super(parent, stats, availability);
-        setName(title);
+        setTitle(title);
         parent.getSession().getListeners().addListener(SampleBatch.class, stats);
         stats.addListener(this);
     }

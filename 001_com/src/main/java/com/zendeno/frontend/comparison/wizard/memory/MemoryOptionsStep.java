@@ -3,6 +3,7 @@ package com.zendeno.frontend.comparison.wizard.memory;
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.ui.panel.GroupModeRenderer;
 import com.zendeno.frontend.wizard.ComparisonWizard;
 import com.zendeno.frontend.wizard.ValidatingAction;
 import com.zendeno.frontend.wizard.WizardStep;
@@ -105,6 +106,7 @@ public class MemoryOptionsStep extends WizardStep
     livenessType.setSelectedItem(LivenessType.DEFAULT);
     objectScope = new JComboBox(ObjectFilter.values());
     aggregationLevel = new JComboBox(new GroupMode[] {GroupMode.CLASSES, GroupMode.PACKAGES});
+    aggregationLevel.setRenderer(new GroupModeRenderer());
   }
 
 

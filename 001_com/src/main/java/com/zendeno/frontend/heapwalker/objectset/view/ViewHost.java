@@ -8,6 +8,7 @@ import com.zendeno.frontend.heap.views.ChronoView;
 import com.zendeno.frontend.heap.views.ClassesView;
 import com.zendeno.frontend.heap.views.HprofNoticePanel;
 import com.zendeno.frontend.heap.views.InstanceView;
+import com.zendeno.frontend.heap.views.NoChronoNoticePanel;
 import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heap.views.RestrictedSelectionPanel;
 import com.zendeno.frontend.heap.views2.AllocationsAction;
@@ -49,6 +50,7 @@ public class ViewHost extends JPanel
 	private HeapSessionController sessionController;
 	private HeapSnapshotHistoryPanel selectionPanel;
 	private JScrollPane selectionPane;
+	private JSplitPane splitPane;
 	private CardLayout cardLayout = new CardLayout();
 	private JPanel viewPanel = new JPanel(cardLayout);
 	private Map<String, AbstractView> views = new LinkedHashMap<String, AbstractView>();
@@ -75,7 +77,7 @@ public class ViewHost extends JPanel
 		// The history panel scrolls itself to the top through its parent viewport.
 		selectionPane = new JScrollPane(selectionPanel);
 		selectionPane.setVisible(false);
-		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewPanel, selectionPane);
+		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewPanel, selectionPane);
 		splitPane.setResizeWeight(1);
 		add(createToolBar(), BorderLayout.NORTH);
 		add(splitPane, BorderLayout.CENTER);
@@ -103,6 +105,7 @@ public class ViewHost extends JPanel
 		addNotices(referencesAction, false, true);
 		addNotices(dataAction, false, true);
 		addNotices(timeAction, true, true);
+		addView(NoChronoNoticePanel.NO_CHRONO_NOTICE_KEY, new NoChronoNoticePanel(this));
 		cardLayout.show(viewPanel, currentViewName);
 	}
 
@@ -270,14 +273,6 @@ public class ViewHost extends JPanel
 	}
 
 	/**
-	 * The heap walker that asks the agent for the objects of the current object set.
-	 */
-	public HeapSessionController getConnection()
-	{
-		return sessionController;
-	}
-
-	/**
 	 * The object that the references view shows, or null.
 	 */
 	public ArrayContent getRootObject()
@@ -366,8 +361,8 @@ public class ViewHost extends JPanel
 	}
 
 	/**
-	 * Shows the view registered under name. A new history page or a new object set starts the
-	 * view afresh; a given state is restored into it.
+	 * Shows the view registered under name with the data of the current object set. A new history
+	 * page or a new object set starts the view afresh; a given state is restored into it.
 	 */
 	public void showView(String name, boolean newHistoryPage, boolean newDataSet, BaseComponent state)
 	{
@@ -394,15 +389,14 @@ public class ViewHost extends JPanel
 		{
 			view.onVisibilityChanged(true);
 		}
-		if (state != null)
-		{
-			view.restoreState(state);
-		}
-		else if (newHistoryPage || newDataSet)
+		if (state == null && (newHistoryPage || newDataSet))
 		{
 			view.clearState(true);
 		}
 		view.setActive(true);
+		// A view loads the data of the current object set when a state is restored into it; a
+		// null state loads it afresh.
+		view.restoreState(state);
 	}
 
 	/**
@@ -411,6 +405,8 @@ public class ViewHost extends JPanel
 	public void showSelectionSteps()
 	{
 		selectionPane.setVisible(true);
+		// The divider stood at the bottom while the steps were hidden.
+		splitPane.setDividerLocation(0.7);
 		revalidate();
 	}
 }

@@ -96,6 +96,19 @@ public abstract class AbstractDataView<F extends BaseWindow> extends ProfileSect
     }
 
     /**
+     * Calculates the data of the view anew; returns whether it was asked for.
+     */
+    public abstract boolean start();
+
+    /**
+     * An explicit refresh calculates the data of the view anew.
+     */
+    public void onRefresh()
+    {
+        start();
+    }
+
+    /**
      * Called when the view becomes the visible view of its section.
      */
     public void onActivate()

@@ -27,4 +27,14 @@ public class SelectionState implements DetailModel
         SelectionOption status = threadStatus == null ? SelectionOption.DEFAULT_STATUS : threadStatus;
         return threadId * 8 + status.ordinal();
     }
+
+    /**
+     * The line above a call tree that tells what it shows, such as "All threads, Runnable".
+     */
+    public String toString()
+    {
+        String threads = threadSelection == null ? "" : threadSelection.toString();
+        return (threads.length() == 0 ? "All threads" : threads) + ", "
+            + (threadStatus == null ? SelectionOption.DEFAULT_STATUS : threadStatus);
+    }
 }

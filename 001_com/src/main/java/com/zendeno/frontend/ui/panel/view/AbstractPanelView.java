@@ -203,16 +203,19 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     }
 
     /**
-     * Shows the notice added under the key; null shows the data.
+     * Shows the notice added under the key; null or "enabled" shows the data.
      */
     public void setViewState(String key)
     {
-        showCard(key);
+        showCard("enabled".equals(key) ? null : key);
     }
 
+    /**
+     * The key of the notice shown, or "enabled" while the data is shown.
+     */
     public String getViewState()
     {
-        return getActiveCard();
+        return getActiveCard() == null ? "enabled" : getActiveCard();
     }
 
     public void clearViewState()

@@ -1,0 +1,174 @@
+package com.zendeno.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.agent.Agent;
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.GroupMode;
+import com.zendeno.core.comm.messages.MapReply;
+import com.zendeno.core.comm.viewoptions.GraphRequest;
+import com.zendeno.core.comm.viewoptions.SelectionOption;
+import com.zendeno.core.heap.ObjectRecord;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.threads.MonitorHistoryView;
+import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.views.ThreadsView;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Drives the session window's registry against the stand-in agent: requests stay pending until
+ * the frame that answers them arrives.
+ */
+class ListenerRegistryTest {
+    private static int agentPort;
+
+    @TempDir
+    Path dir;
+
+    private SessionWindow window;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        System.setProperty("zendeno.home", dir.resolve("install").toString());
+        new FrontendApplication(new ArrayList<File>());
+        ConfigStore.loadFrom(dir.toFile());
+        final int port = startAgent();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionConfig session = new SessionConfig();
+                session.initDefaults();
+                session.setName("registry");
+                session.setHost("localhost");
+                session.setPort(port);
+                window = new SessionWindow(false, session, null);
+            }
+        });
+    }
+
+    @AfterEach
+    void tearDown() {
+        window.getSnapshotController().closeSession();
+        System.clearProperty("zendeno.home");
+    }
+
+    @Test
+    void callGraphRequestIsPendingUntilItsMapReplyHasReachedTheListeners() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(open(registry));
+        final List<Integer> answered = Collections.synchronizedList(new ArrayList<Integer>());
+        registry.addListener(MapReply.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                answered.add(Integer.valueOf(event.getFrame().getRequestId()));
+            }
+        });
+
+        int id = registry.send(new GraphRequest(0L, GroupMode.FULL_NAME, SelectionOption.RUNNABLE));
+        assertTrue(id > 0);
+        assertTrue(registry.hasPendingUpdates());
+
+        // the agent sends the names of the graph's methods with the same event id first
+        registry.applyPendingUpdates();
+        assertFalse(registry.hasPendingUpdates());
+        assertEquals(Collections.singletonList(Integer.valueOf(id)), answered);
+        assertTrue(registry.isConnected());
+    }
+
+    @Test
+    void openingASessionDropsTheMonitorEventsOfTheEarlierOne() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        MonitorHistoryView view = null;
+        for (DockableView candidate : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (candidate instanceof MonitorHistoryView) {
+                view = (MonitorHistoryView)candidate;
+            }
+        }
+        final MonitorHistoryView history = view;
+        history.getHistory().add(new ObjectRecord());
+        assertTrue(open(registry));
+        assertTrue(registry.isHistoryResetPending());
+
+        // the events that the update asks for arrive on the event thread after this
+        final boolean[] afterUpdate = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                history.update();
+                afterUpdate[0] = history.getHistory().isEmpty();
+            }
+        });
+        assertTrue(afterUpdate[0]);
+    }
+
+    @Test
+    void withoutAConnectionNothingIsSentAndNothingWaits() {
+        ListenerRegistry registry = window.getSnapshotController();
+
+        assertEquals(-1, registry.send(new GraphRequest(0L, GroupMode.FULL_NAME, SelectionOption.RUNNABLE)));
+        assertFalse(registry.hasPendingUpdates());
+        registry.applyPendingUpdates();
+    }
+
+    /** Opens the session on the event thread, as the session window does. */
+    static boolean open(final ListenerRegistry registry) throws Exception {
+        final boolean[] opened = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                opened[0] = registry.open(true, null);
+            }
+        });
+        return opened[0];
+    }
+
+    static synchronized int startAgent() throws Exception {
+        if (agentPort == 0) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                agentPort = free.getLocalPort();
+            }
+            System.setProperty("zendeno.agent.port", Integer.toString(agentPort));
+            Thread agent = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        Agent.main(new String[0]);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            agent.setDaemon(true);
+            agent.start();
+            for (int attempt = 1; ; attempt++) {
+                try (Socket probe = new Socket(InetAddress.getLoopbackAddress(), agentPort)) {
+                    break;
+                } catch (IOException e) {
+                    if (attempt == 50) {
+                        throw e;
+                    }
+                    Thread.sleep(100L);
+                }
+            }
+        }
+        return agentPort;
+    }
+}

@@ -1,0 +1,164 @@
+package com.zendeno.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.memory.AllObjectsView;
+import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.views.RecordHolder;
+import com.zendeno.frontend.views.TelemetryView;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The sections of the session window and their views, with a live session of the stand-in agent
+ * and with the snapshot saved from it.
+ */
+class SessionWindowTest {
+    @TempDir
+    Path dir;
+
+    private SessionWindow window;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        System.setProperty("zendeno.home", dir.resolve("install").toString());
+        new FrontendApplication(new ArrayList<File>());
+        ConfigStore.loadFrom(dir.toFile());
+        final int port = ListenerRegistryTest.startAgent();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionConfig session = new SessionConfig();
+                session.initDefaults();
+                session.setName("views");
+                session.setHost("localhost");
+                session.setPort(port);
+                window = new SessionWindow(false, session, null);
+            }
+        });
+    }
+
+    @AfterEach
+    void tearDown() {
+        window.getSnapshotController().closeSession();
+        System.clearProperty("zendeno.home");
+    }
+
+    @Test
+    void savedSnapshotOpensWithTheCountsOfAllObjectsInFront() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(open(null));
+        // what the All Objects view asks for while it is on the screen
+        registry.requestObjectSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        File file = new File(dir.toFile(), "saved.jps");
+        assertTrue(registry.saveSnapshot(file));
+        registry.getCommunication().waitForPendingEvents();
+        registry.closeSession();
+
+        assertTrue(open(file));
+        for (int i = 0; i < 100 && !registry.isSnapshotLoaded(); i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(registry.isSnapshotLoaded());
+        assertFalse(registry.isLoading());
+        final Object[] front = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AllObjectsView view = (AllObjectsView)window.getMainView().lookup(RecordHolder.class).getCurrentView();
+                front[0] = Integer.valueOf(view.getModel().getRowCount());
+                front[1] = view.getModel().getObjectAt(0);
+            }
+        });
+        assertTrue(((Integer)front[0]).intValue() > 10, front[0].toString());
+        assertTrue(front[1] instanceof ClassStats);
+    }
+
+    @Test
+    void liveTelemetryIsAskedForEachSecondAndRecordingCanBeSwitched() throws Exception {
+        assertTrue(open(null));
+        assertTrue(window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().isEnabled());
+        final ProfileColumn overview = (ProfileColumn)window.getMainView().lookup(TelemetryView.class).getViews().get(0);
+        // the time of the latest sample, Integer.MIN_VALUE while there is none
+        for (int i = 0; i < 50 && overview.getStats().getMaxTime() <= 0; i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(overview.getStats().getMaxTime() > 0);
+
+        window.getSnapshotController().closeSession();
+        assertFalse(window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().isEnabled());
+    }
+
+    @Test
+    void goToMenuGetsTheLiveMemoryViewsOfTheFirstSessionAndShowsThem() throws Exception {
+        assertTrue(open(null));
+        final List<String> items = new ArrayList<String>();
+        final Object[] shown = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JMenu goTo = menu(window.getFrame().getJMenuBar(), "Go To");
+                goTo.setSelected(true);
+                JMenuItem classTracker = null;
+                for (int i = 0; i < goTo.getItemCount(); i++) {
+                    JMenuItem item = goTo.getItem(i);
+                    if (item != null) {
+                        items.add(item.getText());
+                        if ("Class Tracker".equals(item.getText())) {
+                            classTracker = item;
+                        }
+                    }
+                }
+                goTo.setSelected(false);
+                classTracker.doClick();
+                ClassTrackerView view = (ClassTrackerView)window.getMainView().lookup(RecordHolder.class).getCurrentView();
+                shown[0] = view;
+                // nothing is tracked yet, so the view asks to record instead of showing its empty list
+                shown[1] = view.getState();
+            }
+        });
+        assertEquals(1, items.indexOf("All Objects") - items.indexOf("Live Memory"), items.toString());
+        assertTrue(items.contains("Recorded Objects"), items.toString());
+        assertTrue(shown[0] != null);
+        assertEquals("recordNotice", shown[1]);
+    }
+
+    private boolean open(final File file) throws Exception {
+        final boolean[] opened = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                opened[0] = window.getSnapshotController().open(true, file);
+            }
+        });
+        return opened[0];
+    }
+
+    private static JMenu menu(JMenuBar bar, String title) {
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if (title.equals(bar.getMenu(i).getText())) {
+                return bar.getMenu(i);
+            }
+        }
+        throw new IllegalArgumentException(title);
+    }
+}

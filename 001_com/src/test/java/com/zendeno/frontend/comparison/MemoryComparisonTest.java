@@ -1,0 +1,100 @@
+package com.zendeno.frontend.comparison;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.core.comm.GroupMode;
+import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.comparison.model.Comparison;
+import com.zendeno.frontend.comparison.wizard.memory.ObjectsDefinition;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.ui.panel.ViewEvents;
+import com.zendeno.frontend.wizard.ComparisonWizard;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The memory comparison wizard of the comparison window, on two heap dumps that differ in the
+ * number of items.
+ */
+class MemoryComparisonTest {
+    @TempDir
+    static Path dir;
+
+    private static File first;
+    private static File second;
+
+    private ComparisonWindow window;
+
+    @BeforeAll
+    static void writeSnapshots() throws Exception {
+        first = HeapDumps.write(dir.toFile(), 10);
+        second = HeapDumps.write(dir.toFile(), 1000);
+    }
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the comparison window is a window; run under xvfb-run");
+        new FrontendApplication(new ArrayList<File>());
+        ConfigStore.loadFrom(dir.resolve("config").toFile());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window = new ComparisonWindow();
+                window.openSnapshotFile(first);
+                window.openSnapshotFile(second);
+            }
+        });
+    }
+
+    @Test
+    void objectsComparisonShowsTheDifferencePerClassAndExportsItWithTheSnapshots() throws Exception {
+        String html = compareObjects(GroupMode.CLASSES);
+        assertTrue(html.contains("1. " + first.getName()) && html.contains("2. " + second.getName()), html);
+        assertTrue(html.contains("<td>" + HeapDumps.ITEM_CLASS + "</td><td>+990</td>"), html);
+    }
+
+    @Test
+    void packageAggregationSumsTheClassesOfEachPackage() throws Exception {
+        String html = compareObjects(GroupMode.PACKAGES);
+        String itemPackage = HeapDumps.ITEM_CLASS.substring(0, HeapDumps.ITEM_CLASS.lastIndexOf('.'));
+        assertTrue(html.contains("<td>" + itemPackage + "</td><td>+990</td>"), html);
+        assertTrue(!html.contains(HeapDumps.ITEM_CLASS), html);
+    }
+
+    /**
+     * Creates the objects comparison of the two snapshots as the wizard does and returns its
+     * HTML export.
+     */
+    private String compareObjects(GroupMode aggregationLevel) throws Exception {
+        ComparisonWizard wizard = window.getOpenAction2().getWizard();
+        ObjectsDefinition definition = wizard.getSelectionOf(ObjectsDefinition.class);
+        wizard.selectDefinition(definition);
+        definition.refresh();
+        definition.getLivenessOptions().setAggregationLevel(aggregationLevel);
+
+        Comparison comparison = wizard.createAndRegister(definition);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertSame(comparison, window.getComparisonManager().getSelectedComparison());
+
+        File output = dir.resolve("objects.html").toFile();
+        assertTrue(comparison.getExporter().prepare(new Properties(), new ViewEvents.Options(false)));
+        comparison.getExporter().export(new ViewEvents(new ViewEvents.Options(false), output));
+        return new String(Files.readAllBytes(output.toPath()), "UTF-8");
+    }
+}
