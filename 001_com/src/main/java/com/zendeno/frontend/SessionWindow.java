@@ -662,6 +662,9 @@ public class SessionWindow extends BaseWindow {
 		registerAction(goToLiveAction = new GoToLiveAction(this));
 		registerAction(goToStatisticsAction = new GoToStatisticsAction(this));
 		registerAction(goToHeapAction = new GoToHeapAction(this));
+
+		getToggleAction().setDisabled(false);
+		getViewAction().setDisabled(false);
 	}
 
 	@Override
