@@ -289,7 +289,7 @@ class LiveHost extends Host {
                 waiting.add(info);
             }
         }
-        long now = ManagementFactory.getRuntimeMXBean().getUptime();
+        long now = System.currentTimeMillis();
         out.writeInt(waiting.size());
         for (ThreadInfo info : waiting) {
             boolean blocked = info.getThreadState() == Thread.State.BLOCKED;
