@@ -93,6 +93,10 @@ final class Frames {
                         out.writeBoolean(false);
                         break;
                     case FLUSH_HEAP_BARRIER:
+                        // no recorded objects: the live and the freed list, each ended by a 0
+                        out.writeByte(0);
+                        out.writeByte(0);
+                        break;
                     case REQUEST_OBJECTS:
                     case REQUEST_OBJECT:
                     case REQUEST_MANY_RECORDS_MID:
