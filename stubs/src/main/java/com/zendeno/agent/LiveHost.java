@@ -15,24 +15,16 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
-    private HprofHeap heap;
-    private int objectSets;
-    /**
-     * The object sets sent for the heap snapshot by their ids, and their sort orders once asked for.
-     */
-    private Map<Integer, Set<Long>> objectSetsById = new HashMap<Integer, Set<Long>>();
-    private Map<Integer, List<Long>> sortOrders = new HashMap<Integer, List<Long>>();
+    private final ObjectSets objectSets = new ObjectSets(null);
     private Thread samples;
     private int nextSample;
 
@@ -45,15 +37,10 @@ class LiveHost extends Host {
                 ManagementFactory.getRuntimeMXBean().getStartTime());
     }
 
-    /**
-     * Gives an object set the next id and keeps it under that id.
-     */
-    private int keep(Set<Long> objects) {
-        objectSetsById.put(Integer.valueOf(++objectSets), objects);
-        return objectSets;
-    }
-
     void answer(AgentConnection connection, int code, int id) throws IOException {
+        if (objectSets.answer(connection, code, id)) {
+            return;
+        }
         switch (code) {
             case Frames.START_SESSION:
                 // the application runs once the GUI has started the session
@@ -83,29 +70,9 @@ class LiveHost extends Host {
                 takeHeapSnapshot();
                 connection.send(Frames.REQUEST_MANY_CLASSES, id, payload(Frames.REQUEST_MANY_CLASSES));
                 if (code == Frames.HEAP_DUMP_FINISHED) {
-                    // the heap walker starts with the object set of the whole snapshot
-                    HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, id, heap, heap.getObjectIds(), keep(heap.getObjectIds()), true);
+                    objectSets.sendWholeHeap(connection, id);
                 }
                 connection.send(code, id, payload(code));
-                break;
-            case Frames.REQUEST_OBJECT:
-                connection.send(code, id, heap != null ? HeapFrames.objectContent(heap, connection) : Frames.empty(code));
-                break;
-            case Frames.REQUEST_MANY_CLASSES_MID:
-                connection.send(code, id, heap != null ? HeapFrames.instance(heap, objectSetsById, sortOrders, connection) : Frames.empty(code));
-                break;
-            case Frames.REQUEST_MANY_CLASSES:
-            case Frames.REQUEST_LIST_INSTANCES_MID:
-                // the allocation tree and hot spots of an object set: a heap dump records no allocation sites
-                connection.send(code, id, Frames.empty(code));
-                break;
-            case Frames.REQUEST_MANY_METHODS:
-                if (heap != null) {
-                    Set<Long> selected = HeapFrames.select(heap, connection);
-                    HeapFrames.sendObjectSet(connection, code, id, heap, selected, keep(selected), false);
-                } else {
-                    connection.send(code, id, Frames.empty(code));
-                }
                 break;
             case Frames.START_RECORDING:
                 Replay.sendRecording(connection, id, recordedData());
@@ -187,7 +154,7 @@ class LiveHost extends Host {
     }
 
     void close() {
-        heap = null;
+        objectSets.setHeap(null);
         if (samples != null) {
             samples.interrupt();
         }
@@ -323,7 +290,7 @@ class LiveHost extends Host {
      */
     private void takeHeapSnapshot() throws IOException {
         // the last snapshot goes, so that the dump does not hold it
-        heap = null;
+        objectSets.setHeap(null);
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
         try {
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
@@ -332,10 +299,7 @@ class LiveHost extends Host {
             synchronized (LiveHost.class) {
                 heapPayloads = payloads;
             }
-            heap = dump;
-            objectSets = 0;
-            objectSetsById.clear();
-            sortOrders.clear();
+            objectSets.setHeap(dump);
         } finally {
             file.delete();
         }

@@ -17,11 +17,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 public class Replay extends Host {
@@ -35,19 +32,13 @@ public class Replay extends Host {
     private final Map<Integer, byte[]> payloads;
     private final int version;
     private final byte[] state;
-    private HprofHeap heap;
-    private int objectSets;
-    /**
-     * The object sets sent for the heap snapshot by their ids, and their sort orders once asked for.
-     */
-    private Map<Integer, Set<Long>> objectSetsById = new HashMap<Integer, Set<Long>>();
-    private Map<Integer, List<Long>> sortOrders = new HashMap<Integer, List<Long>>();
+    private final ObjectSets objectSets;
 
     private Replay(Map<Integer, byte[]> payloads, int version, byte[] state, HprofHeap heap) {
         this.payloads = payloads;
         this.version = version;
         this.state = state;
-        this.heap = heap;
+        this.objectSets = new ObjectSets(heap);
     }
 
     /**
@@ -125,18 +116,13 @@ public class Replay extends Host {
     }
 
     void close() {
-        heap = null;
-    }
-
-    /**
-     * Gives an object set the next id and keeps it under that id.
-     */
-    private int keep(Set<Long> objects) {
-        objectSetsById.put(Integer.valueOf(++objectSets), objects);
-        return objectSets;
+        objectSets.setHeap(null);
     }
 
     void answer(AgentConnection connection, int code, int id) throws IOException {
+        if (objectSets.answer(connection, code, id)) {
+            return;
+        }
         switch (code) {
             case Frames.REQUEST_LOAD:
                 // the recorded frames as the agent sent them, then the version and the GUI's state
@@ -145,10 +131,8 @@ public class Replay extends Host {
                         connection.send(entry.getKey().intValue(), 0, entry.getValue());
                     }
                 }
-                if (heap != null) {
-                    // the heap walker starts with the object set of the whole dump
-                    HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, 0, heap, heap.getObjectIds(), keep(heap.getObjectIds()), true);
-                }
+                // the heap walker starts with the object set of the whole dump
+                objectSets.sendWholeHeap(connection, 0);
                 connection.send(Frames.PROBE_CANCEL, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         out.writeInt(version);
@@ -171,25 +155,6 @@ public class Replay extends Host {
                 // the comparisons of snapshots ask for the counts of all objects under this code
                 byte[] counts = payloads.get(Integer.valueOf(Frames.REQUEST_OBJECTS));
                 connection.send(code, id, counts != null ? counts : Frames.empty(Frames.REQUEST_OBJECTS));
-                break;
-            case Frames.REQUEST_OBJECT:
-                connection.send(code, id, heap != null ? HeapFrames.objectContent(heap, connection) : Frames.empty(code));
-                break;
-            case Frames.REQUEST_MANY_CLASSES_MID:
-                connection.send(code, id, heap != null ? HeapFrames.instance(heap, objectSetsById, sortOrders, connection) : Frames.empty(code));
-                break;
-            case Frames.REQUEST_MANY_CLASSES:
-            case Frames.REQUEST_LIST_INSTANCES_MID:
-                // the allocation tree and hot spots of an object set: a heap dump records no allocation sites
-                connection.send(code, id, Frames.empty(code));
-                break;
-            case Frames.REQUEST_MANY_METHODS:
-                if (heap != null) {
-                    Set<Long> selected = HeapFrames.select(heap, connection);
-                    HeapFrames.sendObjectSet(connection, code, id, heap, selected, keep(selected), false);
-                } else {
-                    connection.send(code, id, Frames.empty(code));
-                }
                 break;
             case Frames.SAMPLE_DATA:
                 // all samples went with the load

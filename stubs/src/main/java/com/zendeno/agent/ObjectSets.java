@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the profiling agent's heap walker side (the agent is the host, not rebuilt): the
+ * heap snapshot that object sets are selected from, the sets sent for it by their ids and their
+ * sort orders once asked for. The live host and the snapshot replay answer these requests alike.
+ */
+package com.zendeno.agent;
+
+import com.zendeno.agent.hprof.HprofHeap;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class ObjectSets {
+    private HprofHeap heap;
+    private int count;
+    private final Map<Integer, Set<Long>> setsById = new HashMap<Integer, Set<Long>>();
+    private final Map<Integer, List<Long>> sortOrders = new HashMap<Integer, List<Long>>();
+
+    ObjectSets(HprofHeap heap) {
+        this.heap = heap;
+    }
+
+    /**
+     * Takes a new heap snapshot, or none; the object sets of the last one go with it.
+     */
+    void setHeap(HprofHeap heap) {
+        this.heap = heap;
+        count = 0;
+        setsById.clear();
+        sortOrders.clear();
+    }
+
+    /**
+     * Gives an object set the next id and keeps it under that id.
+     */
+    private int keep(Set<Long> objects) {
+        setsById.put(Integer.valueOf(++count), objects);
+        return count;
+    }
+
+    /**
+     * Sends the object set of the whole snapshot, which the heap walker starts with.
+     */
+    void sendWholeHeap(AgentConnection connection, int id) throws IOException {
+        if (heap != null) {
+            HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, id, heap, heap.getObjectIds(), keep(heap.getObjectIds()), true);
+        }
+    }
+
+    /**
+     * Answers a request of the heap walker; false if the command is none of these.
+     */
+    boolean answer(AgentConnection connection, int code, int id) throws IOException {
+        switch (code) {
+            case Frames.REQUEST_OBJECT:
+                connection.send(code, id, heap != null ? HeapFrames.objectContent(heap, connection) : Frames.empty(code));
+                return true;
+            case Frames.REQUEST_MANY_CLASSES_MID:
+                connection.send(code, id, heap != null ? HeapFrames.instance(heap, setsById, sortOrders, connection) : Frames.empty(code));
+                return true;
+            case Frames.REQUEST_MANY_CLASSES:
+            case Frames.REQUEST_LIST_INSTANCES_MID:
+                // the allocation tree and hot spots of an object set: a heap dump records no allocation sites
+                connection.send(code, id, Frames.empty(code));
+                return true;
+            case Frames.REQUEST_MANY_METHODS:
+                if (heap != null) {
+                    Set<Long> selected = HeapFrames.select(heap, connection);
+                    HeapFrames.sendObjectSet(connection, code, id, heap, selected, keep(selected), false);
+                } else {
+                    connection.send(code, id, Frames.empty(code));
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+}
