@@ -1,5 +1,6 @@
 package com.zendeno.frontend.sessions;
 
+import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -7,7 +8,6 @@ import com.toolkit.common.swing.util.EntryUtil;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -84,35 +84,7 @@ class SessionListPanelTest {
     }
 
     private static AbstractButton findButton(Container container, String toolTipStart) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton) {
-                String toolTip = ((AbstractButton)component).getToolTipText();
-                if (toolTip != null && toolTip.startsWith(toolTipStart)) {
-                    return (AbstractButton)component;
-                }
-            }
-            if (component instanceof Container) {
-                AbstractButton button = findButton((Container)component, toolTipStart);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container)component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(container, AbstractButton.class,
+            button -> button.getToolTipText() != null && button.getToolTipText().startsWith(toolTipStart));
     }
 }

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.settings;
 
+import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -9,8 +10,6 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.sessionsettings.SessionEditorPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Path;
@@ -45,20 +44,5 @@ class SessionSettingsDialogTest {
 
         assertTrue(editor[0].getWidth() >= editor[0].getMinimumSize().width,
                 editor[0].getWidth() + " < " + editor[0].getMinimumSize().width);
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container)component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.zendeno.frontend.settings;
 
+import static com.zendeno.frontend.Components.button;
+import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
@@ -12,13 +14,10 @@ import com.zendeno.frontend.sessionsettings.ApplicationSettingsPanel;
 import com.zendeno.frontend.settings.filters.FilterSettingsPanel;
 import com.zendeno.frontend.settings.profiling.ProfilingSettingsPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -85,35 +84,5 @@ class SessionSettingsPagesTest {
         assertTimeoutPreemptively(Duration.ofSeconds(10), page::applySettings);
         assertEquals("Remote on port 8850", session.getName());
         assertEquals("", session.getMainClass());
-    }
-
-    private static AbstractButton button(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton && text.equals(((AbstractButton)component).getText())) {
-                return (AbstractButton)component;
-            }
-            if (component instanceof Container) {
-                AbstractButton button = button((Container)component, text);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container)component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

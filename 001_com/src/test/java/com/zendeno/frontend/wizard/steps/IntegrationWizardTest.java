@@ -1,5 +1,7 @@
 package com.zendeno.frontend.wizard.steps;
 
+import static com.zendeno.frontend.Components.button;
+import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -20,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -169,36 +170,6 @@ class IntegrationWizardTest {
                 NamedStep page = currentPage((Container)component);
                 if (page != null) {
                     return page;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton && text.equals(((AbstractButton)component).getText())) {
-                return (AbstractButton)component;
-            }
-            if (component instanceof Container) {
-                AbstractButton button = button((Container)component, text);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container)component, type);
-                if (found != null) {
-                    return found;
                 }
             }
         }
