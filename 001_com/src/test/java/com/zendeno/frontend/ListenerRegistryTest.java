@@ -52,20 +52,27 @@ class ListenerRegistryTest {
     @BeforeEach
     void setUp() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        window = createWindow(dir, "registry");
+    }
+
+    /** A session window for a session on the stand-in agent, with its config in the directory. */
+    static SessionWindow createWindow(Path dir, final String name) throws Exception {
         System.setProperty("zendeno.home", dir.resolve("install").toString());
         new FrontendApplication(new ArrayList<File>());
         ConfigStore.loadFrom(dir.toFile());
         final int port = startAgent();
+        final SessionWindow[] window = new SessionWindow[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 SessionConfig session = new SessionConfig();
                 session.initDefaults();
-                session.setName("registry");
+                session.setName(name);
                 session.setHost("localhost");
                 session.setPort(port);
-                window = new SessionWindow(false, session, null);
+                window[0] = new SessionWindow(false, session, null);
             }
         });
+        return window[0];
     }
 
     @AfterEach
@@ -131,11 +138,16 @@ class ListenerRegistryTest {
     }
 
     /** Opens the session on the event thread, as the session window does. */
-    static boolean open(final ListenerRegistry registry) throws Exception {
+    static boolean open(ListenerRegistry registry) throws Exception {
+        return open(registry, null);
+    }
+
+    /** Opens the session, or the snapshot file, on the event thread as the window does. */
+    static boolean open(final ListenerRegistry registry, final File file) throws Exception {
         final boolean[] opened = new boolean[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                opened[0] = registry.open(true, null);
+                opened[0] = registry.open(true, file);
             }
         });
         return opened[0];

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
-import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.memory.AllObjectsView;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.views.RecordHolder;
@@ -43,20 +41,7 @@ class SessionWindowTest {
     @BeforeEach
     void setUp() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
-        System.setProperty("zendeno.home", dir.resolve("install").toString());
-        new FrontendApplication(new ArrayList<File>());
-        ConfigStore.loadFrom(dir.toFile());
-        final int port = ListenerRegistryTest.startAgent();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                SessionConfig session = new SessionConfig();
-                session.initDefaults();
-                session.setName("views");
-                session.setHost("localhost");
-                session.setPort(port);
-                window = new SessionWindow(false, session, null);
-            }
-        });
+        window = ListenerRegistryTest.createWindow(dir, "views");
     }
 
     @AfterEach
@@ -143,14 +128,8 @@ class SessionWindowTest {
         assertEquals("recordNotice", shown[1]);
     }
 
-    private boolean open(final File file) throws Exception {
-        final boolean[] opened = new boolean[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                opened[0] = window.getSnapshotController().open(true, file);
-            }
-        });
-        return opened[0];
+    private boolean open(File file) throws Exception {
+        return ListenerRegistryTest.open(window.getSnapshotController(), file);
     }
 
     private static JMenu menu(JMenuBar bar, String title) {
