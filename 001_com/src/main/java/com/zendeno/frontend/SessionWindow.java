@@ -870,8 +870,15 @@ public class SessionWindow extends BaseWindow {
       return !connectDialog.isConfirmed();
 	}
 
+	/**
+	 * A new run takes the session's current settings; opening is retried as long as it fails and
+	 * askRetry returns true.
+	 */
 	public void startSession() {
-		snapshotController.open(true, null);
+		activeSession = currentSession;
+		updateTitle(currentSession.getName(), FrontendApplication.getApplication().indexOf(currentSession));
+		while (!snapshotController.open(true, null) && snapshotController.askRetry(currentSession)) {
+		}
 	}
 
 	public void showSettingsDialog() {
@@ -1024,13 +1031,14 @@ public class SessionWindow extends BaseWindow {
 	}
 
 	/**
-	 * With a base config and a live session, activeSession becomes a separate SessionConfig filled
-	 * from the base config, while currentSession stays as it is. Snapshots and sessions without a
+	 * With a base config and a live session, activeSession becomes a separate copy of the session
+	 * with the settings of the base config, while currentSession stays as it is. Snapshots and sessions without a
 	 * base config use currentSession directly.
 	 */
 	public void updateActiveSession() {
       if(currentSession.getBaseConfig() != null && !snapshotController.isSnapshot()) {
          activeSession = new SessionConfig();
+         activeSession.setConfiguration(currentSession.getConfiguration());
          activeSession.copyFrom(currentSession.getBaseConfig());
 		} else {
          activeSession = currentSession;
@@ -1043,6 +1051,12 @@ public class SessionWindow extends BaseWindow {
 	 * shown in brackets, so index 3 gives "name [3] - app".
 	 */
 	private void updateTitle(String sessionName, int sessionIndex) {
+		// A remote session names the agent it connects to, unless its name already does.
+		String address = currentSession.getHost() + ":" + currentSession.getPort();
+		if (sessionName != null && currentSession.getSessionType() == SessionKinds.SessionType.REMOTE
+				&& !sessionName.contains(address)) {
+			sessionName += " (" + address + ")";
+		}
 		if (sessionIndex == 1) {
 			setTitle(sessionName + " - " + FrontendApplication.APP_NAME);
 		} else if (sessionName == null) {

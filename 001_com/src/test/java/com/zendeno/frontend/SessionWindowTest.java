@@ -5,22 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import static com.zendeno.frontend.Components.await;
+import static com.zendeno.frontend.Components.click;
+
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.SessionKinds;
 import com.zendeno.frontend.memory.AllObjectsView;
+import com.zendeno.frontend.sessions.OpenSessionDialog;
+import com.zendeno.frontend.settings.ConnectDialog;
+import com.zendeno.frontend.settings.SessionSettingsDialog;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
+import com.zendeno.frontend.views.ViewAvailability;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -126,6 +141,102 @@ class SessionWindowTest {
         assertTrue(items.contains("Recorded Objects"), items.toString());
         assertTrue(shown[0] != null);
         assertEquals("recordNotice", shown[1]);
+    }
+
+    @Test
+    void startAsksForTheAgentOfARemoteSessionAndOffersToRetryWhenNoneAnswers() throws Exception {
+        SessionConfig session = window.getCurrentSession();
+        session.setSessionType(SessionKinds.SessionType.REMOTE);
+        ConfigStore.getInstance().getSessions().add(session);
+        int agentPort = session.getPort();
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = free.getLocalPort();
+        }
+
+        start();
+        ConnectDialog connect = await(ConnectDialog.class, Integer.toString(agentPort));
+        port(connect).setText("abc");
+        click(connect, "OK");
+        click(await(JDialog.class, "Please enter a port between 1 and 65535."), "OK");
+        port(connect).setText(Integer.toString(closedPort));
+        click(connect, "OK");
+        click(await(JDialog.class, "Do you want to try again?"), "No");
+        for (int i = 0; i < 100 && connect.isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        assertFalse(window.getSnapshotController().isSessionRunning());
+
+        start();
+        connect = await(ConnectDialog.class, Integer.toString(closedPort));
+        port(connect).setText(Integer.toString(agentPort));
+        click(connect, "OK");
+        for (int i = 0; i < 100 && !window.getSnapshotController().isSessionRunning(); i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(window.getSnapshotController().isSessionRunning());
+        assertEquals("views (localhost:" + agentPort + ") - ZendeNo", window.getFrame().getTitle());
+        assertTrue(new String(Files.readAllBytes(dir.resolve("config.xml")), "UTF-8").contains(" port=\"" + agentPort + "\""));
+    }
+
+    @Test
+    void startWithoutASessionOpensTheOneChosenInTheOpenSessionDialog() throws Exception {
+        final SessionConfig session = window.getCurrentSession();
+        ConfigStore.getInstance().getSessions().add(session);
+        SwingUtilities.invokeAndWait(() -> window = new SessionWindow(false));
+
+        start();
+        final OpenSessionDialog dialog = await(OpenSessionDialog.class, "Open Session");
+        SwingUtilities.invokeAndWait(() -> Components.find(dialog.getContentPane(), com.zendeno.frontend.sessions.OpenSessionPanel.class).setSelectedSession(session));
+        click(dialog, "Open");
+        click(await(JDialog.class, "Enter License Key"), "Cancel");
+        for (int i = 0; i < 100 && !window.getSnapshotController().isSessionRunning(); i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(window.getSnapshotController().isSessionRunning());
+        assertTrue(session == window.getActiveSession());
+    }
+
+    @Test
+    void sessionSettingsLeaveTheWindowTheSessionThatItsViewsAndTheNextStartRead() throws Exception {
+        Files.copy(ConfigStore.class.getResourceAsStream("/config_template.xml"), dir.resolve("config.xml"));
+        ConfigStore.loadFrom(dir.toFile());
+        SessionConfig session = window.getCurrentSession();
+        session.setSessionType(SessionKinds.SessionType.REMOTE);
+        session.setTemplateId("1");
+        ViewAvailability callViews = new ViewAvailability();
+        callViews.setCallRecording(true);
+
+        SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));
+        SessionSettingsDialog dialog = await(SessionSettingsDialog.class, "Session Settings");
+        click(dialog, "OK");
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals("views", window.getActiveSession().getName());
+        assertEquals(session.getPort(), window.getActiveSession().getPort());
+        assertTrue(callViews.isApplicable(window));
+
+        SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));
+        await(SessionSettingsDialog.class, "Session Settings");
+        SwingUtilities.invokeAndWait(() -> {
+            Components.button(dialog, "<html><center>Profiling<br>Settings").doClick();
+            Components.button(dialog, "Disable CPU profiling").doClick();
+        });
+        click(dialog, "OK");
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals("views", window.getActiveSession().getName());
+        assertFalse(callViews.isApplicable(window));
+    }
+
+    private void start() {
+        SwingUtilities.invokeLater(() -> window.getStartAction().actionPerformed(null));
+    }
+
+    private static JTextField port(ConnectDialog connect) {
+        return Components.find(connect.getContentPane(), JTextField.class, field -> field.getColumns() == 6);
     }
 
     private boolean open(File file) throws Exception {

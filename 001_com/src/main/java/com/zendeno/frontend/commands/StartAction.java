@@ -5,6 +5,7 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.StopCommandRunner;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.SessionKinds;
 
 import java.awt.event.ActionEvent;
 
@@ -12,7 +13,7 @@ import javax.swing.Icon;
 
 /**
  * Starts the session of the window again: runs the session's start command, if it has one, and
- * connects to the profiled JVM. A window without a session shows the start center.
+ * connects to the profiled JVM. A window without a session asks for the session to open.
  */
 public class StartAction extends ButtonAction {
     private static final Icon smallIcon = FrontendApplication.loadIcon("start_16.png");
@@ -32,7 +33,11 @@ public class StartAction extends ButtonAction {
     public void actionPerformed(ActionEvent e) {
         SessionConfig session = window.getActiveSession();
         if (session == null || window.getSnapshotController().isSnapshot()) {
-            window.showStartCenter();
+            window.showSettingsDialog();
+            return;
+        }
+        // A remote session asks for the host and port of its agent first.
+        if (session.getSessionType() == SessionKinds.SessionType.REMOTE && !window.showConnectDialog()) {
             return;
         }
         String startCommand = session.getStartCommand();

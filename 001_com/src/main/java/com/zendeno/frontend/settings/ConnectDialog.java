@@ -3,6 +3,7 @@ package com.zendeno.frontend.settings;
 import com.ui.framework.swing.OkCancelDialog;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
+import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 
 import javax.swing.JComponent;
@@ -84,6 +85,7 @@ public class ConnectDialog extends OkCancelDialog
         if (session != null) {
             session.setHost(hostField.getText().trim());
             session.setPort(port);
+            ConfigStore.getInstance().save();
         }
         super.confirm();
     }

@@ -59,6 +59,10 @@ public class ProfilingSettingsPanel extends SessionSettingsPanel
 
     protected void saveSettings(SessionConfig session)
     {
+        // Changed profiling settings no longer follow the session's template.
+        if (isModified()) {
+            session.setTemplateId("");
+        }
         session.setStartFrozen(startFrozenCheckBox.isSelected());
         session.setVmCannotExit(vmCannotExitCheckBox.isSelected());
         session.setShowSystemThreads(systemThreadsCheckBox.isSelected());
