@@ -32,7 +32,10 @@ public abstract class PagedDialog<T extends JComponent & PagedDialog.PagePanel> 
     public interface PagePanel {
         boolean isModified();
 
-        void applySettings();
+        /**
+         * False when the page refused its input, after telling the user why.
+         */
+        boolean applySettings();
     }
 
     private final List<Page<? extends T>> pages = new ArrayList<Page<? extends T>>();
@@ -104,12 +107,15 @@ public abstract class PagedDialog<T extends JComponent & PagedDialog.PagePanel> 
     }
 
     /**
-     * Applies the name and every created panel and closes the dialog as OK does.
+     * Applies the name and every created panel and closes the dialog as OK does; a panel that
+     * refuses its input keeps the dialog open, and the panels after it are not applied.
      */
     protected void applyChanges() {
         applyName();
         for (T panel : panels) {
-            panel.applySettings();
+            if (!panel.applySettings()) {
+                return;
+            }
         }
         super.confirm();
     }

@@ -3,7 +3,6 @@ package com.zendeno.frontend.commands;
 import com.app.client.ui.ButtonAction;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.settings.SessionSettingsDialog;
 
 import java.awt.event.ActionEvent;
@@ -36,7 +35,10 @@ public class PropertiesAction extends ButtonAction {
         SessionSettingsDialog dialog = SessionSettingsDialog.getInstance(window.getOwnerWindow(), window);
         dialog.setSession(window.getCurrentSession());
         dialog.setVisible(true);
-        ConfigStore.getInstance().save();
+        // isConfirmed is set by the Cancel button; OK saves and synchronizes the config
+        if (!dialog.isConfirmed()) {
+            dialog.finish();
+        }
         window.updateActiveSession();
     }
 }

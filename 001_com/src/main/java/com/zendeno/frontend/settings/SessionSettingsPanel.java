@@ -86,11 +86,20 @@ public abstract class SessionSettingsPanel extends JPanel implements PagedDialog
         modified = false;
     }
 
-    public void applySettings()
+    public boolean applySettings()
     {
         if (session != null) {
             saveSettings(session);
         }
+        return !isSaveFailed();
+    }
+
+    /**
+     * Whether the page refused the input that it was last asked to save.
+     */
+    protected boolean isSaveFailed()
+    {
+        return false;
     }
 
     public boolean isModified()

@@ -133,6 +133,11 @@ public abstract class SettingsPageBase extends SessionSettingsPanel
         applyChanges();
     }
 
+    protected boolean isSaveFailed()
+    {
+        return saveFailedLabel.isVisible();
+    }
+
     void setSaveFailed(boolean saveFailed)
     {
         saveFailedLabel.setVisible(saveFailed);

@@ -1,6 +1,10 @@
 package com.zendeno.frontend.settings;
 
+import static com.zendeno.frontend.Components.await;
+import static com.zendeno.frontend.Components.click;
 import static com.zendeno.frontend.Components.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -8,31 +12,52 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.sessionsettings.ClassPathPanel;
 import com.zendeno.frontend.sessionsettings.SessionEditorPanel;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jdom.Element;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SessionSettingsDialogTest {
+    @TempDir
+    Path dir;
 
-    @Test
-    void theDialogOpensWideEnoughForTheApplicationPage(@TempDir Path dir) throws Exception {
+    private SessionConfig session;
+    private SessionWindow window;
+
+    @BeforeEach
+    void setUp() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog is a window; run under xvfb-run");
         new FrontendApplication(new ArrayList<File>());
         ConfigStore.loadFrom(dir.toFile());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                session = new SessionConfig();
+                session.initDefaults();
+                session.setName("local");
+                session.setMainClass("demo.Main");
+                window = new SessionWindow(false, session, null);
+            }
+        });
+    }
+
+    @Test
+    void theDialogOpensWideEnoughForTheApplicationPage() throws Exception {
         final SessionEditorPanel[] editor = new SessionEditorPanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                SessionConfig session = new SessionConfig();
-                session.initDefaults();
-                SessionWindow window = new SessionWindow(false, session, null);
                 SessionSettingsDialog dialog = SessionSettingsDialog.getInstance(window.getFrame(), window);
                 dialog.setSession(session);
                 dialog.pack();
@@ -44,5 +69,46 @@ class SessionSettingsDialogTest {
 
         assertTrue(editor[0].getWidth() >= editor[0].getMinimumSize().width,
                 editor[0].getWidth() + " < " + editor[0].getMinimumSize().width);
+    }
+
+    @Test
+    void aPageThatRefusesItsInputKeepsTheDialogOpenAndNothingIsSaved() throws Exception {
+        SessionSettingsDialog dialog = showSettings("", "");
+        click(await(JDialog.class, "Please enter a name for the session"), "OK");
+        Thread.sleep(500L);
+        assertTrue(dialog.isShowing());
+        click(dialog, "Cancel");
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals("local", session.getName());
+        assertFalse(Files.exists(dir.resolve("config.xml")));
+    }
+
+    @Test
+    void okCopiesTheConfigIntoTheDirectoryOfALocalSessionThatSynchronizesByCopy() throws Exception {
+        Element configuration = session.getConfiguration();
+        configuration.setAttribute("syncMode", "COPY");
+        configuration.setAttribute("configDirectory", dir.resolve("remote").toString());
+        session.setConfiguration(configuration);
+        ConfigStore.getInstance().getSessions().add(session);
+        Files.createDirectory(dir.resolve("remote"));
+
+        showSettings("local", "-Xmx64m");
+        click(await(JDialog.class, "The config file was synchronized successfully."), "OK");
+        assertTrue(new String(Files.readAllBytes(dir.resolve("remote").resolve("config.xml")), "UTF-8").contains("-Xmx64m"));
+    }
+
+    /** Opens Session Settings as F4 does, fills in the name and the VM parameters and presses OK. */
+    private SessionSettingsDialog showSettings(final String name, final String vmParameters) throws Exception {
+        SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));
+        final SessionSettingsDialog dialog = await(SessionSettingsDialog.class, "Session Settings");
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog.getContentPane(), JTextField.class, field -> "local".equals(field.getText())).setText(name);
+            // the first empty field after the main class
+            find(find(dialog.getContentPane(), ClassPathPanel.class), JTextField.class, field -> field.getText().isEmpty()).setText(vmParameters);
+        });
+        click(dialog, "OK");
+        return dialog;
     }
 }
