@@ -184,7 +184,11 @@ public abstract class AppserverConfig
             case 62: return new AppServerSession("IBM WebSphere Application Server", "Community Edition", "websphere_16.png");
             case 100: return new AppServerSession("[Generic application server]");
             case 101: return new RemoteIntegrationSession("[Remote application]");
-            case 102: return new RemoteIntegrationSession("[Applet in a browser (Java plug-in)]");
+            case 102: return new RemoteIntegrationSession("[Applet in a browser (Java plug-in)]") {
+                protected String getAppTypeName() {
+                    return "applet";
+                }
+            };
             case 103: return new LocalToRemoteSession("Convert Local Session to Remote");
             case 104: return new OfflineStartScriptEditor("Convert Local Session to Offline");
             case 105: return new OfflineProfilingSession("Convert Local Session to Redistributed Session");
@@ -232,8 +236,8 @@ public abstract class AppserverConfig
     }
 
     /**
-     * Whether the profiled JVM runs on another computer than this GUI, so that the host has to be
-     * entered.
+     * Whether the profiled JVM is started outside this GUI, on another computer, so that the
+     * session gets no start command of its own.
      */
     public boolean isRemote()
     {
@@ -272,7 +276,7 @@ public abstract class AppserverConfig
         PlatformType remote = wizard.getRemote();
         platform = remote != null ? remote : getLocalPlatform();
         environmentPage = remote != null ? new RemoteDirectoryPage(wizard) : null;
-        hostStep = isRemote() ? new TextInputStep(wizard, "host", "Remote host",
+        hostStep = remote != null ? new TextInputStep(wizard, "host", "Remote host",
                 "Please enter the name or the IP address of the computer where the " + getAppTypeName() + " runs.",
                 "Host name:", "", false) : null;
         portStep = new TextInputStep(wizard, "port", "Profiling port",

@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -38,6 +40,10 @@ class IntegrationWizardTest {
 
     @TempDir
     Path dir;
+
+    /** The header title of each page that the wizard showed, and the text of its summary. */
+    private final List<String> titles = new ArrayList<String>();
+    private String summary;
 
     @BeforeEach
     void setUp() {
@@ -125,6 +131,22 @@ class IntegrationWizardTest {
         assertEquals("", session.getStartCommand());
     }
 
+    @Test
+    void appletInABrowserOnThisComputerIsNamedAndDescribedAsAnApplet() throws Exception {
+        SessionConfig session = runWizard(102, -1, false, null);
+
+        assertEquals("Applet on localhost", session.getName());
+        assertTrue(summary.contains("into the start command of your applet"), summary);
+    }
+
+    @Test
+    void genericApplicationServerOnThisComputerAsksForNoHost() throws Exception {
+        SessionConfig session = runWizard(100, -1, false, null);
+
+        assertEquals("Application server on localhost", session.getName());
+        assertEquals(Arrays.asList("Choose wizard", "Local or remote", "Profiling port"), titles.subList(0, 3));
+    }
+
     /**
      * Clicks Next on each page until the last, entering the file, the host "server1" and the
      * remote directory /opt/zendeno, and choosing the remote platform and the startup mode.
@@ -137,6 +159,10 @@ class IntegrationWizardTest {
             for (int i = 0; i < 20 && wizard.getServerConfig() == null; i++) {
                 NamedStep page = currentPage(wizard.getContentPane());
                 String name = page.getName();
+                titles.add(find(page, JLabel.class).getText());
+                if (find(page, JTextPane.class) != null) {
+                    summary = find(page, JTextPane.class).getText();
+                }
                 if (remotePlatform >= 0 && name.endsWith("ApplicationLocationPage")) {
                     button(page, "On a remote computer").doClick();
                     find(page, JComboBox.class).setSelectedIndex(remotePlatform);

@@ -119,6 +119,10 @@ public class ApplicationLocationPage extends WizardStep {
         remoteRadio.addActionListener(this);
     }
 
+    public String getTitle() {
+        return "Local or remote";
+    }
+
     protected String getSubtitle() {
         return "Where is the profiled application located?";
     }

@@ -264,6 +264,10 @@ public class WizardChoicePage extends WizardStep {
         }
     }
 
+    public String getTitle() {
+        return "Choose wizard";
+    }
+
     protected String getSubtitle() {
         return "Choose integration wizard";
     }
