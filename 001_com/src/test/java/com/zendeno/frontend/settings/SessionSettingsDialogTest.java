@@ -99,6 +99,18 @@ class SessionSettingsDialogTest {
         assertTrue(new String(Files.readAllBytes(dir.resolve("remote").resolve("config.xml")), "UTF-8").contains("-Xmx64m"));
     }
 
+    @Test
+    void theJvmThatTheApplicationPageShowsIsSavedUnderItsId() throws Exception {
+        SessionSettingsDialog dialog = showSettings("local", "");
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        // no JVM was configured, so the page offered the one that runs the GUI
+        String id = ConfigStore.getInstance().getBrowserSettings().getJvms().get(0).getId();
+        assertFalse(id.isEmpty());
+        assertEquals(id, session.getVmId());
+    }
+
     /** Opens Session Settings as F4 does, fills in the name and the VM parameters and presses OK. */
     private SessionSettingsDialog showSettings(final String name, final String vmParameters) throws Exception {
         SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));

@@ -3,6 +3,7 @@ package com.zendeno.frontend.config.settings;
 import com.app.client.util.Platform;
 import com.common.base.util.AbstractXmlConfig;
 import com.common.util.xml.persist.XmlExternalizable;
+import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.browser.AllocationWarnings;
 import com.zendeno.frontend.config.entries.NetbeansInstall;
 import com.zendeno.frontend.config.entries.OptimizerSettings;
@@ -153,7 +154,8 @@ public class BrowserSettings extends AbstractXmlConfig implements XmlExternaliza
 
     /**
      * The JVM with the given id. An empty or unknown id gives the default JVM, then the first
-     * one, and with no JVM configured the JVM that runs the GUI.
+     * one, and with no JVM configured the JVM that runs the GUI, which is then registered with
+     * an id of its own, so that a session can name it.
      */
     public JvmInfo findVm(String id)
     {
@@ -172,6 +174,8 @@ public class BrowserSettings extends AbstractXmlConfig implements XmlExternaliza
             found.setVersion(System.getProperty("java.version"));
             found.setVendor(System.getProperty("java.vendor"));
             found.setJdk(new File(home, "lib/src.zip").exists() || new File(home, "bin/javac").exists());
+            found.setId(ConfigStore.getInstance().nextIdValue());
+            jvms.add(found);
         }
         return found;
     }
