@@ -105,11 +105,12 @@ public class ConfigStore extends AbstractXmlConfig {
     }
 
     public static void importLegacy(File configFile) {
-        // This replaces the singleton. The legacy file is read with fromTemplate semantics, then
-        // gets the current system templates.
-        instance = new ConfigStore();
-        instance.load(true, configFile);
-        instance.upgradeFromOld();
+        // This replaces the singleton once the file has been read. The legacy file is read with
+        // fromTemplate semantics, then gets the current system templates.
+        ConfigStore imported = new ConfigStore();
+        imported.load(true, configFile);
+        imported.upgradeFromOld();
+        instance = imported;
     }
 
     private static void createInstance() {
@@ -558,8 +559,11 @@ public class ConfigStore extends AbstractXmlConfig {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
-            // Only a corrupt user config is replaced. A corrupt template or legacy file just
-            // leaves the current fields unchanged.
+            // Only a corrupt user config is replaced. A corrupt legacy file fails the import; a
+            // corrupt template just leaves the current fields unchanged.
+            if (load == legacyConfig) {
+                throw new IllegalArgumentException("The config file " + load + " is not valid", e);
+            }
             if (load == configFile) {
                 try { in.close(); } catch(IOException e1) {}
                 FrontendApplication.showMessage(null,

@@ -3,17 +3,22 @@ package com.zendeno.frontend.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.toolkit.common.swing.util.EntryUtil;
 import com.zendeno.core.comm.ViewOptions.InstrumentationType;
 import com.zendeno.core.comm.ViewOptions.TimeType;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.trigger.types.ThresholdTrigger;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -87,5 +92,26 @@ class ConfigStoreTest {
         assertEquals("localhost", demo.getHost());
         assertEquals(8849, demo.getPort());
         assertTrue(store.findTemplate(demo.getTemplateId()).isSystem());
+    }
+
+    @Test
+    void importOfAnOlderConfigReplacesTheSettingsAndAFileThatIsNotXmlKeepsThem(@TempDir Path dir) throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            new FrontendApplication(new ArrayList<File>());
+            Path older = Files.write(dir.resolve("older.xml"), ("<config version=\"4.0\"><sessions>"
+                    + "<session id=\"1\" name=\"Old\" sessionType=\"0\" /></sessions></config>").getBytes(StandardCharsets.UTF_8));
+            ConfigStore.importLegacy(older.toFile());
+            ConfigStore imported = ConfigStore.getInstance();
+            assertEquals("Old", imported.getSessions().get(0).getName());
+
+            Path notXml = Files.write(dir.resolve("notes.txt"), "not a config".getBytes(StandardCharsets.UTF_8));
+            assertThrows(IllegalArgumentException.class, () -> ConfigStore.importLegacy(notXml.toFile()));
+            assertSame(imported, ConfigStore.getInstance());
+            assertEquals("Old", ConfigStore.getInstance().getSessions().get(0).getName());
+        } finally {
+            System.setProperty("user.home", home);
+        }
     }
 }
