@@ -154,11 +154,14 @@ public class FrontendApplication {
         }
     }
 
-    /** Hands the browser and mail commands of the settings to the platform launcher. */
+    /**
+     * Hands the browser and mail commands of the settings to the platform launcher; with the
+     * commands disabled, the desktop's browser and mail client are used.
+     */
     private static BrowserSettings applyBrowserSettings() {
         BrowserSettings browserSettings = ConfigStore.getInstance().getBrowserSettings();
-        Platform.setBrowserCommand(browserSettings.getBrowserCommand());
-        Platform.setMailCommand(browserSettings.getMailCommand());
+        Platform.setBrowserCommand(browserSettings.isEnabled() ? browserSettings.getBrowserCommand() : null);
+        Platform.setMailCommand(browserSettings.isEnabled() ? browserSettings.getMailCommand() : null);
         return browserSettings;
     }
 
