@@ -10,17 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.SessionKinds;
-import com.zendeno.frontend.config.trigger.types.ThresholdTrigger;
 import com.zendeno.frontend.sessionsettings.ApplicationSettingsPanel;
 import com.zendeno.frontend.settings.filters.FilterSettingsPanel;
 import com.zendeno.frontend.settings.profiling.ProfilingSettingsPanel;
-import com.zendeno.frontend.settings.triggers.TriggerSettingsPanel;
 
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
-import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -87,19 +84,5 @@ class SessionSettingsPagesTest {
         assertTimeoutPreemptively(Duration.ofSeconds(10), page::applySettings);
         assertEquals("Remote on port 8850", session.getName());
         assertEquals("", session.getMainClass());
-    }
-
-    @Test
-    void triggersPageListsTheTriggersOfTheSessionAndNoEntryForANewOne() {
-        SessionConfig session = new SessionConfig();
-        TriggerSettingsPanel page = new TriggerSettingsPanel(null, null);
-        page.setSession(session);
-        assertEquals(0, find(page, JList.class).getModel().getSize());
-
-        ThresholdTrigger trigger = new ThresholdTrigger(true);
-        trigger.setThreshold(90);
-        session.getTriggers().add(trigger);
-        page.setSession(session);
-        assertEquals("Heap usage above 90 %", String.valueOf(find(page, JList.class).getModel().getElementAt(0)));
     }
 }

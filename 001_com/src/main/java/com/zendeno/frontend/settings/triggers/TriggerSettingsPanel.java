@@ -187,6 +187,10 @@ public class TriggerSettingsPanel extends SessionSettingsPanel
         for (Trigger trigger : triggers) {
             model.addElement(trigger);
         }
+        if (triggers.isEmpty()) {
+            // Shown as "[No triggers]" by the renderer.
+            model.addElement(null);
+        }
         updateButtons();
     }
 
