@@ -32,6 +32,9 @@ import com.zendeno.core.comm.views.NodeRequest;
 import com.zendeno.core.model.ProfileContext;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.SessionKinds;
+import com.zendeno.frontend.launch.ProcessLauncher;
+import com.zendeno.frontend.settings.ConfigException;
 import com.zendeno.frontend.threads.MonitorHistoryView;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
@@ -40,6 +43,9 @@ import com.zendeno.frontend.views.ViewIds;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -144,7 +150,18 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             allocationRecording = session.getOptions().isRecordAllocOnStartup();
             String host = session.getHost();
             int port = session.getPort() > 0 ? session.getPort() : DEFAULT_PORT;
-            communication = new ConnectCommunication(host == null || host.length() == 0 ? "localhost" : host, port, CONNECT_TIMEOUT, null, this);
+            if (session.getSessionType() != SessionKinds.SessionType.REMOTE) {
+                // a local session's JVM is launched here, and its agent listens on this machine
+                host = null;
+                if (!launch(session, port)) {
+                    refreshState();
+                    return false;
+                }
+            }
+            // an agent started with the nowait option reads the session's settings by these options
+            session.prepareConnection();
+            communication = new ConnectCommunication(host == null || host.length() == 0 ? "localhost" : host, port, CONNECT_TIMEOUT,
+                    session.getConnectionOptions(), this);
         }
         communication.connect();
         try {
@@ -172,6 +189,37 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             sampleTimer.start();
         }
         return connected;
+    }
+
+    /**
+     * Starts the JVM of a local session with the agent on the port, hands the process to the
+     * window and waits until the agent listens or the JVM has ended, at most the connect timeout.
+     * @return false if the JVM could not be started
+     */
+    private boolean launch(SessionConfig session, int port) {
+        Process process;
+        try {
+            String[] command = SessionFactory.buildCommandArray(port, session, SessionFactory.createJvmInfo(session));
+            String directory = session.getWorkingDirectory();
+            process = ProcessLauncher.start(command, null,
+                    session.isUseDefaultWorkingDirectory() || directory == null || directory.length() == 0 ? null : new File(directory), window);
+        } catch (ConfigException e) {
+            FrontendApplication.showErrorMessage(window.getOwnerWindow(), e.getMessage(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        for (long end = System.currentTimeMillis() + CONNECT_TIMEOUT; process != null && process.isAlive() && System.currentTimeMillis() < end; ) {
+            try (Socket probe = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                break;
+            } catch (IOException e) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        return process != null;
     }
 
     /** Asks the user whether opening the session should be tried again after it failed. */

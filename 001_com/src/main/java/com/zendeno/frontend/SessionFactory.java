@@ -45,7 +45,7 @@ public class SessionFactory {
 
     /**
      * Returns the command that starts the session's application with the agent, which listens on
-     * the port for the GUI and reads the session's settings from the config file.
+     * the port for the GUI; the session's library path becomes java.library.path.
      */
     public static String[] buildCommandArray(int port, SessionConfig session, JvmInfo jvm) throws ConfigException {
         if (session.getMainClass() == null || session.getMainClass().trim().length() == 0) {
@@ -55,8 +55,11 @@ public class SessionFactory {
         List<String> command = new ArrayList<String>();
         command.add(getJavaExecutable(jvm).getPath());
         command.add("-agentpath:" + new File(application.getAgentDirectory(jvm), System.mapLibraryName("zendenoti")).getPath()
-                + "=port=" + port + ",id=" + session.getId() + ",config=" + ConfigStore.getInstance().getConfigFile().getPath());
+                + "=port=" + port);
         command.add("-Xbootclasspath/a:" + application.getAgentJar().getPath());
+        if (!session.getLibraryPath().isEmpty()) {
+            command.add("-Djava.library.path=" + String.join(File.pathSeparator, session.getLibraryPath()));
+        }
         StringUtil.splitCommandLine(command, session.getVmParameters());
         if (!session.getClassPath().isEmpty()) {
             command.add("-classpath");

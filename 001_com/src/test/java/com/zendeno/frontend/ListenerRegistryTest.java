@@ -15,6 +15,7 @@ import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.core.heap.ObjectRecord;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.SessionKinds;
 import com.zendeno.frontend.threads.MonitorHistoryView;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.views.ThreadsView;
@@ -67,6 +68,7 @@ class ListenerRegistryTest {
                 SessionConfig session = new SessionConfig();
                 session.initDefaults();
                 session.setName(name);
+                session.setSessionType(SessionKinds.SessionType.REMOTE);
                 session.setHost("localhost");
                 session.setPort(port);
                 window[0] = new SessionWindow(false, session, null);

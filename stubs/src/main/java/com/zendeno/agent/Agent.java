@@ -4,6 +4,8 @@
  * zendeno.agent.port, default 8849) and answers the GUI's commands with data computed from its
  * own JVM, which runs a small workload; with zendeno.agent.nowait=true it acts as an agent started
  * with the nowait option. startOfflineListener connects the same agent to a GUI's listen port.
+ * startAgent is the Java side of the native stand-in library (stubs/src/main/c/zendenoti.c), which
+ * a profiled JVM loads: there the agent serves the GUI from that JVM, without a workload.
  */
 package com.zendeno.agent;
 
@@ -12,10 +14,14 @@ import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 
 public class Agent {
     private static Telemetry telemetry;
     private static StackSampler sampler;
+    private static boolean nowait;
+    // set in a profiled JVM, which the session start lets go on
+    private static CountDownLatch sessionStart;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.getInteger("zendeno.agent.port", 8849).intValue();
@@ -25,9 +31,73 @@ public class Agent {
         }
         try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             System.out.println("ZendeNo stand-in agent listening on " + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort());
-            while (true) {
-                serve(server.accept(), false);
+            accept(server);
+        }
+    }
+
+    /**
+     * Called by the native stand-in library on the VM-init event with the options that the GUI
+     * writes: port=, nowait, id=, config= and offline. The agent serves the GUI from this JVM and,
+     * without nowait, holds the JVM's start until the GUI has started the session. Offline, no GUI
+     * connects; this stand-in then records and saves nothing.
+     */
+    public static void startAgent(String options) throws IOException, InterruptedException {
+        int port = 8849;
+        boolean offline = false;
+        String session = "";
+        for (String option : options.split(",")) {
+            if (option.startsWith("port=")) {
+                port = Integer.parseInt(option.substring(5));
+            } else if (option.equals("nowait")) {
+                nowait = true;
+            } else if (option.equals("offline")) {
+                offline = true;
+            } else if (option.startsWith("id=") || option.startsWith("config=")) {
+                session += ", session " + option;
             }
+        }
+        if (offline) {
+            System.out.println("ZendeNo stand-in agent: offline profiling" + session + "; this stand-in saves no snapshot");
+            return;
+        }
+        synchronized (Agent.class) {
+            sessionStart = new CountDownLatch(1);
+        }
+        startRecording();
+        final ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+        System.out.println("ZendeNo stand-in agent listening on " + server.getInetAddress().getHostAddress() + ":" + port + session);
+        Thread listener = new Thread("_zendeno_agent_listener") {
+            public void run() {
+                try {
+                    accept(server);
+                } catch (IOException e) {
+                    System.err.println("agent: " + e.getMessage());
+                }
+            }
+        };
+        listener.setDaemon(true);
+        listener.start();
+        if (!nowait) {
+            System.out.println("ZendeNo stand-in agent: waiting for a connection from the ZendeNo GUI");
+            sessionStart.await();
+        }
+    }
+
+    private static void accept(ServerSocket server) throws IOException {
+        while (true) {
+            serve(server.accept(), false);
+        }
+    }
+
+    /**
+     * The GUI has started the session: the application runs from now on, the workload of the
+     * stand-in's own JVM or the profiled JVM's main method.
+     */
+    static synchronized void sessionStarted() {
+        if (sessionStart != null) {
+            sessionStart.countDown();
+        } else {
+            Workload.start();
         }
     }
 
@@ -96,7 +166,7 @@ public class Agent {
     }
 
     static boolean isNowait() {
-        return Boolean.getBoolean("zendeno.agent.nowait");
+        return nowait || Boolean.getBoolean("zendeno.agent.nowait");
     }
 
     static synchronized Telemetry telemetry() {

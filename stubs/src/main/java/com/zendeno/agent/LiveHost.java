@@ -44,7 +44,7 @@ class LiveHost extends Host {
         switch (code) {
             case Frames.START_SESSION:
                 // the application runs once the GUI has started the session
-                Workload.start();
+                Agent.sessionStarted();
                 connection.send(Frames.EXCHANGE_SETTINGS, id, Frames.empty(Frames.EXCHANGE_SETTINGS));
                 connection.send(code, id, new byte[0]);
                 streamSamples(connection);

@@ -48,11 +48,13 @@ public class OfflineProfilingSession extends LocalScriptSessionPage
 	{
 		for (int i = 0; i < splitCommand.length; i++) {
 			if (splitCommand[i].startsWith("-Xrunjprofiler") || splitCommand[i].startsWith("-agent")) {
-				// Adds offline mode, the session id and a relative config path, e.g.
-				// "-agentlib:x=port=1" becomes
-				// "-agentlib:x=port=1,offline,id=7,config=zendeno_redist/config.xml". The path
-				// points into the directory that writeScript fills.
-				splitCommand[i] = splitCommand[i] + ",offline,id=" + localSession.getId() + ",config=" + 
+				// Points at the library's copy and adds offline mode, the session id and a relative
+				// config path, e.g. "-agentpath:/opt/bin/libx.so=port=1" becomes
+				// "-agentpath:zendeno_redist/libx.so=port=1,offline,id=7,config=zendeno_redist/config.xml".
+				// The paths point into the directory that writeScript fills.
+				String library = splitCommand[i].substring(0, splitCommand[i].indexOf('='));
+				splitCommand[i] = "-agentpath:" + REDIST_DIR_NAME + platform.getFileSeparator() + new File(library).getName().toLowerCase()
+						+ splitCommand[i].substring(library.length()) + ",offline,id=" + localSession.getId() + ",config=" + 
 						REDIST_DIR_NAME + platform.getFileSeparator() + "config.xml";
 			}
 			else if (splitCommand[i].startsWith("-Xbootclasspath/a:")) {

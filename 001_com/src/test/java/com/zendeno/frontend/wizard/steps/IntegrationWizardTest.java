@@ -3,23 +3,29 @@ package com.zendeno.frontend.wizard.steps;
 import static com.zendeno.frontend.Components.button;
 import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.launch.LaunchedApplication;
 import com.zendeno.frontend.settings.NamedStep;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -38,6 +44,8 @@ class IntegrationWizardTest {
 
     @TempDir
     Path dir;
+
+    private String port = "8849";
 
     @BeforeEach
     void setUp() {
@@ -109,20 +117,99 @@ class IntegrationWizardTest {
     }
 
     @Test
-    void localSessionConvertedToRemoteGetsAScriptWhoseAgentDoesNotWait() throws Exception {
-        SessionConfig local = new SessionConfig();
-        local.generateId();
-        local.setName("Demo");
-        local.setMainClass("demo.Main");
-        ConfigStore.getInstance().getSessions().add(local);
+    void scriptOfALocalSessionConvertedToRemoteRunsItsApplicationAtOnceAndTheRemoteSessionConnects() throws Exception {
+        Path written = dir.resolve("launched.txt");
+        addLocalSession(written);
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = Integer.toString(free.getLocalPort());
+        }
 
         SessionConfig session = runWizard(103, -1, true, dir.toString());
 
         String script = new String(Files.readAllBytes(dir.resolve("start_session_Demo.sh")), StandardCharsets.UTF_8);
-        assertTrue(script.contains(",nowait,id=" + session.getId() + ","), script);
-        assertTrue(script.trim().endsWith(" demo.Main"), script);
+        assertTrue(script.contains("=port=" + port + ",nowait,id=" + session.getId() + ",config="), script);
         assertEquals("Remote session for \"Demo\"", session.getName());
         assertEquals("", session.getStartCommand());
+        // the agent does not wait: the application runs before the GUI connects
+        Process application = runScript("start_session_Demo.sh", written);
+        SessionWindow[] window = new SessionWindow[1];
+        boolean[] opened = new boolean[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> window[0] = new SessionWindow(false, session, null));
+            SwingUtilities.invokeAndWait(() -> opened[0] = window[0].getSnapshotController().open(true, null));
+            assertTrue(opened[0]);
+        } finally {
+            window[0].getSnapshotController().closeSession();
+            end(application);
+        }
+    }
+
+    @Test
+    void localSessionConvertedToOfflineGetsTheOfflineOptionsOnce() throws Exception {
+        Path written = dir.resolve("launched.txt");
+        SessionConfig local = addLocalSession(written);
+
+        runWizard(104, -1, false, dir.toString());
+
+        String script = new String(Files.readAllBytes(dir.resolve("start_session_offline_Demo.sh")), StandardCharsets.UTF_8);
+        assertTrue(script.contains(",offline,id=" + local.getId() + ",config=" + ConfigStore.getInstance().getConfigFile() + " "), script);
+        assertEquals(2, script.split("config=").length, script);
+        end(runScript("start_session_offline_Demo.sh", written));
+    }
+
+    @Test
+    void redistributedSessionRunsWithTheAgentFilesCopiedBesideItsScript() throws Exception {
+        Path written = dir.resolve("launched.txt");
+        addLocalSession(written);
+
+        runWizard(105, -1, false, dir.toString());
+
+        for (String name : new String[] {System.mapLibraryName("zendenoti"), "agent.jar", "config.xml"}) {
+            assertTrue(Files.isRegularFile(dir.resolve("zendeno_redist").resolve(name)), name);
+        }
+        String script = new String(Files.readAllBytes(dir.resolve("start_session_offline_Demo.sh")), StandardCharsets.UTF_8);
+        assertTrue(script.contains(" -agentpath:zendeno_redist/" + System.mapLibraryName("zendenoti") + "=port=8849,offline,id="), script);
+        assertTrue(script.contains(",config=zendeno_redist/config.xml -Xbootclasspath/a:zendeno_redist/agent.jar "), script);
+        assertFalse(script.contains(FrontendApplication.getInstance().getAgentJar().getParent()), script);
+        end(runScript("start_session_offline_Demo.sh", written));
+    }
+
+    /**
+     * A local session of the application that writes the property launched.value into the file
+     * that its argument names; the agent files come from the build's bin/ directory.
+     */
+    private SessionConfig addLocalSession(Path written) throws Exception {
+        System.setProperty("zendeno.home", new File("").getAbsolutePath());
+        SessionConfig local = new SessionConfig();
+        local.generateId();
+        local.setName("Demo");
+        local.setMainClass(LaunchedApplication.class.getName());
+        local.setClassPath(Collections.singletonList(new File(LaunchedApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()));
+        local.setArguments("\"" + written + "\"");
+        local.setVmParameters("-Dlaunched.value=converted");
+        ConfigStore.getInstance().getSessions().add(local);
+        return local;
+    }
+
+    /** Runs the script in its directory until its application has written the file. */
+    private Process runScript(String script, Path written) throws Exception {
+        Process process = new ProcessBuilder("sh", script).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(dir.resolve(script + ".log").toFile()).start();
+        String value = "";
+        for (int i = 0; i < 100 && value.isEmpty(); i++) {
+            Thread.sleep(100L);
+            value = Files.exists(written) ? new String(Files.readAllBytes(written), StandardCharsets.UTF_8) : "";
+        }
+        if (!value.equals("converted")) {
+            end(process);
+        }
+        assertEquals("converted", value);
+        return process;
+    }
+
+    private static void end(Process script) {
+        script.descendants().forEach(ProcessHandle::destroy);
+        script.destroy();
     }
 
     /**
@@ -142,6 +229,8 @@ class IntegrationWizardTest {
                     find(page, JComboBox.class).setSelectedIndex(remotePlatform);
                 } else if (name.endsWith("RemoteDirectoryPage")) {
                     find(page, JTextField.class).setText("/opt/zendeno");
+                } else if (name.endsWith(".port")) {
+                    find(page, JTextField.class).setText(port);
                 } else if (name.endsWith(".host")) {
                     find(page, JTextField.class).setText("server1");
                 } else if (name.endsWith("LocateFilePage") || name.endsWith("ScriptLocator")) {
