@@ -7,6 +7,7 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.jvm.JvmInfo;
 import com.zendeno.frontend.config.settings.BrowserSettings;
+import com.zendeno.frontend.ide.integration.IdeConnection;
 import com.zendeno.frontend.ui.setup.SetupWizard;
 import com.zendeno.frontend.widget.BaseWindow;
 import com.zendeno.frontend.widget.DialogChoice;
@@ -78,6 +79,9 @@ public class FrontendApplication {
 
     private static final String HELP_TOPIC_KEY = "zendeno.helpTopic";
 
+    /** The command-line option by which an IDE plug-in names the port that it listens on. */
+    private static final String IDE_PORT_OPTION = "-ideport=";
+
     private static FrontendApplication instance;
 
     private final List<BaseWindow> windows = new ArrayList<BaseWindow>();
@@ -115,13 +119,20 @@ public class FrontendApplication {
     /**
      * Starts the GUI: loads the config, runs the setup wizard on a first start, and opens a
      * session window with the start center or the quick start, or with the snapshot files given
-     * as arguments.
+     * as arguments. An IDE plug-in that starts the GUI names the port it listens on with
+     * -ideport=N; the GUI connects to it and serves its requests in its first window.
      */
     public static void main(String[] args) {
         final List<File> files = new ArrayList<File>();
+        int port = 0;
         for (String arg : args) {
-            files.add(new File(arg));
+            if (arg.startsWith(IDE_PORT_OPTION)) {
+                port = Integer.parseInt(arg.substring(IDE_PORT_OPTION.length()));
+            } else {
+                files.add(new File(arg));
+            }
         }
+        final int idePort = port;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 FrontendApplication application = new FrontendApplication(files);
@@ -129,7 +140,7 @@ public class FrontendApplication {
                 if (firstStart) {
                     application.runSetupWizard();
                 }
-                application.start();
+                application.start(idePort);
             }
         });
     }
@@ -138,11 +149,21 @@ public class FrontendApplication {
         new SetupWizard().showDialog(null);
     }
 
-    private void start() {
+    private void start(int idePort) {
         BrowserSettings browserSettings = applyBrowserSettings();
         SessionWindow window = new SessionWindow(true);
         registerWindow(window);
-        if (isDocumentMode()) {
+        if (idePort > 0) {
+            final IdeConnection connection = new IdeConnection(idePort, true);
+            Thread thread = new Thread("_zendeno_IdeConnection") {
+                public void run() {
+                    connection.connect();
+                }
+            };
+            thread.setDaemon(true);
+            thread.start();
+        }
+        if (isDocumentMode() || idePort > 0) {
             window.showWindow();
             for (File file : startupFiles) {
                 window.loadSnapshot(file);
@@ -475,9 +496,14 @@ public class FrontendApplication {
 
     // ------------------------------------------------------------------ sources
 
-    /** Shows the source of a method in the session's source viewer. */
+    /** Shows the source of a method in the session's source viewer, or in the IDE that the session came from. */
     public void openSource(SessionWindow window, String className, String methodName, String descriptor, SessionConfig session) {
-        showClass(window, className, methodName, descriptor, session, false);
+        if (window.getPendingHandler() != null && window.getPendingRequest() != null) {
+            window.getPendingHandler().sendNavigation(className, methodName, null, session.getSourcePath().toArray(new String[0]), null,
+                    window.getPendingRequest(), false);
+        } else {
+            showClass(window, className, methodName, descriptor, session, false);
+        }
     }
 
     /** Shows the bytecode of a method in the internal viewer, whatever viewer the settings name. */

@@ -1,15 +1,18 @@
 /*
  * Stand-in for an IDE plug-in (the IDE is a host program and is not rebuilt): it listens on a
  * loopback port for the GUI's IdeConnection, performs the version handshake of the integration
- * protocol and sends one ProfilingRequest built from its command line; then it prints the
- * navigation and cancel requests that the GUI sends back until the GUI closes the connection.
+ * protocol and sends one ProfilingRequest built from its command line, or with -remote=host:port a
+ * RemoteProfilingRequest; then it prints the navigation and cancel requests that the GUI sends
+ * back until the GUI closes the connection.
  */
 package com.zendeno.idepeer;
 
+import com.zendeno.integrations.protocol.AbstractProfilingRequest;
 import com.zendeno.integrations.protocol.CancelRequest;
 import com.zendeno.integrations.protocol.Connector;
 import com.zendeno.integrations.protocol.NavigationRequest;
 import com.zendeno.integrations.protocol.ProfilingRequest;
+import com.zendeno.integrations.protocol.RemoteProfilingRequest;
 
 import java.io.EOFException;
 import java.io.File;
@@ -31,6 +34,7 @@ public class IdePeer {
         File workingDirectory = null;
         File javaHome = new File(System.getProperty("java.home"));
         boolean newWindow = false;
+        String remote = null;
         List<String> rest = new ArrayList<String>();
         for (String arg : args) {
             if (!rest.isEmpty() || !arg.startsWith("-")) {
@@ -49,20 +53,28 @@ public class IdePeer {
                 workingDirectory = new File(arg.substring(9));
             } else if (arg.startsWith("-javahome=")) {
                 javaHome = new File(arg.substring(10));
+            } else if (arg.startsWith("-remote=")) {
+                remote = arg.substring(8);
             } else if (arg.equals("-newwindow")) {
                 newWindow = true;
             } else {
                 rest.add(arg);
             }
         }
-        if (rest.isEmpty()) {
+        if (rest.isEmpty() && remote == null) {
             System.err.println("usage: IdePeer [-port=N] [-name=session] [-classpath=path] [-sourcepath=path] [-vmargs=\"args\"]");
             System.err.println("               [-workdir=dir] [-javahome=dir] [-newwindow] mainClassOrJar [arguments...]");
+            System.err.println("       IdePeer [-port=N] [-name=session] [-classpath=path] [-sourcepath=path] [-newwindow] -remote=host:port");
             System.exit(1);
         }
-        String arguments = String.join(" ", rest.subList(1, rest.size()));
-        ProfilingRequest request = new ProfilingRequest(1, name, "ide-peer:" + name, newWindow, files(classPath), files(sourcePath),
-                rest.get(0), arguments, vmArguments, workingDirectory, javaHome);
+        AbstractProfilingRequest request;
+        if (remote != null) {
+            request = new RemoteProfilingRequest(1, name, "ide-peer:" + name, newWindow, files(classPath), files(sourcePath),
+                    remote.substring(0, remote.lastIndexOf(':')), Integer.parseInt(remote.substring(remote.lastIndexOf(':') + 1)));
+        } else {
+            request = new ProfilingRequest(1, name, "ide-peer:" + name, newWindow, files(classPath), files(sourcePath),
+                    rest.get(0), String.join(" ", rest.subList(1, rest.size())), vmArguments, workingDirectory, javaHome);
+        }
 
         try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             System.out.println("IDE peer listening on port " + server.getLocalPort());
@@ -81,13 +93,14 @@ public class IdePeer {
                 out.writeObject(Boolean.FALSE);
                 out.writeObject(request);
                 out.flush();
-                System.out.println("sent profiling request for " + request.getMainClassOrJar());
+                System.out.println("sent profiling request for " + (remote != null ? remote : rest.get(0)));
                 try {
                     while (true) {
                         Object answer = in.readObject();
                         if (answer instanceof NavigationRequest) {
                             NavigationRequest navigation = (NavigationRequest) answer;
-                            System.out.println("navigate to " + navigation.getClassName() + "." + navigation.getMethodName());
+                            System.out.println("navigate to " + navigation.getClassName() + "." + navigation.getMethodName() + " of request "
+                                    + navigation.getId() + ", source path " + String.join(File.pathSeparator, navigation.getSourcePath()));
                         } else if (answer instanceof CancelRequest) {
                             System.out.println("request " + ((CancelRequest) answer).getId() + " cancelled");
                         }

@@ -154,14 +154,19 @@ public class IdeConnection {
 
     private void listenForRequests() throws IOException, ClassNotFoundException {
         for (;;) {
-            AbstractRequest request = (AbstractRequest)input.readObject();
-            if (request instanceof ProfilingRequest) {
-                handleProfilingRequest((ProfilingRequest)request);
-            } else if (request instanceof RemoteProfilingRequest) {
-                handleRemoteRequest((RemoteProfilingRequest)request);
-            } else if (request instanceof ShowErrorRequest) {
-                showError((ShowErrorRequest)request);
-            }
+            final AbstractRequest request = (AbstractRequest)input.readObject();
+            // the requests are served on the event thread, in the order they come
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (request instanceof ProfilingRequest) {
+                        handleProfilingRequest((ProfilingRequest)request);
+                    } else if (request instanceof RemoteProfilingRequest) {
+                        handleRemoteRequest((RemoteProfilingRequest)request);
+                    } else if (request instanceof ShowErrorRequest) {
+                        showError((ShowErrorRequest)request);
+                    }
+                }
+            });
         }
     }
 
