@@ -213,6 +213,8 @@ class SessionWindowTest {
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {
             Thread.sleep(100L);
         }
+        // the action goes on after the modal dialog has closed
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals("views", window.getActiveSession().getName());
         assertEquals(session.getPort(), window.getActiveSession().getPort());
         assertTrue(callViews.isApplicable(window));
@@ -227,6 +229,8 @@ class SessionWindowTest {
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {
             Thread.sleep(100L);
         }
+        // the action goes on after the modal dialog has closed
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals("views", window.getActiveSession().getName());
         assertFalse(callViews.isApplicable(window));
     }
