@@ -125,7 +125,7 @@ public class Replay extends Host {
         }
         switch (code) {
             case Frames.REQUEST_LOAD:
-                // the recorded frames as the agent sent them, then the version and the GUI's state
+                // the recorded frames as the agent sent them, then the version and the GUI's state with its length
                 for (Map.Entry<Integer, byte[]> entry : payloads.entrySet()) {
                     if (entry.getKey().intValue() != Frames.CONNECTION_SETTINGS) {
                         connection.send(entry.getKey().intValue(), 0, entry.getValue());
@@ -136,6 +136,7 @@ public class Replay extends Host {
                 connection.send(Frames.PROBE_CANCEL, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         out.writeInt(version);
+                        out.writeInt(state.length);
                         out.write(state);
                     }
                 }));

@@ -51,11 +51,13 @@ import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.SnapshotListener;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
@@ -337,6 +339,22 @@ class StandInAgentTest {
                 DeadlockData.class, ListRecord.class, EventTypes.class)), frames.toString());
         assertTrue(count(load, "java.lang.Thread") >= 5L);
         close(load);
+
+        // the comparisons read none of the state; the frames after it still start at their marker
+        PrintStream err = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors, true));
+        try {
+            LoadCommunication comparison = load(file, new State(null) {
+                public void readFrom(DataInput in) {
+                }
+            }, new HashSet<Class<?>>());
+            assertTrue(count(comparison, "java.lang.Thread") >= 5L);
+            close(comparison);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(errors.toString().contains("Magic number"), errors.toString());
     }
 
     @Test
