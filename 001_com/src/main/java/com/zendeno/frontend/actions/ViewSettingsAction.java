@@ -2,6 +2,7 @@ package com.zendeno.frontend.actions;
 
 import com.app.client.ui.ButtonAction;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.widget.panel.PanelHelper;
 import com.zendeno.frontend.views.settings.SettingsPanel;
@@ -55,11 +56,13 @@ public class ViewSettingsAction extends ButtonAction {
 
             // When isConfirmed is false, the config is saved and the window navigates to the
             // session. Otherwise the session is opened by id.
+            // A window without sessions, the comparison window, goes to the key of its comparison.
+            String location = view.getSession() != null ? view.getSession().getId() : ((ComparisonWindow)frontend).getKey();
             if (!view.isConfirmed()) {
                 ConfigStore.getInstance().save();
-                frontend.onNavigate(view.getSession().getId());
+                frontend.onNavigate(location);
             } else {
-                frontend.onOpen(view.getSession().getId());
+                frontend.onOpen(location);
             }
         }
     }

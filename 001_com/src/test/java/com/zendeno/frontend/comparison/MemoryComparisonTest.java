@@ -1,10 +1,12 @@
 package com.zendeno.frontend.comparison;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zendeno.core.comm.GroupMode;
+import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.wizard.memory.ObjectsDefinition;
@@ -12,11 +14,14 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.wizard.ComparisonWizard;
 
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.SwingUtilities;
@@ -72,6 +77,29 @@ class MemoryComparisonTest {
         String itemPackage = HeapDumps.ITEM_CLASS.substring(0, HeapDumps.ITEM_CLASS.lastIndexOf('.'));
         assertTrue(html.contains("<td>" + itemPackage + "</td><td>+990</td>"), html);
         assertTrue(!html.contains(HeapDumps.ITEM_CLASS), html);
+    }
+
+    @Test
+    void viewSettingsOfTheComparisonCloseWithOk() throws Exception {
+        compareObjects(GroupMode.CLASSES);
+        final List<Throwable> errors = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        SwingUtilities.invokeLater(() -> window.getViewAction().actionPerformed(null));
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Thread.sleep(100L);
+            for (Window shown : Window.getWindows()) {
+                if (shown instanceof Dialog && shown.isShowing() && ((Dialog)shown).getTitle().endsWith("View Settings")) {
+                    dialog = (Dialog)shown;
+                }
+            }
+        }
+        final Dialog settings = dialog;
+        SwingUtilities.invokeAndWait(() -> Components.button(settings, "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertFalse(settings.isShowing());
+        assertTrue(errors.isEmpty(), errors.toString());
     }
 
     /**
