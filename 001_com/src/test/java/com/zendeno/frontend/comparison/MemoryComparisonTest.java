@@ -9,6 +9,7 @@ import com.zendeno.core.comm.GroupMode;
 import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.model.Comparison;
+import com.zendeno.frontend.comparison.wizard.memory.AllocationCallTreeDefinition;
 import com.zendeno.frontend.comparison.wizard.memory.ObjectsDefinition;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.ui.panel.ViewEvents;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -100,6 +102,20 @@ class MemoryComparisonTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertFalse(settings.isShowing());
         assertTrue(errors.isEmpty(), errors.toString());
+    }
+
+    @Test
+    void allocationCallTreeComparisonClosesFromItsToolbar() throws Exception {
+        ComparisonWizard wizard = window.getOpenAction2().getWizard();
+        AllocationCallTreeDefinition definition = wizard.getSelectionOf(AllocationCallTreeDefinition.class);
+        wizard.selectDefinition(definition);
+        definition.refresh();
+        definition.getClassNameOptions().setClassPattern("java.util.*");
+        final Comparison comparison = wizard.createAndRegister(definition);
+        SwingUtilities.invokeAndWait(() -> {
+            Components.find(comparison.getContentPanel(), AbstractButton.class, button -> "Close".equals(button.getToolTipText())).doClick();
+        });
+        assertTrue(window.getComparisonManager().getComparisons().isEmpty());
     }
 
     /**

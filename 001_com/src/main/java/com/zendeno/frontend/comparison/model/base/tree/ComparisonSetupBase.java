@@ -2,6 +2,7 @@ package com.zendeno.frontend.comparison.model.base.tree;
 
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonWindow;
+import com.zendeno.frontend.comparison.model.base.view.ComparisonPanelBase;
 import com.zendeno.frontend.config.views.comparison.CallTreeComparisonOptions;
 import com.zendeno.frontend.ui.panel.DataModel;
 import com.zendeno.frontend.ui.panel.ItemListModel;
@@ -19,7 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * The tree of a call tree comparison. Each node shows its name and the differences of the primary
+ * The tree of a call tree comparison, with the toolbar of the comparison above it. Each node shows its name and the differences of the primary
  * and the secondary value; nodes without changes are grey.
  */
 public abstract class ComparisonSetupBase extends JPanel implements DataModel<ComparisonWindow>
@@ -47,6 +48,9 @@ public abstract class ComparisonSetupBase extends JPanel implements DataModel<Co
     tree.setShowsRootHandles(true);
     tree.setCellRenderer(new NodeRenderer());
     add(new JScrollPane(tree), BorderLayout.CENTER);
+    ComparisonPanelBase toolbar = new ComparisonPanelBase(model, false);
+    toolbar.initComponents();
+    add(toolbar, BorderLayout.NORTH);
 
     if (!FrontendApplication.getInstance().isHeadless())
       settingsPanel = createTreeModel();

@@ -1,6 +1,9 @@
 package com.zendeno.frontend.comparison.model.base.view;
 
 import com.ui.toolbar.PopupMenuBuilder;
+import com.zendeno.frontend.actions2.CloseAction;
+import com.zendeno.frontend.actions2.RenameAction;
+import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.ui.panel.tree.TreePanelModel;
 
 import java.awt.BorderLayout;
@@ -11,19 +14,25 @@ import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
 
 /**
- * The toolbar above a comparison table. Its buttons are the actions that addToolbarActions
+ * The toolbar above a comparison table or tree. Its buttons are the actions that addToolbarActions
  * collects, in the order of their groups; subclasses call initComponents once their fields are set.
  */
 public class ComparisonPanelBase extends TreePanelModel
 {
-  private ComparisonViewBase view;
+  private Comparison comparison;
   private JToolBar toolbar;
 
 
   public ComparisonPanelBase(ComparisonViewBase view, boolean floatable)
   {
+    this(view.getComparison(), floatable);
+  }
+
+
+  public ComparisonPanelBase(Comparison comparison, boolean floatable)
+  {
     super();
-    this.view = view;
+    this.comparison = comparison;
     setLayout(new BorderLayout());
     toolbar = new JToolBar();
     toolbar.setFloatable(floatable);
@@ -31,7 +40,7 @@ public class ComparisonPanelBase extends TreePanelModel
   }
 
 
-  protected void initComponents()
+  public void initComponents()
   {
     PopupMenuBuilder menu = new PopupMenuBuilder();
     addToolbarActions(menu);
@@ -51,10 +60,11 @@ public class ComparisonPanelBase extends TreePanelModel
 
 
   /**
-   * The view's own actions, rename and close.
+   * The comparison's own actions, rename and close.
    */
   protected void addToolbarActions(PopupMenuBuilder menu)
   {
-    view.addBaseActions(menu);
+    menu.addMenuItem(new RenameAction(comparison), PopupMenuBuilder.SECOND_GROUP);
+    menu.addMenuItem(new CloseAction(comparison), PopupMenuBuilder.SECOND_GROUP);
   }
 }

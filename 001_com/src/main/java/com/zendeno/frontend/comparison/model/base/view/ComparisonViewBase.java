@@ -149,7 +149,7 @@ public abstract class ComparisonViewBase extends JPanel implements DataModel<Com
 
 
   /**
-   * Rename and close, in the popup menu and in the toolbar.
+   * Rename and close in the popup menu; the toolbar has its own.
    */
   void addBaseActions(PopupMenuBuilder menu)
   {
