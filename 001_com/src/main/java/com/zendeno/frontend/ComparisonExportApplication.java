@@ -181,6 +181,19 @@ public class ComparisonExportApplication extends ExportApplicationBase {
         instance.comparisons.add(definition);
     }
 
+    /**
+     * Offers the comparison types of a wizard to the export. Only the command-line export, which
+     * runs in offline mode, looks them up.
+     */
+    public static void registerComparisons(List<ComparisonDefinition> definitions) {
+        if (FrontendApplication.getInstance().isOfflineMode()) {
+            for (ComparisonDefinition definition : definitions) {
+                definition.load();
+                registerComparison(definition);
+            }
+        }
+    }
+
     protected void parseArguments(LinkedList<String> argStack) {
         // An argument starting with "-" is an option and is left on the stack. Otherwise the first
         // argument is a comma-separated file list, such as "a.jps,b.jps".

@@ -188,6 +188,8 @@ public class ComparisonWindow extends BaseWindow
   public void onNavigate(String url)
   {
     ideSettings().notifyNavigated(url);
+    // the view settings have been saved; the comparison in front shows them
+    comparisons.repaint();
   }
 
 

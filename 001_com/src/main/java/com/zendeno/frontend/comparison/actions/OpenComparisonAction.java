@@ -10,8 +10,8 @@ import com.zendeno.frontend.wizard.ComparisonWizard;
 import java.awt.event.ActionEvent;
 
 /**
- * Opens the wizard that creates memory comparisons of the listed snapshots. The wizard is created
- * with the window.
+ * Opens the wizard that creates memory comparisons of the listed snapshots; the CPU and the
+ * telemetry entries open their own wizards. The wizard is created with the window.
  */
 public class OpenComparisonAction extends ButtonAction
 {
@@ -26,15 +26,25 @@ public class OpenComparisonAction extends ButtonAction
 
   public OpenComparisonAction(ComparisonWindow window)
   {
+    this(window, "Memory", new MemoryComparisonWizard(window, new SnapshotSet(MEMORY_SET_ID, window)));
+  }
+
+
+  /**
+   * The entry of the wizard for the kind of data, for example "CPU".
+   */
+  protected OpenComparisonAction(ComparisonWindow window, String kind, ComparisonWizard wizard)
+  {
     this.window = window;
-    putValue(NAME, "Memory Comparisons");
-    putValue(SMALL_ICON, FrontendApplication.loadIcon("compare_memory_16.png"));
-    putValue("largeIcon", FrontendApplication.loadIcon("compare_memory_24.png"));
-    putValue("toolbarText", "Memory");
-    putValue(SHORT_DESCRIPTION, "Create a comparison of the memory data in the snapshots");
+    this.wizard = wizard;
+    String icon = "compare_" + kind.toLowerCase();
+    putValue(NAME, kind + " Comparisons");
+    putValue(SMALL_ICON, FrontendApplication.loadIcon(icon + "_16.png"));
+    putValue("largeIcon", FrontendApplication.loadIcon(icon + "_24.png"));
+    putValue("toolbarText", kind);
+    putValue(SHORT_DESCRIPTION, "Create a comparison of the " + (kind.equals("CPU") ? kind : kind.toLowerCase()) + " data in the snapshots");
 
     // Building the wizard creates its comparison types, which the command-line export looks up.
-    wizard = new MemoryComparisonWizard(window, new SnapshotSet(MEMORY_SET_ID, window));
     wizard.reset();
   }
 

@@ -27,8 +27,9 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -370,7 +371,8 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
       ViewEvents.Options options = format != null ? format : events.getFormat();
       List<String[]> rows = getRows();
       try {
-        PrintWriter out = new PrintWriter(new FileWriter(file));
+        // UTF-8, as the XML declares and the HTML head says
+        PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
         try {
           if (options != null && options.isXml())
             writeXml(out, rows);
@@ -396,7 +398,7 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
     private void writeHtml(PrintWriter out, List<String[]> rows)
     {
       String name = HtmlTable.escape(data.getName());
-      out.print("<html><head><title>" + name + "</title></head><body>\n");
+      out.print("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><title>" + name + "</title></head><body>\n");
       out.print("<h2>" + name + "</h2>\n<table>\n");
       getWindow().printState(out);
       out.print("</table>\n<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n");

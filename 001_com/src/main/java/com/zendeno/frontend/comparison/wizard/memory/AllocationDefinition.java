@@ -1,82 +1,42 @@
 package com.zendeno.frontend.comparison.wizard.memory;
 
-import com.zendeno.core.comm.AgentCommunication;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.options.LivenessType;
-import com.zendeno.core.data.DataNode;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.model.SnapshotListener;
 import com.zendeno.core.remote.Connection;
 import com.zendeno.core.remote.ProfilerException;
 import com.zendeno.frontend.comparison.ComparisonJob;
-import com.zendeno.frontend.comparison.Snapshot;
 import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.model.ComparisonData;
 import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
-import com.zendeno.frontend.wizard.ComparisonDefinition;
+import com.zendeno.frontend.wizard.SnapshotDefinition;
 import com.zendeno.frontend.wizard.ComparisonWizard;
-import com.zendeno.frontend.wizard.ProgressOverlay;
 import com.zendeno.frontend.wizard.WizardStep;
 
-import java.io.DataInput;
-import java.io.DataOutputStream;
-import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 /**
  * A memory comparison of two snapshots. Its steps choose the snapshots, then the classes and the
- * liveness of the objects; the analysis reads both snapshots, and a snapshot file is read once for
- * all comparisons of this type.
+ * liveness of the objects.
  */
-public abstract class AllocationDefinition extends ComparisonDefinition
+public abstract class AllocationDefinition extends SnapshotDefinition
 {
-  /**
-   * The state of the GUI saved with a snapshot is of no use to a comparison.
-   */
-  private static final SnapshotListener NO_STATE = new SnapshotListener()
-  {
-    public void attach(AgentCommunication communication)
-    {
-    }
-
-    public void writeTo(DataOutputStream out)
-    {
-    }
-
-    public void readFrom(DataInput in)
-    {
-    }
-  };
-
   private static final String CLASS_OPTION = "class";
   private static final String LIVENESS_OPTION = "liveness";
 
-  private SnapshotPairStep snapshotStep;
   private MemoryOptionsStep optionsStep;
-  private Map<File, Connection> connections = new HashMap<File, Connection>();
   private String selectionError;
 
 
   protected AllocationDefinition(ComparisonWizard wizard)
   {
-    super(wizard);
-  }
-
-
-  /**
-   * The step that chooses the two snapshots.
-   */
-  public SnapshotPairStep getSettings()
-  {
-    getSteps();
-    return snapshotStep;
+    super(wizard, true);
   }
 
 
@@ -96,9 +56,8 @@ public abstract class AllocationDefinition extends ComparisonDefinition
 
   protected void buildSteps(List<WizardStep> steps)
   {
-    snapshotStep = new SnapshotPairStep(this);
+    super.buildSteps(steps);
     optionsStep = createOptionsStep();
-    steps.add(snapshotStep);
     steps.add(optionsStep);
   }
 
@@ -146,81 +105,21 @@ public abstract class AllocationDefinition extends ComparisonDefinition
   }
 
 
-  /**
-   * Two snapshots are needed.
-   */
-  public boolean acceptsFiles(List<File> list)
-  {
-    return list.size() >= 2;
-  }
-
-
-  public String getSnapshotLabel()
-  {
-    return "Snapshots";
-  }
-
-
-  public boolean requiresAnalysis()
-  {
-    return true;
-  }
-
-
   protected void configure(ComparisonData d)
   {
-    d.setSnapshots(snapshotStep.getSnapshots());
+    super.configure(d);
     d.setParameter("livenessType", optionsStep.getLivenessType());
   }
 
 
   /**
-   * Forgets the read snapshots, so the next analysis reads them again.
-   */
-  public void reset()
-  {
-    connections.clear();
-  }
-
-
-  /**
-   * A definition reads whole snapshot files; it takes no data nodes.
-   */
-  public void apply(int indent, DataNode node)
-  {
-  }
-
-
-  public int getState()
-  {
-    return connections.isEmpty() ? STATE_PENDING : STATE_DONE;
-  }
-
-
-  /**
-   * Reads the two snapshots. For a comparison, each one is handed to it in its order and the rows
-   * are built at the end.
+   * A class that the first snapshot lacks fails the comparison.
    */
   protected void analyze(ComparisonJob job) throws ProfilerException
   {
     if (job instanceof Comparison && selectionError != null)
       throw new ProfilerException(selectionError);
-
-    List<Snapshot> snapshots = snapshotStep.getSnapshots();
-    ProgressOverlay progress = getWizard().getProgressOverlay();
-
-    for (int i = 0; i < snapshots.size(); i++) {
-      Snapshot snapshot = snapshots.get(i);
-      if (progress != null)
-        reportProgress(progress, snapshot, job);
-
-      Connection connection = open(snapshot.getFile());
-      if (job instanceof Comparison)
-        ((Comparison) job).collectData(i, connection);
-    }
-
-    if (job instanceof Comparison)
-      ((Comparison) job).buildRows();
+    super.analyze(job);
   }
 
 
@@ -250,24 +149,12 @@ public abstract class AllocationDefinition extends ComparisonDefinition
     if (pattern.endsWith(".*"))
       return new ClassSelection(pattern.substring(0, pattern.length() - 2));
 
-    Connection first = open(snapshotStep.getSnapshots().get(0).getFile());
+    Connection first = open(getSnapshots().get(0).getFile());
     Map<Long, ClassInfo> classes = first.getHeap().getClasses();
     for (ClassInfo classInfo : classes.values()) {
       if (classInfo.getName().equals(pattern))
         return new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.INSTANCE, classInfo.getId())}, classes);
     }
     throw new ProfilerException("The class " + pattern + " was not found in the first snapshot.");
-  }
-
-
-  private Connection open(File file)
-  {
-    Connection connection = connections.get(file);
-    if (connection == null) {
-      connection = new Connection(getWizard().getSnapshots().getId(), file, NO_STATE);
-      connections.put(file, connection);
-    }
-    connection.refresh();
-    return connection;
   }
 }

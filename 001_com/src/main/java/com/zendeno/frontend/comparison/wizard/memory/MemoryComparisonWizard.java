@@ -1,7 +1,6 @@
 package com.zendeno.frontend.comparison.wizard.memory;
 
 import com.zendeno.frontend.ComparisonExportApplication;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.snapshot.SnapshotSet;
 import com.zendeno.frontend.wizard.ComparisonDefinition;
@@ -34,14 +33,7 @@ public class MemoryComparisonWizard extends ComparisonWizard
     definitions.add(new ObjectsDefinition(this));
     definitions.add(new AllocationHotSpotDefinition(this));
     definitions.add(new AllocationCallTreeDefinition(this));
-
-    // Only the command-line export, which runs in offline mode, looks the types up.
-    if (FrontendApplication.getInstance().isOfflineMode()) {
-      for (ComparisonDefinition definition : definitions) {
-        definition.load();
-        ComparisonExportApplication.registerComparison(definition);
-      }
-    }
+    ComparisonExportApplication.registerComparisons(definitions);
     return definitions;
   }
 

@@ -4,6 +4,7 @@ import com.zendeno.frontend.comparison.Snapshot;
 import com.zendeno.frontend.wizard.AnalysisStep;
 import com.zendeno.frontend.wizard.ComparisonWizard;
 import com.zendeno.frontend.wizard.SnapshotComboBox;
+import com.zendeno.frontend.wizard.SnapshotDefinition;
 import com.zendeno.frontend.wizard.ValidatingAction;
 
 import java.awt.GridBagConstraints;
@@ -25,7 +26,7 @@ public class SnapshotPairStep extends AnalysisStep
   private SnapshotComboBox secondSnapshot;
 
 
-  public SnapshotPairStep(AllocationDefinition definition)
+  public SnapshotPairStep(SnapshotDefinition definition)
   {
     super(definition, STEP_NAME);
 

@@ -101,11 +101,17 @@ public abstract class ComparisonViewBase extends JPanel implements DataModel<Com
 
   protected abstract String getTabTitle();
 
-  protected abstract ComparisonColumnsBase createColumnModel();
-
   protected abstract NodeModel createColumns();
 
-  protected abstract TreePanelModel createPanelModel();
+  /**
+   * The toolbar above the table: the comparison's rename and close.
+   */
+  protected TreePanelModel createPanelModel()
+  {
+    ComparisonPanelBase panel = new ComparisonPanelBase(this, false);
+    panel.initComponents();
+    return panel;
+  }
 
   /**
    * The settings panel of the view, opened by the window's view settings action.

@@ -2,7 +2,6 @@ package com.zendeno.frontend.comparison.model.base.view;
 
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.ui.panel.ViewTask;
-import com.zendeno.frontend.ui.panel.tree.TreePanelModel;
 
 /**
  * The table of a call tree comparison, one row for each pair of matched nodes.
@@ -27,13 +26,5 @@ public abstract class TreeComparisonViewBase extends ComparisonViewBase implemen
   protected String getTabTitle()
   {
     return getComparison().getData().getTitle();
-  }
-
-
-  protected TreePanelModel createPanelModel()
-  {
-    ComparisonPanelBase panel = new ComparisonPanelBase(this, false);
-    panel.initComponents();
-    return panel;
   }
 }
