@@ -86,7 +86,9 @@ class ComparisonExportApplicationTest {
     void withoutExportsTheComparisonsAreListedWithTheirOptions() throws Exception {
         String out = run(0, "a.jps,b.jps");
         assertTrue(out.contains("* Objects comparison") && out.contains("-aggregation=classes|packages") &&
-            out.contains("* Allocation call tree comparison") && out.contains("-class=[class name or package.*]"), out);
+            out.contains("* Allocation call tree comparison") && out.contains("-class=[class name or package.*]") &&
+            out.contains("* CPU hot spot comparison") && out.contains("* CPU call tree comparison") &&
+            out.contains("* Threads telemetry comparison"), out);
     }
 
     @Test

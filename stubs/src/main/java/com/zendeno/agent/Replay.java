@@ -157,10 +157,6 @@ public class Replay extends Host {
                 byte[] counts = payloads.get(Integer.valueOf(Frames.REQUEST_OBJECTS));
                 connection.send(code, id, counts != null ? counts : Frames.empty(Frames.REQUEST_OBJECTS));
                 break;
-            case Frames.SAMPLE_DATA:
-                // all samples went with the load
-                connection.send(code, id, Frames.empty(code));
-                break;
             case Frames.SURVEY_SIZE:
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -169,6 +165,7 @@ public class Replay extends Host {
                 }));
                 break;
             default:
+                // the recorded frame, such as the telemetry samples or the CPU trees that a comparison asks for
                 byte[] payload = payloads.get(Integer.valueOf(code));
                 connection.send(code, id, payload != null ? payload : Frames.empty(code));
         }

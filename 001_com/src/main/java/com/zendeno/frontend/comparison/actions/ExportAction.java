@@ -1,40 +1,22 @@
 package com.zendeno.frontend.comparison.actions;
 
-import com.app.client.ui.ButtonAction;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonWindow;
-
-import java.awt.event.ActionEvent;
+import com.zendeno.frontend.comparison.snapshot.SnapshotSet;
+import com.zendeno.frontend.comparison.wizard.telemetry.TelemetryComparisonWizard;
 
 /**
- * The entry for telemetry comparisons of the snapshots. This part of the program holds no telemetry
- * comparison, so the entry stays disabled.
+ * Opens the wizard that creates telemetry comparisons of the listed snapshots.
  */
-public class ExportAction extends ButtonAction
+public class ExportAction extends OpenComparisonAction
 {
-  private ComparisonWindow window;
+  /**
+   * The id that the comparisons of the telemetry wizard carry.
+   */
+  private static final int TELEMETRY_SET_ID = 3;
 
 
   public ExportAction(ComparisonWindow window)
   {
-    this.window = window;
-    putValue(NAME, "Telemetry Comparisons");
-    putValue(SMALL_ICON, FrontendApplication.loadIcon("compare_telemetry_16.png"));
-    putValue("largeIcon", FrontendApplication.loadIcon("compare_telemetry_24.png"));
-    putValue("toolbarText", "Telemetry");
-    putValue(SHORT_DESCRIPTION, "Create a comparison of the telemetry data in the snapshots");
-    setEnabled(false);
-  }
-
-
-  public void refreshState()
-  {
-    setEnabled(false);
-  }
-
-
-  public void actionPerformed(ActionEvent e)
-  {
-    FrontendApplication.showMessage(window.getFrame(), "No Telemetry comparison is available.", 1);
+    super(window, "Telemetry", new TelemetryComparisonWizard(window, new SnapshotSet(TELEMETRY_SET_ID, window)));
   }
 }

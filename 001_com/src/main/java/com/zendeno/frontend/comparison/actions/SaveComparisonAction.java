@@ -1,40 +1,22 @@
 package com.zendeno.frontend.comparison.actions;
 
-import com.app.client.ui.ButtonAction;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.ComparisonWindow;
-
-import java.awt.event.ActionEvent;
+import com.zendeno.frontend.comparison.snapshot.SnapshotSet;
+import com.zendeno.frontend.comparison.wizard.cpu.CpuComparisonWizard;
 
 /**
- * The entry for CPU comparisons of the snapshots. This part of the program holds no CPU
- * comparison, so the entry stays disabled.
+ * Opens the wizard that creates CPU comparisons of the listed snapshots.
  */
-public class SaveComparisonAction extends ButtonAction
+public class SaveComparisonAction extends OpenComparisonAction
 {
-  private ComparisonWindow window;
+  /**
+   * The id that the comparisons of the CPU wizard carry.
+   */
+  private static final int CPU_SET_ID = 2;
 
 
   public SaveComparisonAction(ComparisonWindow window)
   {
-    this.window = window;
-    putValue(NAME, "CPU Comparisons");
-    putValue(SMALL_ICON, FrontendApplication.loadIcon("compare_cpu_16.png"));
-    putValue("largeIcon", FrontendApplication.loadIcon("compare_cpu_24.png"));
-    putValue("toolbarText", "CPU");
-    putValue(SHORT_DESCRIPTION, "Create a comparison of the CPU data in the snapshots");
-    setEnabled(false);
-  }
-
-
-  public void refreshState()
-  {
-    setEnabled(false);
-  }
-
-
-  public void actionPerformed(ActionEvent e)
-  {
-    FrontendApplication.showMessage(window.getFrame(), "No CPU comparison is available.", 1);
+    super(window, "CPU", new CpuComparisonWizard(window, new SnapshotSet(CPU_SET_ID, window)));
   }
 }
