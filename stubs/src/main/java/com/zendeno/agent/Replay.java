@@ -125,7 +125,7 @@ public class Replay extends Host {
         }
         switch (code) {
             case Frames.REQUEST_LOAD:
-                // the recorded frames as the agent sent them, then the version and the GUI's state
+                // the recorded frames as the agent sent them, then the version and the GUI's state with its length
                 for (Map.Entry<Integer, byte[]> entry : payloads.entrySet()) {
                     if (entry.getKey().intValue() != Frames.CONNECTION_SETTINGS) {
                         connection.send(entry.getKey().intValue(), 0, entry.getValue());
@@ -136,6 +136,7 @@ public class Replay extends Host {
                 connection.send(Frames.PROBE_CANCEL, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         out.writeInt(version);
+                        out.writeInt(state.length);
                         out.write(state);
                     }
                 }));
@@ -156,10 +157,6 @@ public class Replay extends Host {
                 byte[] counts = payloads.get(Integer.valueOf(Frames.REQUEST_OBJECTS));
                 connection.send(code, id, counts != null ? counts : Frames.empty(Frames.REQUEST_OBJECTS));
                 break;
-            case Frames.SAMPLE_DATA:
-                // all samples went with the load
-                connection.send(code, id, Frames.empty(code));
-                break;
             case Frames.SURVEY_SIZE:
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -168,6 +165,7 @@ public class Replay extends Host {
                 }));
                 break;
             default:
+                // the recorded frame, such as the telemetry samples or the CPU trees that a comparison asks for
                 byte[] payload = payloads.get(Integer.valueOf(code));
                 connection.send(code, id, payload != null ? payload : Frames.empty(code));
         }
