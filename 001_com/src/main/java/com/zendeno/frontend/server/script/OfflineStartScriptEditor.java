@@ -36,14 +36,14 @@ public class OfflineStartScriptEditor extends LocalScriptSessionPage {
     }
 
     /**
-     * Only the first agent argument is extended. For example, -agentlib:x becomes
-     * -agentlib:x,offline,id=<session id>,config=<config file>. If no agent argument is found, the
-     * command is left unchanged.
+     * Only the first agent argument is changed: its port option becomes the offline options. For
+     * example, -agentlib:x=port=8849 becomes -agentlib:x=offline,id=<session id>,config=<config file>.
+     * If no agent argument is found, the command is left unchanged.
      */
     protected void postProcessCommand(String[] command) {
         for (int i = 0; i < command.length; i++) {
             if (command[i].startsWith("-Xrunjprofiler") || command[i].startsWith("-agent")) {
-                command[i] += ",offline,id=" + localSession.getId() + ",config="
+                command[i] = command[i].replaceFirst("port=\\d+", "offline") + ",id=" + localSession.getId() + ",config="
                         + ConfigStore.getInstance().getConfigFile();
                 return;
             }

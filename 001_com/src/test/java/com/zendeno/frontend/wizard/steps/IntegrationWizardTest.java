@@ -157,9 +157,12 @@ class IntegrationWizardTest {
         runWizard(104, -1, false, dir.toString());
 
         String script = new String(Files.readAllBytes(dir.resolve("start_session_offline_Demo.sh")), StandardCharsets.UTF_8);
-        assertTrue(script.contains(",offline,id=" + local.getId() + ",config=" + ConfigStore.getInstance().getConfigFile() + " "), script);
+        assertTrue(script.contains(System.mapLibraryName("zendenoti") + "=offline,id=" + local.getId() + ",config=" + ConfigStore.getInstance().getConfigFile() + " "), script);
         assertEquals(2, script.split("config=").length, script);
+        assertFalse(script.contains("port="), script);
         end(runScript("start_session_offline_Demo.sh", written));
+        String log = new String(Files.readAllBytes(dir.resolve("start_session_offline_Demo.sh.log")), StandardCharsets.UTF_8);
+        assertTrue(log.contains("stand-in agent: offline profiling, session id=" + local.getId()), log);
     }
 
     @Test
