@@ -25,8 +25,9 @@ class Telemetry extends Thread {
     private static final int HEAP_DATA = 6;
 
     /**
-     * Per sample: time, index, heap total and free (KB), non-array and array objects, filtered
-     * (loaded) and unfiltered (ever loaded) classes, freed and created objects, runnable,
+     * Per sample: time, index (the time again, at which the object, class and CPU load stats
+     * place their values), heap total and free (KB), non-array and array objects, filtered
+     * (JDK) and unfiltered (CPU-profiled) loaded classes, freed and created objects, runnable,
      * waiting, blocked and net I/O threads; then the values of the entries.
      */
     private static final int FIXED = 14;
@@ -69,25 +70,26 @@ class Telemetry extends Thread {
     private int[] sample() {
         int[] sample = new int[FIXED + collectors.size() + 1 + pools.size()];
         sample[0] = (int) ManagementFactory.getRuntimeMXBean().getUptime();
-        sample[1] = samples.size();
+        sample[1] = sample[0];
         MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
         sample[2] = (int) (heap.getCommitted() / 1024);
         sample[3] = (int) ((heap.getCommitted() - heap.getUsed()) / 1024);
-        countObjects(sample);
-        sample[6] = ManagementFactory.getClassLoadingMXBean().getLoadedClassCount();
-        sample[7] = (int) ManagementFactory.getClassLoadingMXBean().getTotalLoadedClassCount();
+        sample[7] = countObjects(sample);
+        sample[6] = ManagementFactory.getClassLoadingMXBean().getLoadedClassCount() - sample[7];
         for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
             sample[10 + threadState(info)]++;
         }
+        // the collectors' time and the CPU load in hundredths of a percent of the second since the
+        // last sample, as the stats show them with a scale of 100
         int i = FIXED;
         for (int c = 0; c < collectors.size(); c++) {
             long time = collectors.get(c).getCollectionTime();
-            sample[i++] = (int) (time - gcTimes[c]);
+            sample[i++] = (int) (time - gcTimes[c]) * 10;
             gcTimes[c] = time;
         }
         java.lang.management.OperatingSystemMXBean os = ManagementFactory.getOperatingSystemMXBean();
         double load = os instanceof com.sun.management.OperatingSystemMXBean ? ((com.sun.management.OperatingSystemMXBean) os).getProcessCpuLoad() : -1;
-        sample[i++] = load < 0 ? 0 : (int) (load * 1000);
+        sample[i++] = load < 0 ? 0 : (int) (load * 10000);
         for (MemoryPoolMXBean pool : pools) {
             sample[i++] = (int) (pool.getUsage().getUsed() / 1024);
         }
@@ -119,11 +121,13 @@ class Telemetry extends Thread {
 
     /**
      * Counts the objects on the heap by the class histogram; the change since the last sample
-     * gives the created or freed objects.
+     * gives the created or freed objects. Returns the number of classes with instances outside
+     * the JDK's packages, which a profiler's default filters leave CPU-profiled.
      */
-    private void countObjects(int[] sample) {
+    private int countObjects(int[] sample) {
         long nonArrays = 0;
         long arrays = 0;
+        int profiled = 0;
         try {
             String histogram = (String) ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("com.sun.management:type=DiagnosticCommand"),
                     "gcClassHistogram", new Object[]{new String[]{"-all"}}, new String[]{String[].class.getName()});
@@ -135,11 +139,14 @@ class Telemetry extends Thread {
                         arrays += count;
                     } else {
                         nonArrays += count;
+                        if (!columns[3].matches("(java|javax|jdk|sun|com\\.sun)\\..*")) {
+                            profiled++;
+                        }
                     }
                 }
             }
         } catch (Exception e) {
-            return;
+            return 0;
         }
         sample[4] = (int) nonArrays;
         sample[5] = (int) arrays;
@@ -148,6 +155,7 @@ class Telemetry extends Thread {
             sample[objects < lastObjects ? 8 : 9] = (int) Math.abs(objects - lastObjects);
         }
         lastObjects = objects;
+        return profiled;
     }
 
     /**
@@ -172,7 +180,7 @@ class Telemetry extends Thread {
             }
             out.writeByte(CPU_LOAD);
             out.writeUTF("process");
-            out.writeLong(1000L);
+            out.writeLong(10000L);
             for (MemoryPoolMXBean pool : pools) {
                 out.writeByte(HEAP_DATA);
                 out.writeUTF(pool.getName());

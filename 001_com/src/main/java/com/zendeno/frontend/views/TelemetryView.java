@@ -142,6 +142,8 @@ public class TelemetryView extends ViewContext implements CommandEventListener {
         addViewWithFilter(new TelemetryHeapView(this), new RecordingFilter(SampleKind.HEAP_DATA));
         addView(new TelemetryChartView(this, ComparisonDescriptor.PRIMARY_CHART.createModel(listenerRegistry), DEFAULT_AVAILABILITY));
         addView(new TelemetryChartView(this, ComparisonDescriptor.SECONDARY_CHART.createModel(listenerRegistry), DEFAULT_AVAILABILITY));
+        addView(new TelemetryChartView(this, ComparisonDescriptor.CPU_LOAD.createModel(listenerRegistry), DEFAULT_AVAILABILITY));
+        addView(new TelemetryChartView(this, ComparisonDescriptor.GC_ACTIVITY.createModel(listenerRegistry), DEFAULT_AVAILABILITY));
         addViewWithFilter(new TelemetryTableView(this, ComparisonDescriptor.FILTERED_TABLE.createModel(listenerRegistry), DEFAULT_AVAILABILITY), new RecordingFilter(SampleKind.TABLE_DATA));
     }
 

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 /**
- * base for all stats; the kind is fixed at construction, and the series are built by initBindings
- * and rebuilt on every reset
+ * base for all stats; the kind is set at construction, or by the descriptor that creates the stats,
+ * and the series are built by initBindings and rebuilt on every reset
  */
 public abstract class AbstractStats extends FilteredProfileData implements CommandEventListener {
    protected static final DecimalFormat FORMAT = new DecimalFormat("#0.0");
@@ -37,6 +37,10 @@ public abstract class AbstractStats extends FilteredProfileData implements Comma
 
    public ComparisonDescriptor getKind() {
       return this.kind;
+   }
+
+   void setKind(ComparisonDescriptor kind) {
+      this.kind = kind;
    }
 
    public void reset() {

@@ -72,7 +72,11 @@ public class TelemetryTableView extends TelemetryViewBase {
                 return getTimeScale().formatTime(series.get(0).getData().getTimes()[row]);
             }
             StatsNode.StatsKind values = series.get(column - 1).getData();
-            return row < values.getCount() ? Integer.valueOf(values.getArray()[row]) : null;
+            if (row >= values.getCount()) {
+                return null;
+            }
+            int scale = getStats().getScale();
+            return scale == 1 ? (Object)Integer.valueOf(values.getArray()[row]) : getStats().getFormat(0).format(values.getArray()[row] / (double)scale);
         }
     }
 }

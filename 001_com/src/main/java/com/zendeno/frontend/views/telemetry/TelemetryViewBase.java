@@ -1,6 +1,5 @@
 package com.zendeno.frontend.views.telemetry;
 
-import com.common.framework.util.StringUtil;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.model.ProfileEvent;
 import com.zendeno.core.model.ProfileListener;
@@ -29,11 +28,11 @@ abstract class TelemetryViewBase extends ProfileColumn<SessionWindow, AbstractSt
     }
 
     /**
-     * The title of the telemetry view that shows statistics of this kind, such as "Primary Chart"
-     * for PRIMARY_CHART.
+     * The title of the telemetry view that shows statistics of this kind, such as "Threads" for
+     * PRIMARY_CHART.
      */
     protected static String titleOf(AbstractStats stats) {
-        return StringUtil.toDisplayName(stats.getKind().name().toLowerCase().replace('_', ' '));
+        return stats.getKind().getTitle();
     }
 
     public void onEvent(ProfileEvent event) {
