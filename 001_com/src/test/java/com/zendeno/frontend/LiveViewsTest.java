@@ -1,19 +1,29 @@
 package com.zendeno.frontend;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zendeno.core.heap.Bookmark;
+import com.zendeno.core.heap.BookmarkKind;
 import com.zendeno.core.model.Series;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.ui.panel.ViewEventListener;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.views.TelemetryView;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -44,21 +54,46 @@ class LiveViewsTest {
 
     @Test
     void telemetryShowsEachKindWithItsValuesAtTheSampleTimes() throws Exception {
-        Map<String, ProfileColumn> views = new HashMap<String, ProfileColumn>();
-        for (DockableView view : window.getMainView().lookup(TelemetryView.class).getViews()) {
-            views.put(((ProfileColumn)view).getTitle(), (ProfileColumn)view);
-        }
+        Map<String, ProfileColumn> views = telemetryViews();
         assertTrue(views.keySet().containsAll(Arrays.asList("Heap", "Object Count", "Object Count Table", "Classes", "Threads", "CPU Load", "GC Activity")),
                 views.keySet().toString());
         Series heap = views.get("Heap").getStats().getSelected();
-        for (int i = 0; i < 50 && heap.getData().getCount() < 2; i++) {
-            Thread.sleep(100L);
-        }
-        assertTrue(heap.getData().getCount() >= 2);
         assertTrue(heap.getData().getArray()[0] > 0);
         // the class counts are placed at the same times as the heap, a second or so apart
         Series classes = views.get("Classes").getStats().getSelected();
         assertArrayEquals(Arrays.copyOf(heap.getData().getTimes(), 2), Arrays.copyOf(classes.getData().getTimes(), 2));
         assertTrue(heap.getData().getTimes()[1] - heap.getData().getTimes()[0] > 500);
+    }
+
+    @Test
+    void chartsShowTheSessionsBookmarksAtTheirTimes() throws Exception {
+        final ProfileColumn heap = telemetryViews().get("Heap");
+        final int middle = (heap.getStats().getMinTime() + heap.getStats().getMaxTime()) / 2;
+        final String[] descriptions = new String[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getMainView().addBookmark(new Bookmark(BookmarkKind.ALLOCATION_RECORDING_STARTED, middle));
+                JPanel chart = Components.find(heap, JPanel.class, panel -> panel instanceof ViewEventListener);
+                chart.setSize(845, 400);
+                chart.paint(new BufferedImage(845, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+                // the axis runs from x = 35 to 835, so the middle time is at 435
+                descriptions[0] = chart.getToolTipText(new MouseEvent(chart, 0, 0L, 0, 435, 200, 0, false));
+                descriptions[1] = chart.getToolTipText(new MouseEvent(chart, 0, 0L, 0, 200, 200, 0, false));
+            }
+        });
+        assertEquals("Allocation recording started", descriptions[0]);
+        assertNull(descriptions[1]);
+    }
+
+    /** The telemetry views by their titles, once the heap has two samples. */
+    private Map<String, ProfileColumn> telemetryViews() throws InterruptedException {
+        Map<String, ProfileColumn> views = new HashMap<String, ProfileColumn>();
+        for (DockableView view : window.getMainView().lookup(TelemetryView.class).getViews()) {
+            views.put(((ProfileColumn)view).getTitle(), (ProfileColumn)view);
+        }
+        for (int i = 0; i < 50 && views.get("Heap").getStats().getSelected().getData().getCount() < 2; i++) {
+            Thread.sleep(100L);
+        }
+        return views;
     }
 }

@@ -1,8 +1,12 @@
 package com.zendeno.frontend.views.telemetry;
 
+import com.zendeno.core.heap.Bookmark;
 import com.zendeno.core.model.ProfileData;
 import com.zendeno.core.model.Series;
 import com.zendeno.core.model.StatsNode;
+import com.zendeno.frontend.ui.panel.DataEvent;
+import com.zendeno.frontend.ui.panel.ViewEventListener;
+import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
 import com.zendeno.frontend.ui.panel.timeline.TimeScale;
 
 import java.awt.Color;
@@ -10,23 +14,79 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Stroke;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
+import javax.swing.AbstractAction;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 
 /**
- * Draws the series of telemetry data as lines over time, with a legend of the series above.
+ * Draws the series of telemetry data as lines over time, with a legend of the series above and
+ * the session's bookmarks across it. Its popup adds a bookmark at the clicked time, and renames or
+ * removes the bookmark there.
  */
-class TelemetryChart extends JPanel {
+class TelemetryChart extends JPanel implements ViewEventListener {
     private static final int MARGIN = 10;
+    private static final int BOOKMARK_DISTANCE = 3;
 
     private ProfileData data;
     private TimeScale timeScale;
+    private TelemetryViewBase view;
 
-    TelemetryChart(ProfileData data, TimeScale timeScale) {
+    TelemetryChart(ProfileData data, TimeScale timeScale, TelemetryViewBase view) {
         this.data = data;
         this.timeScale = timeScale;
+        this.view = view;
         setBackground(Color.white);
+        setToolTipText("");
+        addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                showPopup(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                showPopup(e);
+            }
+        });
+    }
+
+    public void handleEvent(DataEvent event) {
+        repaint();
+    }
+
+    public String getToolTipText(MouseEvent e) {
+        return data.getDuration() > 0 ? view.getBookmarkHandler().getDescriptionAt(e.getX()) : null;
+    }
+
+    private void showPopup(MouseEvent e) {
+        if (!e.isPopupTrigger() || data.getDuration() <= 0) {
+            return;
+        }
+        final BookmarkHandler handler = view.getBookmarkHandler();
+        final int x = e.getX();
+        final Bookmark bookmark = handler.findBookmarkNear(x, BOOKMARK_DISTANCE);
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(new AbstractAction("Add bookmark") {
+            public void actionPerformed(ActionEvent event) {
+                handler.addBookmarkAt(x);
+            }
+        }).setEnabled(handler.isValidPosition(x));
+        popup.add(new AbstractAction("Rename bookmark") {
+            public void actionPerformed(ActionEvent event) {
+                handler.renameBookmark(bookmark);
+                repaint();
+            }
+        }).setEnabled(bookmark != null);
+        popup.add(new AbstractAction("Remove bookmark") {
+            public void actionPerformed(ActionEvent event) {
+                handler.removeBookmark(bookmark);
+            }
+        }).setEnabled(bookmark != null);
+        popup.show(this, x, e.getY());
     }
 
     protected void paintComponent(Graphics graphics) {
@@ -67,6 +127,9 @@ class TelemetryChart extends JPanel {
             g.drawString("no data", left + 3, bottom - 3);
             return;
         }
+        // the time scale follows the chart, so that the bookmark handler maps pixels to times
+        timeScale.setOffset(data.getMinTime());
+        timeScale.setScale(duration / (double)(right - left));
         g.drawString(timeScale.formatTime(data.getMinTime()), left, bottom + metrics.getAscent());
         String end = timeScale.formatTime(data.getMaxTime());
         g.drawString(end, right - metrics.stringWidth(end), bottom + metrics.getAscent());
@@ -87,5 +150,14 @@ class TelemetryChart extends JPanel {
                 previousY = y;
             }
         }
+        Stroke stroke = g.getStroke();
+        for (Object item : view.getBookmarkHandler().getBookmarksInRange(0, duration)) {
+            Bookmark bookmark = (Bookmark)item;
+            int x = left + (int)((bookmark.getPosition() - data.getMinTime()) / timeScale.getScale());
+            g.setColor(bookmark.getColor());
+            g.setStroke(bookmark.getStroke());
+            g.drawLine(x, top, x, bottom);
+        }
+        g.setStroke(stroke);
     }
 }

@@ -22,7 +22,8 @@ public class TelemetryChartView extends TelemetryViewBase {
 
     protected void createComponents() {
         super.createComponents();
-        chart = new TelemetryChart(getStats(), getTimeScale());
+        chart = new TelemetryChart(getStats(), getTimeScale(), this);
+        getWindow().addListener(chart);
     }
 
     protected void layoutComponents() {
