@@ -8,11 +8,18 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zendeno.core.heap.Bookmark;
 import com.zendeno.core.heap.BookmarkKind;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.model.Series;
+import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
+import com.zendeno.frontend.views.telemetry.TelemetryChart;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
@@ -83,6 +90,51 @@ class LiveViewsTest {
         });
         assertEquals("Allocation recording started", descriptions[0]);
         assertNull(descriptions[1]);
+    }
+
+    @Test
+    void classTrackerChartsTheCountsOfATrackedClassAsTheyAreAskedFor() throws Exception {
+        final RecordHolder memory = window.getMainView().lookup(RecordHolder.class);
+        window.getSnapshotController().requestObjectSnapshot();
+        waitForAnswers();
+        ClassStats string = null;
+        for (ClassStats stats : memory.getAllObjects()) {
+            if ("java.lang.String".equals(stats.getName(window.getMainView().getClassNames()))) {
+                string = stats;
+            }
+        }
+        final ClassSelection selection = new ClassSelection(new HeapObject[] {string}, window.getMainView().getClassNames());
+        ClassTrackerView tracker = null;
+        for (DockableView view : memory.getViews()) {
+            if (view instanceof ClassTrackerView) {
+                tracker = (ClassTrackerView)view;
+            }
+        }
+        final ClassTrackerView view = tracker;
+        final TelemetryChart chart = Components.find(view, TelemetryChart.class);
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    // "Add Selection To Class Tracker" starts recording; each auto-update refreshes
+                    view.startRecording(selection, ObjectFilter.ALL_OBJECTS, null);
+                    view.refresh();
+                }
+            });
+            waitForAnswers();
+        }
+        Series counts = chart.getData().getChildren().values().iterator().next();
+        assertEquals("java.lang.String", counts.getKind().getLabel());
+        assertEquals(2, counts.getData().getCount());
+        assertTrue(counts.getData().getArray()[1] > 100);
+    }
+
+    /** Waits until the agent has answered and the listeners on the event thread have the answers. */
+    private void waitForAnswers() throws Exception {
+        window.getSnapshotController().getCommunication().waitForPendingEvents();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
     }
 
     /** The telemetry views by their titles, once the heap has two samples. */

@@ -12,6 +12,7 @@ import com.zendeno.core.comm.messages.ObjectCountsMessage;
 import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.model.ProfileData;
 import com.zendeno.core.model.TrackedCounts;
 import com.zendeno.core.model.stats.ComparisonDescriptor;
 import com.zendeno.core.model.stats.NamedMetric;
@@ -37,6 +38,7 @@ import com.zendeno.frontend.views.ViewParent;
 import com.zendeno.frontend.viewtools.ProfileBookmarkHandler;
 import com.zendeno.frontend.memory.AllObjectsView;
 import com.zendeno.frontend.views.actions.ClassTrackerRecordAction;
+import com.zendeno.frontend.views.telemetry.TelemetryChart;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -59,6 +61,7 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
     private static final ViewAvailability SETTINGS = new ViewAvailability();
     private static final String RECORD_NOTICE = "recordNotice";
     private TrackerSelectionPanel treeView;
+    private TelemetryChart chart;
     private NoticePanel recordButton;
     private ClassTrackerRecordAction recordControl;
     private ClassTrackerOptions popupMenu;
@@ -370,7 +373,7 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         return treeView == null ? null : treeView.getSelectedItem();
     }
 
-    public int getRecordedCount() {
+    public int getPreferredPosition() {
         ObjectFilter objectFilter = getTracker().getObjectFilter();
         switch(objectFilter) {
             case ALL_OBJECTS:
@@ -400,6 +403,19 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         return VIEW_ID;
     }
 
+    /**
+     * While recording, each refresh asks the agent for the counts that the object filter takes.
+     */
+    public void refresh() {
+        super.refresh();
+        ListenerRegistry registry = ((SessionWindow)getWindow()).getSnapshotController();
+        if (isViewEnabled("allObjects")) {
+            registry.requestObjectSnapshot();
+        } else if (isViewEnabled("heapUsage")) {
+            registry.requestLiveSnapshot();
+        }
+    }
+
     @Override
 	protected void createRecordControl() {
         super.createRecordControl();
@@ -413,6 +429,11 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         treeView = new TrackerSelectionPanel(this);
         recordButton = new NoticePanel<>(this, recordControl, "Press",
                 "to record class tracker data");
+        chart = new TelemetryChart(getStats(), getTimeScale(), this) {
+            public ProfileData getData() {
+                return getSelectedItem() == null ? super.getData() : getMetric(getSelectedItem());
+            }
+        };
     }
 
     @Override
@@ -420,6 +441,7 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         super.layoutComponents();
         addCard(recordButton, RECORD_NOTICE);
         getContentPanel().add(treeView, BorderLayout.NORTH);
+        getContentPanel().add(chart, BorderLayout.CENTER);
     }
 
     /**

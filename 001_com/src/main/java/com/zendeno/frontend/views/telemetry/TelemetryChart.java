@@ -2,10 +2,13 @@ package com.zendeno.frontend.views.telemetry;
 
 import com.zendeno.core.heap.Bookmark;
 import com.zendeno.core.model.ProfileData;
+import com.zendeno.core.model.ProfileEvent;
+import com.zendeno.core.model.ProfileListener;
 import com.zendeno.core.model.Series;
 import com.zendeno.core.model.StatsNode;
 import com.zendeno.frontend.ui.panel.DataEvent;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
+import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
 import com.zendeno.frontend.ui.panel.timeline.TimeScale;
 
@@ -26,18 +29,18 @@ import javax.swing.JPopupMenu;
 
 /**
  * Draws the series of telemetry data as lines over time, with a legend of the series above and
- * the session's bookmarks across it. Its popup adds a bookmark at the clicked time, and renames or
- * removes the bookmark there.
+ * the session's bookmarks across it, again whenever the data changes. Its popup adds a bookmark
+ * at the clicked time, and renames or removes the bookmark there.
  */
-class TelemetryChart extends JPanel implements ViewEventListener {
+public class TelemetryChart extends JPanel implements ViewEventListener, ProfileListener {
     private static final int MARGIN = 10;
     private static final int BOOKMARK_DISTANCE = 3;
 
     private ProfileData data;
     private TimeScale timeScale;
-    private TelemetryViewBase view;
+    private ProfileColumn view;
 
-    TelemetryChart(ProfileData data, TimeScale timeScale, TelemetryViewBase view) {
+    public TelemetryChart(ProfileData data, TimeScale timeScale, ProfileColumn view) {
         this.data = data;
         this.timeScale = timeScale;
         this.view = view;
@@ -58,12 +61,23 @@ class TelemetryChart extends JPanel implements ViewEventListener {
         repaint();
     }
 
+    public void onEvent(ProfileEvent event) {
+        repaint();
+    }
+
+    /**
+     * The data that the chart draws.
+     */
+    public ProfileData getData() {
+        return data;
+    }
+
     public String getToolTipText(MouseEvent e) {
-        return data.getDuration() > 0 ? view.getBookmarkHandler().getDescriptionAt(e.getX()) : null;
+        return getData().getDuration() > 0 ? view.getBookmarkHandler().getDescriptionAt(e.getX()) : null;
     }
 
     private void showPopup(MouseEvent e) {
-        if (!e.isPopupTrigger() || data.getDuration() <= 0) {
+        if (!e.isPopupTrigger() || getData().getDuration() <= 0) {
             return;
         }
         final BookmarkHandler handler = view.getBookmarkHandler();
@@ -94,6 +108,8 @@ class TelemetryChart extends JPanel implements ViewEventListener {
         Graphics2D g = (Graphics2D)graphics;
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         FontMetrics metrics = g.getFontMetrics();
+        ProfileData data = getData();
+        data.addListener(this);
 
         int legendX = TimeScale.LEFT_MARGIN;
         int legendY = MARGIN + metrics.getAscent();
@@ -119,10 +135,6 @@ class TelemetryChart extends JPanel implements ViewEventListener {
 
         int duration = data.getDuration();
         int maximum = Math.max(1, data.getMaxCount());
-        String maximumLabel = data.getLabel(maximum);
-        if (maximumLabel.length() > 0) {
-            g.drawString(maximumLabel, left + 3, top + metrics.getAscent());
-        }
         if (duration <= 0) {
             g.drawString("no data", left + 3, bottom - 3);
             return;
@@ -130,6 +142,8 @@ class TelemetryChart extends JPanel implements ViewEventListener {
         // the time scale follows the chart, so that the bookmark handler maps pixels to times
         timeScale.setOffset(data.getMinTime());
         timeScale.setScale(duration / (double)(right - left));
+        // the top of the axis, in the unit of the stats, such as "250 MB" or "25 %"
+        g.drawString((data.multiply(1, maximum) / data.getScale() + " " + data.getLabel(maximum)).trim(), left + 3, top + metrics.getAscent());
         g.drawString(timeScale.formatTime(data.getMinTime()), left, bottom + metrics.getAscent());
         String end = timeScale.formatTime(data.getMaxTime());
         g.drawString(end, right - metrics.stringWidth(end), bottom + metrics.getAscent());
