@@ -13,6 +13,7 @@ import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
 import com.zendeno.core.comm.messages.LoadProgress;
+import com.zendeno.core.comm.messages.CpuHotspotsNode;
 import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.StatisticsResponse;
@@ -88,11 +89,17 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private boolean removeUnreferenced;
     private CountDownLatch connectLatch;
     private boolean historyResetPending;
-    /** Asks the live agent for its new telemetry samples each second. */
+    /**
+     * Asks the live agent for its new telemetry samples each second, and for the threads while a
+     * view that shows them is on the screen.
+     */
     private final Timer sampleTimer = new Timer(SAMPLE_PERIOD, new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             if (isSessionRunning()) {
                 communication.sendCommandOnce(Command.SAMPLE_DATA);
+                if (isViewEnabled(ViewIds.THREADS)) {
+                    communication.sendCommandOnce(Command.HEAP_SNAPSHOT_FILE);
+                }
             }
         }
     });
@@ -393,6 +400,15 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      */
     public int sendInvocationRequest(InvocationRequest request) {
         return send(Command.REQUEST_AGENT_LIST, request, ThreadNode.class);
+    }
+
+    /**
+     * Asks the agent for the CPU hot spots of the request's thread selection; a CpuHotspotsNode
+     * answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendHotspotsRequest(InvocationRequest request) {
+        return send(Command.HOST_DATA, request, CpuHotspotsNode.class);
     }
 
     /**

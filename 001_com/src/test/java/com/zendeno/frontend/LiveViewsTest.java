@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -12,25 +13,37 @@ import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.model.Series;
+import com.zendeno.core.heap.ThreadRecord;
+import com.zendeno.core.model.ThreadNode;
+import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
+import com.zendeno.frontend.views.ThreadsView;
+import com.zendeno.frontend.views.threads.ThreadListView;
 import com.zendeno.frontend.views.telemetry.TelemetryChart;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -126,6 +139,83 @@ class LiveViewsTest {
         assertEquals("java.lang.String", counts.getKind().getLabel());
         assertEquals(2, counts.getData().getCount());
         assertTrue(counts.getData().getArray()[1] > 100);
+    }
+
+    @Test
+    void cpuViewsShowTheTreesOfTheThreadChosenInTheThreadHistory() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final List<DockableView> views = cpu.getViews();
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        final ThreadRecord allocator = thread(cpu, "workload-allocator");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // F8, then "Show Call Tree For Selected Thread" on the thread's row
+                cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8"));
+                cpu.getThreadSelection().selectThread(allocator);
+            }
+        });
+        waitForAnswers();
+        assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes((AbstractTreeView)views.get(0)));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                cpu.showHotSpots();
+            }
+        });
+        waitForAnswers();
+        List<String> hotSpots = topNodes((AbstractTreeView)views.get(1));
+        assertTrue(hotSpots.contains("com.zendeno.agent.Workload.fibonacci()"), hotSpots.toString());
+        assertFalse(hotSpots.contains("java.lang.ref.Reference.waitForReferencePendingList()"), hotSpots.toString());
+    }
+
+    @Test
+    void threadHistoryGrowsWithEachSnapshotAndFiltersThreadsByName() throws Exception {
+        ThreadListView history = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof ThreadListView) {
+                history = (ThreadListView)view;
+            }
+        }
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        int firstEnd = history.getEndTime();
+        Thread.sleep(300L);
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        assertTrue(history.getEndTime() > firstEnd);
+
+        final JComboBox names = Components.find(Components.find(history, UsagesFilter.class), JComboBox.class, combo -> combo.isEditable());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                names.setSelectedItem("workload*");
+            }
+        });
+        waitForAnswers();
+        TreeModel rows = history.getModel();
+        assertEquals(5, rows.getChildCount(rows.getRoot()));
+        for (int i = 0; i < 5; i++) {
+            assertTrue(((ThreadNode)rows.getChild(rows.getRoot(), i)).getName().startsWith("workload-"));
+        }
+    }
+
+    private static ThreadRecord thread(FrontendHolder cpu, String name) {
+        for (ThreadRecord thread : cpu.getThreads()) {
+            if (name.equals(thread.getThreadName())) {
+                return thread;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The methods of the top level of a view's tree, without their values. */
+    private static List<String> topNodes(AbstractTreeView view) {
+        TreeModel model = view.getTreeContainer().getActivePanel().getTree().getModel();
+        List<String> methods = new ArrayList<String>();
+        for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
+            String text = model.getChild(model.getRoot(), i).toString();
+            methods.add(text.substring(text.lastIndexOf(' ') + 1));
+        }
+        return methods;
     }
 
     /** Waits until the agent has answered and the listeners on the event thread have the answers. */

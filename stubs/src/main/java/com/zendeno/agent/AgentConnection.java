@@ -36,6 +36,8 @@ class AgentConnection {
     private final DataOutputStream out;
     long[] requestPath;
     int requestValue;
+    /** The threads and states of the last CPU tree or graph asked for, all threads runnable at first. */
+    long requestSelection = -8L;
     long[] requestIds;
     int requestKind;
     short[] requestClassKinds;
@@ -135,11 +137,13 @@ class AgentConnection {
                 in.readInt();
                 in.readUTF();
                 break;
-            case Frames.PROBE_TABLE:
-                in.readLong();
+            case Frames.PROBE_TABLE: {
+                // GraphRequest: the thread (0 or -1 for all threads), the aggregation, the status
+                long threadId = in.readLong();
                 in.readInt();
-                in.readInt();
+                requestSelection = (threadId > 0L ? threadId : -1L) * 8L + in.readInt();
                 break;
+            }
             case Frames.GET_TIME_GRAPH: {
                 in.readBoolean();
                 for (int n = in.readInt(); n > 0; n--) {
@@ -155,10 +159,11 @@ class AgentConnection {
                 break;
             }
             case Frames.REQUEST_AGENT_LIST:
+            case Frames.HOST_DATA:
                 in.readBoolean();
                 in.readInt();
                 in.readInt();
-                in.readLong();
+                requestSelection = in.readLong();
                 if (in.readBoolean()) {
                     skipTree();
                 }

@@ -261,22 +261,24 @@ final class Frames {
     }
 
     /**
-     * One thread as ThreadRecord reads it; times are in units of 100 microseconds, the state is
-     * 0 runnable, 1 waiting, 2 blocked or 3 net I/O, and the stack is a list of method ids, each
-     * with its line number.
+     * One thread as ThreadRecord reads it: the CPU time in units of 100 microseconds, the state
+     * (0 runnable, 1 waiting, 2 blocked or 3 net I/O) with the time since the JVM started at which
+     * it was seen, in units of 10 microseconds, the thread that created it, and the stack of its
+     * creation as a list of method ids, each with its line number.
      */
-    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long duration, long[] methods, int[] lines) throws IOException {
+    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long time, Thread parent, long[] methods, int[] lines)
+            throws IOException {
         out.writeLong(id);
         out.writeUTF(name);
         out.writeUTF(group);
-        out.writeUTF("");
+        out.writeUTF(parent == null ? "" : parent.getName());
         out.writeLong(0L);
         out.writeLong(0L);
         out.writeLong(cpuTime);
         out.writeInt(1);
         out.writeByte(state);
-        out.writeLong(duration);
-        out.writeLong(0L);
+        out.writeLong(time);
+        out.writeLong(parent == null ? 0L : parent.getId());
         out.writeInt(methods.length);
         for (int i = 0; i < methods.length; i++) {
             out.writeLong(methods[i]);

@@ -57,7 +57,7 @@ class LiveHost extends Host {
             case Frames.REQUEST_AGENT_LIST:
             case Frames.PROBE_TABLE:
                 // the names of the methods sampled since the last name map, taken after the tree
-                byte[] tree = payload(code);
+                byte[] tree = payload(code, connection.requestSelection);
                 connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
                 connection.send(code, id, tree);
                 break;
@@ -82,9 +82,10 @@ class LiveHost extends Host {
                 // the node of the CPU call tree or of the allocation tree at the requested path
                 final long[] path = connection.requestPath;
                 final int depth = connection.requestValue;
+                final long selection = connection.requestSelection;
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth);
+                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth, selection);
                     }
                 }));
                 break;
@@ -161,6 +162,14 @@ class LiveHost extends Host {
     }
 
     private byte[] payload(int code) throws IOException {
+        return payload(code, -8L);
+    }
+
+    /**
+     * The answer to the command; the CPU trees are those of the threads and states that the
+     * selection key names.
+     */
+    private byte[] payload(int code, final long selection) throws IOException {
         switch (code) {
             case Frames.INSTRUM_FLAGS:
                 return Frames.bytes(new Frames.Payload() {
@@ -171,19 +180,19 @@ class LiveHost extends Host {
             case Frames.HOST_DATA:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeHotspots(out);
+                        Agent.sampler().writeHotspots(out, selection);
                     }
                 });
             case Frames.REQUEST_AGENT_LIST:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeCallTree(out);
+                        Agent.sampler().writeCallTree(out, selection);
                     }
                 });
             case Frames.PROBE_TABLE:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeGraph(out);
+                        Agent.sampler().writeGraph(out, selection);
                     }
                 });
             case Frames.ALLOCATION_TREE:
@@ -219,14 +228,16 @@ class LiveHost extends Host {
     }
 
     /**
-     * All threads of the JVM with their state, CPU time and stack, as ThreadSnapshot reads them.
+     * All threads of the JVM with their state, CPU time and, for the threads of the application,
+     * the thread and the stack of their creation, as ThreadSnapshot reads them.
      */
     private static void writeThreads(DataOutputStream out) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         ThreadInfo[] infos = threads.dumpAllThreads(false, false);
         out.writeInt(infos.length);
         for (ThreadInfo info : infos) {
-            StackTraceElement[] stack = info.getStackTrace();
+            Workload.Creation creation = Workload.creation(info.getThreadId());
+            StackTraceElement[] stack = creation == null ? new StackTraceElement[0] : creation.stack;
             long[] methods = new long[stack.length];
             int[] lines = new int[stack.length];
             for (int i = 0; i < stack.length; i++) {
@@ -234,9 +245,8 @@ class LiveHost extends Host {
                 lines[i] = Math.max(0, Math.min(Short.MAX_VALUE, stack[i].getLineNumber()));
             }
             long cpuTime = threads.getThreadCpuTime(info.getThreadId());
-            long blocked = info.getThreadState() == Thread.State.BLOCKED ? info.getBlockedTime() : info.getWaitedTime();
             Frames.thread(out, info.getThreadId(), info.getThreadName(), groupOf(info.getThreadId()), Math.max(0L, cpuTime / 100000L), Telemetry.threadState(info),
-                    Math.max(0L, blocked) * 10L, methods, lines);
+                    ManagementFactory.getRuntimeMXBean().getUptime() * 100L, creation == null ? null : creation.parent, methods, lines);
         }
     }
 

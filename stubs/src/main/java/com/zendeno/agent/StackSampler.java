@@ -1,8 +1,8 @@
 /*
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
- * samples the stacks of the threads of its own JVM periodically and builds the call tree, the
- * hot spot tree (each method that ran with its callers below it) and the call graph from the
- * samples. The same samples give the allocation tree (the bytes that a thread allocated since
+ * samples the stacks of the threads of its own JVM periodically and builds, per thread and
+ * thread state, the call tree and the hot spot tree (each method that ran with its callers below
+ * it), and from these the call graph. The same samples give the allocation tree (the bytes that a thread allocated since
  * the last sample, on its stack at this sample) and the monitor usage statistics (the monitors
  * that threads are blocked on or wait for, each new block or wait counted once).
  */
@@ -22,19 +22,17 @@ import java.util.Set;
 
 class StackSampler extends Thread {
     /**
-     * The sampling period in milliseconds; each sample of a runnable thread counts this long,
-     * in microseconds, for the methods on its stack.
+     * The pause between two samples in milliseconds.
      */
     private static final int PERIOD = 10;
 
     private final Map<String, Long> methodIds = new LinkedHashMap<String, Long>();
     private final Map<String, Long> classIds = new LinkedHashMap<String, Long>();
     private final List<String[]> methods = new ArrayList<String[]>();
-    private final Frames.CallNode callRoot = new Frames.CallNode(0);
-    private final Frames.CallNode hotspotRoot = new Frames.CallNode(0);
-    private final Map<Long, long[]> graphNodes = new LinkedHashMap<Long, long[]>();
-    private final Map<String, long[]> graphEdges = new LinkedHashMap<String, long[]>();
-    private long totalTime;
+    /** Per thread id, the call trees and the hot spot trees of its four states. */
+    private final Map<Long, Frames.CallNode[]> callRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
+    private final Map<Long, Frames.CallNode[]> hotspotRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
+    private long lastSample;
     private final Frames.CallNode allocationRoot = new Frames.CallNode(0);
     private final Map<Long, Long> allocatedBytes = new HashMap<Long, Long>();
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
@@ -60,8 +58,14 @@ class StackSampler extends Thread {
         }
     }
 
+    /**
+     * Adds the stack of each thread to the trees of its state (0 runnable, 1 waiting, 2 blocked,
+     * 3 net I/O) with the time since the last sample, in microseconds.
+     */
     private synchronized void sample() {
-        long period = PERIOD * 1000L;
+        long now = System.nanoTime();
+        long period = lastSample == 0L ? PERIOD * 1000L : (now - lastSample) / 1000L;
+        lastSample = now;
         for (ThreadInfo info : threadBean.dumpAllThreads(false, false)) {
             StackTraceElement[] stack = info.getStackTrace();
             if (info.getThreadId() == getId() || stack.length == 0) {
@@ -69,18 +73,18 @@ class StackSampler extends Thread {
             }
             sampleMonitor(info, period);
             sampleAllocations(info.getThreadId(), stack);
-            if (info.getThreadState() != Thread.State.RUNNABLE) {
-                continue;
-            }
-            totalTime += period;
-            Frames.CallNode node = callRoot;
+            int state = Telemetry.threadState(info);
+            Frames.CallNode node = roots(callRoots, info.getThreadId())[state];
+            node.count++;
+            node.total += period;
             for (int i = stack.length - 1; i >= 0; i--) {
                 node = node.child(methodId(stack[i]));
                 node.count++;
                 node.total += period;
             }
             node.self += period;
-            addToGraph(stack, period);
+            Frames.CallNode hotspotRoot = roots(hotspotRoots, info.getThreadId())[state];
+            hotspotRoot.total += period;
             Frames.CallNode hotspot = hotspotRoot.child(methodId(stack[0]));
             hotspot.count++;
             hotspot.total += period;
@@ -90,6 +94,47 @@ class StackSampler extends Thread {
                 hotspot.count++;
                 hotspot.total += period;
             }
+        }
+    }
+
+    private static Frames.CallNode[] roots(Map<Long, Frames.CallNode[]> trees, long threadId) {
+        Frames.CallNode[] roots = trees.get(Long.valueOf(threadId));
+        if (roots == null) {
+            roots = new Frames.CallNode[4];
+            for (int i = 0; i < roots.length; i++) {
+                roots[i] = new Frames.CallNode(0);
+            }
+            trees.put(Long.valueOf(threadId), roots);
+        }
+        return roots;
+    }
+
+    /**
+     * The tree of the threads and states that the GUI's selection key names: the thread id (-1
+     * for all threads) times eight plus the status (0 to 3 one state, 4 all states).
+     */
+    private static Frames.CallNode select(Map<Long, Frames.CallNode[]> trees, long selection) {
+        long threadId = Math.floorDiv(selection, 8L);
+        int status = (int) Math.floorMod(selection, 8L);
+        Frames.CallNode root = new Frames.CallNode(0);
+        for (Map.Entry<Long, Frames.CallNode[]> thread : trees.entrySet()) {
+            if (threadId == -1L || thread.getKey().longValue() == threadId) {
+                for (int state = 0; state < 4; state++) {
+                    if (status == 4 || status == state) {
+                        merge(root, thread.getValue()[state]);
+                    }
+                }
+            }
+        }
+        return root;
+    }
+
+    private static void merge(Frames.CallNode target, Frames.CallNode source) {
+        target.count += source.count;
+        target.total += source.total;
+        target.self += source.self;
+        for (Frames.CallNode child : source.children.values()) {
+            merge(target.child(child.methodId), child);
         }
     }
 
@@ -147,42 +192,52 @@ class StackSampler extends Thread {
     }
 
     /**
-     * The call graph: per method the total and the inherent time, per call from one method to
-     * another the time and the count of samples.
+     * Adds a node of a call tree and its subtree to the call graph: per method the total time
+     * (once for recursive calls) and the inherent time, per call from one method to another the
+     * time and the count of samples.
      */
-    private void addToGraph(StackTraceElement[] stack, long period) {
-        Set<Long> seen = new HashSet<Long>();
-        for (int i = stack.length - 1; i >= 0; i--) {
-            Long id = Long.valueOf(methodId(stack[i]));
-            long[] node = graphNodes.get(id);
-            if (node == null) {
-                node = new long[2];
-                graphNodes.put(id, node);
+    private static void addToGraph(Frames.CallNode node, long caller, Set<Long> callers, Map<Long, long[]> nodes, Map<String, long[]> edges) {
+        Long id = Long.valueOf(node.methodId);
+        long[] values = nodes.get(id);
+        if (values == null) {
+            values = new long[2];
+            nodes.put(id, values);
+        }
+        boolean outermost = callers.add(id);
+        if (outermost) {
+            values[0] += node.total;
+        }
+        values[1] += node.self;
+        if (caller != 0L) {
+            String key = caller + ">" + id;
+            long[] edge = edges.get(key);
+            if (edge == null) {
+                edge = new long[2];
+                edges.put(key, edge);
             }
-            if (seen.add(id)) {
-                node[0] += period;
-            }
-            if (i == 0) {
-                node[1] += period;
-            } else {
-                String key = id + ">" + methodId(stack[i - 1]);
-                long[] edge = graphEdges.get(key);
-                if (edge == null) {
-                    edge = new long[2];
-                    graphEdges.put(key, edge);
-                }
-                edge[0] += period;
-                edge[1]++;
-            }
+            edge[0] += node.total;
+            edge[1] += node.count;
+        }
+        for (Frames.CallNode child : node.children.values()) {
+            addToGraph(child, node.methodId, callers, nodes, edges);
+        }
+        if (outermost) {
+            callers.remove(id);
         }
     }
 
     /**
-     * The call graph as MapReply reads it: per call a byte 1, the calling and the called method,
-     * the time and the count; a byte 0; per method a byte 1, its id, its total time and the time
-     * spent in the methods that it calls; a byte 0; then the methods and classes.
+     * The call graph of the call tree of the selected threads and states as MapReply reads it:
+     * per call a byte 1, the calling and the called method, the time and the count; a byte 0; per
+     * method a byte 1, its id, its total time and its inherent time; a byte 0; then the methods
+     * and classes.
      */
-    synchronized void writeGraph(DataOutputStream out) throws IOException {
+    synchronized void writeGraph(DataOutputStream out, long selection) throws IOException {
+        Map<Long, long[]> graphNodes = new LinkedHashMap<Long, long[]>();
+        Map<String, long[]> graphEdges = new LinkedHashMap<String, long[]>();
+        for (Frames.CallNode root : select(callRoots, selection).children.values()) {
+            addToGraph(root, 0L, new HashSet<Long>(), graphNodes, graphEdges);
+        }
         for (Map.Entry<String, long[]> edge : graphEdges.entrySet()) {
             String[] ids = edge.getKey().split(">");
             out.writeByte(1);
@@ -196,7 +251,7 @@ class StackSampler extends Thread {
             out.writeByte(1);
             out.writeLong(node.getKey().longValue());
             out.writeLong(node.getValue()[0]);
-            out.writeLong(node.getValue()[0] - node.getValue()[1]);
+            out.writeLong(node.getValue()[1]);
         }
         out.writeByte(0);
         writeTables(out);
@@ -239,32 +294,32 @@ class StackSampler extends Thread {
     }
 
     /**
-     * The hot spots as CpuHotspotsNode reads them: the tree, the total time, then the methods
-     * and classes that it names.
+     * The hot spots of the selected threads and states as CpuHotspotsNode reads them: the tree,
+     * the total time, then the methods and classes that it names.
      */
-    synchronized void writeHotspots(DataOutputStream out) throws IOException {
-        Frames.callTree(out, hotspotRoot, false);
-        out.writeLong(totalTime);
+    synchronized void writeHotspots(DataOutputStream out, long selection) throws IOException {
+        Frames.CallNode root = select(hotspotRoots, selection);
+        Frames.callTree(out, root, false);
+        out.writeLong(root.total);
         writeTables(out);
     }
 
     /**
-     * The call tree as ThreadNode reads it: the annotated tree, no items, then the methods and
-     * classes that it names.
+     * The call tree of the selected threads and states as ThreadNode reads it: the annotated
+     * tree, no items, then the methods and classes that it names.
      */
-    synchronized void writeCallTree(DataOutputStream out) throws IOException {
-        callRoot.total = totalTime;
-        Frames.callTree(out, callRoot, true);
+    synchronized void writeCallTree(DataOutputStream out, long selection) throws IOException {
+        Frames.callTree(out, select(callRoots, selection), true);
         out.writeInt(0);
         writeTables(out);
     }
 
     /**
-     * The node of the call tree (CPU) or of the allocation tree at the path, as TreeNodeRecord
-     * reads it.
+     * The node of the call tree (CPU, of the selected threads and states) or of the allocation
+     * tree at the path, as TreeNodeRecord reads it.
      */
-    synchronized void writeNode(DataOutputStream out, boolean allocations, long[] path, int depth) throws IOException {
-        Frames.node(out, allocations ? allocationRoot : callRoot, path, depth);
+    synchronized void writeNode(DataOutputStream out, boolean allocations, long[] path, int depth, long selection) throws IOException {
+        Frames.node(out, allocations ? allocationRoot : select(callRoots, selection), path, depth);
     }
 
     /**

@@ -7,8 +7,11 @@ package com.zendeno.agent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class Workload {
+    private static final Map<Long, Creation> CREATIONS = new ConcurrentHashMap<Long, Creation>();
     private static boolean started;
 
     private final List<Object> retained = new ArrayList<Object>();
@@ -61,7 +64,26 @@ class Workload {
     private static void daemon(String name, Runnable runnable) {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);
+        CREATIONS.put(Long.valueOf(thread.getId()), new Creation(Thread.currentThread(), new Throwable().getStackTrace()));
         thread.start();
+    }
+
+    /**
+     * The thread that created an application thread and the stack of the creation, as an agent
+     * records them when a thread is started; null for the threads that the workload did not start.
+     */
+    static Creation creation(long threadId) {
+        return CREATIONS.get(Long.valueOf(threadId));
+    }
+
+    static class Creation {
+        final Thread parent;
+        final StackTraceElement[] stack;
+
+        Creation(Thread parent, StackTraceElement[] stack) {
+            this.parent = parent;
+            this.stack = stack;
+        }
     }
 
     private static void lockBoth(Object outer, Object inner) {

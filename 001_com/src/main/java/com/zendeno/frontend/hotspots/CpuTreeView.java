@@ -214,7 +214,7 @@ public abstract class CpuTreeView extends AbstractTreeView
 
     protected abstract TreeSettingsPanel createTreeModelLoader();
 
-    public int getViewFlags()
+    public int getPreferredPosition()
     {
         return getSessionWindow().getSessionFlags();
     }

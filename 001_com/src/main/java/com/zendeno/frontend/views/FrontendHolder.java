@@ -1,10 +1,13 @@
 package com.zendeno.frontend.views;
 
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.messages.ThreadSnapshot;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.calltree.ThreadSelectionPanel;
 import com.zendeno.frontend.hotspots.CallTreeView;
-import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.hotspots.HotSpotsView;
 import com.zendeno.frontend.ui.panel.threads.SelectionState;
 import com.zendeno.frontend.ui.panel.threads.ThreadSelection;
 import com.zendeno.frontend.ui.recording.RecordToggleAction;
@@ -22,12 +25,25 @@ public class FrontendHolder extends ViewContext {
     private final ProfileAction profileAction;
     private ThreadSelection threadSelection;
     private final ThreadSelectionPanel threadSelectionPanel;
+    private final CallTreeView callTree;
+    private final HotSpotsView hotSpots;
 
     public FrontendHolder(SessionWindow window) {
         super(window);
         profileAction = new ProfileAction(this);
         threadSelectionPanel = new ThreadSelectionPanel(this);
-        registerPanel(ViewIds.CPU_INVOCATION, new CallTreeView(this));
+        callTree = new CallTreeView(this);
+        hotSpots = new HotSpotsView(this);
+        registerPanel(ViewIds.CPU_INVOCATION, callTree);
+        registerPanel(ViewIds.CPU_HOTSPOTS, hotSpots);
+        // while a CPU view is shown, the agent is asked for the threads that it can select
+        window.getSnapshotController().register(callTree);
+        window.getSnapshotController().register(hotSpots);
+        window.getSnapshotController().addListener(ThreadSnapshot.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                threadSelectionPanel.refresh();
+            }
+        });
     }
 
     public ProfileAction getProfileAction() {
@@ -70,24 +86,16 @@ public class FrontendHolder extends ViewContext {
         return new ArrayList<ThreadRecord>(getWindow().getMainView().getThreads().values());
     }
 
-    /** Shows the section with its call tree, the view named ViewIds.CPU_INVOCATION. */
+    /** Shows the section with its call tree. */
     public void showCallTree() {
-        showNamedView(ViewIds.CPU_INVOCATION);
-    }
-
-    /** Shows the section with its hot spots, the view named ViewIds.CPU_HOTSPOTS. */
-    public void showHotSpots() {
-        showNamedView(ViewIds.CPU_HOTSPOTS);
-    }
-
-    private void showNamedView(String name) {
         showView();
-        for (DockableView view : getViews()) {
-            if (name.equals(view.getName())) {
-                showView(view);
-                return;
-            }
-        }
+        showView(callTree);
+    }
+
+    /** Shows the section with its hot spots. */
+    public void showHotSpots() {
+        showView();
+        showView(hotSpots);
     }
 
     /** Shows the data of the view in front again after a setting of the thread selection changed. */

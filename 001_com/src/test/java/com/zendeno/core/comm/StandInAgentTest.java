@@ -19,6 +19,7 @@ import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.ListRecord;
 import com.zendeno.core.comm.messages.LoadProgress;
+import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.NameMap;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.ResultsMessage;
@@ -35,6 +36,8 @@ import com.zendeno.core.comm.options.GroupingMode;
 import com.zendeno.core.comm.options.NodeValueRequest;
 import com.zendeno.core.comm.reply.TreeDataReply;
 import com.zendeno.core.comm.requests.StatisticsRequest;
+import com.zendeno.core.comm.viewoptions.GraphRequest;
+import com.zendeno.core.comm.viewoptions.SelectionOption;
 import com.zendeno.core.comm.views.InvocationRequest;
 import com.zendeno.core.comm.views.NodeRequest;
 import com.zendeno.core.heap.ClassInfo;
@@ -43,6 +46,7 @@ import com.zendeno.core.heap.IdWithFlags;
 import com.zendeno.core.heap.InstanceFieldValues;
 import com.zendeno.core.heap.ObjectInfo;
 import com.zendeno.core.heap.MonitorUsageStats;
+import com.zendeno.core.heap.CallSummary;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.ObjectRecord;
@@ -122,9 +126,8 @@ class StandInAgentTest {
         }
         assertEquals("workload-deadlock-2", waitsFor.get("workload-deadlock-1"));
         assertEquals("workload-deadlock-1", waitsFor.get("workload-deadlock-2"));
-        // the methods of the threads' stacks come with the monitor events
-        assertFalse(consumer.getMonitors().isEmpty());
-        assertNotNull(communication.getCommandSink().getEntries().get(consumer.getMonitors().get(0).getId()));
+        // the stack of the thread's creation, whose methods come with the monitor events
+        assertEquals("daemon", communication.getCommandSink().getEntries().get(consumer.getMonitors().get(0).getId()).getName());
 
         // the agent streams its telemetry samples without being asked
         SampleBatch batch = frame(SampleBatch.class, 0);
@@ -133,7 +136,8 @@ class StandInAgentTest {
         assertTrue(batch.getBlocked()[batch.getTimes().length - 1] + batch.getWaiting()[batch.getTimes().length - 1] > 0);
         assertEquals(batch.getEntries().size(), batch.getEntryValues().size());
 
-        CpuHotspotsNode hotspots = frame(CpuHotspotsNode.class, communication.sendCommand(Command.HOST_DATA));
+        CpuHotspotsNode hotspots = frame(CpuHotspotsNode.class, communication.queueCommand(Command.HOST_DATA,
+                new InvocationRequest(true, GroupMode.FULL_NAME, -8L, null, null, GroupMode.FULL_NAME, true)));
         assertTrue(hotspots.getTotalTime() > 0L);
         assertFalse(hotspots.getHotspots().isEmpty());
         communication.waitForPendingEvents();
@@ -220,7 +224,7 @@ class StandInAgentTest {
         ConnectCommunication communication = connect(null);
         Thread.sleep(300L);
         ThreadNode tree = frame(ThreadNode.class, communication.queueCommand(Command.REQUEST_AGENT_LIST,
-                new InvocationRequest(true, GroupMode.FULL_NAME, 0L, null, null, GroupMode.FULL_NAME, true)));
+                new InvocationRequest(true, GroupMode.FULL_NAME, -8L, null, null, GroupMode.FULL_NAME, true)));
         List<IdWithFlags> path = new ArrayList<IdWithFlags>();
         CallTreeNode node = tree.getRoot();
         while (path.size() < 3) {
@@ -238,6 +242,30 @@ class StandInAgentTest {
         TreeNodeRecord missing = frame(TreeNodeRecord.class, communication.queueCommand(Command.REQUEST_VM_HEALTH_DATA,
                 new NodeRequest(Arrays.asList(new IdWithFlags(-1L, (short) 0)), 1)));
         assertNull(missing.getChild());
+        close(communication);
+    }
+
+    @Test
+    void callGraphOfAThreadGivesEachMethodItsTotalAndInherentTime() throws Exception {
+        ConnectCommunication communication = connect(null);
+        long allocator = 0L;
+        for (ThreadInfo thread : frame(ThreadStatus.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE)).getThreads()) {
+            if (((ThreadRecord) thread).getThreadName().equals("workload-allocator")) {
+                allocator = ((ThreadRecord) thread).getThreadId().longValue();
+            }
+        }
+        Thread.sleep(1000L);
+        MapReply graph = frame(MapReply.class, communication.queueCommand(Command.PROBE_TABLE, new GraphRequest(allocator, GroupMode.FULL_NAME, SelectionOption.RUNNABLE)));
+        communication.waitForPendingEvents();
+        Map<String, CallSummary> methods = new HashMap<String, CallSummary>();
+        for (CallSummary method : graph.getObjectsById().values()) {
+            methods.put(communication.getPendingMap().get(Integer.valueOf(method.getKey().intValue())), method);
+        }
+        // only the allocator's methods; the thread's run method spends its time in its callees
+        assertFalse(methods.containsKey("java.lang.ref.Reference$ReferenceHandler.run"), methods.keySet().toString());
+        assertTrue(methods.get("java.lang.Thread.run").getTotalTime() > 0L);
+        assertEquals(0L, methods.get("java.lang.Thread.run").getInheritedTime());
+        assertTrue(methods.get("com.zendeno.agent.Workload.fibonacci").getInheritedTime() > 0L);
         close(communication);
     }
 

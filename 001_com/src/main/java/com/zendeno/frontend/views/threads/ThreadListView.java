@@ -6,6 +6,7 @@ import com.zendeno.core.model.ThreadNode;
 import com.zendeno.core.model.ViewState;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.chart.ChartOptions;
+import com.zendeno.frontend.threads.ThreadContextMenu;
 import com.zendeno.frontend.threads.ThreadStateChart;
 import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
@@ -13,6 +14,8 @@ import com.zendeno.frontend.views.ThreadsView;
 import com.zendeno.frontend.views.ViewIds;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +51,7 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     private ThreadStateChart chart;
     private UsagesFilter filter;
     private boolean active;
+    private int snapshotTime;
 
     public ThreadListView(ThreadsView parent) {
         super(parent, parent.getSettings());
@@ -100,10 +104,11 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     }
 
     /**
-     * The latest time that a shown thread has data for.
+     * The latest time that a shown thread has data for, at least that of the latest thread
+     * snapshot, up to which the threads have kept their last states.
      */
     public synchronized int getEndTime() {
-        int end = 0;
+        int end = snapshotTime;
         for (ThreadNode node : model.rows) {
             int count = node.getStats().getCount();
             if (count > 0) {
@@ -125,6 +130,10 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
         synchronized (this) {
             for (ThreadInfo info : threads) {
                 ThreadRecord record = (ThreadRecord)info;
+                int[] times = record.getStateDurations();
+                if (times.length > 0) {
+                    snapshotTime = Math.max(snapshotTime, times[times.length - 1]);
+                }
                 ThreadNode node = nodes.get(record.getThreadId());
                 if (node == null) {
                     nodes.put(record.getThreadId(), new ThreadNode(record));
@@ -194,6 +203,7 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     public void onClear() {
         synchronized (this) {
             nodes.clear();
+            snapshotTime = 0;
         }
         onFilterChanged();
     }
@@ -220,6 +230,23 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
         super.createComponents();
         chart = new ThreadStateChart(this);
         filter = new UsagesFilter(this);
+        // the context menu of a thread's row shows the CPU views for that thread
+        final ThreadContextMenu menu = new ThreadContextMenu(this);
+        MouseAdapter popup = new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                mouseReleased(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                int row = chart.getRowAt(e.getY());
+                if (e.isPopupTrigger() && row >= 0 && row < model.rows.size()) {
+                    menu.setThread(model.rows.get(row));
+                    menu.show(e.getComponent(), e.getX(), e.getY());
+                }
+            }
+        };
+        chart.getScrollArea().getContent().addMouseListener(popup);
+        chart.getScrollArea().getHeader().addMouseListener(popup);
     }
 
     protected void layoutComponents() {

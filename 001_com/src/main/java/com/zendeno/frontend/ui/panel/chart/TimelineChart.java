@@ -86,7 +86,7 @@ public abstract class TimelineChart<F extends BaseWindow> extends JPanel impleme
         {
             public void mouseMoved(MouseEvent e)
             {
-                setHighlightedRow((e.getY() + scrollArea.getVerticalOffset()) / (getRowHeight() + getSpacing()));
+                setHighlightedRow(getRowAt(e.getY()));
             }
 
             public void mouseExited(MouseEvent e)
@@ -110,6 +110,14 @@ public abstract class TimelineChart<F extends BaseWindow> extends JPanel impleme
      */
     protected void setupHeader()
     {
+    }
+
+    /**
+     * The index of the row at a height of the rows or of their header.
+     */
+    public int getRowAt(int y)
+    {
+        return (y + scrollArea.getVerticalOffset()) / (getRowHeight() + getSpacing());
     }
 
     protected void setHeaderText(String text)

@@ -88,19 +88,24 @@ public class ThreadComboBox extends JComboBox
         }
 
         /**
-         * Replaces the single threads and keeps the selected entry if it is still listed.
+         * Replaces the single threads; the entries that stay listed stay in place, so the selected
+         * entry does not change unless its thread is gone.
          */
         public void setThreads(Collection<?> threads)
         {
-            Object selected = getSelectedItem();
-            clear();
+            for (int i = getSize() - 1; i > 0; i--)
+            {
+                if (threads == null || !threads.contains(getElementAt(i)))
+                    removeElementAt(i);
+            }
             if (threads != null)
             {
                 for (Object thread : threads)
-                    addElement(thread);
+                {
+                    if (getIndexOf(thread) < 0)
+                        addElement(thread);
+                }
             }
-            if (selected != null && getIndexOf(selected) >= 0)
-                setSelectedItem(selected);
         }
 
         /**

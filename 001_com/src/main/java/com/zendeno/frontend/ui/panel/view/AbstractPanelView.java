@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
@@ -57,6 +58,7 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     private Object lastData;
     private DisplayStyle displayStyle;
     private boolean shownBefore;
+    private boolean refreshing;
 
     public AbstractPanelView(ViewGroup section, ValueColumn<F> availability)
     {
@@ -124,6 +126,14 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     public JMenuItem[] getMenuItems()
     {
         return menuBuilder == null ? new JMenuItem[0] : menuBuilder.getItems();
+    }
+
+    /**
+     * The buttons of the view in the window's toolbar.
+     */
+    public AbstractButton[] getToolbarButtons()
+    {
+        return toolBar == null ? new AbstractButton[0] : toolBar.getButtons();
     }
 
     //---------------------------------------------------------- Sorting
@@ -272,15 +282,30 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     }
 
     /**
-     * The first time the view shows its data, it is given the initial event.
+     * The first time the view shows its data, it is given the initial event; later refreshes,
+     * such as an auto-update, show the latest data through onRefresh.
      */
     public void refresh()
     {
         super.refresh();
-        if (!shownBefore)
+        if (refreshing)
+            return;
+        refreshing = true;
+        try
         {
-            shownBefore = true;
-            handleViewEvent(INITIAL_EVENT);
+            if (!shownBefore)
+            {
+                shownBefore = true;
+                handleViewEvent(INITIAL_EVENT);
+            }
+            else
+            {
+                onRefresh();
+            }
+        }
+        finally
+        {
+            refreshing = false;
         }
     }
 
