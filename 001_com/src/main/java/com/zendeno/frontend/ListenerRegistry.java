@@ -90,8 +90,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private CountDownLatch connectLatch;
     private boolean historyResetPending;
     /**
-     * Asks the live agent for its new telemetry samples each second, and for the threads while a
-     * view that shows them is on the screen.
+     * Asks the live agent for its new telemetry samples each second, and for the threads and the
+     * monitors in use while a view that shows them is on the screen.
      */
     private final Timer sampleTimer = new Timer(SAMPLE_PERIOD, new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -99,6 +99,9 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                 communication.sendCommandOnce(Command.SAMPLE_DATA);
                 if (isViewEnabled(ViewIds.THREADS)) {
                     communication.sendCommandOnce(Command.HEAP_SNAPSHOT_FILE);
+                }
+                if (isViewEnabled(ViewIds.MONITOR_CURRENT)) {
+                    communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
                 }
             }
         }

@@ -18,6 +18,7 @@ import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.threads.MonitorUsageStatisticsView;
 import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
@@ -39,9 +40,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
@@ -196,6 +199,35 @@ class LiveViewsTest {
         for (int i = 0; i < 5; i++) {
             assertTrue(((ThreadNode)rows.getChild(rows.getRoot(), i)).getName().startsWith("workload-"));
         }
+    }
+
+    @Test
+    void monitorStatisticsGroupedByThreadsListTheBlockedThreadsOfTheWorkload() throws Exception {
+        MonitorUsageStatisticsView found = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof MonitorUsageStatisticsView) {
+                found = (MonitorUsageStatisticsView)view;
+            }
+        }
+        final MonitorUsageStatisticsView statistics = found;
+        final Properties options = new Properties();
+        options.setProperty("type", "threads");
+        Thread.sleep(500L);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the grouping that the view's options dialog or a command-line export chooses
+                statistics.getDataSource().applyProperties(options, null);
+            }
+        });
+        waitForAnswers();
+        waitForAnswers();
+        JTable table = Components.find(statistics, JTable.class, shown -> shown.getColumnCount() == 5 && shown.getColumnName(0).equals("threads"));
+        List<Object> threads = new ArrayList<Object>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            threads.add(table.getValueAt(row, 0));
+        }
+        assertTrue(threads.contains("workload-deadlock-1"), threads.toString());
+        assertEquals("Block duration", table.getColumnName(2));
     }
 
     private static ThreadRecord thread(FrontendHolder cpu, String name) {

@@ -252,10 +252,11 @@ class LiveHost extends Host {
 
     /**
      * The threads that are blocked on or wait for a monitor now, one monitor event each, as the
-     * records of a DeadlockData: the kind (2 blocked, 1 waited), the time in milliseconds since
-     * the JVM started, whether the monitor is a raw monitor (never here), the monitor id, the id
-     * of the monitor's class, the time that the thread has spent blocked or waiting in
-     * microseconds, the waiting thread, the owning thread (0 for none) and no references; then the
+     * records of a DeadlockData: the kind (2 blocked, 1 waited), the wall-clock time in
+     * milliseconds at which the block or wait began, whether the monitor is a raw monitor (never
+     * here), the monitor id, the id of the monitor's class, the time that the thread has spent in
+     * it so far in microseconds, the waiting thread, the owning thread (0 for none) and no
+     * references; then the
      * methods that the threads' stacks name and the classes of the methods and the monitors.
      */
     private static void writeMonitors(DataOutputStream out) throws IOException {
@@ -272,12 +273,13 @@ class LiveHost extends Host {
             boolean blocked = info.getThreadState() == Thread.State.BLOCKED;
             String className = info.getLockInfo().getClassName();
             long classId = Agent.sampler().classId(className);
+            long start = Agent.sampler().contentionStart(info.getThreadId(), now);
             out.writeByte(blocked ? 2 : 1);
-            out.writeLong(now);
+            out.writeLong(start);
             out.writeBoolean(false);
             out.writeInt(info.getLockInfo().getIdentityHashCode());
             out.writeLong(classId);
-            out.writeInt((int) Math.max(0L, (blocked ? info.getBlockedTime() : info.getWaitedTime()) * 1000L));
+            out.writeInt((int) Math.min(Integer.MAX_VALUE, (now - start) * 1000L));
             out.writeLong(info.getThreadId());
             out.writeLong(Math.max(0L, info.getLockOwnerId()));
             out.writeBoolean(false);

@@ -36,6 +36,8 @@ class StackSampler extends Thread {
     private final Frames.CallNode allocationRoot = new Frames.CallNode(0);
     private final Map<Long, Long> allocatedBytes = new HashMap<Long, Long>();
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
+    /** Per thread, the wall-clock time at which its current block or wait began. */
+    private final Map<Long, Long> contentionStarts = new HashMap<Long, Long>();
     private final List<Map<String, long[]>> monitorStats = new ArrayList<Map<String, long[]>>();
     private final com.sun.management.ThreadMXBean threadBean = (com.sun.management.ThreadMXBean) ManagementFactory.getThreadMXBean();
 
@@ -171,11 +173,15 @@ class StackSampler extends Thread {
         boolean blocked = state == Thread.State.BLOCKED;
         if (info.getLockInfo() == null || !(blocked || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING)) {
             monitorStates.remove(Long.valueOf(info.getThreadId()));
+            contentionStarts.remove(Long.valueOf(info.getThreadId()));
             return;
         }
         String className = info.getLockInfo().getClassName();
         String monitor = className + "@" + Integer.toHexString(info.getLockInfo().getIdentityHashCode());
         boolean started = !(state + monitor).equals(monitorStates.put(Long.valueOf(info.getThreadId()), state + monitor));
+        if (started) {
+            contentionStarts.put(Long.valueOf(info.getThreadId()), Long.valueOf(System.currentTimeMillis()));
+        }
         String[] names = {monitor, info.getThreadName(), className};
         for (int i = 0; i < names.length; i++) {
             long[] stats = monitorStats.get(i).get(names[i]);
@@ -189,6 +195,15 @@ class StackSampler extends Thread {
             }
             stats[column + 1] += period;
         }
+    }
+
+    /**
+     * The wall-clock time at which the thread's current block on or wait for a monitor began, as
+     * far as the samples tell, or the given time if no sample saw it begin.
+     */
+    synchronized long contentionStart(long threadId, long now) {
+        Long start = contentionStarts.get(Long.valueOf(threadId));
+        return start == null ? now : start.longValue();
     }
 
     /**

@@ -111,9 +111,17 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     }
 
     /**
-     * The model of the table; null for a panel that fills its table row by row.
+     * The model of the table; by default the panel's content.
      */
     protected NodeModel createTableModel()
+    {
+        return createContent();
+    }
+
+    /**
+     * The model that holds the panel's rows; null for a panel that fills its table row by row.
+     */
+    protected NodeModel createContent()
     {
         return null;
     }
