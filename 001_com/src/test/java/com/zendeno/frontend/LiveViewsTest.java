@@ -18,6 +18,8 @@ import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.threads.DeadlockPanel;
+import com.zendeno.frontend.threads.DeadlockView;
 import com.zendeno.frontend.threads.MonitorUsageStatisticsView;
 import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
@@ -228,6 +230,22 @@ class LiveViewsTest {
         }
         assertTrue(threads.contains("workload-deadlock-1"), threads.toString());
         assertEquals("Block duration", table.getColumnName(2));
+    }
+
+    @Test
+    void threadDumpIsShownWithTheDeadlocksInTheThreadsSection() throws Exception {
+        final ThreadsView threads = window.getMainView().lookup(ThreadsView.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getThreadDumpAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "dump"));
+            }
+        });
+        waitForAnswers();
+        waitForAnswers();
+        assertTrue(threads.getCurrentView() instanceof DeadlockView);
+        // below the deadlock of the workload, a line per thread and per frame of its stack
+        DeadlockPanel panel = Components.find(threads.getCurrentView(), DeadlockPanel.class);
+        assertTrue(panel.getPreferredSize().height > 40 * panel.getFontMetrics(panel.getFont()).getHeight(), panel.getPreferredSize().toString());
     }
 
     private static ThreadRecord thread(FrontendHolder cpu, String name) {

@@ -91,12 +91,12 @@ class LiveHost extends Host {
                 break;
             }
             case Frames.REQUEST_GET_STACKS:
-                // a thread dump of the profiled JVM goes to its standard output, as the JVM's own does
-                for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(true, true)) {
-                    System.out.print(info);
-                }
-                System.out.flush();
-                connection.send(code, id, new byte[0]);
+                // a thread dump of the profiled JVM: its monitors in use and the stack of each thread
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        writeMonitors(out, true);
+                    }
+                }));
                 break;
             case Frames.MONITOR_STATISTICS: {
                 final int grouping = connection.requestValue;
@@ -210,7 +210,7 @@ class LiveHost extends Host {
             case Frames.REQUEST_DEADLOCK_DATA:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        writeMonitors(out);
+                        writeMonitors(out, false);
                     }
                 });
             case Frames.SURVEY_SIZE:
@@ -256,13 +256,14 @@ class LiveHost extends Host {
      * milliseconds at which the block or wait began, whether the monitor is a raw monitor (never
      * here), the monitor id, the id of the monitor's class, the time that the thread has spent in
      * it so far in microseconds, the waiting thread, the owning thread (0 for none) and no
-     * references; then the
+     * references; for a thread dump the stacks of all threads as ThreadDump reads them; then the
      * methods that the threads' stacks name and the classes of the methods and the monitors.
      */
-    private static void writeMonitors(DataOutputStream out) throws IOException {
+    private static void writeMonitors(DataOutputStream out, boolean withStacks) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         List<ThreadInfo> waiting = new ArrayList<ThreadInfo>();
-        for (ThreadInfo info : threads.dumpAllThreads(false, false)) {
+        ThreadInfo[] infos = threads.dumpAllThreads(false, false);
+        for (ThreadInfo info : infos) {
             if (info.getLockInfo() != null && info.getThreadState() != Thread.State.RUNNABLE) {
                 waiting.add(info);
             }
@@ -284,6 +285,17 @@ class LiveHost extends Host {
             out.writeLong(Math.max(0L, info.getLockOwnerId()));
             out.writeBoolean(false);
             out.writeBoolean(false);
+        }
+        if (withStacks) {
+            out.writeInt(infos.length);
+            for (ThreadInfo info : infos) {
+                out.writeUTF(info.getThreadName());
+                out.writeByte(Telemetry.threadState(info));
+                out.writeInt(info.getStackTrace().length);
+                for (StackTraceElement frame : info.getStackTrace()) {
+                    out.writeUTF(frame.toString());
+                }
+            }
         }
         Agent.sampler().writeTables(out);
     }

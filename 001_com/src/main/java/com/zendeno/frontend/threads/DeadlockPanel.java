@@ -1,6 +1,7 @@
 package com.zendeno.frontend.threads;
 
 import com.zendeno.core.comm.messages.DeadlockData;
+import com.zendeno.core.comm.messages.ThreadDump;
 import com.zendeno.core.heap.ObjectRecord;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.FrontendSession;
@@ -31,6 +32,7 @@ import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -38,7 +40,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * Finds deadlocks in the current monitor events and draws them. A thread that waits for or is
  * blocked on a monitor depends on the thread owning it; a chain of such dependencies that leads
  * back to its first thread is a deadlock. Each deadlock is drawn as a row of threads, each with
- * the monitor it waits for.
+ * the monitor it waits for; the stacks of the latest thread dump are listed below.
  */
 public class DeadlockPanel extends JPanel {
    private static final int MARGIN = 20;
@@ -49,6 +51,8 @@ public class DeadlockPanel extends JPanel {
    private DeadlockView view;
    private boolean loaded;
    private List<List<ObjectRecord>> deadlocks = Collections.emptyList();
+   private List<String> dump = Collections.emptyList();
+   private JScrollPane scrollPane;
    private Action exportAction;
    private DeadlockExportSettings menu;
 
@@ -76,6 +80,16 @@ public class DeadlockPanel extends JPanel {
    }
 
    /**
+    * The scroll pane that shows the panel, created once.
+    */
+   public JScrollPane getScrollPane() {
+      if (scrollPane == null) {
+         scrollPane = new JScrollPane(this);
+      }
+      return scrollPane;
+   }
+
+   /**
     * Exports the deadlock graph as an image file that the user chooses.
     */
    public Action getAction() {
@@ -94,9 +108,11 @@ public class DeadlockPanel extends JPanel {
 
    public void update(DeadlockData data) {
       final List<List<ObjectRecord>> found = findDeadlocks(data.getItems());
+      final List<String> stacks = data instanceof ThreadDump ? ((ThreadDump)data).getLines() : dump;
       SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             deadlocks = found;
+            dump = stacks;
             loaded = true;
             revalidate();
             repaint();
@@ -174,7 +190,10 @@ public class DeadlockPanel extends JPanel {
             height += boxHeight(metrics) + ROW_GAP;
          }
       }
-      return new Dimension(width, height);
+      for (String line : dump) {
+         width = Math.max(width, metrics.stringWidth(line) + 2 * MARGIN);
+      }
+      return new Dimension(width, height + (dump.isEmpty() ? 0 : (dump.size() + 1) * metrics.getHeight() + MARGIN));
    }
 
    protected void paintComponent(Graphics g) {
@@ -183,16 +202,35 @@ public class DeadlockPanel extends JPanel {
       paintGraph(g);
    }
 
+   /**
+    * The deadlocks, then the stacks of the latest thread dump below them.
+    */
    private void paintGraph(Graphics g) {
       FontMetrics metrics = g.getFontMetrics();
+      int y = paintDeadlocks(g, metrics);
+      g.setColor(Color.black);
+      if (!dump.isEmpty()) {
+         y += metrics.getAscent();
+         g.drawString("Thread dump:", MARGIN, y);
+         for (String line : dump) {
+            y += metrics.getHeight();
+            g.drawString(line, MARGIN, y);
+         }
+      }
+   }
+
+   /**
+    * Paints the deadlocks, or a message that there are none, and returns the height below them.
+    */
+   private int paintDeadlocks(Graphics g, FontMetrics metrics) {
       g.setColor(Color.black);
       if (!loaded) {
          g.drawString("Waiting for monitor data ...", MARGIN, MARGIN + metrics.getAscent());
-         return;
+         return MARGIN * 2 + metrics.getHeight();
       }
       if (deadlocks.isEmpty()) {
          g.drawString("No deadlock detected", MARGIN, MARGIN + metrics.getAscent());
-         return;
+         return MARGIN * 2 + metrics.getHeight();
       }
 
       int y = MARGIN;
@@ -227,6 +265,7 @@ public class DeadlockPanel extends JPanel {
          }
          y += boxHeight + ROW_GAP;
       }
+      return y;
    }
 
    private static void drawArrow(Graphics g, int x1, int y1, int x2, int y2) {

@@ -102,7 +102,7 @@ public class DeadlockView extends DockableView<SessionWindow> implements Command
 
    protected void onShown() {
       super.onShown();
-      this.getContentPane().add(this.deadlockPanel, "Center");
+      this.getContentPane().add(this.deadlockPanel.getScrollPane(), "Center");
    }
 
    protected boolean exportView(PrintWriter pw, File exportFile) {
