@@ -160,12 +160,14 @@ public class SessionWindow extends BaseWindow {
 	}
 
 	/**
-	 * The status bar follows the view of the most recent event.
+	 * The status bar follows the view on the screen of the most recent event.
 	 */
 	@Override
    public void handleEvent(ViewEvent event, DockableView view) {
 		super.handleEvent(event, view);
-		statusBar.setAutoUpdater(view);
+		if (view.isShowing()) {
+			statusBar.setAutoUpdater(view);
+		}
 	}
 	
 	/**

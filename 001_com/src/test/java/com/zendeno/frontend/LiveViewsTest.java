@@ -17,10 +17,12 @@ import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.hotspots.CpuTreeView;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.threads.DeadlockPanel;
 import com.zendeno.frontend.threads.DeadlockView;
 import com.zendeno.frontend.threads.MonitorUsageStatisticsView;
+import com.zendeno.frontend.threads.ThreadMonitorView;
 import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
@@ -171,6 +173,51 @@ class LiveViewsTest {
         List<String> hotSpots = topNodes((AbstractTreeView)views.get(1));
         assertTrue(hotSpots.contains("com.zendeno.agent.Workload.fibonacci()"), hotSpots.toString());
         assertFalse(hotSpots.contains("java.lang.ref.Reference.waitForReferencePendingList()"), hotSpots.toString());
+    }
+
+    @Test
+    void callTreeViewFilterKeepsTheCallsThatLeadToTheMethod() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final CpuTreeView callTree = (CpuTreeView)cpu.getViews().get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8"));
+                cpu.showCallTree();
+            }
+        });
+        Thread.sleep(500L);
+        waitForAnswers();
+        final JComboBox filter = Components.find(callTree, JComboBox.class, combo -> combo.isEditable());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                filter.setSelectedItem("fibonacci");
+                // the next auto-update, as the window is not on the screen
+                callTree.refresh();
+            }
+        });
+        waitForAnswers();
+        // only the calls that lead to the method are left, and they can be expanded at once
+        assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes(callTree));
+        assertTrue(callTree.getTreeAction().isEnabled());
+    }
+
+    @Test
+    void threadMonitorListsThreadsInTheAgentsOrderUnlessSortedByName() throws Exception {
+        ThreadMonitorView monitor = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof ThreadMonitorView) {
+                monitor = (ThreadMonitorView)view;
+            }
+        }
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        waitForAnswers();
+        assertEquals("main", monitor.getTable().getValueAt(0, 0));
+        monitor.getMonitorModel().setSortedByName(true);
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        waitForAnswers();
+        assertEquals("_zendeno_agent_connection", monitor.getTable().getValueAt(0, 0));
     }
 
     @Test

@@ -1,18 +1,23 @@
 package com.zendeno.frontend.calltree;
 
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.util.TreeVisitor;
+import com.zendeno.frontend.ListenerRegistry;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Builds the nodes of a call tree model from a received call tree. The nodes are created by the
  * view, so that each view gets its own node class. In a compressed tree, nodes whose share of the
- * total is below the minimum percentage are left out together with their children.
+ * total is below the minimum percentage are left out together with their children, and with a
+ * view filter the calls that neither pass it nor lead to or come from a method that passes.
  */
 public class TreeModelBuilder implements TreeVisitor {
     private AbstractTreeView view;
@@ -27,6 +32,7 @@ public class TreeModelBuilder implements TreeVisitor {
     private DefaultMutableTreeNode rootNode;
     private long total;
     private Map<CallTreeNode, DefaultMutableTreeNode> nodes = new HashMap<CallTreeNode, DefaultMutableTreeNode>();
+    private Set<CallTreeNode> matched = new HashSet<CallTreeNode>();
 
     /**
      * @param parent the node that receives the built nodes, or null for the root of the model. The
@@ -68,11 +74,38 @@ public class TreeModelBuilder implements TreeVisitor {
             updateTotal();
         }
         DefaultMutableTreeNode parentTreeNode = nodes.get(parentNode);
-        if (parentTreeNode == null || isBelowMinimum(key)) {
+        if (parentTreeNode == null || isBelowMinimum(key) || !passesFilter(node)) {
             return false;
         }
         nodes.put(node, addNode(parentTreeNode, key));
         return true;
+    }
+
+    /**
+     * With a view filter, a node is kept if its method passes the filter or is called below one
+     * that passes, and on the way to a method that passes.
+     */
+    private boolean passesFilter(CallTreeNode node) {
+        ListenerRegistry registry = view.getWindow().getSnapshotController();
+        if (!registry.isFilterEnabled() || matched.contains(node.getParent()) || passes(registry, node)) {
+            matched.add(node);
+            return true;
+        }
+        return leadsToPass(registry, node);
+    }
+
+    private boolean leadsToPass(ListenerRegistry registry, CallTreeNode node) {
+        for (Iterator<CallTreeNode> children = node.childIterator(); children.hasNext(); ) {
+            CallTreeNode child = children.next();
+            if (passes(registry, child) || leadsToPass(registry, child)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean passes(ListenerRegistry registry, CallTreeNode node) {
+        return registry.contains(view.getFrontendSession().frameName(node.getKey().getMethodId(), GroupMode.FULL_NAME));
     }
 
     /**

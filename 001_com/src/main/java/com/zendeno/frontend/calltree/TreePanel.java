@@ -95,7 +95,7 @@ public class TreePanel extends JPanel {
      * Lets the view adjust to the new tree once a model has been set.
      */
     public void updateFinished() {
-        view.onTreeChanged(false, tree);
+        view.onTreeChanged(view.getWindow().getSnapshotController().isFilterEnabled(), tree);
         tree.revalidate();
         tree.repaint();
     }

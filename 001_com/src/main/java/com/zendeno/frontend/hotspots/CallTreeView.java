@@ -53,6 +53,7 @@ public class CallTreeView extends CpuTreeView
 
         // Registering for ThreadNode frames is what routes invocation data into onCommand.
         getSessionWindow().getSnapshotController().addListener(ThreadNode.class, this);
+        registerTree(getTreeContainer().getActivePanel().getTree());
     }
 
     public String getViewId()

@@ -24,6 +24,7 @@ import com.zendeno.frontend.ui.panel.threads.StatusRenderer;
 import com.zendeno.frontend.ui.panel.threads.ThreadDisplay;
 import com.zendeno.frontend.ui.panel.tree.actions.TreeAction;
 import com.zendeno.frontend.views.FrontendHolder;
+import com.zendeno.frontend.views.Refreshable;
 import com.zendeno.frontend.views.ViewContext;
 import com.zendeno.frontend.viewtools.FilterBar;
 import com.zendeno.frontend.calltree.AbstractTreeView;
@@ -240,6 +241,17 @@ public abstract class CpuTreeView extends AbstractTreeView
         }
 
         filterBar = new FilterBar(getSessionWindow(), getContentPanel(), true);
+        // a new view filter shows the data again, filtered, at once if the view is in front
+        filterBar.addListener(new Refreshable()
+        {
+            public void refresh()
+            {
+                if (isShowing())
+                {
+                    handleViewEvent(new ViewEvents.DataEvent());
+                }
+            }
+        });
 
         // Registers this view with the shared thread selection panel; the selection source is null
         // unless a subclass overrides it.
@@ -249,6 +261,15 @@ public abstract class CpuTreeView extends AbstractTreeView
     protected FilterBar getFilterBar()
     {
         return filterBar;
+    }
+
+    /**
+     * A filtered tree holds all nodes whose methods match the view filter, so the entire tree is
+     * fetched.
+     */
+    protected boolean isFullTreeRequired()
+    {
+        return filterBar.getCurrentFilter().length() > 0;
     }
 
     protected void addOptions(List<LabeledValue> options)

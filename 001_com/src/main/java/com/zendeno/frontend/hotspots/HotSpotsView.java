@@ -35,6 +35,7 @@ public class HotSpotsView extends CpuTreeView
         super(frontendHolder);
         setTitle("Hot Spots");
         getSessionWindow().getSnapshotController().addListener(CpuHotspotsNode.class, this);
+        registerTree(getTreeContainer().getActivePanel().getTree());
     }
 
     public String getViewId()

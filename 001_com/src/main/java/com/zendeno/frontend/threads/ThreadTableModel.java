@@ -46,6 +46,13 @@ public class ThreadTableModel extends NodeModel {
     setItems(threads);
   }
 
+  /**
+   * The rows keep the order of setThreads until a column header is clicked.
+   */
+  protected int getDefaultSortColumn() {
+    return -1;
+  }
+
   public ThreadRecord getRecord(int row) {
     return (ThreadRecord) getRowObject(row);
   }

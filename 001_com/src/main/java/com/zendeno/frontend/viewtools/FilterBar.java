@@ -53,7 +53,6 @@ public class FilterBar extends JPanel implements ActionListener {
   private JideSplitButton resetButton;
   private JMenuItem clearItem;
   private JMenuItem globalItem;
-  private Set<Refreshable> listeners = Collections.synchronizedSet(new HashSet<Refreshable>());
 
   /**
    * For each key the stored items are replaced and its text reset to "", with states created for
@@ -117,6 +116,8 @@ public class FilterBar extends JPanel implements ActionListener {
       // The empty selection is applied first, while the list is still there; after that the list
       // is emptied.
       currentState().setItems(null);
+    } else if (source == globalItem) {
+      owner.getThreadDumpAction().actionPerformed(e);
     } else if (source == filterCombo) {
       applyEdit();
       if (isShowing())
@@ -128,11 +129,11 @@ public class FilterBar extends JPanel implements ActionListener {
   }
 
   public void addListener(Refreshable refreshable) {
-    listeners.add(refreshable);
+    currentState().listeners.add(refreshable);
   }
 
   public void removeListener(Refreshable refreshable) {
-    listeners.remove(refreshable);
+    currentState().listeners.remove(refreshable);
   }
 
   public String getCurrentFilter() {
@@ -183,9 +184,9 @@ public class FilterBar extends JPanel implements ActionListener {
 
     resetButton = new JideSplitButton("Reset View Filters");
     clearItem = new JMenuItem("Clear List of View Filters");
-    // Built from the owner's thread-dump action, so choosing it runs that action; its text,
-    // tooltip and icon are replaced for the menu.
-    globalItem = new JMenuItem(owner.getThreadDumpAction());
+    // Choosing it runs the owner's thread-dump action, which the window creates after its views,
+    // so the action is looked up when the item is chosen.
+    globalItem = new JMenuItem();
     globalItem.setText("Show Global Filters");
     globalItem.setToolTipText(null);
     globalItem.setIcon(null);
@@ -214,6 +215,7 @@ public class FilterBar extends JPanel implements ActionListener {
     filterCombo.addActionListener(this);
     resetButton.addActionListener(this);
     clearItem.addActionListener(this);
+    globalItem.addActionListener(this);
   }
 
   private void applyEdit() {
@@ -247,7 +249,7 @@ public class FilterBar extends JPanel implements ActionListener {
     if (currentKey.equals(defaultKey)) {
       owner.getSnapshotController().setDefaultFilter(text);
     }
-    for (Refreshable l : listeners) {
+    for (Refreshable l : currentState().listeners) {
       l.refresh();
     }
   }
@@ -258,6 +260,8 @@ public class FilterBar extends JPanel implements ActionListener {
    */
   private static class FilterState {
     private DefaultComboBoxModel items = new DefaultComboBoxModel();
+    /** The listeners of all bars of the window and key, as the first bar to see an edit applies it. */
+    private Set<Refreshable> listeners = Collections.synchronizedSet(new HashSet<Refreshable>());
     private String text = "";
     private boolean updating = false;
 

@@ -81,6 +81,17 @@ public class MethodPopupList extends JList {
   }
 
   /**
+   * Adds Show Source and Show Bytecode for a method shown elsewhere, such as the method of a call
+   * tree node, to a popup menu.
+   */
+  public static void addActions(JPopupMenu menu, String signature, SessionWindow context) {
+    MethodPopupList list = new MethodPopupList(new Object[] {signature}, context);
+    list.setSelectedIndex(0);
+    menu.add(list.sourceAction);
+    menu.add(list.bytecodeAction);
+  }
+
+  /**
    * Built on first use and then reused for every later popup.
    */
   private void ensurePopup() {
