@@ -57,7 +57,7 @@ class LiveHost extends Host {
             case Frames.REQUEST_AGENT_LIST:
             case Frames.PROBE_TABLE:
                 // the names of the methods sampled since the last name map, taken after the tree
-                byte[] tree = payload(code);
+                byte[] tree = payload(code, connection.requestSelection);
                 connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
                 connection.send(code, id, tree);
                 break;
@@ -82,20 +82,21 @@ class LiveHost extends Host {
                 // the node of the CPU call tree or of the allocation tree at the requested path
                 final long[] path = connection.requestPath;
                 final int depth = connection.requestValue;
+                final long selection = connection.requestSelection;
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth);
+                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth, selection);
                     }
                 }));
                 break;
             }
             case Frames.REQUEST_GET_STACKS:
-                // a thread dump of the profiled JVM goes to its standard output, as the JVM's own does
-                for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(true, true)) {
-                    System.out.print(info);
-                }
-                System.out.flush();
-                connection.send(code, id, new byte[0]);
+                // a thread dump of the profiled JVM: its monitors in use and the stack of each thread
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        writeMonitors(out, true);
+                    }
+                }));
                 break;
             case Frames.MONITOR_STATISTICS: {
                 final int grouping = connection.requestValue;
@@ -161,6 +162,14 @@ class LiveHost extends Host {
     }
 
     private byte[] payload(int code) throws IOException {
+        return payload(code, -8L);
+    }
+
+    /**
+     * The answer to the command; the CPU trees are those of the threads and states that the
+     * selection key names.
+     */
+    private byte[] payload(int code, final long selection) throws IOException {
         switch (code) {
             case Frames.INSTRUM_FLAGS:
                 return Frames.bytes(new Frames.Payload() {
@@ -171,19 +180,19 @@ class LiveHost extends Host {
             case Frames.HOST_DATA:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeHotspots(out);
+                        Agent.sampler().writeHotspots(out, selection);
                     }
                 });
             case Frames.REQUEST_AGENT_LIST:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeCallTree(out);
+                        Agent.sampler().writeCallTree(out, selection);
                     }
                 });
             case Frames.PROBE_TABLE:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeGraph(out);
+                        Agent.sampler().writeGraph(out, selection);
                     }
                 });
             case Frames.ALLOCATION_TREE:
@@ -201,7 +210,7 @@ class LiveHost extends Host {
             case Frames.REQUEST_DEADLOCK_DATA:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        writeMonitors(out);
+                        writeMonitors(out, false);
                     }
                 });
             case Frames.SURVEY_SIZE:
@@ -219,14 +228,16 @@ class LiveHost extends Host {
     }
 
     /**
-     * All threads of the JVM with their state, CPU time and stack, as ThreadSnapshot reads them.
+     * All threads of the JVM with their state, CPU time and, for the threads of the application,
+     * the thread and the stack of their creation, as ThreadSnapshot reads them.
      */
     private static void writeThreads(DataOutputStream out) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         ThreadInfo[] infos = threads.dumpAllThreads(false, false);
         out.writeInt(infos.length);
         for (ThreadInfo info : infos) {
-            StackTraceElement[] stack = info.getStackTrace();
+            Workload.Creation creation = Workload.creation(info.getThreadId());
+            StackTraceElement[] stack = creation == null ? new StackTraceElement[0] : creation.stack;
             long[] methods = new long[stack.length];
             int[] lines = new int[stack.length];
             for (int i = 0; i < stack.length; i++) {
@@ -234,24 +245,25 @@ class LiveHost extends Host {
                 lines[i] = Math.max(0, Math.min(Short.MAX_VALUE, stack[i].getLineNumber()));
             }
             long cpuTime = threads.getThreadCpuTime(info.getThreadId());
-            long blocked = info.getThreadState() == Thread.State.BLOCKED ? info.getBlockedTime() : info.getWaitedTime();
             Frames.thread(out, info.getThreadId(), info.getThreadName(), groupOf(info.getThreadId()), Math.max(0L, cpuTime / 100000L), Telemetry.threadState(info),
-                    Math.max(0L, blocked) * 10L, methods, lines);
+                    ManagementFactory.getRuntimeMXBean().getUptime() * 100L, creation == null ? null : creation.parent, methods, lines);
         }
     }
 
     /**
      * The threads that are blocked on or wait for a monitor now, one monitor event each, as the
-     * records of a DeadlockData: the kind (2 blocked, 1 waited), the time in milliseconds since
-     * the JVM started, whether the monitor is a raw monitor (never here), the monitor id, the id
-     * of the monitor's class, the time that the thread has spent blocked or waiting in
-     * microseconds, the waiting thread, the owning thread (0 for none) and no references; then the
+     * records of a DeadlockData: the kind (2 blocked, 1 waited), the wall-clock time in
+     * milliseconds at which the block or wait began, whether the monitor is a raw monitor (never
+     * here), the monitor id, the id of the monitor's class, the time that the thread has spent in
+     * it so far in microseconds, the waiting thread, the owning thread (0 for none) and no
+     * references; for a thread dump the stacks of all threads as ThreadDump reads them; then the
      * methods that the threads' stacks name and the classes of the methods and the monitors.
      */
-    private static void writeMonitors(DataOutputStream out) throws IOException {
+    private static void writeMonitors(DataOutputStream out, boolean withStacks) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         List<ThreadInfo> waiting = new ArrayList<ThreadInfo>();
-        for (ThreadInfo info : threads.dumpAllThreads(false, false)) {
+        ThreadInfo[] infos = threads.dumpAllThreads(false, false);
+        for (ThreadInfo info : infos) {
             if (info.getLockInfo() != null && info.getThreadState() != Thread.State.RUNNABLE) {
                 waiting.add(info);
             }
@@ -262,16 +274,28 @@ class LiveHost extends Host {
             boolean blocked = info.getThreadState() == Thread.State.BLOCKED;
             String className = info.getLockInfo().getClassName();
             long classId = Agent.sampler().classId(className);
+            long start = Agent.sampler().contentionStart(info.getThreadId(), now);
             out.writeByte(blocked ? 2 : 1);
-            out.writeLong(now);
+            out.writeLong(start);
             out.writeBoolean(false);
             out.writeInt(info.getLockInfo().getIdentityHashCode());
             out.writeLong(classId);
-            out.writeInt((int) Math.max(0L, (blocked ? info.getBlockedTime() : info.getWaitedTime()) * 1000L));
+            out.writeInt((int) Math.min(Integer.MAX_VALUE, (now - start) * 1000L));
             out.writeLong(info.getThreadId());
             out.writeLong(Math.max(0L, info.getLockOwnerId()));
             out.writeBoolean(false);
             out.writeBoolean(false);
+        }
+        if (withStacks) {
+            out.writeInt(infos.length);
+            for (ThreadInfo info : infos) {
+                out.writeUTF(info.getThreadName());
+                out.writeByte(Telemetry.threadState(info));
+                out.writeInt(info.getStackTrace().length);
+                for (StackTraceElement frame : info.getStackTrace()) {
+                    out.writeUTF(frame.toString());
+                }
+            }
         }
         Agent.sampler().writeTables(out);
     }

@@ -1,0 +1,338 @@
+package com.zendeno.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.core.heap.Bookmark;
+import com.zendeno.core.heap.BookmarkKind;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.comm.options.ClassSelection;
+import com.zendeno.core.model.Series;
+import com.zendeno.core.heap.ThreadRecord;
+import com.zendeno.core.model.ThreadNode;
+import com.zendeno.frontend.calltree.AbstractTreeView;
+import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.hotspots.CpuTreeView;
+import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.threads.DeadlockPanel;
+import com.zendeno.frontend.threads.DeadlockView;
+import com.zendeno.frontend.threads.MonitorUsageStatisticsView;
+import com.zendeno.frontend.threads.ThreadMonitorView;
+import com.zendeno.frontend.threads.UsagesFilter;
+import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.ui.panel.ViewEventListener;
+import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.views.FrontendHolder;
+import com.zendeno.frontend.views.RecordHolder;
+import com.zendeno.frontend.views.TelemetryView;
+import com.zendeno.frontend.views.ThreadsView;
+import com.zendeno.frontend.views.threads.ThreadListView;
+import com.zendeno.frontend.views.telemetry.TelemetryChart;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The live views of a session on the stand-in agent: telemetry, CPU, threads and monitors.
+ */
+class LiveViewsTest {
+    @TempDir
+    Path dir;
+
+    private SessionWindow window;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        window = ListenerRegistryTest.createWindow(dir, "live");
+        assertTrue(ListenerRegistryTest.open(window.getSnapshotController()));
+    }
+
+    @AfterEach
+    void tearDown() {
+        window.getSnapshotController().closeSession();
+        System.clearProperty("zendeno.home");
+    }
+
+    @Test
+    void telemetryShowsEachKindWithItsValuesAtTheSampleTimes() throws Exception {
+        Map<String, ProfileColumn> views = telemetryViews();
+        assertTrue(views.keySet().containsAll(Arrays.asList("Heap", "Object Count", "Object Count Table", "Classes", "Threads", "CPU Load", "GC Activity")),
+                views.keySet().toString());
+        Series heap = views.get("Heap").getStats().getSelected();
+        assertTrue(heap.getData().getArray()[0] > 0);
+        // the class counts are placed at the same times as the heap, a second or so apart
+        Series classes = views.get("Classes").getStats().getSelected();
+        assertArrayEquals(Arrays.copyOf(heap.getData().getTimes(), 2), Arrays.copyOf(classes.getData().getTimes(), 2));
+        assertTrue(heap.getData().getTimes()[1] - heap.getData().getTimes()[0] > 500);
+    }
+
+    @Test
+    void chartsShowTheSessionsBookmarksAtTheirTimes() throws Exception {
+        final ProfileColumn heap = telemetryViews().get("Heap");
+        final int middle = (heap.getStats().getMinTime() + heap.getStats().getMaxTime()) / 2;
+        final String[] descriptions = new String[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getMainView().addBookmark(new Bookmark(BookmarkKind.ALLOCATION_RECORDING_STARTED, middle));
+                JPanel chart = Components.find(heap, JPanel.class, panel -> panel instanceof ViewEventListener);
+                chart.setSize(845, 400);
+                chart.paint(new BufferedImage(845, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+                // the axis runs from x = 35 to 835, so the middle time is at 435
+                descriptions[0] = chart.getToolTipText(new MouseEvent(chart, 0, 0L, 0, 435, 200, 0, false));
+                descriptions[1] = chart.getToolTipText(new MouseEvent(chart, 0, 0L, 0, 200, 200, 0, false));
+            }
+        });
+        assertEquals("Allocation recording started", descriptions[0]);
+        assertNull(descriptions[1]);
+    }
+
+    @Test
+    void classTrackerChartsTheCountsOfATrackedClassAsTheyAreAskedFor() throws Exception {
+        final RecordHolder memory = window.getMainView().lookup(RecordHolder.class);
+        window.getSnapshotController().requestObjectSnapshot();
+        waitForAnswers();
+        ClassStats string = null;
+        for (ClassStats stats : memory.getAllObjects()) {
+            if ("java.lang.String".equals(stats.getName(window.getMainView().getClassNames()))) {
+                string = stats;
+            }
+        }
+        final ClassSelection selection = new ClassSelection(new HeapObject[] {string}, window.getMainView().getClassNames());
+        ClassTrackerView tracker = null;
+        for (DockableView view : memory.getViews()) {
+            if (view instanceof ClassTrackerView) {
+                tracker = (ClassTrackerView)view;
+            }
+        }
+        final ClassTrackerView view = tracker;
+        final TelemetryChart chart = Components.find(view, TelemetryChart.class);
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    // "Add Selection To Class Tracker" starts recording; each auto-update refreshes
+                    view.startRecording(selection, ObjectFilter.ALL_OBJECTS, null);
+                    view.refresh();
+                }
+            });
+            waitForAnswers();
+        }
+        Series counts = chart.getData().getChildren().values().iterator().next();
+        assertEquals("java.lang.String", counts.getKind().getLabel());
+        assertEquals(2, counts.getData().getCount());
+        assertTrue(counts.getData().getArray()[1] > 100);
+    }
+
+    @Test
+    void cpuViewsShowTheTreesOfTheThreadChosenInTheThreadHistory() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final List<DockableView> views = cpu.getViews();
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        final ThreadRecord allocator = thread(cpu, "workload-allocator");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // F8, then "Show Call Tree For Selected Thread" on the thread's row
+                cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8"));
+                cpu.getThreadSelection().selectThread(allocator);
+            }
+        });
+        waitForAnswers();
+        assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes((AbstractTreeView)views.get(0)));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                cpu.showHotSpots();
+            }
+        });
+        waitForAnswers();
+        List<String> hotSpots = topNodes((AbstractTreeView)views.get(1));
+        assertTrue(hotSpots.contains("com.zendeno.agent.Workload.fibonacci()"), hotSpots.toString());
+        assertFalse(hotSpots.contains("java.lang.ref.Reference.waitForReferencePendingList()"), hotSpots.toString());
+    }
+
+    @Test
+    void callTreeViewFilterKeepsTheCallsThatLeadToTheMethod() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final CpuTreeView callTree = (CpuTreeView)cpu.getViews().get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8"));
+                cpu.showCallTree();
+            }
+        });
+        Thread.sleep(500L);
+        waitForAnswers();
+        final JComboBox filter = Components.find(callTree, JComboBox.class, combo -> combo.isEditable());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                filter.setSelectedItem("fibonacci");
+                // the next auto-update, as the window is not on the screen
+                callTree.refresh();
+            }
+        });
+        waitForAnswers();
+        // only the calls that lead to the method are left, and they can be expanded at once
+        assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes(callTree));
+        assertTrue(callTree.getTreeAction().isEnabled());
+    }
+
+    @Test
+    void threadMonitorListsThreadsInTheAgentsOrderUnlessSortedByName() throws Exception {
+        ThreadMonitorView monitor = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof ThreadMonitorView) {
+                monitor = (ThreadMonitorView)view;
+            }
+        }
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        waitForAnswers();
+        assertEquals("main", monitor.getTable().getValueAt(0, 0));
+        monitor.getMonitorModel().setSortedByName(true);
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        waitForAnswers();
+        assertEquals("_zendeno_agent_connection", monitor.getTable().getValueAt(0, 0));
+    }
+
+    @Test
+    void threadHistoryGrowsWithEachSnapshotAndFiltersThreadsByName() throws Exception {
+        ThreadListView history = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof ThreadListView) {
+                history = (ThreadListView)view;
+            }
+        }
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        int firstEnd = history.getEndTime();
+        Thread.sleep(300L);
+        window.getSnapshotController().requestData();
+        waitForAnswers();
+        assertTrue(history.getEndTime() > firstEnd);
+
+        final JComboBox names = Components.find(Components.find(history, UsagesFilter.class), JComboBox.class, combo -> combo.isEditable());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                names.setSelectedItem("workload*");
+            }
+        });
+        waitForAnswers();
+        TreeModel rows = history.getModel();
+        assertEquals(5, rows.getChildCount(rows.getRoot()));
+        for (int i = 0; i < 5; i++) {
+            assertTrue(((ThreadNode)rows.getChild(rows.getRoot(), i)).getName().startsWith("workload-"));
+        }
+    }
+
+    @Test
+    void monitorStatisticsGroupedByThreadsListTheBlockedThreadsOfTheWorkload() throws Exception {
+        MonitorUsageStatisticsView found = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof MonitorUsageStatisticsView) {
+                found = (MonitorUsageStatisticsView)view;
+            }
+        }
+        final MonitorUsageStatisticsView statistics = found;
+        final Properties options = new Properties();
+        options.setProperty("type", "threads");
+        Thread.sleep(500L);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the grouping that the view's options dialog or a command-line export chooses
+                statistics.getDataSource().applyProperties(options, null);
+            }
+        });
+        waitForAnswers();
+        waitForAnswers();
+        JTable table = Components.find(statistics, JTable.class, shown -> shown.getColumnCount() == 5 && shown.getColumnName(0).equals("threads"));
+        List<Object> threads = new ArrayList<Object>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            threads.add(table.getValueAt(row, 0));
+        }
+        assertTrue(threads.contains("workload-deadlock-1"), threads.toString());
+        assertEquals("Block duration", table.getColumnName(2));
+    }
+
+    @Test
+    void threadDumpIsShownWithTheDeadlocksInTheThreadsSection() throws Exception {
+        final ThreadsView threads = window.getMainView().lookup(ThreadsView.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getThreadDumpAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "dump"));
+            }
+        });
+        waitForAnswers();
+        waitForAnswers();
+        assertTrue(threads.getCurrentView() instanceof DeadlockView);
+        // below the deadlock of the workload, a line per thread and per frame of its stack
+        DeadlockPanel panel = Components.find(threads.getCurrentView(), DeadlockPanel.class);
+        assertTrue(panel.getPreferredSize().height > 40 * panel.getFontMetrics(panel.getFont()).getHeight(), panel.getPreferredSize().toString());
+    }
+
+    private static ThreadRecord thread(FrontendHolder cpu, String name) {
+        for (ThreadRecord thread : cpu.getThreads()) {
+            if (name.equals(thread.getThreadName())) {
+                return thread;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The methods of the top level of a view's tree, without their values. */
+    private static List<String> topNodes(AbstractTreeView view) {
+        TreeModel model = view.getTreeContainer().getActivePanel().getTree().getModel();
+        List<String> methods = new ArrayList<String>();
+        for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
+            String text = model.getChild(model.getRoot(), i).toString();
+            methods.add(text.substring(text.lastIndexOf(' ') + 1));
+        }
+        return methods;
+    }
+
+    /** Waits until the agent has answered and the listeners on the event thread have the answers. */
+    private void waitForAnswers() throws Exception {
+        window.getSnapshotController().getCommunication().waitForPendingEvents();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** The telemetry views by their titles, once the heap has two samples. */
+    private Map<String, ProfileColumn> telemetryViews() throws InterruptedException {
+        Map<String, ProfileColumn> views = new HashMap<String, ProfileColumn>();
+        for (DockableView view : window.getMainView().lookup(TelemetryView.class).getViews()) {
+            views.put(((ProfileColumn)view).getTitle(), (ProfileColumn)view);
+        }
+        for (int i = 0; i < 50 && views.get("Heap").getStats().getSelected().getData().getCount() < 2; i++) {
+            Thread.sleep(100L);
+        }
+        return views;
+    }
+}
