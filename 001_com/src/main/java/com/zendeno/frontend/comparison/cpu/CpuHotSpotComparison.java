@@ -1,7 +1,9 @@
 package com.zendeno.frontend.comparison.cpu;
 
 import com.zendeno.core.comm.Command;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.messages.CpuHotspotsNode;
+import com.zendeno.core.comm.views.InvocationRequest;
 import com.zendeno.core.remote.Connection;
 import com.zendeno.core.remote.ProfilerException;
 import com.zendeno.frontend.comparison.ComparisonWindow;
@@ -9,6 +11,7 @@ import com.zendeno.frontend.comparison.model.ComparisonData;
 import com.zendeno.frontend.comparison.model.base.ComparisonResult;
 import com.zendeno.frontend.comparison.model.base.task.ComparisonTask;
 import com.zendeno.frontend.ui.panel.ViewTask;
+import com.zendeno.frontend.ui.panel.threads.SelectionState;
 
 /**
  * Compares the CPU hot spots of two snapshots: the methods in which the recorded threads spent
@@ -38,12 +41,14 @@ public class CpuHotSpotComparison extends ComparisonTask
 
 
   /**
-   * Asks the snapshot for its hot spots, which it holds as the agent sent them.
+   * Asks the snapshot for the hot spots of all threads, which it holds as the agent sent them.
    */
   public void execute(int session, Connection connection) throws ProfilerException
   {
     super.execute(session, connection);
-    CpuHotspotsNode node = (CpuHotspotsNode) connection.send(Command.HOST_DATA, null);
+    InvocationRequest request = new InvocationRequest(true, GroupMode.FULL_NAME, new SelectionState(null, null).getSelectionKey(),
+                                                      null, null, GroupMode.FULL_NAME, true);
+    CpuHotspotsNode node = (CpuHotspotsNode) connection.send(Command.HOST_DATA, request);
     putResult(session, new ComparisonResult(node.getHotspotRoot(), connection.getSnapshot(), connection.getSession(),
                                             buildParameters(connection)));
   }
