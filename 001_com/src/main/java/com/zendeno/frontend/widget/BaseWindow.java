@@ -914,7 +914,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
             toplevelClassname = classname.substring(0, dollarSign);
         }
         SourceLocation source = SourceLocation.locate(packageName, toplevelClassname,
-                                                                 classPath, sourcePath, null);
+                                                                 sourcePath, classPath, null);
         if (source == null) {
             // The message names the full class, nested part included.
             String missingClassname = packageName.length() == 0 ? classname : packageName + "." + classname;
@@ -927,11 +927,8 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
         if (source.isArchive()) {
             String archivePath = source.getClassPathEntry();
             String innerPath = source.getInnerPath();
-            if(innerPath.length() > 0) {
-                innerPath += "/";
-            }
-            // For example, inner path "src", package "a.b" and class "C" give "src/a/b/C.java".
-            String zipEntryName = innerPath + packageName.replace('.', '/') + "/" + toplevelClassname + ".java";
+            // For example, inner path "src/", package "a.b" and class "C" give "src/a/b/C.java".
+            String zipEntryName = innerPath + packageName.replace('.', '/') + (packageName.length() == 0 ? "" : "/") + source.getClassName() + ".java";
             uri = extractZipEntry(archivePath, zipEntryName);
 
             if (uri == null) {

@@ -12,9 +12,13 @@ import com.zendeno.frontend.config.SessionConfig;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -44,5 +48,35 @@ class ClassViewerTest {
         assertTrue(viewer[0].getClassFile().getThisClassName().endsWith("ClassViewerTest"));
         assertNotNull(viewer[0].getSourceLocation());
         assertEquals("package com.zendeno.frontend.classviewer;", viewer[0].getSourceLines()[0]);
+    }
+
+    @Test
+    void externalViewerGetsTheSourceOfAClassInASourceArchive(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the window is created for the viewer; run under xvfb-run");
+        new FrontendApplication(new ArrayList<File>());
+        ConfigStore.loadFrom(dir.toFile());
+        File archive = dir.resolve("src.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            out.putNextEntry(new ZipEntry("src/main/zlib/Util.java"));
+            out.write("package zlib;".getBytes("UTF-8"));
+        }
+        final Path opened = dir.resolve("opened");
+        Path viewer = Files.write(dir.resolve("viewer.sh"), ("#!/bin/sh\necho \"$1\" > " + opened + ".tmp && mv " + opened + ".tmp " + opened + "\n").getBytes("UTF-8"));
+        viewer.toFile().setExecutable(true);
+        ConfigStore.getInstance().getBrowserSettings().setSourceViewerCommand(viewer + " $FILE");
+        final SessionConfig session = new SessionConfig();
+        session.initDefaults();
+        session.setSourcePath(Collections.singletonList(archive.getPath() + "!src/main"));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new SessionWindow(false, session, null).openSource("zlib", "Util", null, null, false, session);
+            }
+        });
+
+        for (int i = 0; i < 100 && !Files.exists(opened); i++) {
+            Thread.sleep(100);
+        }
+        String file = new String(Files.readAllBytes(opened), "UTF-8").trim().replace("\"", "");
+        assertEquals("package zlib;", new String(Files.readAllBytes(new File(file).toPath()), "UTF-8"));
     }
 }

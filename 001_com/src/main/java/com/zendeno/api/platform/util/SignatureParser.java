@@ -9,12 +9,13 @@ public final class SignatureParser {
     }
 
     /**
-     * The Java notation of a field signature.
+     * The Java notation of a field signature, or of a method descriptor as the return type
+     * followed by the arguments, for example "void (int, long[])".
      */
     public static String getVerbose(final String signature) {
         final StringBuilder buffer = new StringBuilder();
-        parseType(signature, 0, buffer);
-        return buffer.toString();
+        parseType(signature, signature.indexOf(')') + 1, buffer);
+        return signature.startsWith("(") ? buffer + " " + getVerboseArguments(signature) : buffer.toString();
     }
 
     /**

@@ -17,5 +17,6 @@ class SignatureParserTest {
     void methodDescriptorsBecomeArgumentLists() {
         assertEquals("()", SignatureParser.getVerboseArguments("()V"));
         assertEquals("(boolean, java.lang.Object[], long)", SignatureParser.getVerboseArguments("(Z[Ljava/lang/Object;J)I"));
+        assertEquals("int (boolean, java.lang.Object[], long)", SignatureParser.getVerbose("(Z[Ljava/lang/Object;J)I"));
     }
 }
