@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.memory.AllObjectsView;
+import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +128,32 @@ class SessionWindowTest {
         assertTrue(items.contains("Recorded Objects"), items.toString());
         assertTrue(shown[0] != null);
         assertEquals("recordNotice", shown[1]);
+    }
+
+    @Test
+    void viewInFrontEnablesExportViewAndIsWrittenAsHtml() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(open(null));
+        final RecordHolder liveMemory = window.getMainView().lookup(RecordHolder.class);
+        final AllObjectsView view = (AllObjectsView)liveMemory.getCurrentView();
+        // what the view asks for and shows while it is on the screen
+        registry.requestObjectSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        final File file = new File(dir.toFile(), "objects.html");
+        final boolean[] exported = new boolean[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                liveMemory.showView(view);
+                view.refreshObjects();
+                exported[0] = window.getToggleAction().isEnabled();
+                exported[1] = view.getDataSource().export(new ViewEvents(new ViewEvents.Options(false), file));
+            }
+        });
+        assertTrue(exported[0]);
+        assertTrue(exported[1]);
+        String html = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(html.contains("<title>AllObjects</title>") && html.contains("<b>Session:</b></td> <td>views</td>"), html);
+        assertTrue(html.contains("<td>java.lang.String</td>"), html);
     }
 
     private boolean open(File file) throws Exception {

@@ -4,7 +4,9 @@ import com.jidesoft.swing.StyleRange;
 import com.jidesoft.swing.StyledLabel;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -20,8 +22,11 @@ public class HtmlImages {
     private HtmlImages() {
     }
 
+    /**
+     * The dir may also be the exported HTML file, beside which the images are kept.
+     */
     public static boolean exists(String imageName, File dir) {
-        return new File(dir, imageName).exists();
+        return imageFile(dir, imageName).exists();
     }
 
     /**
@@ -30,7 +35,7 @@ public class HtmlImages {
      */
     public static void write(BufferedImage image, String imageName, File dir) {
         try {
-            ImageIO.write(image, "png", new File(dir, imageName));
+            ImageIO.write(image, "png", imageFile(dir, imageName));
         } catch (IOException e) {
             System.err.println("Could not write image " + imageName + ": " + e.getMessage());
         }
@@ -65,7 +70,22 @@ public class HtmlImages {
     }
 
     public static File imageFile(File exportFile, String imageName) {
-        return new File(exportFile.getAbsoluteFile().getParentFile(), imageName);
+        return new File(exportFile.isDirectory() ? exportFile : exportFile.getAbsoluteFile().getParentFile(), imageName);
+    }
+
+    /**
+     * Paints the component as it is shown into an image beside the export file and writes the tag
+     * of the image.
+     */
+    public static void writeComponent(PrintWriter pw, Component component, String prefix, File exportFile) {
+        BufferedImage image = new BufferedImage(Math.max(1, component.getWidth()), Math.max(1, component.getHeight()), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        component.paint(g);
+        g.dispose();
+        String imageName = imageName(prefix, exportFile);
+        write(image, imageName, exportFile);
+        writeImageTag(pw, imageName, image.getWidth(), image.getHeight(), false);
+        pw.print("<br />\n");
     }
 
     /**

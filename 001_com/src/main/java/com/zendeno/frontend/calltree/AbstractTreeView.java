@@ -1246,6 +1246,27 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
          percentRenderer.setUnitType(defaultUnitType);
    }
 
+   protected boolean supportsExport()
+   {
+      return true;
+   }
+
+   protected boolean supportsXml()
+   {
+      return true;
+   }
+
+   protected boolean exportTo(PrintWriter out, File file)
+   {
+      writeReport(out);
+      return true;
+   }
+
+   protected boolean exportXml(PrintWriter out, File file)
+   {
+      return writeReportFile(out, file);
+   }
+
    /**
     This method writes the contents of the tree of the active panel.
     @param report the writer

@@ -10,6 +10,7 @@ import com.zendeno.frontend.config.options.ProfileOptions;
 import com.zendeno.frontend.config.views.ClassTrackerSettings;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.ui.panel.InfoEntry;
+import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.model.RowModel;
 import com.zendeno.frontend.ui.panel.notice.NoticePanel;
@@ -425,6 +426,16 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         {
             infoList.add(new InfoEntry("Differences", "to the marked values"));
         }
+    }
+
+    protected boolean supportsExport()
+    {
+        return true;
+    }
+
+    public void addOptions(List<LabeledValue> options)
+    {
+        options.add(new LabeledValue("aggregation", "classes|packages", "The aggregation level. The default value is \"classes\"."));
     }
 
     /**

@@ -18,6 +18,7 @@ import com.zendeno.frontend.views.actions.ShowAllocationTreeAction;
 import com.zendeno.frontend.views.actions.ViewModeMenu;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.ui.panel.InfoEntry;
+import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.model.RowModel;
@@ -441,6 +442,12 @@ public class RecordedObjectsView extends MemoryView
     protected void addCollectorInfo(List infoList) {
         super.addCollectorInfo(infoList);
         infoList.add(collectorInfo);
+    }
+
+    public void addOptions(List options)
+    {
+        super.addOptions(options);
+        options.add(new LabeledValue("liveness", "live|gced|all", "The liveness of the recorded objects. The default value is \"live\"."));
     }
 
     public boolean restoreState(Properties properties, ViewEvents.Context context)

@@ -2,7 +2,6 @@ package com.zendeno.frontend.threads;
 
 import com.zendeno.core.comm.messages.DeadlockData;
 import com.zendeno.core.heap.ObjectRecord;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.FrontendSession;
 
 import java.awt.Color;
@@ -11,7 +10,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -26,13 +24,9 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Finds deadlocks in the current monitor events and draws them. A thread that waits for or is
@@ -49,17 +43,11 @@ public class DeadlockPanel extends JPanel {
    private DeadlockView view;
    private boolean loaded;
    private List<List<ObjectRecord>> deadlocks = Collections.emptyList();
-   private Action exportAction;
    private DeadlockExportSettings menu;
 
    public DeadlockPanel(DeadlockView view) {
       this.view = view;
       setBackground(Color.white);
-      exportAction = new AbstractAction("Export Deadlock Graph") {
-         public void actionPerformed(ActionEvent e) {
-            exportImage();
-         }
-      };
       addMouseListener(new MouseAdapter() {
          public void mousePressed(MouseEvent e) {
             showMenu(e);
@@ -76,10 +64,10 @@ public class DeadlockPanel extends JPanel {
    }
 
    /**
-    * Exports the deadlock graph as an image file that the user chooses.
+    * Exports the deadlock view, with the graph as an image, to a file that the user chooses.
     */
    public Action getAction() {
-      return exportAction;
+      return view.getExportAction();
    }
 
    /**
@@ -264,24 +252,6 @@ public class DeadlockPanel extends JPanel {
             menu = new DeadlockExportSettings(this);
          }
          menu.show(this, e.getX(), e.getY());
-      }
-   }
-
-   private void exportImage() {
-      JFileChooser chooser = new JFileChooser();
-      chooser.setDialogTitle("Export Deadlock Graph");
-      chooser.setFileFilter(new FileNameExtensionFilter("PNG images (*.png)", "png"));
-      if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
-         return;
-      }
-      File file = chooser.getSelectedFile();
-      if (!file.getName().toLowerCase().endsWith(".png")) {
-         file = new File(file.getPath() + ".png");
-      }
-      try {
-         render(file);
-      } catch (IOException ex) {
-         FrontendApplication.showErrorMessage(this, "The image could not be written: " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
    }
 }

@@ -105,6 +105,10 @@ public class DeadlockView extends DockableView<SessionWindow> implements Command
       this.getContentPane().add(this.deadlockPanel, "Center");
    }
 
+   protected boolean supportsExport() {
+      return true;
+   }
+
    protected boolean exportView(PrintWriter pw, File exportFile) {
       String imageName = HtmlImages.imageName("deadlock", exportFile);
 

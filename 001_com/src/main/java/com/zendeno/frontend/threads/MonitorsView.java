@@ -8,12 +8,15 @@ import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.views.ThreadsViewContainer;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.views.ViewIds;
 
 import java.awt.BorderLayout;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,6 +181,19 @@ public abstract class MonitorsView extends DockableView<SessionWindow> implement
         content.add(filter, BorderLayout.NORTH);
         content.add(splitPane, BorderLayout.CENTER);
         content.add(status, BorderLayout.SOUTH);
+    }
+
+    public String getExportName() {
+        return getTypeName();
+    }
+
+    protected boolean supportsExport() {
+        return true;
+    }
+
+    protected boolean exportView(PrintWriter out, File file) {
+        HtmlTable.writeTable(out, table, file);
+        return true;
     }
 
     private void showSelectedMonitor() {

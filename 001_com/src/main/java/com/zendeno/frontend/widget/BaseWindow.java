@@ -688,6 +688,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
         // them from the view settings item.
         viewMenu.addSeparator();
         bindAccelerator(viewMenu.add(viewAction), viewAction, KeyStroke.getKeyStroke(KeyEvent.VK_T, TitledMenu.SHORTCUT_MASK));
+        bindAccelerator(viewMenu.add(toggleAction), toggleAction, ExportViewAction.exportShortcut);
         if (! embedded) {
             menuBar.add(viewMenu);
         }

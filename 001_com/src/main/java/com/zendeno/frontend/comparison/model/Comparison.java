@@ -1,7 +1,5 @@
 package com.zendeno.frontend.comparison.model;
 
-import com.app.client.ui.ExtensionFileFilter;
-import com.base.common.swing.ExtendedFileChooser;
 import com.common.framework.util.StringUtil;
 import com.zendeno.core.data.DataException;
 import com.zendeno.core.data.DataNode;
@@ -39,10 +37,8 @@ import java.util.Properties;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -186,27 +182,13 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
 
 
   /**
-   * Asks for an HTML or XML file and exports the comparison to it. A name without either
-   * extension gets the one of the chosen filter.
+   * Asks for an HTML or XML file and exports the comparison to it.
    */
   private void exportToChosenFile()
   {
-    JFileChooser chooser = new ExtendedFileChooser();
-    chooser.setDialogTitle("Export comparison");
-    FileFilter xmlFilter = new ExtensionFileFilter("xml", "XML files");
-    chooser.addChoosableFileFilter(xmlFilter);
-    chooser.setFileFilter(new ExtensionFileFilter(new String[] {"html", "htm"}, "HTML files"));
-    if (chooser.showSaveDialog(getWindow().getFrame()) != JFileChooser.APPROVE_OPTION)
-      return;
-
-    File file = chooser.getSelectedFile();
-    String name = file.getName().toLowerCase();
-    if (!name.endsWith(".xml") && !name.endsWith(".html") && !name.endsWith(".htm"))
-      file = new File(file.getPath() + (chooser.getFileFilter() == xmlFilter ? ".xml" : ".html"));
-
-    ViewEvents.Options format = new ViewEvents.Options(file.getName().toLowerCase().endsWith(".xml"));
-    if (!exporter.prepare(new Properties(), format) || exporter.export(new ViewEvents(format, file)) == null)
-      FrontendApplication.showError(getWindow().getFrame(), "The comparison could not be exported to " + file + ".",
+    ViewEvents events = ViewEvents.chooseFile(getWindow().getFrame(), "Export comparison", true);
+    if (events != null && (!exporter.prepare(new Properties(), events.getFormat()) || exporter.export(events) == null))
+      FrontendApplication.showError(getWindow().getFrame(), "The comparison could not be exported to " + events.getOutputFile() + ".",
                                     JOptionPane.ERROR_MESSAGE);
   }
 

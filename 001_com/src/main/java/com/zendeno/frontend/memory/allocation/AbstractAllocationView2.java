@@ -17,6 +17,7 @@ import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.classbrowser.AbstractToolbarPanel;
+import com.zendeno.frontend.ui.panel.AbstractItemList;
 import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
 import com.ui.toolbar.ToolbarBuilder;
 import com.ui.toolbar.PopupMenuBuilder;
@@ -82,6 +83,13 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   }
 
   protected abstract AbstractAllocationTreeView createView();
+
+  /**
+   * The tab is exported through the call tree that it shows.
+   */
+  public AbstractItemList<SessionWindow> getDataSource() {
+    return view.getDataSource();
+  }
 
   /**
    * A true "record" value enables recording directly. A false value, and any other property, goes

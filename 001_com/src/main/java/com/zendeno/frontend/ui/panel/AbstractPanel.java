@@ -149,14 +149,6 @@ public abstract class AbstractPanel<F extends BaseWindow> extends DockableView<F
 
     //---------------------------------------------------------- Export
 
-    /**
-     * Writes the view as HTML; false if there is nothing to export.
-     */
-    protected boolean exportTo(PrintWriter out, File file)
-    {
-        return exportView(out, file);
-    }
-
     protected boolean exportView(PrintWriter out, File file)
     {
         if (getTitle() != null)

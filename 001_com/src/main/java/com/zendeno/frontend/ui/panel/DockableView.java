@@ -19,6 +19,10 @@ import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -48,6 +52,7 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
     private PopupMenuBuilder menuBuilder;
     private ToolbarBuilder toolbar;
+    private AbstractItemList<F> dataSource;
 
     public DockableView(ItemListModel<F> section)
     {
@@ -190,9 +195,8 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
     {
         super.refresh();
         setHelpContext(getHelpContext());
-        // Hands null to the owner window's toggle action on every refresh; subclasses overriding
-        // addAction receive null here.
-        addAction(null);
+        // The window's Export View exports this view; null disables it for a view without export.
+        addAction(getExportAction());
 
         getMainWindow().handleEvent(dockHelper, this);
 
@@ -336,6 +340,128 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
     protected void addAction(Action action)
     {
         section.getOwnerWindow().getToggleAction().setExportAction(action);
+    }
+
+    //---------------------------------------------------------- Export
+
+    /**
+     * What exports the view, null for a view without export; the window's Export View action and
+     * the command-line export write the view through it.
+     */
+    public AbstractItemList<F> getDataSource()
+    {
+        if (dataSource == null && supportsExport())
+            dataSource = new ViewExport();
+        return dataSource;
+    }
+
+    /**
+     * The action that exports the view as it is shown, null for a view without export.
+     */
+    public Action getExportAction()
+    {
+        return getDataSource() == null ? null : getDataSource().getExportAction();
+    }
+
+    protected boolean supportsExport()
+    {
+        return false;
+    }
+
+    /**
+     * Whether the view is also exported as XML; it is always exported as HTML.
+     */
+    protected boolean supportsXml()
+    {
+        return false;
+    }
+
+    /**
+     * The name under which the command-line export asks for the view: its title without blanks.
+     */
+    public String getExportName()
+    {
+        return getTitle() == null ? null : getTitle().replace(" ", "");
+    }
+
+    /**
+     * Adds the export options that the view takes.
+     */
+    protected void addOptions(List<LabeledValue> options)
+    {
+    }
+
+    /**
+     * Takes over the export options of the view from the properties; false, after a message, if
+     * one of them is invalid.
+     */
+    public boolean restoreState(Properties properties, ViewEvents.Context context)
+    {
+        return true;
+    }
+
+    /**
+     * Writes the view into the body of an HTML export; the file is the exported HTML file, beside
+     * which images are kept. False if there is nothing to export.
+     */
+    protected boolean exportTo(PrintWriter out, File file)
+    {
+        return exportView(out, file);
+    }
+
+    protected boolean exportView(PrintWriter out, File file)
+    {
+        return false;
+    }
+
+    /**
+     * Writes the view as XML; false if it could not be written.
+     */
+    protected boolean exportXml(PrintWriter out, File file)
+    {
+        return false;
+    }
+
+    /**
+     * Exports the view under its export name with its options.
+     */
+    private class ViewExport extends AbstractItemList<F>
+    {
+        ViewExport()
+        {
+            super(section);
+            initialize();
+        }
+
+        public String getName()
+        {
+            return getExportName();
+        }
+
+        protected void addOptions(List<LabeledValue> options)
+        {
+            DockableView.this.addOptions(options);
+        }
+
+        public boolean applyProperties(Properties properties, ViewEvents.ExportContext context)
+        {
+            return restoreState(properties, context);
+        }
+
+        public boolean supportsXml()
+        {
+            return DockableView.this.supportsXml();
+        }
+
+        protected boolean exportTo(PrintWriter out, File file)
+        {
+            return DockableView.this.exportTo(out, file);
+        }
+
+        protected boolean exportXml(PrintWriter out, File file)
+        {
+            return DockableView.this.exportXml(out, file);
+        }
     }
 
     public void showWaitCursor()

@@ -1,8 +1,13 @@
 package com.zendeno.frontend.ui.panel;
 
+import com.app.client.export.HtmlExportable;
+
+import java.awt.Component;
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 /**
@@ -24,9 +29,21 @@ public class HtmlTable
     }
 
     /**
-     * Writes the rows of a table, with its column names as the header.
+     * Writes the lines that describe an exported view as rows of a table.
      */
-    public static void writeTable(PrintWriter out, JTable table)
+    public static void writeInfo(PrintWriter out, List<InfoEntry> entries, File dir)
+    {
+        out.print("<table border=\"0\">\n");
+        for (InfoEntry entry : entries)
+            writeRow(out, new HtmlRow(entry.getName(), entry.getValue()), dir);
+        out.print("</table><br />\n");
+    }
+
+    /**
+     * Writes the rows of a table, with its column names as the header, each cell as it is shown:
+     * the text of its renderer, after the images of a renderer that exports them into dir.
+     */
+    public static void writeTable(PrintWriter out, JTable table, File dir)
     {
         out.print("<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n<tr>");
         for (int column = 0; column < table.getColumnCount(); column++)
@@ -37,8 +54,12 @@ public class HtmlTable
             out.print("<tr>");
             for (int column = 0; column < table.getColumnCount(); column++)
             {
+                Component cell = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
                 Object value = table.getValueAt(row, column);
-                out.print("<td>" + escape(value == null ? "" : value.toString()) + "</td>");
+                out.print("<td>");
+                if (cell instanceof HtmlExportable)
+                    ((HtmlExportable)cell).writeHtml(out, dir);
+                out.print(escape(cell instanceof JLabel ? ((JLabel)cell).getText() : value == null ? "" : value.toString()) + "</td>");
             }
             out.print("</tr>\n");
         }

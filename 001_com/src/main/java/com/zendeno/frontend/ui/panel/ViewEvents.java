@@ -1,6 +1,13 @@
 package com.zendeno.frontend.ui.panel;
 
+import com.app.client.ui.ExtensionFileFilter;
+import com.base.common.swing.ExtendedFileChooser;
+
+import java.awt.Component;
 import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * What an export asks of a view: the format to write and the file to write to. Its nested types
@@ -26,6 +33,27 @@ public class ViewEvents
     public File getOutputFile()
     {
         return outputFile;
+    }
+
+    /**
+     * Asks for the file of an export, offering HTML and, with xml set, XML; a name without the
+     * extension of either gets the one of the chosen filter. Returns null if the user cancels.
+     */
+    public static ViewEvents chooseFile(Component parent, String title, boolean xml)
+    {
+        JFileChooser chooser = new ExtendedFileChooser();
+        chooser.setDialogTitle(title);
+        FileFilter xmlFilter = new ExtensionFileFilter("xml", "XML files");
+        if (xml)
+            chooser.addChoosableFileFilter(xmlFilter);
+        chooser.setFileFilter(new ExtensionFileFilter(new String[] {"html", "htm"}, "HTML files"));
+        if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
+            return null;
+        File file = chooser.getSelectedFile();
+        String name = file.getName().toLowerCase();
+        if (!(xml && name.endsWith(".xml")) && !name.endsWith(".html") && !name.endsWith(".htm"))
+            file = new File(file.getPath() + (chooser.getFileFilter() == xmlFilter ? ".xml" : ".html"));
+        return new ViewEvents(new Options(file.getName().toLowerCase().endsWith(".xml")), file);
     }
 
     /**

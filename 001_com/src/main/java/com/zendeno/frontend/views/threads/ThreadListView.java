@@ -1,5 +1,6 @@
 package com.zendeno.frontend.views.threads;
 
+import com.app.client.export.HtmlImages;
 import com.zendeno.api.platform.structures.ThreadInfo;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.ThreadNode;
@@ -13,6 +14,8 @@ import com.zendeno.frontend.views.ThreadsView;
 import com.zendeno.frontend.views.ViewIds;
 
 import java.awt.BorderLayout;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -214,6 +217,19 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
             }
         }
         onFilterChanged();
+    }
+
+    protected boolean supportsExport() {
+        return true;
+    }
+
+    /**
+     * Writes the chart as it is shown and the legend of its states.
+     */
+    protected boolean exportView(PrintWriter out, File file) {
+        HtmlImages.writeComponent(out, chart, "threads", file);
+        chart.exportAll(out, file);
+        return true;
     }
 
     protected void createComponents() {

@@ -1,8 +1,10 @@
 package com.zendeno.frontend.ui.panel.columns;
 
+import com.app.client.export.HtmlImages;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
 import com.zendeno.core.model.stats.AbstractStats;
+import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
@@ -12,6 +14,9 @@ import com.zendeno.frontend.views.ViewParent;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.Component;
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -218,6 +223,24 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
     public void updateView()
     {
         refreshView();
+    }
+
+    protected boolean supportsExport()
+    {
+        return true;
+    }
+
+    /**
+     * Writes the lines that describe the view, the view as it is shown, and its bookmarks.
+     */
+    protected boolean exportView(PrintWriter out, File file)
+    {
+        List<InfoEntry> items = new ArrayList<InfoEntry>();
+        addInfoItems(items);
+        HtmlTable.writeInfo(out, items, file);
+        HtmlImages.writeComponent(out, this, getExportName(), file);
+        getBookmarkHandler().writeBookmarksHtml(out, file);
+        return true;
     }
 
     /**

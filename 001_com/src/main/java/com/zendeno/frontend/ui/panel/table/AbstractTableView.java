@@ -2,9 +2,12 @@ package com.zendeno.frontend.ui.panel.table;
 
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.views.ViewGroup;
 
 import java.awt.BorderLayout;
+import java.io.File;
+import java.io.PrintWriter;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -43,6 +46,17 @@ public abstract class AbstractTableView extends DockableView<SessionWindow>
         detailPanel = new JPanel(new BorderLayout());
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), detailPanel);
         super.getContentPanel().add(splitPane, BorderLayout.CENTER);
+    }
+
+    protected boolean supportsExport()
+    {
+        return true;
+    }
+
+    protected boolean exportView(PrintWriter out, File file)
+    {
+        HtmlTable.writeTable(out, table, file);
+        return true;
     }
 
     protected void ensureComponents()

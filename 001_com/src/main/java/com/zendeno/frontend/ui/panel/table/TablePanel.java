@@ -374,18 +374,19 @@ public abstract class TablePanel<F extends BaseWindow, M extends NodeModel> exte
     }
 
     /**
-     * Writes the panel's table as HTML.
+     * Writes the lines that describe the panel and its table as HTML.
      */
-    public boolean exportTo(PrintWriter out, File dir)
+    public boolean exportTo(PrintWriter out, File file)
     {
-        return exportData(out, dir);
+        return exportData(out, file);
     }
 
-    protected boolean exportData(PrintWriter out, File dir)
+    protected boolean exportData(PrintWriter out, File file)
     {
-        if (getTitle() != null)
-            out.print("<h3>" + HtmlTable.escape(getTitle()) + "</h3>\n");
-        HtmlTable.writeTable(out, getTable());
+        List<InfoEntry> info = new ArrayList<InfoEntry>();
+        collectInfo(info);
+        HtmlTable.writeInfo(out, info, file);
+        HtmlTable.writeTable(out, getTable(), file);
         return true;
     }
 

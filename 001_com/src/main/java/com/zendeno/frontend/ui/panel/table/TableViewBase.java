@@ -5,7 +5,6 @@ import com.jidesoft.grid.Row;
 import com.toolkit.common.swing.model.ReferenceEntry;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.frontend.ui.panel.HtmlRow;
 import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.views.grid.NodeExpander;
@@ -462,10 +461,7 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
     {
         List<InfoEntry> messages = new ArrayList<InfoEntry>();
         addNavigationInfo(messages);
-        out.print("<table border=\"0\">\n");
-        for (InfoEntry message : messages)
-            HtmlTable.writeRow(out, new HtmlRow(message.getName(), message.getValue()), supportDir);
-        out.print("</table><br />\n");
+        HtmlTable.writeInfo(out, messages, supportDir);
         return exportData(out, supportDir);
     }
 
@@ -475,7 +471,7 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
     protected synchronized boolean exportData(PrintWriter out, File supportDir)
     {
         initialize();
-        HtmlTable.writeTable(out, grid != null && isTreeMode() ? grid : table);
+        HtmlTable.writeTable(out, grid != null && isTreeMode() ? grid : table, supportDir);
         return true;
     }
 }

@@ -11,4 +11,12 @@ public class ViewNode extends DefaultMutableTreeNode
     {
         super(userObject);
     }
+
+    /**
+     * What the node stands for, without its values; the name of the node in XML exports.
+     */
+    public String getText()
+    {
+        return String.valueOf(getUserObject());
+    }
 }
