@@ -143,10 +143,13 @@ class SessionWindowTest {
         final boolean[] exported = new boolean[2];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                // the view in front on the screen hands its export to the window
+                window.getFrame().setVisible(true);
                 liveMemory.showView(view);
                 view.refreshObjects();
                 exported[0] = window.getToggleAction().isEnabled();
                 exported[1] = view.getDataSource().export(new ViewEvents(new ViewEvents.Options(false), file));
+                window.getFrame().setVisible(false);
             }
         });
         assertTrue(exported[0]);

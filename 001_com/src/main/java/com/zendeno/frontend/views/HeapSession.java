@@ -4,6 +4,11 @@ import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
+import com.zendeno.frontend.ui.panel.AbstractItemList;
+import com.zendeno.frontend.ui.panel.ItemListModel;
+
+import java.io.File;
+import java.io.PrintWriter;
 
 /**
  * The heap walker section of the session window.
@@ -11,11 +16,33 @@ import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 public class HeapSession extends ViewContext {
 
     private final HeapSessionController objectSetController;
+    private final AbstractItemList<SessionWindow> heapWalkerExport;
 
     public HeapSession(SessionWindow window) {
         super(window);
         objectSetController = new HeapSessionController(window, this);
         add(objectSetController.getViewHost(), "heapWalker");
+        heapWalkerExport = new AbstractItemList<SessionWindow>(ItemListModel.of(this, window, null)) {
+            public String getName() {
+                return "HeapWalker";
+            }
+
+            protected boolean exportTo(PrintWriter out, File file) {
+                return getViewHost().getOwnerView().exportView(out, file);
+            }
+        };
+    }
+
+    /**
+     * While the heap walker is on the screen, Export View exports the view that it shows of a heap
+     * snapshot; the heap walker has no view settings.
+     */
+    public void reload() {
+        super.reload();
+        if (isShowing()) {
+            getWindow().getToggleAction().setExportAction(objectSetController.hasSnapshot() ? heapWalkerExport.getExportAction() : null);
+            getWindow().getViewAction().setView(null);
+        }
     }
 
     public ListenerRegistry getSnapshotController() {

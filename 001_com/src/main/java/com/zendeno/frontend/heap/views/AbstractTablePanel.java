@@ -12,6 +12,8 @@ import com.zendeno.frontend.ui.panel.table.ViewState;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.io.File;
+import java.io.PrintWriter;
 
 import javax.swing.Action;
 import javax.swing.JPanel;
@@ -125,6 +127,10 @@ public abstract class AbstractTablePanel<V extends AbstractTableView> extends Ab
 
     protected Action getSecondaryAction() {
         return view.getAction();
+    }
+
+    public boolean exportView(PrintWriter out, File file) {
+        return view.exportReport(out, file);
     }
 
     protected V getView() {

@@ -18,6 +18,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,14 @@ import javax.swing.event.ListSelectionListener;
  */
 public abstract class AbstractTableView<M extends NodeModel> extends TableViewBase<SessionWindow, M>
         implements ListSelectionListener {
+
+    /**
+     * Writes the table and what describes it into the body of an HTML export.
+     */
+    public boolean exportReport(PrintWriter out, File file) {
+        return writeReport(out, file);
+    }
+
     private AbstractView parentPanel;
 
     public AbstractTableView(AbstractView parent, HeapSession session) {

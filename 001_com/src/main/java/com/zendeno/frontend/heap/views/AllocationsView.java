@@ -31,6 +31,8 @@ import com.ui.toolbar.PopupMenuBuilder;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.Iterator;
 
 import javax.swing.Action;
@@ -77,6 +79,13 @@ public class AllocationsView extends AbstractView
 	public String getTitle()
 	{
 		return (currentView.getTitle());
+	}
+
+	public boolean exportView(PrintWriter out, File file)
+	{
+		boolean written = currentView.writeExport(out, file);
+		exportSettings(out, file);
+		return written;
 	}
 
 	public void setEnabledState(boolean enabled)

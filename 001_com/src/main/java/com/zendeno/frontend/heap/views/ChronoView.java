@@ -37,6 +37,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,12 @@ public class ChronoView
        ViewAvailability viewState = (ViewAvailability) session.getViewHost().getViewState();
        viewState.setCallRecording(true);
        return viewState;
+    }
+
+    public boolean exportView(PrintWriter out, File file) {
+        boolean written = chronoPanel.exportTo(out, file);
+        exportSettings(out, file);
+        return written;
     }
 
     public ChronoView (ViewHost owner) {

@@ -105,7 +105,7 @@ public class ObjectInfoPanel extends JPanel {
    }
 
    public void exportHtml(PrintWriter out, File dir) {
-      out.print("<table border=\"0\"\n");
+      out.print("<table border=\"0\">\n");
       HtmlTable.writeRow(out, new HtmlRow("Class name", classNameLabel.getText()), dir);
       HtmlTable.writeRow(out, new HtmlRow("Shallow size", shallowSizeLabel.getText()), dir);
       HtmlTable.writeRow(out, new HtmlRow("Deep size", deepSizeLabel.getText()), dir);

@@ -27,6 +27,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -279,6 +281,11 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 	public String getTitle()
 	{
 		return (((DockableView) currentSubview()).getTitle());
+	}
+
+	public boolean exportView(PrintWriter out, File file)
+	{
+		return ((DockableView) active).writeExport(out, file);
 	}
 
 	public ReferenceViewType getSelectedMode()

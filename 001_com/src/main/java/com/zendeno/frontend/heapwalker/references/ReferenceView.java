@@ -29,6 +29,8 @@ import com.zendeno.frontend.views.HeapSession;
 import com.ui.toolbar.PopupMenuBuilder;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -73,6 +75,13 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     public abstract void reloadReferences();
 
     protected abstract ReferenceRow createNode(Object node, NodeModel model);
+
+    protected boolean exportView(PrintWriter out, File file)
+    {
+        table.exportTo(out, file);
+        heapWalker.exportSettings(out, file);
+        return true;
+    }
 
     public ReferencesView getContext()
     {

@@ -333,13 +333,24 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
     protected void setHelpContext(SettingsPanel panel)
     {
-        section.getOwnerWindow().getViewAction().setView(panel);
+        if (isInFront())
+            section.getOwnerWindow().getViewAction().setView(panel);
     }
 
 
     protected void addAction(Action action)
     {
-        section.getOwnerWindow().getToggleAction().setExportAction(action);
+        if (isInFront())
+            section.getOwnerWindow().getToggleAction().setExportAction(action);
+    }
+
+    /**
+     * Whether the view is the one that a section of the window shows on the screen: only that view
+     * hands its settings and its export to the window.
+     */
+    private boolean isInFront()
+    {
+        return isShowing() && getParent() instanceof DockableView.DockPanel;
     }
 
     //---------------------------------------------------------- Export
@@ -412,6 +423,14 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
     protected boolean exportView(PrintWriter out, File file)
     {
         return false;
+    }
+
+    /**
+     * Writes the view into the body of an HTML export of a view that shows it.
+     */
+    public boolean writeExport(PrintWriter out, File file)
+    {
+        return exportTo(out, file);
     }
 
     /**

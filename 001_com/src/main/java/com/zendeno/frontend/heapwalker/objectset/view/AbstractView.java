@@ -408,6 +408,14 @@ public abstract class AbstractView extends JPanel
 	}
 
 	/**
+	 * Writes the view into the body of an HTML export; false if it has nothing to export.
+	 */
+	public boolean exportView(PrintWriter out, File file)
+	{
+		return false;
+	}
+
+	/**
 	 * Writes the selection steps that lead to the current object set after the exported content.
 	 */
 	public void exportSettings(PrintWriter out, File file)

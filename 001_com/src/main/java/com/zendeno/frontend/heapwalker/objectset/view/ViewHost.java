@@ -397,6 +397,7 @@ public class ViewHost extends JPanel
 		// A view loads the data of the current object set when a state is restored into it; a
 		// null state loads it afresh.
 		view.restoreState(state);
+		sessionController.getHeapSession().reload();
 	}
 
 	/**
