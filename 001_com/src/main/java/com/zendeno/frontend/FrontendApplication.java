@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import com.app.client.HelpRegistry;
 import com.app.client.util.Platform;
 import com.common.gui.swing.OptionDialogs;
 import com.zendeno.frontend.comparison.ComparisonWindow;
@@ -110,6 +111,12 @@ public class FrontendApplication {
         testMode = Boolean.getBoolean("zendeno.testMode");
         embeddedSettings = new EmbeddedSettings(Boolean.getBoolean("zendeno.offline"));
         instance = this;
+        // The Help buttons and F1 of the dialogs show their topics as the Help menu does.
+        HelpRegistry.getInstance().setHelpViewer(new HelpRegistry.HelpViewer() {
+            public void showHelp(String helpKey) {
+                FrontendApplication.showHelp(helpKey);
+            }
+        });
     }
 
     /**

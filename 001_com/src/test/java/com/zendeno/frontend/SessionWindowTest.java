@@ -5,25 +5,31 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.common.gui.components.ValueSelector;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.memory.AllObjectsView;
+import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -157,6 +163,43 @@ class SessionWindowTest {
         String html = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(html.contains("<title>AllObjects</title>") && html.contains("<b>Session:</b></td> <td>views</td>"), html);
         assertTrue(html.contains("<td>java.lang.String</td>"), html);
+    }
+
+    @Test
+    void viewSettingsOfAllObjectsScaleItsSizeColumn() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(open(null));
+        final RecordHolder liveMemory = window.getMainView().lookup(RecordHolder.class);
+        final AllObjectsView view = (AllObjectsView)liveMemory.getCurrentView();
+        registry.requestObjectSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        final List<String> sizes = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getFrame().setVisible(true);
+                liveMemory.showView(view);
+                view.refreshObjects();
+                final Window dialog = view.getHelpContext();
+                // the user picks kilobytes as the size scale and presses OK
+                Timer user = new Timer(500, e -> {
+                    Components.find(dialog, ValueSelector.class).setSelectedValue(SizeUnit.KILOBYTES);
+                    Components.button(dialog, "OK").doClick();
+                });
+                user.setRepeats(false);
+                user.start();
+                window.getViewAction().actionPerformed(null);
+                JTable table = view.getTable();
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    sizes.add(((JLabel)table.prepareRenderer(table.getCellRenderer(row, 2), row, 2)).getText());
+                }
+                window.getFrame().setVisible(false);
+            }
+        });
+        assertTrue(sizes.size() > 10, sizes.toString());
+        for (String size : sizes) {
+            assertTrue(size.endsWith(" kB"), sizes.toString());
+        }
+        assertTrue(window.getViewAction().isEnabled());
     }
 
     private boolean open(File file) throws Exception {

@@ -48,6 +48,8 @@ public class ViewSettingsAction extends ButtonAction {
     }
 
     public void actionPerformed(ActionEvent e) {
+        // The view in front may hand another panel while the dialog is open.
+        SettingsPanel view = this.view;
         if (view != null) {
             PanelHelper.beforeShow(view);
             view.setVisible(true);

@@ -157,6 +157,11 @@ public abstract class CpuTreeView extends AbstractTreeView
         return treeSettingsPanel;
     }
 
+    public SettingsPanel getHelpContext()
+    {
+        return treeSettingsPanel;
+    }
+
     public TreeSettingsPanel getTreeSettingsPanel()
     {
         return treeSettingsPanel;

@@ -9,6 +9,7 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.options.ProfileOptions;
 import com.zendeno.frontend.config.views.ClassTrackerSettings;
 import com.zendeno.frontend.options.ObjectFilter;
+import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.ui.panel.InfoEntry;
 import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
@@ -22,6 +23,7 @@ import com.zendeno.frontend.views.actions.MarkCurrentValuesAction;
 import com.zendeno.frontend.views.actions.RemoveMarkAction;
 import com.zendeno.frontend.views.memory.SelectionView;
 import com.zendeno.frontend.views.settings.AbstractViewSettings;
+import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.app.client.ui.ButtonAction;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
@@ -55,7 +57,13 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     private static final String TABLE_NOTICE = "enabled";
 
     private RecordHolder heapData;
-    private final ProfileOptions details = new ProfileOptions();
+    private final ProfileOptions details = new ProfileOptions()
+    {
+        public SizeUnit getUnit()
+        {
+            return getWindow().getCurrentSession().getViewSettings().getSizeUnit();
+        }
+    };
     private RowModel rowModel;
     private AbstractViewSettings dataProvider;
     private MarkCurrentValuesAction markAction;
@@ -84,7 +92,8 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     }
 
     /**
-     * The measure and the size unit that the table of the view shows its objects with.
+     * The measure and the size unit that the table of the view shows its objects with; the size
+     * unit is the one of the view settings.
      */
     public ProfileOptions getDetails()
     {
@@ -214,8 +223,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     }
 
     /**
-     * Shows the view's entries in the window's View menu and toolbar, and its settings dialog
-     * under View Settings, while the view is shown.
+     * Shows the view's entries in the window's View menu and toolbar while the view is shown.
      */
     protected void onShown()
     {
@@ -224,7 +232,6 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         buildMenu(toolbar);
         getMainWindow().setToolBarButtons(toolbar.getButtons());
         getMainWindow().setMenuItems(getMenuBuilder().getItems());
-        getMainWindow().getViewAction().setView(dataProvider);
         onActivated();
     }
 
@@ -431,6 +438,11 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     protected boolean supportsExport()
     {
         return true;
+    }
+
+    public SettingsPanel getHelpContext()
+    {
+        return dataProvider;
     }
 
     public void addOptions(List<LabeledValue> options)

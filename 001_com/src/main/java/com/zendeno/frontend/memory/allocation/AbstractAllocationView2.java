@@ -18,6 +18,7 @@ import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.classbrowser.AbstractToolbarPanel;
 import com.zendeno.frontend.ui.panel.AbstractItemList;
+import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
 import com.ui.toolbar.ToolbarBuilder;
 import com.ui.toolbar.PopupMenuBuilder;
@@ -85,10 +86,14 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   protected abstract AbstractAllocationTreeView createView();
 
   /**
-   * The tab is exported through the call tree that it shows.
+   * The tab is exported through the call tree that it shows, and has its settings.
    */
   public AbstractItemList<SessionWindow> getDataSource() {
     return view.getDataSource();
+  }
+
+  public SettingsPanel getHelpContext() {
+    return view.getHelpContext();
   }
 
   /**

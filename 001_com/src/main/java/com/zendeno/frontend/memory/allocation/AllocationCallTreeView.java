@@ -165,6 +165,10 @@ public class AllocationCallTreeView extends AbstractAllocationTreeView implement
     return allocationTreeView;
   }
 
+  public SettingsPanel getHelpContext() {
+    return allocationTreeView;
+  }
+
   /**
    * Returns the request id assigned by the session controller.
    */

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**
  * Settings of the memory views: the scale of the sizes and how the difference column is sorted.
- * They are kept in the view settings of the owner window's session. Subclasses supply the
+ * They are kept in the view settings of the owner window's current session. Subclasses supply the
  * storage key and the title.
  */
 public abstract class AbstractViewSettings extends SettingsPanel<SessionWindow> {
@@ -29,7 +29,7 @@ public abstract class AbstractViewSettings extends SettingsPanel<SessionWindow> 
     protected abstract String getDialogTitle();
 
     public ViewSettings getSettings() {
-        return getOwnerWindow().getViewSettings();
+        return getSession().getViewSettings();
     }
 
     protected void loadSettings() {

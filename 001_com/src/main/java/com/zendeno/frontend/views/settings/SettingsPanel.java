@@ -94,9 +94,15 @@ public abstract class SettingsPanel<W extends BaseWindow> extends OkCancelDialog
         super.setVisible(visible);
     }
 
+    /**
+     * OK keeps the settings and shows the view in front of a session window anew with them.
+     */
     protected void confirm() {
         if (saveSettings()) {
             super.confirm();
+            if (ownerWindow instanceof SessionWindow) {
+                ((SessionWindow)ownerWindow).getMainView().refresh();
+            }
         }
     }
 

@@ -185,11 +185,11 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     }
 
     /**
-     * Whether the view has a panel with settings above its data.
+     * Whether the view has a settings dialog, opened by View Settings.
      */
     protected boolean hasSettingsPanel()
     {
-        return false;
+        return true;
     }
 
     //---------------------------------------------------------- Notices
