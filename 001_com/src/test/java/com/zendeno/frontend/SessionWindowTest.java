@@ -54,6 +54,7 @@ class SessionWindowTest {
 
     @AfterEach
     void tearDown() {
+        window.getFrame().dispose();
         window.getSnapshotController().closeSession();
         System.clearProperty("zendeno.home");
     }
@@ -138,24 +139,13 @@ class SessionWindowTest {
 
     @Test
     void viewInFrontEnablesExportViewAndIsWrittenAsHtml() throws Exception {
-        ListenerRegistry registry = window.getSnapshotController();
-        assertTrue(open(null));
-        final RecordHolder liveMemory = window.getMainView().lookup(RecordHolder.class);
-        final AllObjectsView view = (AllObjectsView)liveMemory.getCurrentView();
-        // what the view asks for and shows while it is on the screen
-        registry.requestObjectSnapshot();
-        registry.getCommunication().waitForPendingEvents();
+        final AllObjectsView view = showAllObjects();
         final File file = new File(dir.toFile(), "objects.html");
         final boolean[] exported = new boolean[2];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                // the view in front on the screen hands its export to the window
-                window.getFrame().setVisible(true);
-                liveMemory.showView(view);
-                view.refreshObjects();
                 exported[0] = window.getToggleAction().isEnabled();
                 exported[1] = view.getDataSource().export(new ViewEvents(new ViewEvents.Options(false), file));
-                window.getFrame().setVisible(false);
             }
         });
         assertTrue(exported[0]);
@@ -167,18 +157,10 @@ class SessionWindowTest {
 
     @Test
     void viewSettingsOfAllObjectsScaleItsSizeColumn() throws Exception {
-        ListenerRegistry registry = window.getSnapshotController();
-        assertTrue(open(null));
-        final RecordHolder liveMemory = window.getMainView().lookup(RecordHolder.class);
-        final AllObjectsView view = (AllObjectsView)liveMemory.getCurrentView();
-        registry.requestObjectSnapshot();
-        registry.getCommunication().waitForPendingEvents();
+        final AllObjectsView view = showAllObjects();
         final List<String> sizes = new ArrayList<String>();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                window.getFrame().setVisible(true);
-                liveMemory.showView(view);
-                view.refreshObjects();
                 final Window dialog = view.getHelpContext();
                 // the user picks kilobytes as the size scale and presses OK
                 Timer user = new Timer(500, e -> {
@@ -192,7 +174,6 @@ class SessionWindowTest {
                 for (int row = 0; row < table.getRowCount(); row++) {
                     sizes.add(((JLabel)table.prepareRenderer(table.getCellRenderer(row, 2), row, 2)).getText());
                 }
-                window.getFrame().setVisible(false);
             }
         });
         assertTrue(sizes.size() > 10, sizes.toString());
@@ -200,6 +181,27 @@ class SessionWindowTest {
             assertTrue(size.endsWith(" kB"), sizes.toString());
         }
         assertTrue(window.getViewAction().isEnabled());
+    }
+
+    /**
+     * Opens the session and shows All Objects in front on the screen, with the objects that it
+     * asks the agent for; the view in front hands its export and settings to the window.
+     */
+    private AllObjectsView showAllObjects() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(open(null));
+        final RecordHolder liveMemory = window.getMainView().lookup(RecordHolder.class);
+        final AllObjectsView view = (AllObjectsView)liveMemory.getCurrentView();
+        registry.requestObjectSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getFrame().setVisible(true);
+                liveMemory.showView(view);
+                view.refreshObjects();
+            }
+        });
+        return view;
     }
 
     private boolean open(File file) throws Exception {
