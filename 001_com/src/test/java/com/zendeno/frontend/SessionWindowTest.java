@@ -183,6 +183,25 @@ class SessionWindowTest {
         assertTrue(window.getViewAction().isEnabled());
     }
 
+    @Test
+    void findSelectsTheNextRowWithTheTextOrSaysThatItWasNotFound() throws Exception {
+        final AllObjectsView view = showAllObjects();
+        final Object[] found = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the first F3 opens the dialog with the text, the next one finds
+                window.showSearch("HashMap$Node");
+                window.showSearch("HashMap$Node");
+                found[0] = view.getTable().getValueAt(view.getTable().getSelectedRow(), 0);
+                window.showSearch("no such class");
+                found[1] = Components.find(window.getSearchDialog(), JLabel.class, label -> label.getText().contains("was not found"));
+                window.getSearchDialog().setShown(false);
+            }
+        });
+        assertTrue(String.valueOf(found[0]).contains("HashMap$Node"), String.valueOf(found[0]));
+        assertTrue(found[1] != null);
+    }
+
     /**
      * Opens the session and shows All Objects in front on the screen, with the objects that it
      * asks the agent for; the view in front hands its export and settings to the window.

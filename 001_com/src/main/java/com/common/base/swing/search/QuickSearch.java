@@ -101,6 +101,17 @@ public class QuickSearch {
         this.tree = tree;
         tree.addKeyListener(keyListener);
         tree.addFocusListener(focusListener);
+        tree.putClientProperty(QuickSearch.class, this);
+    }
+
+    /**
+     * Searches for the text as if it had been typed into the tree; the same text again finds the
+     * next match.
+     */
+    public void find(String text) {
+        boolean again = popup != null && text.equals(field.getText());
+        field.setText(text);
+        search(again ? SearchDirection.NEXT : SearchDirection.CURRENT);
     }
 
     public String getSearchText() {

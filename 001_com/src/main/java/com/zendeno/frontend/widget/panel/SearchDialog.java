@@ -1,5 +1,6 @@
 package com.zendeno.frontend.widget.panel;
 
+import com.common.base.swing.search.QuickSearch;
 import com.zendeno.frontend.widget.BaseWindow;
 
 import java.awt.BorderLayout;
@@ -30,6 +31,7 @@ public class SearchDialog extends JDialog {
 
     private final BaseWindow window;
     private final JTextField searchField = new JTextField(25);
+    private final JLabel statusLabel = new JLabel(" ");
 
     public SearchDialog(BaseWindow window) {
         super(window.getFrame(), "Find", false);
@@ -57,7 +59,8 @@ public class SearchDialog extends JDialog {
 
         JPanel panel = new JPanel(new BorderLayout(0, 5));
         panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
-        panel.add(fieldPanel, BorderLayout.CENTER);
+        panel.add(fieldPanel, BorderLayout.NORTH);
+        panel.add(statusLabel, BorderLayout.CENTER);
         panel.add(buttonPanel, BorderLayout.SOUTH);
         setContentPane(panel);
         getRootPane().setDefaultButton(findButton);
@@ -83,16 +86,25 @@ public class SearchDialog extends JDialog {
 
     /**
      * Selects the next row that contains the search text, ignoring case, in the first visible
-     * tree, table or list of the window. Beeps if there is none.
+     * tree, table or list of the window, and says so with a beep if there is none. A tree with a
+     * quick search of its own is searched by it, down to the nodes that are not loaded yet; its
+     * search field shows the text, and turns red if nothing matches.
      */
     public void findNext() {
         String text = searchField.getText().trim().toLowerCase();
+        statusLabel.setText(" ");
         if (text.length() > 0) {
             Component target = findSearchable(window.getContentComponent());
+            QuickSearch quickSearch = target instanceof JTree ? (QuickSearch)((JTree)target).getClientProperty(QuickSearch.class) : null;
+            if (quickSearch != null) {
+                quickSearch.find(searchField.getText().trim());
+                return;
+            }
             if (target != null && search(target, text)) {
                 return;
             }
         }
+        statusLabel.setText("\"" + searchField.getText().trim() + "\" was not found.");
         Toolkit.getDefaultToolkit().beep();
     }
 
