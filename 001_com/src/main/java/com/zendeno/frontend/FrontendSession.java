@@ -99,6 +99,11 @@ public class FrontendSession extends JPanel implements SnapshotListener {
         tabs.addTab(title, group);
     }
 
+    /** Returns the sections in the order of the Go To menu. */
+    public List<ViewGroup> getGroups() {
+        return groups;
+    }
+
     /** Returns the section of the given class, or null if the window has none. */
     public <T extends ViewGroup> T lookup(Class<T> groupClass) {
         for (ViewGroup group : groups) {

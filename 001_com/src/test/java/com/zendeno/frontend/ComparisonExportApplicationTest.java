@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.zendeno.frontend.comparison.HeapDumps;
 
 import java.awt.GraphicsEnvironment;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,15 +106,6 @@ class ComparisonExportApplicationTest {
         String[] command = new String[args.length + 1];
         command[0] = ComparisonExportApplication.class.getName();
         System.arraycopy(args, 0, command, 1, args.length);
-        Process process = HeapDumps.java(dir.toFile(), command).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = process.getInputStream();
-        byte[] buffer = new byte[4096];
-        for (int count; (count = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, count);
-        }
-        String output = out.toString("UTF-8");
-        assertEquals(exitCode, process.waitFor(), output);
-        return output;
+        return HeapDumps.run(dir.toFile(), exitCode, command);
     }
 }

@@ -5,6 +5,7 @@ import com.jidesoft.swing.StyledLabel;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -78,6 +79,12 @@ public class HtmlImages {
      * of the image.
      */
     public static void writeComponent(PrintWriter pw, Component component, String prefix, File exportFile) {
+        if (component.getWidth() == 0 || component.getHeight() == 0) {
+            // a component that is not on the screen, as in a command line export, is laid out at
+            // its preferred size, and at least at the size of a view in a window
+            component.setSize(Math.max(component.getPreferredSize().width, 800), Math.max(component.getPreferredSize().height, 600));
+            layout(component);
+        }
         BufferedImage image = new BufferedImage(Math.max(1, component.getWidth()), Math.max(1, component.getHeight()), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         component.paint(g);
@@ -86,6 +93,15 @@ public class HtmlImages {
         write(image, imageName, exportFile);
         writeImageTag(pw, imageName, image.getWidth(), image.getHeight(), false);
         pw.print("<br />\n");
+    }
+
+    private static void layout(Component component) {
+        if (component instanceof Container) {
+            ((Container)component).doLayout();
+            for (Component child : ((Container)component).getComponents()) {
+                layout(child);
+            }
+        }
     }
 
     /**

@@ -270,6 +270,20 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
    {
       super.addOptions(options);
       options.add(VIEW_OPTION);
+      if (isHotspotTree())
+         options.add(expandBacktracesOption);
+   }
+
+   /**
+    Takes over the export options; the backtraces of a hot spot tree are expanded if they ask for
+    it.
+    */
+   public boolean restoreState(Properties properties, ViewEvents.Context context)
+   {
+      if (!super.restoreState(properties, context))
+         return false;
+      expandBacktracesIfRequested(new ViewEvents.ViewEvent("export"), properties);
+      return true;
    }
 
    /**

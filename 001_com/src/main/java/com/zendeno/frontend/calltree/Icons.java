@@ -251,6 +251,12 @@ public class Icons extends ViewNode {
         }
     }
 
+    public String getDescription() {
+        StringBuffer buffer = new StringBuffer();
+        appendDescription(buffer);
+        return buffer.toString();
+    }
+
     public String getLabel() {
         if (cachedLabel == null) {
             updateLabel();

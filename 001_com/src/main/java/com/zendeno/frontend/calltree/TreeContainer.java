@@ -32,7 +32,7 @@ public class TreeContainer extends JPanel {
         add(detailLabel, BorderLayout.NORTH);
     }
 
-    protected CallTreeModel createModel() {
+    public CallTreeModel createModel() {
         return new CallTreeModel(view);
     }
 

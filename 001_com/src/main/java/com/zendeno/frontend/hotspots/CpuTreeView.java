@@ -27,7 +27,6 @@ import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.ViewContext;
 import com.zendeno.frontend.viewtools.FilterBar;
 import com.zendeno.frontend.calltree.AbstractTreeView;
-import com.zendeno.frontend.calltree.CallTreeModel;
 import com.zendeno.frontend.calltree.ThreadSelectionPanel;
 import com.zendeno.frontend.calltree.TreePanel;
 import com.zendeno.frontend.views.cpu.tree.actions.TreeStateAction;
@@ -263,6 +262,10 @@ public abstract class CpuTreeView extends AbstractTreeView
         options.add(invocationOption);
         options.add(timeOption);
         options.add(filterOption);
+        options.add(new LabeledValue("threadstatus", "runnable|waiting|blocking|net i/o|all states", "The thread status. The default value is \"runnable\"."));
+        options.add(new LabeledValue("thread", "[thread name]", "The thread whose calls are exported. The default is all threads."));
+        options.add(new LabeledValue("threadgroup", "[thread group name]", "The thread group of the thread."));
+        options.add(new LabeledValue("aggregation", "methods|classes|packages", "The aggregation level. The default value is \"methods\"."));
     }
 
     public boolean restoreState(Properties properties, ViewEvents.Context context)
@@ -274,7 +277,7 @@ public abstract class CpuTreeView extends AbstractTreeView
 
         // A fresh model is set before the thread checks, so it stays even when a check below
         // fails.
-        getTreeContainer().getActivePanel().getTree().setModel(new CallTreeModel(this));
+        getTreeContainer().getActivePanel().getTree().setModel(getTreeContainer().createModel());
 
         // Restoring fails unless the stored status, thread and aggregation all match the selector,
         // checked in this order; missing keys are passed as null.

@@ -21,7 +21,7 @@ public class HotSpotTreePanel extends TreeContainer
         this.view = view;
     }
 
-    protected CallTreeModel createModel()
+    public CallTreeModel createModel()
     {
         return new FocusCallTreeModel(view);
     }

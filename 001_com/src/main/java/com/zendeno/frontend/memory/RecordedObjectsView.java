@@ -452,9 +452,9 @@ public class RecordedObjectsView extends MemoryView
 
     public boolean restoreState(Properties properties, ViewEvents.Context context)
     {
-        String mode = properties.getProperty("liveness", null);
-        // A missing or unknown "liveness" name makes the restore return false before the
-        // superclass state is restored.
+        String mode = properties.getProperty("liveness", "live");
+        // An unknown "liveness" name makes the restore return false before the superclass state
+        // is restored; without one, the live objects are shown.
         boolean success = applyLivenessMode(mode);
         if (!success)
         {

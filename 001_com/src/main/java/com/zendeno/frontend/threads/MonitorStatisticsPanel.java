@@ -52,7 +52,7 @@ public class MonitorStatisticsPanel extends AbstractObjectPanel {
         return super.exportData(out, dbDir);
     }
 
-    protected NodeModel createContent() {
+    protected NodeModel createTableModel() {
         return createModel();
     }
 }

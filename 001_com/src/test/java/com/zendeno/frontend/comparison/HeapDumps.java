@@ -1,8 +1,12 @@
 package com.zendeno.frontend.comparison;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.sun.management.HotSpotDiagnosticMXBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +58,21 @@ public class HeapDumps {
             command.add(arg);
         }
         return new ProcessBuilder(command).redirectErrorStream(true);
+    }
+
+    /**
+     * Runs a main class in such a JVM and returns its output; it must end with the exit code.
+     */
+    public static String run(File home, int exitCode, String... mainAndArgs) throws Exception {
+        Process process = java(home, mainAndArgs).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = process.getInputStream();
+        byte[] buffer = new byte[4096];
+        for (int count; (count = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, count);
+        }
+        String output = out.toString("UTF-8");
+        assertEquals(exitCode, process.waitFor(), output);
+        return output;
     }
 }

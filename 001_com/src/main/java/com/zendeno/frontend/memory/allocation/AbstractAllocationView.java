@@ -155,7 +155,7 @@ abstract public class AbstractAllocationView extends AbstractTreeView implements
         return new TreeContainer( this )
             {
                 @Override
-                protected CallTreeModel createModel() {
+                public CallTreeModel createModel() {
                     return new AllocatedBytesRow( AbstractAllocationView.this );
                 }
         

@@ -21,10 +21,13 @@ public class AggregationLevelComboBox extends JComboBox
     }
     
     /**
-     * Returns false and leaves the selection unchanged when no level has this name.
+     * Returns false and leaves the selection unchanged when no level has this name; no name
+     * keeps the selection.
      */
     public boolean selectByName(String name)
     {
+        if (name == null)
+            return true;
         GroupMode lvl = GroupMode.fromName(name);
         if (lvl == null)
         {

@@ -372,7 +372,7 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
      */
     protected void fillNodeProperties(ViewNode node, Map<String, String> properties)
     {
-        properties.put("name", node.getText());
+        properties.put("name", node.getDescription());
     }
 
     /**

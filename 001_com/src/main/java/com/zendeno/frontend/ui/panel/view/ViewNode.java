@@ -15,7 +15,7 @@ public class ViewNode extends DefaultMutableTreeNode
     /**
      * What the node stands for, without its values; the name of the node in XML exports.
      */
-    public String getText()
+    public String getDescription()
     {
         return String.valueOf(getUserObject());
     }

@@ -1,0 +1,85 @@
+package com.zendeno.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.frontend.comparison.HeapDumps;
+import com.zendeno.frontend.views.FrontendHolder;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The command line export of a snapshot's views, run in a JVM of its own on a snapshot saved from
+ * a session of the stand-in agent.
+ */
+class SnapshotExportApplicationTest {
+
+    @TempDir
+    static Path dir;
+
+    private static File snapshot;
+
+    @BeforeAll
+    static void saveSnapshot() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the export opens the snapshot in a session window; run under xvfb-run");
+        SessionWindow window = ListenerRegistryTest.createWindow(dir, "export");
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        // the user records CPU data for a while, as with the Record CPU action
+        SwingUtilities.invokeAndWait(() -> window.getMainView().lookup(FrontendHolder.class).getProfileAction().setRecording(true));
+        Thread.sleep(2000L);
+        registry.requestObjectSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        snapshot = new File(dir.toFile(), "saved.jps");
+        assertTrue(registry.saveSnapshot(snapshot));
+        registry.getCommunication().waitForPendingEvents();
+        registry.closeSession();
+        System.clearProperty("zendeno.home");
+    }
+
+    @Test
+    void exportsTheNamedViewsWithTheirOptions() throws Exception {
+        File objects = new File(dir.toFile(), "objects.html");
+        File calls = new File(dir.toFile(), "calls.xml");
+
+        String out = run(0, snapshot.getPath(), "AllObjects", "-aggregation=packages", objects.getPath(),
+            "CallTree", "-threadstatus=all states", calls.getPath());
+        assertTrue(out.contains("Export completed successfully."), out);
+        String html = new String(Files.readAllBytes(objects.toPath()), "UTF-8");
+        assertTrue(html.contains("<td><b>Aggregation level</b></td><td>Packages</td>") && html.contains("<tr><td>java.lang</td>"), html);
+        String xml = new String(Files.readAllBytes(calls.toPath()), "UTF-8");
+        assertTrue(xml.startsWith("<?xml") && xml.contains("<node name=\"java.lang.Thread.run()\""), xml);
+    }
+
+    @Test
+    void anInvalidOptionValueEndsTheProgramWithMinusOne() throws Exception {
+        File recorded = new File(dir.toFile(), "recorded.html");
+
+        String out = run(255, snapshot.getPath(), "RecordedObjects", "-liveness=never", recorded.getPath());
+        assertTrue(out.contains("Invalid value \"never\" for option \"liveness\"") || out.contains("liveness mode with name \"never\""), out);
+        assertTrue(out.contains("Export failed.") && !recorded.exists(), out);
+    }
+
+    @Test
+    void withoutArgumentsTheUsageListsTheViewsWithTheirOptions() throws Exception {
+        String out = run(255);
+        assertTrue(out.contains("Usage: jpexport") && out.contains("* MonitorUsageStatistics")
+            && out.contains("-type=monitors|threads|classes") && out.contains("-liveness=live|gced|all"), out);
+    }
+
+    private static String run(int exitCode, String... args) throws Exception {
+        String[] command = new String[args.length + 1];
+        command[0] = SnapshotExportApplication.class.getName();
+        System.arraycopy(args, 0, command, 1, args.length);
+        return HeapDumps.run(dir.toFile(), exitCode, command);
+    }
+}
