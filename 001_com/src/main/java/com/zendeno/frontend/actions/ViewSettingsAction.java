@@ -56,12 +56,14 @@ public class ViewSettingsAction extends ButtonAction {
             PanelHelper.afterShow(view);
 
             // When isConfirmed is false, the config is saved and the window navigates to the
-            // session. Otherwise the session is opened by id.
+            // session. Otherwise the session is opened by id. A window without a session, such as
+            // the comparison window, is given no id.
+            String id = view.getSession() == null ? null : view.getSession().getId();
             if (!view.isConfirmed()) {
                 ConfigStore.getInstance().save();
-                frontend.onNavigate(view.getSession().getId());
+                frontend.onNavigate(id);
             } else {
-                frontend.onOpen(view.getSession().getId());
+                frontend.onOpen(id);
             }
         }
     }
