@@ -18,6 +18,7 @@ import com.zendeno.frontend.views.actions.ShowAllocationTreeAction;
 import com.zendeno.frontend.views.actions.ViewModeMenu;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.ui.panel.InfoEntry;
+import com.zendeno.frontend.ui.panel.LabeledValue;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.model.RowModel;
@@ -443,11 +444,17 @@ public class RecordedObjectsView extends MemoryView
         infoList.add(collectorInfo);
     }
 
+    public void addOptions(List options)
+    {
+        super.addOptions(options);
+        options.add(new LabeledValue("liveness", "live|gced|all", "The liveness of the recorded objects. The default value is \"live\"."));
+    }
+
     public boolean restoreState(Properties properties, ViewEvents.Context context)
     {
-        String mode = properties.getProperty("liveness", null);
-        // A missing or unknown "liveness" name makes the restore return false before the
-        // superclass state is restored.
+        String mode = properties.getProperty("liveness", "live");
+        // An unknown "liveness" name makes the restore return false before the superclass state
+        // is restored; without one, the live objects are shown.
         boolean success = applyLivenessMode(mode);
         if (!success)
         {

@@ -3,7 +3,6 @@ package com.zendeno.frontend.threads;
 import com.zendeno.core.comm.messages.DeadlockData;
 import com.zendeno.core.comm.messages.ThreadDump;
 import com.zendeno.core.heap.ObjectRecord;
-import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.FrontendSession;
 
 import java.awt.Color;
@@ -12,7 +11,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -27,14 +25,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Finds deadlocks in the current monitor events and draws them. A thread that waits for or is
@@ -53,17 +47,11 @@ public class DeadlockPanel extends JPanel {
    private List<List<ObjectRecord>> deadlocks = Collections.emptyList();
    private List<String> dump = Collections.emptyList();
    private JScrollPane scrollPane;
-   private Action exportAction;
    private DeadlockExportSettings menu;
 
    public DeadlockPanel(DeadlockView view) {
       this.view = view;
       setBackground(Color.white);
-      exportAction = new AbstractAction("Export Deadlock Graph") {
-         public void actionPerformed(ActionEvent e) {
-            exportImage();
-         }
-      };
       addMouseListener(new MouseAdapter() {
          public void mousePressed(MouseEvent e) {
             showMenu(e);
@@ -90,10 +78,10 @@ public class DeadlockPanel extends JPanel {
    }
 
    /**
-    * Exports the deadlock graph as an image file that the user chooses.
+    * Exports the deadlock view, with the graph as an image, to a file that the user chooses.
     */
    public Action getAction() {
-      return exportAction;
+      return view.getExportAction();
    }
 
    /**
@@ -303,24 +291,6 @@ public class DeadlockPanel extends JPanel {
             menu = new DeadlockExportSettings(this);
          }
          menu.show(this, e.getX(), e.getY());
-      }
-   }
-
-   private void exportImage() {
-      JFileChooser chooser = new JFileChooser();
-      chooser.setDialogTitle("Export Deadlock Graph");
-      chooser.setFileFilter(new FileNameExtensionFilter("PNG images (*.png)", "png"));
-      if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
-         return;
-      }
-      File file = chooser.getSelectedFile();
-      if (!file.getName().toLowerCase().endsWith(".png")) {
-         file = new File(file.getPath() + ".png");
-      }
-      try {
-         render(file);
-      } catch (IOException ex) {
-         FrontendApplication.showErrorMessage(this, "The image could not be written: " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
    }
 }

@@ -17,6 +17,8 @@ import com.zendeno.frontend.views.ViewAvailability;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.classbrowser.AbstractToolbarPanel;
+import com.zendeno.frontend.ui.panel.AbstractItemList;
+import com.zendeno.frontend.views.settings.SettingsPanel;
 import com.zendeno.frontend.classbrowser.AbstractOptionsPanel;
 import com.ui.toolbar.ToolbarBuilder;
 import com.ui.toolbar.PopupMenuBuilder;
@@ -82,6 +84,17 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   }
 
   protected abstract AbstractAllocationTreeView createView();
+
+  /**
+   * The tab is exported through the call tree that it shows, and has its settings.
+   */
+  public AbstractItemList<SessionWindow> getDataSource() {
+    return view.getDataSource();
+  }
+
+  public SettingsPanel getHelpContext() {
+    return view.getHelpContext();
+  }
 
   /**
    * A true "record" value enables recording directly. A false value, and any other property, goes

@@ -195,11 +195,11 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
     }
 
     /**
-     * Whether the view has a panel with settings above its data.
+     * Whether the view has a settings dialog, opened by View Settings.
      */
     protected boolean hasSettingsPanel()
     {
-        return false;
+        return true;
     }
 
     //---------------------------------------------------------- Notices
@@ -397,7 +397,7 @@ public abstract class AbstractPanelView<F extends BaseWindow> extends TreeViewBa
      */
     protected void fillNodeProperties(ViewNode node, Map<String, String> properties)
     {
-        properties.put("name", String.valueOf(node.getUserObject()));
+        properties.put("name", node.getDescription());
     }
 
     /**
