@@ -172,6 +172,9 @@ public class ComparisonWindow extends BaseWindow
     // The snapshot list numbers the snapshots of the selected comparison, so it is repainted
     // whenever the selection changes.
     snapshotPanel.getList().repaint();
+    // View Settings and Export View act on the selected comparison, also before its tab shows.
+    getViewAction().setView(item.getHelpContext());
+    getToggleAction().setExportAction(item.getExportAction());
     ideSettings().notifySelected(item);
   }
 
