@@ -23,6 +23,7 @@ import com.zendeno.core.comm.messages.StatusReply;
 import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.comm.options.NodeValueRequest;
+import com.zendeno.core.comm.options.RecordOptions;
 import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.requests.PathQuery;
 import com.zendeno.core.comm.requests.StatisticsRequest;
@@ -307,17 +308,24 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
     }
 
-    /** Asks the agent for a heap snapshot with the counts of the recorded objects. */
+    /** Asks the agent for the counts of the recorded objects, the live and the freed ones. */
     public void requestLiveSnapshot() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.HEAP_USAGES, new RecordOptions(false));
+        }
+    }
+
+    /** Asks the agent for a heap snapshot for the heap walker. */
+    public void requestHeapSnapshot() {
         if (isConnected()) {
             communication.sendCommandOnce(Command.HEAP_DUMP_FINISHED);
         }
     }
 
-    /** A heap snapshot has been asked for and not yet delivered. */
+    /** A heap snapshot or the counts of the recorded objects have been asked for and not yet delivered. */
     public boolean isSnapshotPending() {
-        return communication != null
-                && (communication.isCommandPending(Command.REQUEST_OBJECTS) || communication.isCommandPending(Command.HEAP_DUMP_FINISHED));
+        return communication != null && (communication.isCommandPending(Command.REQUEST_OBJECTS)
+                || communication.isCommandPending(Command.HEAP_DUMP_FINISHED) || communication.isCommandPending(Command.HEAP_USAGES));
     }
 
     /** The file that the snapshot of this session was saved to last, or null. */
@@ -553,9 +561,12 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         cpuRecording = recording;
     }
 
-    /** The user switched allocation recording on or off with the toolbar action. */
+    /** The user switched allocation recording on or off with the toolbar action; the agent follows. */
     public void setAllocationRecording(boolean recording) {
         allocationRecording = recording;
+        if (isSessionRunning()) {
+            communication.requestCommandFlush(recording);
+        }
     }
 
     public boolean isRecordingAllocations() {

@@ -16,6 +16,7 @@ import java.net.Socket;
 public class Agent {
     private static Telemetry telemetry;
     private static StackSampler sampler;
+    private static Allocations allocations;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.getInteger("zendeno.agent.port", 8849).intValue();
@@ -92,6 +93,7 @@ public class Agent {
             telemetry.start();
             sampler = new StackSampler();
             sampler.start();
+            allocations = new Allocations();
         }
     }
 
@@ -105,5 +107,9 @@ public class Agent {
 
     static synchronized StackSampler sampler() {
         return sampler;
+    }
+
+    static synchronized Allocations allocations() {
+        return allocations;
     }
 }

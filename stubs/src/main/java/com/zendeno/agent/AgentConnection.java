@@ -38,11 +38,14 @@ class AgentConnection {
     int requestValue;
     long[] requestIds;
     int requestKind;
-    short[] requestClassKinds;
-    long[] requestClassIds;
+    short[] requestClassKinds = new short[0];
+    long[] requestClassIds = new long[0];
     boolean requestInstances;
     int requestSet;
     int requestOrder;
+    String requestPackage;
+    boolean requestAllClasses;
+    boolean requestIncoming;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -121,8 +124,8 @@ class AgentConnection {
      * walker's requests for object sets, for an instance of a set (InstanceRequest: the set id,
      * the sort order and the index) and for the allocations of a set (AllocationsRequest: the set
      * id, the filter id, a flag and the number of expanded nodes). The path of a node request, its
-     * value, what an object set request selects and which instance is asked for are kept for the
-     * host's answer.
+     * value, what an object set request selects, which instance is asked for and the liveness and
+     * classes of an allocation request are kept for the host's answer.
      */
     private void readArgument(int code) throws IOException {
         switch (code) {
@@ -145,13 +148,13 @@ class AgentConnection {
                 for (int n = in.readInt(); n > 0; n--) {
                     in.readUTF();
                 }
-                in.readInt();
+                requestValue = in.readInt();
                 if (in.readBoolean()) {
                     in.readUTF();
                 }
                 in.readBoolean();
-                skipClassSelection(in.readBoolean() ? 1 : 2);
-                in.readBoolean();
+                readClassSelection(in.readBoolean() ? 1 : 2);
+                requestAllClasses = in.readBoolean();
                 break;
             }
             case Frames.REQUEST_AGENT_LIST:
@@ -203,10 +206,12 @@ class AgentConnection {
                 in.readLong();
                 in.readInt();
                 in.readInt();
-                in.readInt();
+                requestValue = in.readInt();
                 in.readBoolean();
-                skipClassSelection(in.readByte());
-                in.readBoolean();
+                int selection = in.readByte();
+                readClassSelection(selection);
+                requestAllClasses = selection == 0;
+                requestIncoming = in.readBoolean();
                 break;
             default:
                 break;
@@ -274,16 +279,17 @@ class AgentConnection {
     }
 
     /**
-     * 1: a package name; 2: a count of classes, each a short kind and an id.
+     * The classes that an allocation request selects, kept for the host's answer: 1 a package
+     * name; 2 a count of classes, each a short kind and an id.
      */
-    private void skipClassSelection(int kind) throws IOException {
-        if (kind == 1) {
-            in.readUTF();
-        } else if (kind == 2) {
-            for (int n = in.readInt(); n > 0; n--) {
-                in.readShort();
-                in.readLong();
-            }
+    private void readClassSelection(int kind) throws IOException {
+        requestPackage = kind == 1 ? in.readUTF() : null;
+        int count = kind == 2 ? in.readInt() : 0;
+        requestClassKinds = new short[count];
+        requestClassIds = new long[count];
+        for (int i = 0; i < count; i++) {
+            requestClassKinds[i] = in.readShort();
+            requestClassIds[i] = in.readLong();
         }
     }
 

@@ -18,6 +18,8 @@ final class Frames {
     static final int START_SESSION = 4;
     static final int CONNECT = 5;
     static final int DISCONNECT = 8;
+    static final int FLUSH_ON = 10;
+    static final int FLUSH_OFF = 11;
     static final int FLUSH_HEAP_BARRIER = 12;
     static final int REQUEST_MAP = 14;
     static final int INSTRUM_FLAGS = 15;
@@ -57,6 +59,12 @@ final class Frames {
     static final int OBJECT_SET_CLASSES = 58;
 
     /**
+     * The key under which a snapshot keeps the allocation spots that the replay answers the
+     * allocation requests from; it is no command and is never sent as a frame.
+     */
+    static final int ALLOCATION_SPOTS = -1;
+
+    /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
      * objects (by its element class) and the primitive arrays by element descriptor.
      */
@@ -92,18 +100,12 @@ final class Frames {
                     case INSTRUM_FLAGS:
                         out.writeBoolean(false);
                         break;
-                    case FLUSH_HEAP_BARRIER:
-                        // no recorded objects: the live and the freed list, each ended by a 0
-                        out.writeByte(0);
-                        out.writeByte(0);
-                        break;
                     case REQUEST_OBJECTS:
                     case REQUEST_OBJECT:
                     case REQUEST_MANY_RECORDS_MID:
                     case REQUEST_OBJECT_REFERENCES:
                     case REQUEST_EVENTS:
                     case REQUEST_VM_HEALTH_DATA:
-                    case CYCLE_RECORDING:
                     case EXCEPTION_THROW:
                     case REQUEST_REFERENCED:
                         out.writeByte(0);
@@ -115,7 +117,6 @@ final class Frames {
                         out.writeInt(0);
                         break;
                     case HOST_DATA:
-                    case GET_TIME_GRAPH:
                     case REQUEST_LIST_INSTANCES_MID:
                         callTree(out, new CallNode(0), false);
                         out.writeLong(0L);
@@ -164,11 +165,6 @@ final class Frames {
                         break;
                     case MONITOR_STATISTICS:
                         out.writeInt(0);
-                        break;
-                    case ALLOCATION_TREE:
-                        callTree(out, new CallNode(0), false);
-                        out.writeInt(0);
-                        methodsAndClasses(out, null, null);
                         break;
                     case SURVEY_SIZE:
                         status(out, 0, false, false);
@@ -288,7 +284,7 @@ final class Frames {
      * The count and the size of the instances of one class, as ClassStats reads them after a
      * byte 1: the kind and id of HeapObject, then the instance count and the size in bytes.
      * Instances are counted by their class, object arrays by their element class and primitive
-     * arrays by their kind.
+     * arrays by their kind, with the id of their array class, which names them.
      */
     static void classStats(DataOutputStream out, String className, long classId, long elementClassId, long count, long size) throws IOException {
         out.writeByte(1);
@@ -303,7 +299,7 @@ final class Frames {
             int element = PRIMITIVE_DESCRIPTORS.indexOf(className.charAt(1));
             if (className.length() == 2 && element >= 0) {
                 out.writeShort(6 + element);
-                out.writeLong(0L);
+                out.writeLong(classId);
             } else {
                 out.writeShort(KIND_OBJECT_ARRAY);
                 out.writeLong(elementClassId);

@@ -38,7 +38,7 @@ class LiveHost extends Host {
     }
 
     void answer(AgentConnection connection, int code, int id) throws IOException {
-        if (objectSets.answer(connection, code, id)) {
+        if (objectSets.answer(connection, code, id) || Agent.allocations().answer(connection, code, id, objectSets.getHeap())) {
             return;
         }
         switch (code) {
@@ -77,14 +77,13 @@ class LiveHost extends Host {
             case Frames.START_RECORDING:
                 Replay.sendRecording(connection, id, recordedData());
                 break;
-            case Frames.REQUEST_VM_HEALTH_DATA:
-            case Frames.CYCLE_RECORDING: {
-                // the node of the CPU call tree or of the allocation tree at the requested path
+            case Frames.REQUEST_VM_HEALTH_DATA: {
+                // the node of the CPU call tree at the requested path
                 final long[] path = connection.requestPath;
                 final int depth = connection.requestValue;
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth);
+                        Agent.sampler().writeNode(out, path, depth);
                     }
                 }));
                 break;
@@ -106,11 +105,6 @@ class LiveHost extends Host {
                 }));
                 break;
             }
-            case Frames.ALLOCATION_TREE:
-                byte[] allocations = payload(code);
-                connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
-                connection.send(code, id, allocations);
-                break;
             default:
                 connection.send(code, id, payload(code));
         }
@@ -184,12 +178,6 @@ class LiveHost extends Host {
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         Agent.sampler().writeGraph(out);
-                    }
-                });
-            case Frames.ALLOCATION_TREE:
-                return Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeAllocationTree(out);
                     }
                 });
             case Frames.HEAP_SNAPSHOT_FILE:
@@ -307,8 +295,8 @@ class LiveHost extends Host {
 
     /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
-     * telemetry samples, the names, the CPU trees and call graph, the allocation tree, the threads,
-     * the monitors and the last heap snapshot.
+     * telemetry samples, the names, the CPU trees and call graph, the threads, the monitors, the
+     * last heap snapshot and the allocation spots.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -319,13 +307,18 @@ class LiveHost extends Host {
                 Agent.telemetry().writeBatch(out, 0, Agent.telemetry().size(), true);
             }
         }));
-        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.ALLOCATION_TREE, Frames.HEAP_SNAPSHOT_FILE,
+        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.HEAP_SNAPSHOT_FILE,
                 Frames.REQUEST_DEADLOCK_DATA}) {
             data.put(Integer.valueOf(code), payload(code));
         }
         synchronized (LiveHost.class) {
             data.putAll(heapPayloads);
         }
+        data.put(Integer.valueOf(Frames.ALLOCATION_SPOTS), Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                Agent.allocations().write(out);
+            }
+        }));
         return data;
     }
 }

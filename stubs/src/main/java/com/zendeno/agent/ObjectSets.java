@@ -33,6 +33,10 @@ final class ObjectSets {
         sortOrders.clear();
     }
 
+    HprofHeap getHeap() {
+        return heap;
+    }
+
     /**
      * Gives an object set the next id and keeps it under that id.
      */

@@ -10,6 +10,7 @@ package com.zendeno.agent;
 import com.zendeno.agent.hprof.HprofHeap;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -33,12 +34,15 @@ public class Replay extends Host {
     private final int version;
     private final byte[] state;
     private final ObjectSets objectSets;
+    private final Allocations allocations;
 
-    private Replay(Map<Integer, byte[]> payloads, int version, byte[] state, HprofHeap heap) {
+    private Replay(Map<Integer, byte[]> payloads, int version, byte[] state, HprofHeap heap) throws IOException {
         this.payloads = payloads;
         this.version = version;
         this.state = state;
         this.objectSets = new ObjectSets(heap);
+        byte[] spots = payloads.remove(Integer.valueOf(Frames.ALLOCATION_SPOTS));
+        this.allocations = spots != null ? Allocations.read(new DataInputStream(new ByteArrayInputStream(spots))) : new Allocations();
     }
 
     /**
@@ -120,7 +124,7 @@ public class Replay extends Host {
     }
 
     void answer(AgentConnection connection, int code, int id) throws IOException {
-        if (objectSets.answer(connection, code, id)) {
+        if (objectSets.answer(connection, code, id) || allocations.answer(connection, code, id, objectSets.getHeap())) {
             return;
         }
         switch (code) {
@@ -131,7 +135,8 @@ public class Replay extends Host {
                         connection.send(entry.getKey().intValue(), 0, entry.getValue());
                     }
                 }
-                // the heap walker starts with the object set of the whole dump
+                // the recorded objects, and the heap walker starts with the object set of the whole dump
+                allocations.answer(connection, Frames.FLUSH_HEAP_BARRIER, 0, null);
                 objectSets.sendWholeHeap(connection, 0);
                 connection.send(Frames.PROBE_CANCEL, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -149,7 +154,13 @@ public class Replay extends Host {
                 break;
             case Frames.START_RECORDING:
                 // saving a loaded snapshot writes its recorded data again
-                sendRecording(connection, id, payloads);
+                Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>(payloads);
+                data.put(Integer.valueOf(Frames.ALLOCATION_SPOTS), Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        allocations.write(out);
+                    }
+                }));
+                sendRecording(connection, id, data);
                 break;
             case Frames.OBJECT_RECORDS:
                 // the comparisons of snapshots ask for the counts of all objects under this code

@@ -2,9 +2,8 @@
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
  * samples the stacks of the threads of its own JVM periodically and builds the call tree, the
  * hot spot tree (each method that ran with its callers below it) and the call graph from the
- * samples. The same samples give the allocation tree (the bytes that a thread allocated since
- * the last sample, on its stack at this sample) and the monitor usage statistics (the monitors
- * that threads are blocked on or wait for, each new block or wait counted once).
+ * samples. The same samples give the monitor usage statistics (the monitors that threads are
+ * blocked on or wait for, each new block or wait counted once).
  */
 package com.zendeno.agent;
 
@@ -35,8 +34,6 @@ class StackSampler extends Thread {
     private final Map<Long, long[]> graphNodes = new LinkedHashMap<Long, long[]>();
     private final Map<String, long[]> graphEdges = new LinkedHashMap<String, long[]>();
     private long totalTime;
-    private final Frames.CallNode allocationRoot = new Frames.CallNode(0);
-    private final Map<Long, Long> allocatedBytes = new HashMap<Long, Long>();
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
     private final List<Map<String, long[]>> monitorStats = new ArrayList<Map<String, long[]>>();
     private final com.sun.management.ThreadMXBean threadBean = (com.sun.management.ThreadMXBean) ManagementFactory.getThreadMXBean();
@@ -68,7 +65,6 @@ class StackSampler extends Thread {
                 continue;
             }
             sampleMonitor(info, period);
-            sampleAllocations(info.getThreadId(), stack);
             if (info.getThreadState() != Thread.State.RUNNABLE) {
                 continue;
             }
@@ -91,28 +87,6 @@ class StackSampler extends Thread {
                 hotspot.total += period;
             }
         }
-    }
-
-    /**
-     * Adds the bytes that the thread allocated since its last sample to the allocation tree, at
-     * the thread's stack.
-     */
-    private void sampleAllocations(long threadId, StackTraceElement[] stack) {
-        long allocated = threadBean.getThreadAllocatedBytes(threadId);
-        Long before = allocatedBytes.put(Long.valueOf(threadId), Long.valueOf(allocated));
-        long bytes = before == null ? 0L : allocated - before.longValue();
-        if (bytes <= 0L) {
-            return;
-        }
-        allocationRoot.count++;
-        allocationRoot.total += bytes;
-        Frames.CallNode node = allocationRoot;
-        for (int i = stack.length - 1; i >= 0; i--) {
-            node = node.child(methodId(stack[i]));
-            node.count++;
-            node.total += bytes;
-        }
-        node.self += bytes;
     }
 
     /**
@@ -260,23 +234,10 @@ class StackSampler extends Thread {
     }
 
     /**
-     * The node of the call tree (CPU) or of the allocation tree at the path, as TreeNodeRecord
-     * reads it.
+     * The node of the call tree at the path, as TreeNodeRecord reads it.
      */
-    synchronized void writeNode(DataOutputStream out, boolean allocations, long[] path, int depth) throws IOException {
-        Frames.node(out, allocations ? allocationRoot : callRoot, path, depth);
-    }
-
-    /**
-     * The allocation tree as TreeDataReply reads it: the tree, the totals of its two columns
-     * (allocated bytes and allocations), then the methods and classes that it names.
-     */
-    synchronized void writeAllocationTree(DataOutputStream out) throws IOException {
-        Frames.callTree(out, allocationRoot, false);
-        out.writeInt(2);
-        out.writeLong(allocationRoot.total);
-        out.writeLong(allocationRoot.count);
-        writeTables(out);
+    synchronized void writeNode(DataOutputStream out, long[] path, int depth) throws IOException {
+        Frames.node(out, callRoot, path, depth);
     }
 
     /**

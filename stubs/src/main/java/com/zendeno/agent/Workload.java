@@ -78,13 +78,13 @@ class Workload {
     }
 
     private void allocate() {
-        StringBuilder text = new StringBuilder();
+        StringBuilder text = Agent.allocations().record(new StringBuilder());
         for (int i = 0; i < 200; i++) {
             text.append(fibonacci(i % 20)).append(',');
         }
         synchronized (retained) {
-            retained.add(text.toString());
-            retained.add(new int[64]);
+            retained.add(Agent.allocations().record(text.toString()));
+            retained.add(Agent.allocations().record(new int[64]));
             if (retained.size() > 2000) {
                 retained.subList(0, 1000).clear();
             }

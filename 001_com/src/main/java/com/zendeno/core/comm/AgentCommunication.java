@@ -136,7 +136,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
         this.start();
     }
 
-    public synchronized void requestCommandFlush(final boolean codeOn) {
+    public void requestCommandFlush(final boolean codeOn) {
         if (codeOn) {
             this.sendCommand(Command.FLUSH_ON);
         } else {

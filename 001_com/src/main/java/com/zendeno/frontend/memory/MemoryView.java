@@ -19,6 +19,7 @@ import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.actions.AddToClassTrackerAction;
 import com.zendeno.frontend.views.actions.MarkCurrentValuesAction;
 import com.zendeno.frontend.views.actions.RemoveMarkAction;
+import com.zendeno.frontend.views.actions.TakeHeapSnapshotAction;
 import com.zendeno.frontend.views.memory.SelectionView;
 import com.zendeno.frontend.views.settings.AbstractViewSettings;
 import com.app.client.ui.ButtonAction;
@@ -60,6 +61,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     private MarkCurrentValuesAction markAction;
     private RemoveMarkAction removeMarkAction;
     private AddToClassTrackerAction classTrackerAction;
+    private TakeHeapSnapshotAction snapshotAction;
     private Action packagesAction;
     private boolean differenceMode;
     private boolean active = true;
@@ -126,7 +128,10 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     {
         super.refresh();
         if (isShowing())
+        {
+            refreshObjects();
             resetGarbageCollection();
+        }
     }
 
     public int getPreferredPosition()
@@ -148,8 +153,9 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
 
     protected void createComponents()
     {
-        super.createComponents();
+        // the actions come first, as the View menu that the base view builds shows them
         initComponents();
+        super.createComponents();
         initNoticeComponent();
         initLayout();
         addListeners();
@@ -162,6 +168,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         markAction = new MarkCurrentValuesAction(this);
         removeMarkAction = new RemoveMarkAction(this);
         classTrackerAction = new AddToClassTrackerAction(this);
+        snapshotAction = new TakeHeapSnapshotAction(this);
         packagesAction = new PackagesAction();
     }
 
@@ -204,12 +211,14 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         builder.addMenuItem(removeMarkAction, PopupMenuBuilder.TOP);
         builder.addMenuItem(packagesAction, PopupMenuBuilder.THIRD_GROUP);
         builder.addMenuItem(classTrackerAction, PopupMenuBuilder.THIRD_GROUP);
+        builder.addMenuItem(snapshotAction, PopupMenuBuilder.THIRD_GROUP);
     }
 
     protected void buildMenu(ToolbarBuilder builder)
     {
         builder.addButton(markAction, ToolbarBuilder.MIDDLE_GROUP);
         builder.addButton(removeMarkAction, ToolbarBuilder.MIDDLE_GROUP);
+        builder.addButton(snapshotAction, ToolbarBuilder.END_GROUP);
     }
 
     /**
@@ -362,6 +371,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         markAction.setEnabled(enabled);
         removeMarkAction.setEnabled(enabled && differenceMode);
         classTrackerAction.setEnabled(enabled && getSelectedObject() != null);
+        snapshotAction.setEnabled(enabled && getWindow().getSnapshotController().isRecordingEnabled());
     }
 
     /**

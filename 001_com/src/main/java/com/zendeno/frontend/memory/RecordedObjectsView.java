@@ -353,6 +353,7 @@ public class RecordedObjectsView extends MemoryView
         // Wraps liveModeAction, so initComponents must have created it before the toolbar is
         // built.
         gcModeAction = new ViewModeMenu(liveModeAction, this);
+        gcModeAction.selectMode(viewMode);
         gcModeAction.setIcon(FrontendApplication.MENU_ICON);
         builder.append(gcModeAction, PopupMenuBuilder.SECOND_GROUP);
         menuItem = builder.addMenuItem(modeSelector, PopupMenuBuilder.SECOND_GROUP);
@@ -391,6 +392,7 @@ public class RecordedObjectsView extends MemoryView
         // The menu of liveModeAction is a separate ViewModeMenu; propertyChange keeps its
         // selection in step with gcModeAction.
         liveModeAction = new MenuButtonAction(new ViewModeMenu(null, this), 0);
+        ((ViewModeMenu)liveModeAction.getMenu()).selectMode(viewMode);
         liveModeAction.putValue(Action.SHORT_DESCRIPTION, "Change the liveness mode for this view");
         modeSelector = new ResetGcAction();
         // Registers this view so property changes from the mode selector reach propertyChange.

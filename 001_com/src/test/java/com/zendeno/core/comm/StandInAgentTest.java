@@ -31,6 +31,7 @@ import com.zendeno.core.comm.messages.StatisticsResponse;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.messages.ValuesResponse;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
+import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.options.GroupingMode;
 import com.zendeno.core.comm.options.NodeValueRequest;
 import com.zendeno.core.comm.reply.TreeDataReply;
@@ -39,9 +40,12 @@ import com.zendeno.core.comm.views.InvocationRequest;
 import com.zendeno.core.comm.views.NodeRequest;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.FieldInfo;
+import com.zendeno.core.heap.HeapKind;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.IdWithFlags;
 import com.zendeno.core.heap.InstanceFieldValues;
 import com.zendeno.core.heap.ObjectInfo;
+import com.zendeno.core.heap.MethodRef;
 import com.zendeno.core.heap.MonitorUsageStats;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
@@ -242,28 +246,33 @@ class StandInAgentTest {
     }
 
     @Test
-    void allocationTreeHoldsTheBytesThatTheWorkloadAllocated() throws Exception {
+    void allocationTreeHoldsTheObjectsAllocatedSinceRecordingStartedOfTheChosenClasses() throws Exception {
         ConnectCommunication communication = connect(null);
+        communication.requestCommandFlush(true);
         TreeDataReply tree;
         Set<String> methods = new HashSet<String>();
         long deadline = System.currentTimeMillis() + 10000L;
         do {
-            // the samples that charge the workload's allocations come in over time
             Thread.sleep(300L);
             tree = frame(TreeDataReply.class, communication.queueCommand(Command.CALL_TREE,
-                    new AllocationTreeRequest(false, 0L, GroupMode.FULL_NAME, null, null, true, null, false)));
-            communication.waitForPendingEvents();
+                    new AllocationTreeRequest(false, 0L, GroupMode.FULL_NAME, null, null, true, new ClassSelection("java.lang"), false)));
             methods.clear();
-            collectNames(tree.getTree(), communication.getPendingMap(), methods);
-        } while (!methods.contains("com.zendeno.agent.Workload.allocate") && System.currentTimeMillis() < deadline);
-        assertTrue(tree.getTotals()[0] > 0L);
+            collectNames(tree.getTree(), communication.getCommandSink().getEntries(), methods);
+        } while (!methods.contains("allocate") && System.currentTimeMillis() < deadline);
+        assertTrue(methods.contains("allocate"), methods.toString());
         assertEquals(tree.getTree().getKey().getValue(), tree.getTotals()[0]);
-        assertTrue(methods.contains("com.zendeno.agent.Workload.allocate"), methods.toString());
 
-        CallTreeNode top = tree.getTree().getChildren().next();
+        // the workload's int arrays only, each of 64 elements and a header: 272 bytes
+        TreeDataReply arrays = frame(TreeDataReply.class, communication.queueCommand(Command.CALL_TREE, new AllocationTreeRequest(false, 0L,
+                GroupMode.FULL_NAME, null, null, true, new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, null), false)));
+        assertTrue(arrays.getTotals()[1] > 0L);
+        assertEquals(272L * arrays.getTotals()[1], arrays.getTotals()[0]);
+
+        CallTreeNode top = arrays.getTree().getChildren().next();
         TreeNodeRecord node = frame(TreeNodeRecord.class, communication.queueCommand(Command.CYCLE_RECORDING,
                 new NodeValueRequest(Arrays.asList(new IdWithFlags(top.getKey().getMethodId(), (short) 0)), 1)));
         assertEquals(top.getKey().getMethodId(), node.getChild().getKey().getMethodId());
+        communication.requestCommandFlush(false);
         close(communication);
     }
 
@@ -439,11 +448,11 @@ class StandInAgentTest {
         return depth + 1;
     }
 
-    private static void collectNames(CallTreeNode node, Map<Integer, String> names, Set<String> collected) {
+    private static void collectNames(CallTreeNode node, Map<Long, MethodRef> methods, Set<String> collected) {
         for (Iterator<CallTreeNode> children = node.getChildren(); children.hasNext(); ) {
             CallTreeNode child = children.next();
-            collected.add(names.get(Integer.valueOf(child.getKey().getMethodId().intValue())));
-            collectNames(child, names, collected);
+            collected.add(methods.get(child.getKey().getMethodId()).getName());
+            collectNames(child, methods, collected);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Instance counts and sizes per class. Layout: the class stats, each preceded by a byte 1, ended
- * by a byte 0.
+ * by a byte 0. A frame that is read again replaces its counts.
  */
 public abstract class CountsMessage extends Reply
 {
@@ -24,6 +24,8 @@ public abstract class CountsMessage extends Reply
 
     protected void readHeapUsages(DataReader dr, Set<ClassStats> target) throws IOException
     {
+        // a frame that is read again brings the current counts
+        target.clear();
         while (dr.readByte() == 1)
         {
             ClassStats classStats = new ClassStats();

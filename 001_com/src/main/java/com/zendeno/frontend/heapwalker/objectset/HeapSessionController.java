@@ -420,7 +420,7 @@ public class HeapSessionController
 		if (!optionsPanel.showDialogAndCheckCanceled())
 		{
 			clear();
-			window.getSnapshotController().requestLiveSnapshot();
+			window.getSnapshotController().requestHeapSnapshot();
 		}
 	}
 

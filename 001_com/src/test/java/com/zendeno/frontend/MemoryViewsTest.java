@@ -1,0 +1,146 @@
+package com.zendeno.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.memory.RecordedObjectsView;
+import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.views.RecordHolder;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The live memory section of a session window on the stand-in agent: the recorded objects and
+ * the allocation views, live and in the snapshot saved from the session.
+ */
+class MemoryViewsTest {
+    @TempDir
+    Path dir;
+
+    private SessionWindow window;
+    private RecordHolder memory;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        window = ListenerRegistryTest.createWindow(dir, "memory");
+        memory = window.getMainView().lookup(RecordHolder.class);
+        ConfigStore.getInstance().getBrowserSettings().getNotificationSettings().setAllocationWarningEnabled(false);
+    }
+
+    @AfterEach
+    void tearDown() {
+        window.getSnapshotController().closeSession();
+        System.clearProperty("zendeno.home");
+    }
+
+    @Test
+    void recordedObjectsAreThoseAllocatedSinceRecordingStartedLiveFreedAndInTheSavedSnapshot() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                new JButton(memory.getMemoryRecordAction()).doClick();
+                return null;
+            }
+        });
+        // the workload's strings and int arrays stay, its string builders are freed by a collection
+        Set<String> live = awaitRecorded(registry, true, "java.lang.String");
+        assertTrue(live.contains("int[ ]"), live.toString());
+        System.gc();
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+
+        File file = new File(dir.toFile(), "recorded.jps");
+        assertTrue(registry.saveSnapshot(file));
+        registry.getCommunication().waitForPendingEvents();
+        registry.closeSession();
+        assertTrue(ListenerRegistryTest.open(registry, file));
+        awaitRecorded(registry, true, "int[ ]");
+    }
+
+    @Test
+    void viewMenuAndRowMenuOfTheRecordedObjectsHoldTheirActions() throws Exception {
+        List<String> items = onEventThread(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> texts = new ArrayList<String>();
+                for (DockableView view : memory.getViews()) {
+                    if (view instanceof RecordedObjectsView) {
+                        // the views are built when they are first shown
+                        view.refresh();
+                        for (JMenuItem item : view.getMenuItems()) {
+                            texts.add(item.getText());
+                        }
+                        texts.add("|");
+                        for (java.awt.Component item : ((RecordedObjectsView)view).getTable().getComponentPopupMenu().getComponents()) {
+                            texts.add(item instanceof JMenuItem ? ((JMenuItem)item).getText() : "-");
+                        }
+                    }
+                }
+                return texts;
+            }
+        });
+        assertFalse(items.contains(null), items.toString());
+        for (String action : new String[] {"Reset Garbage Collector History", "Show Allocation Tree for Selection", "Take Heap Snapshot for Selection"}) {
+            assertTrue(items.indexOf(action) >= 0 && items.lastIndexOf(action) > items.indexOf("|"), action + " in " + items);
+        }
+    }
+
+    /**
+     * Asks for the recorded objects, as the view does while it is shown, until the live or the
+     * freed ones hold the class; returns their class names.
+     */
+    private Set<String> awaitRecorded(ListenerRegistry registry, final boolean live, String className) throws Exception {
+        Set<String> names = new TreeSet<String>();
+        for (int i = 0; i < 100 && !names.contains(className); i++) {
+            if (registry.isSessionRunning()) {
+                registry.requestLiveSnapshot();
+                registry.getCommunication().waitForPendingEvents();
+            }
+            Thread.sleep(100L);
+            names = onEventThread(new Callable<Set<String>>() {
+                public Set<String> call() {
+                    Set<String> result = new TreeSet<String>();
+                    for (ClassStats stats : live ? memory.getLiveObjects() : memory.getSnapshotObjects()) {
+                        result.add(stats.getName(window.getMainView().getClassTable()));
+                    }
+                    return result;
+                }
+            });
+        }
+        assertTrue(names.contains(className), className + " not in " + names);
+        return names;
+    }
+
+    static <T> T onEventThread(final Callable<T> task) throws Exception {
+        final List<T> result = new ArrayList<T>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.add(task.call());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return result.get(0);
+    }
+}

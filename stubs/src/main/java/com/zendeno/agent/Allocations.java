@@ -1,0 +1,447 @@
+/*
+ * Stand-in for the profiling agent's allocation recording (the agent is the host, not rebuilt):
+ * while recording is on, the profiled application's allocation sites report each new object, as
+ * the agent's instrumentation of the allocations would (the stand-in's Workload calls record).
+ * Each object is counted at its allocation spot (its class and the stack of its allocation) with
+ * its shallow size, and followed through a weak reference until the garbage collector frees it.
+ * From the spots come the recorded objects (live and freed, by class), the allocation call tree
+ * and the allocation hot spots, for all classes or a chosen class or package, and for the live,
+ * the freed or all objects. A snapshot keeps the spots with their counts (write, read).
+ */
+package com.zendeno.agent;
+
+import com.zendeno.agent.hprof.HprofHeap;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+final class Allocations {
+    /**
+     * The ids of the methods and classes of the allocation spots start here, apart from the ids
+     * that the CPU recording gives, since the GUI keeps one table of both.
+     */
+    private static final long FIRST_ID = 1L << 32;
+
+    /**
+     * The liveness that a request names by its ordinal: the live objects, the freed ones or both.
+     */
+    static final int LIVE = 0;
+    static final int FREED = 1;
+
+    private volatile boolean recording;
+    private final Map<String, Long> methodIds = new LinkedHashMap<String, Long>();
+    private final List<String[]> methods = new ArrayList<String[]>();
+    private final Map<String, Long> classIds = new LinkedHashMap<String, Long>();
+    private final Map<Long, String> classNames = new HashMap<Long, String>();
+    private final Map<String, Spot> spotsByKey = new HashMap<String, Spot>();
+    private final List<Spot> spots = new ArrayList<Spot>();
+    private final ReferenceQueue<Object> freed = new ReferenceQueue<Object>();
+    private final Set<Tracked> tracked = new HashSet<Tracked>();
+    private final Map<Class<?>, Long> sizes = new HashMap<Class<?>, Long>();
+    private Frames.CallNode lastTree = new Frames.CallNode(0);
+
+    /**
+     * Starts recording anew: the objects recorded before are forgotten.
+     */
+    synchronized void start() {
+        methodIds.clear();
+        methods.clear();
+        classIds.clear();
+        classNames.clear();
+        spotsByKey.clear();
+        spots.clear();
+        tracked.clear();
+        recording = true;
+    }
+
+    /**
+     * Stops recording; the recorded objects are still followed until they are freed.
+     */
+    void stop() {
+        recording = false;
+    }
+
+    /**
+     * Records the object that was just allocated, while recording is on, and returns it.
+     */
+    <T> T record(T object) {
+        if (recording) {
+            List<StackWalker.StackFrame> stack = StackWalker.getInstance().walk(frames -> frames.skip(1).collect(Collectors.toList()));
+            synchronized (this) {
+                long[] methodStack = new long[stack.size()];
+                for (int i = 0; i < methodStack.length; i++) {
+                    StackWalker.StackFrame frame = stack.get(methodStack.length - 1 - i);
+                    methodStack[i] = methodId(frame.getClassName(), frame.getMethodName());
+                }
+                Class<?> type = object.getClass();
+                if (type.isArray() && !type.getComponentType().isPrimitive()) {
+                    classId(type.getComponentType().getName());
+                }
+                Spot spot = spot(classId(type.getName()), methodStack);
+                long size = size(object);
+                spot.counts[0]++;
+                spot.counts[1] += size;
+                tracked.add(new Tracked(object, spot.index, size, freed));
+            }
+        }
+        return object;
+    }
+
+    private long methodId(String className, String methodName) {
+        String key = className + "." + methodName;
+        Long id = methodIds.get(key);
+        if (id == null) {
+            id = Long.valueOf(FIRST_ID + methodIds.size());
+            methodIds.put(key, id);
+            methods.add(new String[]{id.toString(), Long.toString(classId(className)), methodName, ""});
+        }
+        return id.longValue();
+    }
+
+    private long classId(String className) {
+        Long id = classIds.get(className);
+        if (id == null) {
+            id = Long.valueOf(FIRST_ID + classIds.size());
+            classIds.put(className, id);
+            classNames.put(id, className);
+        }
+        return id.longValue();
+    }
+
+    private Spot spot(long classId, long[] stack) {
+        StringBuilder key = new StringBuilder().append(classId);
+        for (long method : stack) {
+            key.append(',').append(method);
+        }
+        Spot spot = spotsByKey.get(key.toString());
+        if (spot == null) {
+            spot = new Spot(spots.size(), classId, stack);
+            spotsByKey.put(key.toString(), spot);
+            spots.add(spot);
+        }
+        return spot;
+    }
+
+    /**
+     * The shallow size of an object in bytes, with compressed references: a 12 byte header and
+     * the instance fields, or a 16 byte header and the elements of an array, aligned to 8 bytes.
+     */
+    private long size(Object object) {
+        Class<?> type = object.getClass();
+        if (type.isArray()) {
+            return align(16L + (long) Array.getLength(object) * width(type.getComponentType()));
+        }
+        Long size = sizes.get(type);
+        if (size == null) {
+            long fields = 12L;
+            for (Class<?> declaring = type; declaring != null; declaring = declaring.getSuperclass()) {
+                for (Field field : declaring.getDeclaredFields()) {
+                    fields += Modifier.isStatic(field.getModifiers()) ? 0 : width(field.getType());
+                }
+            }
+            size = Long.valueOf(align(fields));
+            sizes.put(type, size);
+        }
+        return size.longValue();
+    }
+
+    private static int width(Class<?> type) {
+        return type == long.class || type == double.class ? 8 : type == int.class || type == float.class || !type.isPrimitive() ? 4
+                : type == short.class || type == char.class ? 2 : 1;
+    }
+
+    private static long align(long size) {
+        return (size + 7L) & ~7L;
+    }
+
+    /**
+     * Counts the recorded objects that the garbage collector has freed since the last call.
+     */
+    private synchronized void collectFreed() {
+        for (Reference<?> reference = freed.poll(); reference != null; reference = freed.poll()) {
+            Tracked object = (Tracked) reference;
+            if (tracked.remove(object)) {
+                Spot spot = spots.get(object.spot);
+                spot.counts[2]++;
+                spot.counts[3] += object.size;
+            }
+        }
+    }
+
+    /**
+     * Answers the GUI's allocation commands: recording on and off, the recorded objects, the
+     * allocation call tree with the nodes below its paths, and the allocation hot spots; false if
+     * the command is none of these. The classes that a request selects by id are named by the
+     * recorded classes or by the classes of the heap snapshot, if there is one.
+     */
+    boolean answer(final AgentConnection connection, final int code, int id, HprofHeap heap) throws IOException {
+        final int liveness = connection.requestValue;
+        switch (code) {
+            case Frames.FLUSH_ON:
+                start();
+                break;
+            case Frames.FLUSH_OFF:
+                stop();
+                break;
+            case Frames.FLUSH_HEAP_BARRIER:
+            case Frames.ALLOCATION_TREE:
+            case Frames.CYCLE_RECORDING:
+            case Frames.GET_TIME_GRAPH:
+                final Set<String> classes = connection.requestAllClasses ? null : selectedClasses(connection, heap);
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        if (code == Frames.FLUSH_HEAP_BARRIER) {
+                            writeHeapUsages(out);
+                        } else if (code == Frames.ALLOCATION_TREE) {
+                            writeCallTree(out, liveness, classes, connection.requestIncoming);
+                        } else if (code == Frames.CYCLE_RECORDING) {
+                            writeNode(out, connection.requestPath, liveness);
+                        } else {
+                            writeHotspots(out, liveness, classes);
+                        }
+                    }
+                }));
+                return true;
+            default:
+                return false;
+        }
+        connection.send(code, id, new byte[0]);
+        return true;
+    }
+
+    /**
+     * The names of the classes that a request selects: the recorded classes of a package and its
+     * subpackages, or the classes by their kind and id, as ClassStats writes them.
+     */
+    private synchronized Set<String> selectedClasses(AgentConnection request, HprofHeap heap) {
+        Set<String> names = new HashSet<String>();
+        for (String name : classIds.keySet()) {
+            if (request.requestPackage != null && name.startsWith(request.requestPackage + ".")) {
+                names.add(name);
+            }
+        }
+        for (int i = 0; request.requestPackage == null && i < request.requestClassKinds.length; i++) {
+            int kind = request.requestClassKinds[i];
+            Long classId = Long.valueOf(request.requestClassIds[i]);
+            String name = classNames.get(classId);
+            if (name == null && heap != null && heap.getClasses().containsKey(classId)) {
+                name = heap.getClasses().get(classId).getName();
+            }
+            if (kind > Frames.KIND_OBJECT_ARRAY) {
+                names.add("[" + Frames.PRIMITIVE_DESCRIPTORS.charAt(kind - 6));
+            } else if (name != null) {
+                names.add(kind == Frames.KIND_OBJECT_ARRAY ? "[L" + name + ";" : name);
+            }
+        }
+        return names;
+    }
+
+    /**
+     * The recorded objects as HeapUsageRecord reads them: the counts and sizes of the live ones
+     * by class, then of the freed ones, each list ended by a byte 0; then the classes.
+     */
+    private synchronized void writeHeapUsages(DataOutputStream out) throws IOException {
+        collectFreed();
+        for (int list = 0; list < 2; list++) {
+            Map<Long, long[]> byClass = new LinkedHashMap<Long, long[]>();
+            for (Spot spot : spots) {
+                long[] stats = byClass.get(Long.valueOf(spot.classId));
+                if (stats == null) {
+                    stats = new long[2];
+                    byClass.put(Long.valueOf(spot.classId), stats);
+                }
+                stats[0] += spot.value(list == 0 ? LIVE : FREED, 0);
+                stats[1] += spot.value(list == 0 ? LIVE : FREED, 1);
+            }
+            for (Map.Entry<Long, long[]> entry : byClass.entrySet()) {
+                String name = classNames.get(entry.getKey());
+                Long element = name.startsWith("[L") ? classIds.get(name.substring(2, name.length() - 1)) : null;
+                if (entry.getValue()[0] > 0) {
+                    Frames.classStats(out, name, entry.getKey().longValue(), element == null ? 0L : element.longValue(), entry.getValue()[0], entry.getValue()[1]);
+                }
+            }
+            out.writeByte(0);
+        }
+        writeTables(out);
+    }
+
+    /**
+     * The allocation call tree of the objects of the liveness and classes (null for all) as
+     * TreeDataReply reads it: from the outermost method of the allocation stacks to the method
+     * that allocated, or backwards when the tree is the incoming one; per node the object count,
+     * their size and the size allocated in the method itself. Then the totals of the two value
+     * columns, the size and the count, and the methods and classes.
+     */
+    private synchronized void writeCallTree(DataOutputStream out, int liveness, Set<String> classes, boolean incoming) throws IOException {
+        lastTree = tree(liveness, classes, incoming);
+        Frames.callTree(out, lastTree, false);
+        out.writeInt(2);
+        out.writeLong(lastTree.total);
+        out.writeLong(lastTree.count);
+        writeTables(out);
+    }
+
+    /**
+     * The node of the last allocation call tree at the path of method ids, as TreeNodeRecord
+     * reads it.
+     */
+    private synchronized void writeNode(DataOutputStream out, long[] path, int depth) throws IOException {
+        Frames.node(out, lastTree, path, depth);
+    }
+
+    /**
+     * The allocation hot spots as AllocationNode reads them: the methods that allocated the
+     * objects of the liveness and classes (null for all), each with the methods that called it
+     * below; then the size of all these objects, the methods and the classes.
+     */
+    private synchronized void writeHotspots(DataOutputStream out, int liveness, Set<String> classes) throws IOException {
+        Frames.CallNode root = tree(liveness, classes, true);
+        Frames.callTree(out, root, false);
+        out.writeLong(root.total);
+        writeTables(out);
+    }
+
+    private Frames.CallNode tree(int liveness, Set<String> classes, boolean backwards) {
+        collectFreed();
+        Frames.CallNode root = new Frames.CallNode(0);
+        for (Spot spot : spots) {
+            long count = spot.value(liveness, 0);
+            long size = spot.value(liveness, 1);
+            if (count == 0 || classes != null && !classes.contains(classNames.get(Long.valueOf(spot.classId)))) {
+                continue;
+            }
+            root.count += count;
+            root.total += size;
+            Frames.CallNode node = root;
+            for (int i = 0; i < spot.stack.length; i++) {
+                node = node.child(spot.stack[backwards ? spot.stack.length - 1 - i : i]);
+                node.count += count;
+                node.total += size;
+                if (i == (backwards ? 0 : spot.stack.length - 1)) {
+                    node.self += size;
+                }
+            }
+        }
+        return root;
+    }
+
+    private void writeTables(DataOutputStream out) throws IOException {
+        List<Frames.ClassEntry> classes = new ArrayList<Frames.ClassEntry>();
+        for (Map.Entry<String, Long> entry : classIds.entrySet()) {
+            classes.add(new Frames.ClassEntry(entry.getValue().longValue(), entry.getKey(), 0L, new ArrayList<String[]>(), new ArrayList<String[]>()));
+        }
+        Frames.methodsAndClasses(out, methods, classes);
+    }
+
+    /**
+     * The spots with their counts, for a snapshot: the methods (id, class id, name), the classes
+     * (id, name), then per spot its class, its stack and its four counts.
+     */
+    synchronized void write(DataOutputStream out) throws IOException {
+        collectFreed();
+        out.writeInt(methods.size());
+        for (String[] method : methods) {
+            out.writeLong(Long.parseLong(method[0]));
+            out.writeLong(Long.parseLong(method[1]));
+            out.writeUTF(method[2]);
+        }
+        out.writeInt(classIds.size());
+        for (Map.Entry<String, Long> entry : classIds.entrySet()) {
+            out.writeLong(entry.getValue().longValue());
+            out.writeUTF(entry.getKey());
+        }
+        out.writeInt(spots.size());
+        for (Spot spot : spots) {
+            out.writeLong(spot.classId);
+            out.writeInt(spot.stack.length);
+            for (long method : spot.stack) {
+                out.writeLong(method);
+            }
+            for (long count : spot.counts) {
+                out.writeLong(count);
+            }
+        }
+    }
+
+    /**
+     * The spots of a snapshot, as write wrote them.
+     */
+    static Allocations read(DataInputStream in) throws IOException {
+        Allocations allocations = new Allocations();
+        for (int n = in.readInt(); n > 0; n--) {
+            String[] method = {Long.toString(in.readLong()), Long.toString(in.readLong()), in.readUTF(), ""};
+            allocations.methods.add(method);
+        }
+        for (int n = in.readInt(); n > 0; n--) {
+            Long id = Long.valueOf(in.readLong());
+            String name = in.readUTF();
+            allocations.classIds.put(name, id);
+            allocations.classNames.put(id, name);
+        }
+        for (int n = in.readInt(); n > 0; n--) {
+            long classId = in.readLong();
+            long[] stack = new long[in.readInt()];
+            for (int i = 0; i < stack.length; i++) {
+                stack[i] = in.readLong();
+            }
+            Spot spot = allocations.spot(classId, stack);
+            for (int i = 0; i < spot.counts.length; i++) {
+                spot.counts[i] = in.readLong();
+            }
+        }
+        return allocations;
+    }
+
+    /**
+     * An allocation spot: the class of its objects and the stack of method ids from the
+     * outermost, with the count and the size of the objects allocated there and of those freed.
+     */
+    private static class Spot {
+        final int index;
+        final long classId;
+        final long[] stack;
+        final long[] counts = new long[4];
+
+        Spot(int index, long classId, long[] stack) {
+            this.index = index;
+            this.classId = classId;
+            this.stack = stack;
+        }
+
+        /**
+         * The count (column 0) or the size (column 1) of the objects of the liveness.
+         */
+        long value(int liveness, int column) {
+            return liveness == LIVE ? counts[column] - counts[2 + column] : liveness == FREED ? counts[2 + column] : counts[column];
+        }
+    }
+
+    /**
+     * A recorded object, with its spot and its size, until it is freed.
+     */
+    private static class Tracked extends WeakReference<Object> {
+        final int spot;
+        final long size;
+
+        Tracked(Object object, int spot, long size, ReferenceQueue<Object> queue) {
+            super(object, queue);
+            this.spot = spot;
+            this.size = size;
+        }
+    }
+}
