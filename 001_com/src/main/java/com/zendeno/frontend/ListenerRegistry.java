@@ -12,7 +12,9 @@ import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
+import com.zendeno.core.comm.ViewOptions.HotspotRequest;
 import com.zendeno.core.comm.messages.LoadProgress;
+import com.zendeno.core.comm.messages.AllocationNode;
 import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.StatisticsResponse;
@@ -393,6 +395,14 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      */
     public int sendTreeRequest(AllocationTreeRequest request) {
         return isConnected() ? communication.queueCommand(Command.CALL_TREE, request) : -1;
+    }
+
+    /**
+     * Asks the agent for the allocation hot spots; an AllocationNode answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendHotspotsRequest(HotspotRequest request) {
+        return send(Command.ALLOCATION_HOTSPOTS, request, AllocationNode.class);
     }
 
     /**

@@ -1,12 +1,20 @@
 package com.zendeno.frontend;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zendeno.core.comm.options.LivenessType;
+import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapKind;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.memory.RecordedObjectsView;
+import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
+import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.views.RecordHolder;
 
@@ -22,6 +30,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,12 +66,7 @@ class MemoryViewsTest {
     void recordedObjectsAreThoseAllocatedSinceRecordingStartedLiveFreedAndInTheSavedSnapshot() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                new JButton(memory.getMemoryRecordAction()).doClick();
-                return null;
-            }
-        });
+        recordAllocations();
         // the workload's strings and int arrays stay, its string builders are freed by a collection
         Set<String> live = awaitRecorded(registry, true, "java.lang.String");
         assertTrue(live.contains("int[ ]"), live.toString());
@@ -102,6 +106,46 @@ class MemoryViewsTest {
         for (String action : new String[] {"Reset Garbage Collector History", "Show Allocation Tree for Selection", "Take Heap Snapshot for Selection"}) {
             assertTrue(items.indexOf(action) >= 0 && items.lastIndexOf(action) > items.indexOf("|"), action + " in " + items);
         }
+    }
+
+    @Test
+    void allocationHotSpotsOfAChosenClassAreWhereItsRecordedObjectsWereAllocated() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "int[ ]");
+        final AbstractAllocationView2 tab = memory.getSnapshotView();
+        // as "Show Allocation Hot Spots for Selection" does for an int[] row of the recorded objects
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
+                return null;
+            }
+        });
+        CallTreeNode.CallTreeNodeKey spot = null;
+        for (int i = 0; i < 100 && spot == null; i++) {
+            Thread.sleep(100L);
+            spot = onEventThread(new Callable<CallTreeNode.CallTreeNodeKey>() {
+                public CallTreeNode.CallTreeNodeKey call() {
+                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
+                    return tree.getChildCount(tree.getRoot()) == 0 ? null : ((Icons)tree.getChild(tree.getRoot(), 0)).getKey();
+                }
+            });
+        }
+        assertEquals("Allocation Hot Spots", ((AbstractAllocationTreeView)tab.getViewPanel()).getTitle());
+        assertEquals("com.zendeno.agent.Workload.allocate", window.getMainView().getMethod(spot.getMethodId()).toString());
+        // each int[64] takes 272 bytes
+        assertEquals(272L * spot.getAllocationCount(), spot.getSize());
+    }
+
+    /** Presses Record Memory (F7). */
+    private void recordAllocations() throws Exception {
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                new JButton(memory.getMemoryRecordAction()).doClick();
+                return null;
+            }
+        });
     }
 
     /**

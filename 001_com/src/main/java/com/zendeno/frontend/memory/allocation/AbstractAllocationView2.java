@@ -327,6 +327,8 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   }
 
   private void startWaiting() {
+    // the view asks for the classes and liveness that the options panel holds now
+    updateView();
     synchronized (view) {
       // The flag and timer are set before the request is sent, under the same lock as the timer
       // callback. The request uses the level limit and no incoming tree.

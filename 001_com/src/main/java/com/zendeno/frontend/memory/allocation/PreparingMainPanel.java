@@ -8,9 +8,9 @@ public class PreparingMainPanel extends AbstractAllocationView2 {
   }
 
   /**
-   * This panel is passed as the owning allocation view of the call tree view.
+   * This panel is passed as the owning allocation view of the hot spots view.
    */
   protected AbstractAllocationTreeView createView() {
-    return new AllocationCallTreeView(this.getOwnerView(), this);
+    return new AllocationHotSpotsView(this.getOwnerView(), this);
   }
 }

@@ -152,11 +152,13 @@ public class ClassSelectionDialog extends JDialog
         }
         else if (node instanceof MethodTreeNode)
         {
-            // A class node carries its class as its signature; the selection names it through the
-            // class map.
-            ClassInfo classInfo = ((MethodTreeNode)node).getSignatures()[0];
-            HeapObject heapClass = new HeapObject(HeapKind.INSTANCE, classInfo.getId());
-            selection = new ClassSelection(new HeapObject[] {heapClass}, model.getNodeMap());
+            // A class node carries its class as its signatures, one for each id under which the
+            // agent named it; the selection holds them all and names them through the class map.
+            ClassInfo[] signatures = ((MethodTreeNode)node).getSignatures();
+            HeapObject[] classes = new HeapObject[signatures.length];
+            for (int i = 0; i < classes.length; i++)
+                classes[i] = new HeapObject(HeapKind.INSTANCE, signatures[i].getId());
+            selection = new ClassSelection(classes, model.getNodeMap());
         }
         else
         {
