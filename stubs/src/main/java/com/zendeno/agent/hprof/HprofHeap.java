@@ -3,7 +3,7 @@
  * reader of HPROF binary heap dumps, as jcmd GC.heap_dump and HotSpotDiagnosticMXBean.dumpHeap
  * write them. It reads the classes with their fields, the instances and arrays with their shallow
  * sizes and outgoing references, and the GC roots, and counts per class the instances that are
- * reachable from the roots.
+ * reachable from the roots; the classes themselves count as instances of java.lang.Class.
  */
 package com.zendeno.agent.hprof;
 
@@ -394,7 +394,7 @@ public class HprofHeap {
         readId(in);
         readId(in);
         readId(in);
-        in.readInt();
+        dump.instanceSize = in.readInt();
         int constants = in.readUnsignedShort();
         for (int i = 0; i < constants; i++) {
             in.readUnsignedShort();
@@ -512,6 +512,19 @@ public class HprofHeap {
      * may hold objects that are no longer referenced.
      */
     private void countInstances() {
+        // the classes are objects too, instances of java.lang.Class that refer to their static field values
+        for (ClassDump type : classes.values()) {
+            if ("java.lang.Class".equals(type.name)) {
+                for (ClassDump dump : classes.values()) {
+                    HeapEntry entry = new HeapEntry(type.id, type.instanceSize + objectHeader());
+                    entry.references = new long[dump.staticReferences.size()];
+                    for (int i = 0; i < entry.references.length; i++) {
+                        entry.references[i] = dump.staticReferences.get(i).longValue();
+                    }
+                    objects.put(dump.id, entry);
+                }
+            }
+        }
         Set<Long> reached = new HashSet<Long>();
         ArrayDeque<Long> pending = new ArrayDeque<Long>(roots);
         for (ClassDump dump : classes.values()) {
@@ -546,6 +559,7 @@ public class HprofHeap {
         private String name;
         private long superId;
         private long loaderId;
+        private int instanceSize;
         private final List<FieldDump> staticFields = new ArrayList<FieldDump>();
         private final List<FieldDump> instanceFields = new ArrayList<FieldDump>();
         private final List<Long> staticReferences = new ArrayList<Long>();

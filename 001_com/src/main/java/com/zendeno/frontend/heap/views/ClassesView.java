@@ -41,6 +41,8 @@ import com.zendeno.frontend.ui.panel.table.TableRow;
 import com.zendeno.frontend.ui.panel.table.actions.AggregateAction;
 import com.zendeno.frontend.ui.panel.table.actions.ReferrersAction;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -52,6 +54,8 @@ import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -325,6 +329,21 @@ public class ClassesView extends AbstractTablePanel
         useClassesAction = new SelectClassObjectsAction();
     }
 
+    /**
+     * The header of a table panel is hidden, so the selected classes are used with the buttons
+     * below the table.
+     */
+    protected void afterInitialize() {
+        super.afterInitialize();
+        JButton instancesButton = new JButton(getSelectedObjectsAction());
+        instancesButton.setText("Use Selected Instances");
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.setOpaque(false);
+        buttons.add(instancesButton);
+        buttons.add(new JButton(useClassesAction));
+        getFooter().add(buttons, BorderLayout.EAST);
+    }
+
     protected void createViewSelector() {
         super.createViewSelector();
         viewSelector = new AggregationLevelComboBox(false);
@@ -403,6 +422,7 @@ public class ClassesView extends AbstractTablePanel
             // there when selectedObjects is non-null, so otherwise it stays set for a later run.
             owner.selectInstancesAction.classObjectsMode = true;
             owner.fireViewActionChanged();
+            owner.selectInstancesAction.actionPerformed(actionEvent);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.comparison.HeapDumps;
@@ -128,6 +129,19 @@ class HeapWalkerTest {
     }
 
     /**
+     * Opens a heap dump with the number of items in the window and waits for its object set.
+     */
+    private RecordInfo openDump(int itemCount) throws Exception {
+        final File dump = HeapDumps.write(dir.toFile(), itemCount);
+        assertTrue(onEventThread(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(window.loadSnapshot(dump));
+            }
+        }));
+        return awaitObjectSet(null);
+    }
+
+    /**
      * The classes of the current object set with the item class among them, as the classes view
      * gets them: the entries of the other classes and the item class entry.
      */
@@ -142,13 +156,7 @@ class HeapWalkerTest {
 
     @Test
     void selectedClassBecomesAnObjectSetThatTheHistoryGoesBackFromAndForwardTo() throws Exception {
-        File dump = HeapDumps.write(dir.toFile(), 1000);
-        assertTrue(onEventThread(new Callable<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(window.loadSnapshot(dump));
-            }
-        }));
-        final RecordInfo all = awaitObjectSet(null);
+        final RecordInfo all = openDump(1000);
 
         onEventThread(new Callable<Object>() {
             public Object call() {
@@ -186,5 +194,26 @@ class HeapWalkerTest {
                 return null;
             }
         });
+    }
+
+    @Test
+    void classObjectsOfTheSelectedClassBecomeAnObjectSetThroughTheirButton() throws Exception {
+        final RecordInfo all = openDump(10);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {itemClass()}));
+                Components.button(classes, "Use Selected java.lang.Class Objects").doClick();
+                return null;
+            }
+        });
+        final RecordInfo classObjects = awaitObjectSet(all);
+
+        assertEquals(1, classObjects.getCount());
+        assertEquals("java.lang.Class", onEventThread(new Callable<String>() {
+            public String call() {
+                return controller.getLatestResults().getEntries().get(0).getName(window.getMainView().getClassTable());
+            }
+        }));
     }
 }
