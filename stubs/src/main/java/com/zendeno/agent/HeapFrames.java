@@ -35,9 +35,10 @@ final class HeapFrames {
 
     /**
      * The payloads of a heap snapshot by command code: the class list (REQUEST_MANY_CLASSES, as
-     * ListRecord reads it: an empty tree, the class ids as items, no methods, then all classes)
-     * and the instance counts of all objects (REQUEST_OBJECTS, which also answers OBJECT_RECORDS
-     * for the comparisons of snapshots).
+     * ListRecord reads it: an empty tree, the class ids as items, no methods, then all classes),
+     * the instance counts of all objects (REQUEST_OBJECTS, which also answers OBJECT_RECORDS
+     * for the comparisons of snapshots) and the text of the strings by their ids, which the data
+     * view looks up (INSTRUM_FLAGS, as NameMap reads it).
      */
     static Map<Integer, byte[]> payloads(final HprofHeap heap) throws IOException {
         Map<Integer, byte[]> payloads = new LinkedHashMap<Integer, byte[]>();
@@ -68,6 +69,23 @@ final class HeapFrames {
                     }
                 }
                 out.writeByte(0);
+            }
+        }));
+        payloads.put(Integer.valueOf(Frames.INSTRUM_FLAGS), Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                Map<Long, String> strings = new LinkedHashMap<Long, String>();
+                for (Long id : heap.getObjectIds()) {
+                    String text = heap.getString(id.longValue());
+                    if (text != null) {
+                        strings.put(id, text);
+                    }
+                }
+                out.writeBoolean(true);
+                out.writeInt(strings.size());
+                for (Map.Entry<Long, String> string : strings.entrySet()) {
+                    out.writeInt(string.getKey().intValue());
+                    out.writeUTF(string.getValue());
+                }
             }
         }));
         return payloads;

@@ -50,17 +50,17 @@ public class ClassInfo implements BinaryStreamable {
         kind = ClassKind.fromCode(in.readByte());
         flags = Category.values()[in.readByte()];
         superClassId = _Long.valueOf(in.readId());
-        declaredFields = readFields(in, false);
-        staticFields = readFields(in, true);
+        declaredFields = readFields(in);
+        staticFields = readFields(in);
         instanceFields = null;
     }
 
-    private List<FieldInfo> readFields(DataReader in, boolean isStatic) throws IOException {
+    private List<FieldInfo> readFields(DataReader in) throws IOException {
         int count = in.readInt();
         List<FieldInfo> fields = new ArrayList<FieldInfo>(count);
         for (int i = 0; i < count; i++) {
             String fieldName = in.readUTF();
-            fields.add(new FieldInfo(this, fieldName, in.readUTF(), isStatic));
+            fields.add(new FieldInfo(this, fieldName, in.readUTF()));
         }
         return fields;
     }
@@ -114,8 +114,11 @@ public class ClassInfo implements BinaryStreamable {
         return instanceFields;
     }
 
+    /**
+     * The fields whose values an instance holds, in the order of getInstanceFields.
+     */
     public List<FieldInfo> getFields() {
-        return declaredFields;
+        return getInstanceFields();
     }
 
     public List<FieldInfo> getStaticFields() {

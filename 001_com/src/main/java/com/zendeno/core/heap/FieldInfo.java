@@ -20,13 +20,11 @@ public class FieldInfo {
     private ClassInfo declaringClass;
     private String name;
     private String signature;
-    private boolean isStatic;
 
-    public FieldInfo(ClassInfo declaringClass, String name, String signature, boolean isStatic) {
+    public FieldInfo(ClassInfo declaringClass, String name, String signature) {
         this.declaringClass = declaringClass;
         this.name = name;
         this.signature = signature;
-        this.isStatic = isStatic;
     }
 
     public ClassInfo getDeclaringClass() {
@@ -41,8 +39,12 @@ public class FieldInfo {
         return signature;
     }
 
+    /**
+     * Whether the values of the field are object ids that the data views resolve and select: the
+     * field holds a reference.
+     */
     public boolean isStatic() {
-        return isStatic;
+        return isReference();
     }
 
     public HeapKind getType() {

@@ -17,6 +17,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,13 @@ public class HprofHeap {
     private static final String HEADER_PREFIX = "JAVA PROFILE 1.0.";
 
     private static final int TYPE_OBJECT = 2;
+    private static final int TYPE_CHAR = 5;
+    private static final int TYPE_BYTE = 8;
+
+    /**
+     * The longest char and byte arrays whose content is kept, for the text of strings.
+     */
+    private static final int MAX_TEXT = 1024;
 
     private static final int TAG_UTF8 = 0x01;
     private static final int TAG_LOAD_CLASS = 0x02;
@@ -147,6 +156,38 @@ public class HprofHeap {
             System.arraycopy(declared, 0, all, start, declared.length);
         }
         return all;
+    }
+
+    /**
+     * The text of a java.lang.String object, or null if the object is none or its characters
+     * were not kept: a byte array of Latin-1 characters, or of UTF-16 ones in the byte order of
+     * the machine (coder 1), or a char array.
+     */
+    public String getString(long objectId) throws IOException {
+        HeapEntry entry = objects.get(Long.valueOf(objectId));
+        if (entry == null || !"java.lang.String".equals(classes.get(entry.classId).name)) {
+            return null;
+        }
+        long[] values = getValues(objectId);
+        List<FieldDump> fields = new ArrayList<FieldDump>();
+        for (ClassDump dump = classes.get(entry.classId); dump != null; dump = classes.get(dump.superId)) {
+            fields.addAll(0, dump.instanceFields);
+        }
+        HeapEntry characters = null;
+        long coder = 0;
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.get(i).name.equals("value")) {
+                characters = objects.get(Long.valueOf(values[i]));
+            } else if (fields.get(i).name.equals("coder")) {
+                coder = values[i];
+            }
+        }
+        if (characters == null || characters.content == null) {
+            return null;
+        }
+        boolean chars = "[C".equals(classes.get(characters.classId).name);
+        return new String(characters.content, chars ? StandardCharsets.UTF_16BE : coder == 0 ? StandardCharsets.ISO_8859_1
+                : ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_16BE);
     }
 
     /**
@@ -372,8 +413,14 @@ public class HprofHeap {
                     in.readInt();
                     int count = in.readInt();
                     int type = in.readUnsignedByte();
-                    skip(in, (long) count * sizeOf(type));
                     HeapEntry entry = new HeapEntry(primitiveArrayClass(type), arrayHeader() + (long) count * sizeOf(type));
+                    if ((type == TYPE_CHAR || type == TYPE_BYTE) && count <= MAX_TEXT) {
+                        // the characters of strings
+                        entry.content = new byte[count * sizeOf(type)];
+                        in.readFully(entry.content);
+                    } else {
+                        skip(in, (long) count * sizeOf(type));
+                    }
                     entry.length = count;
                     objects.put(id, entry);
                     break;
@@ -494,6 +541,7 @@ public class HprofHeap {
                     long value = readValue(in, field.type);
                     if (field.type == TYPE_OBJECT && value != 0) {
                         references.add(value);
+                        field.addValueClass(objects.get(value) != null ? classes.get(objects.get(value).classId) : null);
                     }
                 }
             }
@@ -505,6 +553,13 @@ public class HprofHeap {
             entry.size += objectHeader();
         }
         pendingFields.clear();
+        for (ClassDump dump : classes.values()) {
+            for (FieldDump field : dump.staticFields) {
+                if (field.type == TYPE_OBJECT && field.value != 0) {
+                    field.addValueClass(objects.get(field.value) != null ? classes.get(objects.get(field.value).classId) : null);
+                }
+            }
+        }
     }
 
     /**
@@ -608,6 +663,8 @@ public class HprofHeap {
         private final String name;
         private final int type;
         private long value;
+        private boolean strings;
+        private boolean mixed;
 
         FieldDump(String name, int type) {
             this.name = name;
@@ -619,10 +676,21 @@ public class HprofHeap {
         }
 
         /**
-         * The type as a field descriptor: "Ljava/lang/Object;" for references, "I" for int, ...
+         * The type as a field descriptor: "I" for int, ...; a dump records no types of references,
+         * so a reference field is "Ljava/lang/String;" where all its values are strings, whose
+         * text the data view shows, and "Ljava/lang/Object;" otherwise.
          */
         public String getSignature() {
-            return type == TYPE_OBJECT ? "Ljava/lang/Object;" : PRIMITIVE_ARRAYS[type].substring(1);
+            if (type != TYPE_OBJECT) {
+                return PRIMITIVE_ARRAYS[type].substring(1);
+            }
+            return strings && !mixed ? "Ljava/lang/String;" : "Ljava/lang/Object;";
+        }
+
+        private void addValueClass(ClassDump dump) {
+            boolean string = dump != null && dump.name.equals("java.lang.String");
+            strings |= string;
+            mixed |= !string;
         }
     }
 
@@ -636,6 +704,7 @@ public class HprofHeap {
         private long[] references = new long[0];
         private long[] values;
         private byte[] fields;
+        private byte[] content;
         private int length;
 
         HeapEntry(long classId, long size) {

@@ -79,6 +79,7 @@ public class HeapSessionController
 	private LinkedList<HeapWalkerViewState> knownStates = new LinkedList<HeapWalkerViewState>();
 	private ClassStats snapshotSelection;
 	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
+	private String chosenViewName;
 	private ResultsMessage latestResults;
 	private boolean allocationTreePending;
 	private boolean hotspotsPending;
@@ -530,6 +531,25 @@ public class HeapSessionController
 	}
 
 	/**
+	 * Makes the objects selected in the view the new object set and shows it in the view of the
+	 * action, without asking for the view; false if the view selected no objects.
+	 */
+	public boolean showSelection(AbstractView view, HeapViewAction action)
+	{
+		int pending = pendingSelections.size();
+		chosenViewName = action.getViewName();
+		try
+		{
+			view.useSelectedObjects();
+		}
+		finally
+		{
+			chosenViewName = null;
+		}
+		return pendingSelections.size() > pending;
+	}
+
+	/**
 	 * Sends a request that selects a new object set. When the agent answers, the new set becomes a
 	 * selection step described by panel and is shown in the current view.
 	 */
@@ -540,11 +560,12 @@ public class HeapSessionController
 		{
 			return;
 		}
-		// The view action of the view that selected the objects names the view of the new set.
+		// The view chosen for the selection, or the view action of the view that selected the
+		// objects, names the view of the new set.
 		AbstractView view = viewHost.getOwnerView();
-		String viewName = view != null && view.getViewAction() != null
+		String viewName = chosenViewName != null ? chosenViewName : view != null && view.getViewAction() != null
 				? view.getViewAction().getViewName() : viewHost.getCurrentViewName();
-		pendingSelections.add(new PendingSelection(panel, viewName));
+		pendingSelections.add(new PendingSelection(panel, viewName, chosenViewName != null));
 		communication.queueCommand(Command.REQUEST_MANY_METHODS, request);
 	}
 
@@ -662,7 +683,7 @@ public class HeapSessionController
 		viewHost.getSelectionPanel().pushEntry(pending.panel);
 		navigationAction.setEnabled(true);
 		heapWalkerController.addStep(step);
-		if (!viewChangeDialogDisabled && showViewChangeDialog(pending))
+		if (!pending.viewChosen && !viewChangeDialogDisabled && showViewChangeDialog(pending))
 		{
 			return;
 		}
@@ -732,11 +753,13 @@ public class HeapSessionController
 	{
 		private SelectionStepPanel panel;
 		private String viewName;
+		private boolean viewChosen;
 
-		private PendingSelection(SelectionStepPanel panel, String viewName)
+		private PendingSelection(SelectionStepPanel panel, String viewName, boolean viewChosen)
 		{
 			this.panel = panel;
 			this.viewName = viewName;
+			this.viewChosen = viewChosen;
 		}
 	}
 

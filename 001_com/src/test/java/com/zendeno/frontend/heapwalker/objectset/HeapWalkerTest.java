@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.sun.management.HotSpotDiagnosticMXBean;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
@@ -24,12 +25,16 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -142,16 +147,98 @@ class HeapWalkerTest {
     }
 
     /**
-     * The classes of the current object set with the item class among them, as the classes view
-     * gets them: the entries of the other classes and the item class entry.
+     * The entry of the item class among the classes of the current object set, as the classes
+     * view gets them.
      */
     private ClassStats itemClass() {
+        return entry(HeapDumps.ITEM_CLASS);
+    }
+
+    private ClassStats entry(String className) {
         for (ClassStats entry : controller.getLatestResults().getEntries()) {
-            if (HeapDumps.ITEM_CLASS.equals(entry.getName(window.getMainView().getClassTable()))) {
+            if (className.equals(entry.getName(window.getMainView().getClassTable()))) {
                 return entry;
             }
         }
         return null;
+    }
+
+    /**
+     * The texts of the rows of the table in the current view, a line per row.
+     */
+    private List<String> rows() throws Exception {
+        return onEventThread(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> rows = new ArrayList<String>();
+                JTable table = Components.find(controller.getViewHost().getOwnerView(), JTable.class, candidate -> candidate.getRowCount() > 0);
+                for (int row = 0; table != null && row < table.getRowCount(); row++) {
+                    StringBuilder text = new StringBuilder();
+                    for (int column = 0; column < table.getColumnCount(); column++) {
+                        Component cell = table.getCellRenderer(row, column).getTableCellRendererComponent(table, table.getValueAt(row, column), false, false, row, column);
+                        text.append(cell instanceof JLabel ? ((JLabel) cell).getText() : String.valueOf(table.getValueAt(row, column))).append(' ');
+                    }
+                    rows.add(text.toString().trim());
+                }
+                return rows;
+            }
+        });
+    }
+
+    /**
+     * Waits until a row of the current view holds the text.
+     */
+    private List<String> awaitRow(String text) throws Exception {
+        List<String> rows = rows();
+        for (int i = 0; i < 100 && rows.stream().noneMatch(row -> row.contains(text)); i++) {
+            Thread.sleep(50);
+            rows = rows();
+        }
+        assertTrue(rows.stream().anyMatch(row -> row.contains(text)), text + " in " + rows);
+        return rows;
+    }
+
+    /**
+     * The program whose heap dump the tests walk: three A, each with a B and a label, one of them
+     * also held by a static field.
+     */
+    public static class Program {
+        static class A {
+            B b = new B();
+            String label;
+
+            A(String label) {
+                this.label = label;
+            }
+        }
+
+        static class B {
+            int weight = 42;
+        }
+
+        static A held;
+        static final List<A> ALL = new ArrayList<A>();
+
+        public static void main(String[] args) throws Exception {
+            for (int i = 0; i < 3; i++) {
+                ALL.add(new A("label-" + i));
+            }
+            held = ALL.get(1);
+            ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(args[0], true);
+        }
+    }
+
+    /**
+     * Opens the heap dump of the program in the window and waits for its object set.
+     */
+    private RecordInfo openProgram() throws Exception {
+        final File dump = new File(dir.toFile(), "program.hprof");
+        assertEquals(0, HeapDumps.java(dir.toFile(), Program.class.getName(), dump.getPath()).start().waitFor());
+        assertTrue(onEventThread(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(window.loadSnapshot(dump));
+            }
+        }));
+        return awaitObjectSet(null);
     }
 
     @Test
@@ -215,5 +302,24 @@ class HeapWalkerTest {
                 return controller.getLatestResults().getEntries().get(0).getName(window.getMainView().getClassTable());
             }
         }));
+    }
+
+    @Test
+    void dataViewSwitchedToWithAClassSelectedShowsAnInstanceOfThatClassWithItsFields() throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                controller.getViewHost().getDataAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        assertEquals(3, awaitObjectSet(all).getCount());
+
+        // the values stand in line with their fields, the string with its text
+        List<String> fields = awaitRow("\"label-0\"");
+        assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
+        assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
     }
 }

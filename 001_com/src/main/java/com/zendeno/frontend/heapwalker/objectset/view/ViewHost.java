@@ -15,6 +15,7 @@ import com.zendeno.frontend.heap.views2.AllocationsAction;
 import com.zendeno.frontend.heap.views2.ChronoAction;
 import com.zendeno.frontend.heap.views2.ClassesAction;
 import com.zendeno.frontend.heap.views2.DataAction;
+import com.zendeno.frontend.heap.views2.AbstractHeapViewAction;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.heap.views2.ReferencesAction;
 import com.zendeno.frontend.heapwalker.objectset.BaseComponent;
@@ -373,6 +374,16 @@ public class ViewHost extends JPanel
 			return;
 		}
 		AbstractView previous = views.get(currentViewName);
+		for (HeapViewAction action : getActions())
+		{
+			// the references, data and time views show single classes: switched to with a selection in
+			// the view before, they show the selected objects as a new object set
+			if (action instanceof AbstractHeapViewAction && action.getViewName().equals(name) && previous != null && previous != view
+					&& state == null && !newDataSet && !previous.needsSelectionNotice() && sessionController.showSelection(previous, action))
+			{
+				return;
+			}
+		}
 		if (previous != null && previous != view)
 		{
 			previous.setActive(false);
