@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
@@ -12,10 +13,12 @@ import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.memory.RecordedObjectsView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 
 import java.awt.GraphicsEnvironment;
@@ -136,6 +139,31 @@ class MemoryViewsTest {
         assertEquals("com.zendeno.agent.Workload.allocate", window.getMainView().getMethod(spot.getMethodId()).toString());
         // each int[64] takes 272 bytes
         assertEquals(272L * spot.getAllocationCount(), spot.getSize());
+    }
+
+    @Test
+    void heapSnapshotTakenLiveIsWalkedAgainInTheSavedSnapshot() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        registry.requestHeapSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        File file = new File(dir.toFile(), "heap.jps");
+        assertTrue(registry.saveSnapshot(file));
+        registry.getCommunication().waitForPendingEvents();
+        registry.closeSession();
+
+        assertTrue(ListenerRegistryTest.open(registry, file));
+        final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
+        RecordInfo all = null;
+        for (int i = 0; i < 100 && all == null; i++) {
+            Thread.sleep(100L);
+            all = onEventThread(new Callable<RecordInfo>() {
+                public RecordInfo call() {
+                    return heapWalker.getRecordInfo();
+                }
+            });
+        }
+        assertTrue(all != null && all.getCount() > 1000, String.valueOf(all));
     }
 
     /** Presses Record Memory (F7). */

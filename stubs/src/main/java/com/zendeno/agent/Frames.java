@@ -65,6 +65,12 @@ final class Frames {
     static final int ALLOCATION_SPOTS = -1;
 
     /**
+     * The key under which a snapshot keeps the HPROF dump of the last heap snapshot, which the
+     * replay walks; it is no command and is never sent as a frame.
+     */
+    static final int HEAP_DUMP = -2;
+
+    /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
      * objects (by its element class) and the primitive arrays by element descriptor.
      */

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +22,8 @@ import java.util.Map;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
+    // the dump of the last heap snapshot, which a saved snapshot holds
+    private static File heapFile;
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
@@ -280,23 +283,30 @@ class LiveHost extends Host {
         // the last snapshot goes, so that the dump does not hold it
         objectSets.setHeap(null);
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
+        file.deleteOnExit();
         try {
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
             HprofHeap dump = HprofHeap.read(file);
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             synchronized (LiveHost.class) {
                 heapPayloads = payloads;
+                if (heapFile != null) {
+                    heapFile.delete();
+                }
+                heapFile = file;
             }
             objectSets.setHeap(dump);
         } finally {
-            file.delete();
+            if (heapFile != file) {
+                file.delete();
+            }
         }
     }
 
     /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
      * telemetry samples, the names, the CPU trees and call graph, the threads, the monitors, the
-     * last heap snapshot and the allocation spots.
+     * last heap snapshot with its dump and the allocation spots.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -313,6 +323,9 @@ class LiveHost extends Host {
         }
         synchronized (LiveHost.class) {
             data.putAll(heapPayloads);
+            if (heapFile != null) {
+                data.put(Integer.valueOf(Frames.HEAP_DUMP), Files.readAllBytes(heapFile.toPath()));
+            }
         }
         data.put(Integer.valueOf(Frames.ALLOCATION_SPOTS), Frames.bytes(new Frames.Payload() {
             public void write(DataOutputStream out) throws IOException {

@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -35,12 +36,14 @@ public class Replay extends Host {
     private final byte[] state;
     private final ObjectSets objectSets;
     private final Allocations allocations;
+    private final byte[] heapDump;
 
     private Replay(Map<Integer, byte[]> payloads, int version, byte[] state, HprofHeap heap) throws IOException {
         this.payloads = payloads;
         this.version = version;
         this.state = state;
-        this.objectSets = new ObjectSets(heap);
+        heapDump = payloads.remove(Integer.valueOf(Frames.HEAP_DUMP));
+        this.objectSets = new ObjectSets(heapDump != null ? readDump(heapDump) : heap);
         byte[] spots = payloads.remove(Integer.valueOf(Frames.ALLOCATION_SPOTS));
         this.allocations = spots != null ? Allocations.read(new DataInputStream(new ByteArrayInputStream(spots))) : new Allocations();
     }
@@ -76,6 +79,19 @@ public class Replay extends Host {
                 payloads.put(Integer.valueOf(code), payload);
             }
             return new Replay(payloads, version, in.readAllBytes(), null);
+        }
+    }
+
+    /**
+     * The heap of the HPROF dump that a snapshot holds.
+     */
+    private static HprofHeap readDump(byte[] dump) throws IOException {
+        File file = File.createTempFile("zendeno_replay", ".hprof");
+        try {
+            Files.write(file.toPath(), dump);
+            return HprofHeap.read(file);
+        } finally {
+            file.delete();
         }
     }
 
@@ -160,6 +176,9 @@ public class Replay extends Host {
                         allocations.write(out);
                     }
                 }));
+                if (heapDump != null) {
+                    data.put(Integer.valueOf(Frames.HEAP_DUMP), heapDump);
+                }
                 sendRecording(connection, id, data);
                 break;
             case Frames.OBJECT_RECORDS:
