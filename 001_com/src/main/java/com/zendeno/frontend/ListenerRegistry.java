@@ -44,6 +44,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +76,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     private final SessionWindow window;
     private final Map<Class, List<CommandEventListener>> listeners = new HashMap<Class, List<CommandEventListener>>();
+    private final Map<Class, List<CommandEventListener>> directListeners = new HashMap<Class, List<CommandEventListener>>();
     private final List<ViewIds> views = new ArrayList<ViewIds>();
     private final Map<Integer, Class> pendingRequests = new HashMap<Integer, Class>();
 
@@ -363,13 +365,20 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return true;
     }
 
-    /** Registers a listener for the frames of the given class and its subclasses. */
+    /**
+     * Registers a listener for the frames of the given class and its subclasses; it gets them on
+     * the event thread.
+     */
     public void addListener(Class frameClass, CommandEventListener listener) {
+        add(listeners, frameClass, listener);
+    }
+
+    private void add(Map<Class, List<CommandEventListener>> map, Class frameClass, CommandEventListener listener) {
         synchronized (listeners) {
-            List<CommandEventListener> list = listeners.get(frameClass);
+            List<CommandEventListener> list = map.get(frameClass);
             if (list == null) {
                 list = new ArrayList<CommandEventListener>();
-                listeners.put(frameClass, list);
+                map.put(frameClass, list);
             }
             if (!list.contains(listener)) {
                 list.add(listener);
@@ -377,8 +386,13 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
     }
 
+    /**
+     * Registers a listener that gets the frames of the given class and its subclasses on the
+     * thread that reads them, as soon as they are read: the heap walker's views wait for the
+     * answers to their requests, on the event thread too, and hand the answers on themselves.
+     */
     public void register(Class frameClass, CommandEventListener listener) {
-        addListener(frameClass, listener);
+        add(directListeners, frameClass, listener);
     }
 
     public void registerFor(Class frameClass, CommandEventListener listener) {
@@ -615,9 +629,11 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     public void removeListener(Class frameClass, CommandEventListener listener) {
         synchronized (listeners) {
-            List<CommandEventListener> list = listeners.get(frameClass);
-            if (list != null) {
-                list.remove(listener);
+            for (Map<Class, List<CommandEventListener>> map : Arrays.asList(listeners, directListeners)) {
+                List<CommandEventListener> list = map.get(frameClass);
+                if (list != null) {
+                    list.remove(listener);
+                }
             }
         }
     }
@@ -812,12 +828,21 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
         final CommandEvent event = new CommandEvent(this, frame);
         final List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();
+        List<CommandEventListener> direct = new ArrayList<CommandEventListener>();
         synchronized (listeners) {
             for (Map.Entry<Class, List<CommandEventListener>> entry : listeners.entrySet()) {
                 if (entry.getKey().isInstance(frame)) {
                     receivers.addAll(entry.getValue());
                 }
             }
+            for (Map.Entry<Class, List<CommandEventListener>> entry : directListeners.entrySet()) {
+                if (entry.getKey().isInstance(frame)) {
+                    direct.addAll(entry.getValue());
+                }
+            }
+        }
+        for (CommandEventListener receiver : direct) {
+            receiver.onCommand(event);
         }
         if (!receivers.isEmpty()) {
             FrontendApplication.runLater(new Runnable() {

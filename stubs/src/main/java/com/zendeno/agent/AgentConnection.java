@@ -46,6 +46,8 @@ class AgentConnection {
     String requestPackage;
     boolean requestAllClasses;
     boolean requestIncoming;
+    boolean requestClassesAsRoots;
+    boolean requestWeakReferences;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -123,7 +125,10 @@ class AgentConnection {
      * InvocationRequest, NodeRequest, StatisticsRequest, AllocationTreeRequest and the heap
      * walker's requests for object sets, for an instance of a set (InstanceRequest: the set id,
      * the sort order and the index) and for the allocations of a set (AllocationsRequest: the set
-     * id, the filter id, a flag and the number of expanded nodes). The path of a node request, its
+     * id, the filter id, a flag and the number of expanded nodes), for the paths from the GC roots
+     * to an object (the object id, the root limit and whether classes are roots and weak
+     * references are followed) and for the cumulated references of a set (the set id and whether
+     * the holders are used). The path of a node request, its
      * value, what an object set request selects, which instance is asked for and the liveness and
      * classes of an allocation request are kept for the host's answer.
      */
@@ -188,6 +193,16 @@ class AgentConnection {
                 break;
             case Frames.MONITOR_STATISTICS:
                 requestValue = in.readInt();
+                break;
+            case Frames.GC_ROOTS:
+                requestIds = new long[]{in.readLong()};
+                requestValue = in.readInt();
+                requestClassesAsRoots = in.readBoolean();
+                requestWeakReferences = in.readBoolean();
+                break;
+            case Frames.REFERRERS:
+                requestSet = in.readInt();
+                in.readBoolean();
                 break;
             case Frames.REQUEST_MANY_CLASSES_MID:
                 requestSet = in.readInt();

@@ -57,6 +57,9 @@ final class Frames {
     static final int MONITOR_STATISTICS = 56;
     static final int ALLOCATION_TREE = 57;
     static final int OBJECT_SET_CLASSES = 58;
+    static final int GC_ROOTS = 59;
+    static final int REFERRERS = 60;
+    static final int REFERENCE_PATH = 61;
 
     /**
      * The key under which a snapshot keeps the allocation spots that the replay answers the

@@ -11,11 +11,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -211,7 +213,7 @@ final class HeapFrames {
     /**
      * The content of the first object that the request names, as ClassMappedRecord reads it: a
      * byte 1, the owner (an instance by its class, an object array or a primitive array by its
-     * kind, each with the id of its class), the object id, the shallow size, the deep size (of
+     * kind, with the id of its class, or of its element class for an object array), the object id, the shallow size, the deep size (of
      * all that the object reaches), the exclusive size (of what only the object keeps alive), no
      * allocation time, then the values: of an instance the ids of its reference fields, a true
      * and its primitive field values; of an object array its elements; of a primitive array no
@@ -266,21 +268,28 @@ final class HeapFrames {
     }
 
     private static void content(DataOutputStream out, HprofHeap heap, Long id) throws IOException {
-        if (id != null && heap.getClasses().containsKey(id)) {
-            classContent(out, heap, id.longValue());
+        boolean known = id != null && (heap.getClasses().containsKey(id) || heap.getObjectIds().contains(id));
+        out.writeByte(known ? 1 : 0);
+        if (known) {
+            body(out, heap, id.longValue());
+        }
+    }
+
+    /**
+     * The content of an object or a class object, as ArrayContent reads it.
+     */
+    private static void body(DataOutputStream out, HprofHeap heap, long object) throws IOException {
+        if (heap.getClasses().containsKey(Long.valueOf(object))) {
+            classContent(out, heap, object);
             return;
         }
-        if (id == null || !heap.getObjectIds().contains(id)) {
-            out.writeByte(0);
-            return;
-        }
-        long object = id.longValue();
+        Long id = Long.valueOf(object);
         long classId = heap.getClassId(object);
         String name = heap.getClasses().get(Long.valueOf(classId)).getName();
         int primitive = name.length() == 2 && name.startsWith("[") ? Frames.PRIMITIVE_DESCRIPTORS.indexOf(name.charAt(1)) : -1;
-        out.writeByte(1);
         out.writeShort(!name.startsWith("[") ? Frames.KIND_INSTANCE : primitive >= 0 ? 6 + primitive : Frames.KIND_OBJECT_ARRAY);
-        out.writeLong(classId);
+        // an object array is named by the class of its elements
+        out.writeLong(name.startsWith("[") && primitive < 0 ? elementClassId(heap, name) : classId);
         out.writeLong(object);
         out.writeLong(heap.getSize(object));
         long[] sizes = retainedSizes(heap, Collections.singletonList(id), object);
@@ -302,7 +311,20 @@ final class HeapFrames {
     }
 
     /**
-     * A class object as ObjectInfo reads it: the owner (kind 2 and the class id), the class id,
+     * The id of the class of the elements of an object array class, 0 if the dump has none.
+     */
+    private static long elementClassId(HprofHeap heap, String arrayClass) {
+        String element = arrayClass.startsWith("[L") ? arrayClass.substring(2, arrayClass.length() - 1) : arrayClass.substring(1);
+        for (HprofHeap.ClassDump dump : heap.getClasses().values()) {
+            if (dump.getName().equals(element)) {
+                return dump.getId();
+            }
+        }
+        return 0L;
+    }
+
+    /**
+     * A class object as ObjectInfo reads it, after the byte 1: the owner (kind 2 and the class id), the class id,
      * no shallow size, the sizes of what its static fields reach, no allocation time, its static
      * field values, no constant pool and interface references, and its class loader.
      */
@@ -315,7 +337,6 @@ final class HeapFrames {
                 statics.add(Long.valueOf(values[i]));
             }
         }
-        out.writeByte(1);
         out.writeShort(KIND_CLASS);
         out.writeLong(classId);
         out.writeLong(classId);
@@ -330,6 +351,204 @@ final class HeapFrames {
         out.writeInt(0);
         out.writeInt(0);
         out.writeLong(heap.getClassLoaderId(classId));
+    }
+
+    /**
+     * The references to an object, as ReferenceList reads them: per reference a byte 1 and the
+     * reference with the content of the object that holds it; a GC root that holds the object
+     * directly comes first; then a byte 0.
+     */
+    static byte[] referrers(final HprofHeap heap, final long object) throws IOException {
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                if (heap.getRootType(object) != 0) {
+                    out.writeByte(1);
+                    rootReference(out, heap.getRootType(object));
+                }
+                for (Long holder : new LinkedHashSet<Long>(heap.getReferrers(object))) {
+                    out.writeByte(1);
+                    reference(out, heap, holder.longValue(), object);
+                }
+                out.writeByte(0);
+            }
+        });
+    }
+
+    /**
+     * A GC root as Reference reads it: its type by the tag of its root record, no object and no
+     * index; a root has no content.
+     */
+    private static void rootReference(DataOutputStream out, int tag) throws IOException {
+        // JNI global 52 to monitor used 58 by their tags 1 to 7, other roots 51
+        out.writeByte(tag >= 1 && tag <= 7 ? 51 + tag : 51);
+        out.writeLong(0L);
+        out.writeInt(0);
+    }
+
+    /**
+     * The reference from a holder to an object, as ValueReference reads it: the type (a field of
+     * an instance 61, an element of an object array 62, a static field 60), the id of the class of
+     * the holder, the index of the field or element, and the content of the holder.
+     */
+    private static void reference(DataOutputStream out, HprofHeap heap, long holder, long object) throws IOException {
+        boolean isClass = heap.getClasses().containsKey(Long.valueOf(holder));
+        long classId = isClass ? holder : heap.getClassId(holder);
+        boolean array = heap.getClasses().get(Long.valueOf(classId)).getName().startsWith("[");
+        out.writeByte(isClass ? 60 : array ? 62 : 61);
+        out.writeLong(classId);
+        out.writeInt(referenceIndex(heap, holder, object));
+        body(out, heap, holder);
+    }
+
+    /**
+     * The index of the first reference field, static field or element of the holder that holds
+     * the object, or -1.
+     */
+    private static int referenceIndex(HprofHeap heap, long holder, long object) throws IOException {
+        boolean isClass = heap.getClasses().containsKey(Long.valueOf(holder));
+        long[] values = isClass ? heap.getStaticValues(holder) : heap.getValues(holder);
+        int[] sizes = isClass ? heap.getStaticFieldSizes(holder) : heap.getClasses().get(Long.valueOf(heap.getClassId(holder))).getName().startsWith("[")
+                ? new int[values.length] : heap.getInstanceFieldSizes(heap.getClassId(holder));
+        for (int i = 0; i < values.length; i++) {
+            if (sizes[i] == 0 && values[i] == object) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The paths from the GC roots to an object, as GcRootsResponse reads them: not timed out,
+     * all roots processed, then the tree whose children are the references to the object, each
+     * with the references to its holder below, down to a GC root. The shortest paths are found
+     * first, up to the root limit (0 for all). A class whose static field holds an object of a
+     * path ends it where classes count as roots; references of soft, weak and phantom references
+     * to their referents are followed only where asked for.
+     */
+    static byte[] pathsToRoots(final HprofHeap heap, long object, int rootLimit, boolean classesAsRoots, boolean weakReferences) throws IOException {
+        final Map<Long, Long> next = new HashMap<Long, Long>();
+        final Map<Long, List<Long>> tree = new LinkedHashMap<Long, List<Long>>();
+        final Set<Long> ends = new LinkedHashSet<Long>();
+        ArrayDeque<Long> pending = new ArrayDeque<Long>();
+        pending.add(Long.valueOf(object));
+        next.put(Long.valueOf(object), null);
+        while (!pending.isEmpty() && (rootLimit == 0 || ends.size() < rootLimit)) {
+            Long current = pending.poll();
+            boolean classRoot = classesAsRoots && heap.getClasses().containsKey(current) && current.longValue() != object;
+            if (heap.getRootType(current.longValue()) != 0 || classRoot) {
+                ends.add(current);
+                continue;
+            }
+            for (Long holder : heap.getReferrers(current.longValue())) {
+                if (!next.containsKey(holder) && (weakReferences || !isReferent(heap, holder.longValue(), current.longValue()))) {
+                    next.put(holder, current);
+                    pending.add(holder);
+                }
+            }
+        }
+        for (Long end : ends) {
+            for (Long holder = end, held = next.get(end); held != null; holder = held, held = next.get(held)) {
+                List<Long> holders = tree.get(held);
+                if (holders == null) {
+                    holders = new ArrayList<Long>();
+                    tree.put(held, holders);
+                }
+                if (holders.contains(holder)) {
+                    break;
+                }
+                holders.add(holder);
+            }
+        }
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeBoolean(false);
+                out.writeInt(100);
+                pathTree(out, heap, Long.valueOf(object), tree, ends);
+            }
+        });
+    }
+
+    /**
+     * The children of the node of an object in the tree of paths to the GC roots: a GC root that
+     * holds it, or the references of its holders, each with its own children.
+     */
+    private static void pathTree(DataOutputStream out, HprofHeap heap, Long object, Map<Long, List<Long>> tree, Set<Long> ends) throws IOException {
+        List<Long> holders = tree.containsKey(object) ? tree.get(object) : new ArrayList<Long>();
+        int root = ends.contains(object) ? heap.getRootType(object.longValue()) : 0;
+        out.writeInt(holders.size() + (root != 0 ? 1 : 0));
+        if (root != 0) {
+            rootReference(out, root);
+            out.writeInt(0);
+        }
+        for (Long holder : holders) {
+            reference(out, heap, holder.longValue(), object.longValue());
+            pathTree(out, heap, holder, tree, ends);
+        }
+    }
+
+    /**
+     * Whether the holder is a soft, weak or phantom reference whose referent field holds the object.
+     */
+    private static boolean isReferent(HprofHeap heap, long holder, long object) throws IOException {
+        if (heap.getClasses().containsKey(Long.valueOf(holder))) {
+            return false;
+        }
+        List<String> names = new ArrayList<String>();
+        boolean reference = false;
+        for (HprofHeap.ClassDump dump = heap.getClasses().get(Long.valueOf(heap.getClassId(holder))); dump != null; dump = heap.getClasses().get(Long.valueOf(dump.getSuperId()))) {
+            reference |= dump.getName().equals("java.lang.ref.Reference");
+            for (int i = dump.getInstanceFields().size() - 1; i >= 0; i--) {
+                names.add(0, dump.getInstanceFields().get(i).getName());
+            }
+        }
+        int index = referenceIndex(heap, holder, object);
+        return reference && index >= 0 && index < names.size() && names.get(index).equals("referent");
+    }
+
+    /**
+     * The references of the objects of a set summed up per class of the holding and class of the
+     * held object, as ReferrersRecord (incoming: the references that other objects hold to the
+     * set) and ReferencePathRecord (outgoing: the references that the set holds) read them: per
+     * pair of classes a byte 1, the two class ids, the size of the objects on the other side of
+     * the references and the number of references; then a byte 0.
+     */
+    static byte[] cumulatedReferences(final HprofHeap heap, final Set<Long> objects, final boolean incoming) throws IOException {
+        final Map<List<Long>, long[]> pairs = new LinkedHashMap<List<Long>, long[]>();
+        for (Long object : objects) {
+            List<Long> others = incoming ? heap.getReferrers(object.longValue()) : new ArrayList<Long>();
+            if (!incoming) {
+                for (long reference : heap.getReferences(object.longValue())) {
+                    others.add(Long.valueOf(reference));
+                }
+            }
+            for (Long other : others) {
+                if (!heap.getObjectIds().contains(other)) {
+                    continue;
+                }
+                Long otherClass = Long.valueOf(heap.getClassId(other.longValue()));
+                Long objectClass = Long.valueOf(heap.getClassId(object.longValue()));
+                List<Long> pair = incoming ? Arrays.asList(otherClass, objectClass) : Arrays.asList(objectClass, otherClass);
+                long[] counts = pairs.get(pair);
+                if (counts == null) {
+                    counts = new long[2];
+                    pairs.put(pair, counts);
+                }
+                counts[0] += heap.getSize(other.longValue());
+                counts[1]++;
+            }
+        }
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                for (Map.Entry<List<Long>, long[]> pair : pairs.entrySet()) {
+                    out.writeByte(1);
+                    out.writeLong(pair.getKey().get(0).longValue());
+                    out.writeLong(pair.getKey().get(1).longValue());
+                    out.writeLong(pair.getValue()[0]);
+                    out.writeInt((int) pair.getValue()[1]);
+                }
+                out.writeByte(0);
+            }
+        });
     }
 
     /**

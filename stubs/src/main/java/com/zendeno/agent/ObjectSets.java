@@ -9,6 +9,7 @@ import com.zendeno.agent.hprof.HprofHeap;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -65,6 +66,21 @@ final class ObjectSets {
             case Frames.REQUEST_MANY_CLASSES_MID:
                 connection.send(code, id, heap != null ? HeapFrames.instance(heap, setsById, sortOrders, connection) : Frames.empty(code));
                 return true;
+            case Frames.REQUEST_OBJECT_REFERENCES:
+                connection.send(code, id, heap != null && connection.requestIds.length > 0 ? HeapFrames.referrers(heap, connection.requestIds[0]) : Frames.empty(code));
+                return true;
+            case Frames.GC_ROOTS:
+                connection.send(code, id, heap != null ? HeapFrames.pathsToRoots(heap, connection.requestIds[0], connection.requestValue, connection.requestClassesAsRoots,
+                        connection.requestWeakReferences) : new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
+                return true;
+            case Frames.REFERRERS: {
+                // both directions: the incoming and the outgoing view each show theirs
+                Set<Long> objects = heap != null ? setsById.get(Integer.valueOf(connection.requestSet)) : null;
+                objects = objects != null ? objects : new HashSet<Long>();
+                connection.send(Frames.REFERENCE_PATH, id, HeapFrames.cumulatedReferences(heap, objects, false));
+                connection.send(code, id, HeapFrames.cumulatedReferences(heap, objects, true));
+                return true;
+            }
             case Frames.REQUEST_MANY_CLASSES:
             case Frames.REQUEST_LIST_INSTANCES_MID:
                 // the allocation tree and hot spots of an object set: a heap dump records no allocation sites

@@ -19,6 +19,7 @@ import com.zendeno.core.comm.messages.EmptyReply;
 import com.zendeno.core.comm.messages.EventTypes;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.GcReply;
+import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.HeapUsageRecord;
 import com.zendeno.core.comm.messages.ListRecord;
@@ -32,6 +33,8 @@ import com.zendeno.core.comm.messages.ProbeReply;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.ReferenceList;
 import com.zendeno.core.comm.messages.ReferenceTable;
+import com.zendeno.core.comm.messages.ReferencePathRecord;
+import com.zendeno.core.comm.messages.ReferrersRecord;
 import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.SessionInfo;
@@ -366,6 +369,18 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case OBJECT_SET_CLASSES: {
                 frame = new ResultsMessage();
+                break;
+            }
+            case GC_ROOTS: {
+                frame = new GcRootsResponse(this.objectTree.getObjectsById());
+                break;
+            }
+            case REFERRERS: {
+                frame = new ReferrersRecord();
+                break;
+            }
+            case REFERENCE_PATH: {
+                frame = new ReferencePathRecord();
                 break;
             }
             case DISCONNECT: {

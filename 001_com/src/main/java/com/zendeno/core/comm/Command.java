@@ -67,7 +67,13 @@ public enum Command {
     // answered by a TreeDataReply, the allocation call tree
     CALL_TREE(57),
     // a ResultsMessage, the classes of an object set, which the agent sends with each RecordInfo
-    OBJECT_SET_CLASSES(58);
+    OBJECT_SET_CLASSES(58),
+    // asks for the paths from the garbage collector roots to an object, answered by a GcRootsResponse
+    GC_ROOTS(59),
+    // asks for the cumulated references of an object set, answered by a ReferrersRecord, the
+    // incoming ones, after a ReferencePathRecord under REFERENCE_PATH, the outgoing ones
+    REFERRERS(60),
+    REFERENCE_PATH(61);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

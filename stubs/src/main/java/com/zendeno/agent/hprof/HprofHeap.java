@@ -55,6 +55,8 @@ public class HprofHeap {
     private final Map<Long, ClassDump> classes = new LinkedHashMap<Long, ClassDump>();
     private final Map<Long, HeapEntry> objects = new HashMap<Long, HeapEntry>();
     private final List<Long> roots = new ArrayList<Long>();
+    private final Map<Long, Integer> rootTypes = new HashMap<Long, Integer>();
+    private Map<Long, List<Long>> referrers;
     private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
     private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
 
@@ -260,6 +262,38 @@ public class HprofHeap {
     }
 
     /**
+     * The kind of GC root that holds the object, by the tag of its root record in the dump (0x01
+     * JNI global, 0x02 JNI local, 0x03 Java frame, 0x04 native stack, 0x05 sticky class, 0x06
+     * thread block, 0x07 monitor used, 0x08 thread object, 0xff unknown), or 0 for an object that
+     * no GC root holds directly.
+     */
+    public int getRootType(long objectId) {
+        Integer tag = rootTypes.get(Long.valueOf(objectId));
+        return tag == null ? 0 : tag.intValue();
+    }
+
+    /**
+     * The ids of the objects that reference the object, once for each reference.
+     */
+    public synchronized List<Long> getReferrers(long objectId) {
+        if (referrers == null) {
+            referrers = new HashMap<Long, List<Long>>();
+            for (Map.Entry<Long, HeapEntry> object : objects.entrySet()) {
+                for (long reference : object.getValue().references) {
+                    List<Long> holders = referrers.get(Long.valueOf(reference));
+                    if (holders == null) {
+                        holders = new ArrayList<Long>(2);
+                        referrers.put(Long.valueOf(reference), holders);
+                    }
+                    holders.add(object.getKey());
+                }
+            }
+        }
+        List<Long> holders = referrers.get(Long.valueOf(objectId));
+        return holders == null ? new ArrayList<Long>() : holders;
+    }
+
+    /**
      * The classes by class object id, in the order of the dump.
      */
     public Map<Long, ClassDump> getClasses() {
@@ -355,22 +389,22 @@ public class HprofHeap {
                 case 0xff:
                 case 0x05:
                 case 0x07:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     break;
                 case 0x01:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     readId(in);
                     break;
                 case 0x02:
                 case 0x03:
                 case 0x08:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     in.readInt();
                     in.readInt();
                     break;
                 case 0x04:
                 case 0x06:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     in.readInt();
                     break;
                 case 0x20:
@@ -428,6 +462,13 @@ public class HprofHeap {
                 default:
                     throw new IOException("unknown heap dump sub-record " + Integer.toHexString(tag));
             }
+        }
+    }
+
+    private void addRoot(long id, int tag) {
+        roots.add(Long.valueOf(id));
+        if (!rootTypes.containsKey(Long.valueOf(id))) {
+            rootTypes.put(Long.valueOf(id), Integer.valueOf(tag));
         }
     }
 

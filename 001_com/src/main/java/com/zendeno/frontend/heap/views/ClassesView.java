@@ -41,8 +41,6 @@ import com.zendeno.frontend.ui.panel.table.TableRow;
 import com.zendeno.frontend.ui.panel.table.actions.AggregateAction;
 import com.zendeno.frontend.ui.panel.table.actions.ReferrersAction;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -55,7 +53,6 @@ import java.util.Map;
 import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JPanel;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -330,18 +327,13 @@ public class ClassesView extends AbstractTablePanel
     }
 
     /**
-     * The header of a table panel is hidden, so the selected classes are used with the buttons
-     * below the table.
+     * The selected classes are used with the buttons at the end of the tool bar: their instances
+     * or their java.lang.Class objects.
      */
-    protected void afterInitialize() {
-        super.afterInitialize();
-        JButton instancesButton = new JButton(getSelectedObjectsAction());
-        instancesButton.setText("Use Selected Instances");
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.setOpaque(false);
-        buttons.add(instancesButton);
-        buttons.add(new JButton(useClassesAction));
-        getFooter().add(buttons, BorderLayout.EAST);
+    protected void addTrailing(Box box) {
+        super.addTrailing(box);
+        getActionButton().setText("Use Selected Instances");
+        box.add(new JButton(useClassesAction));
     }
 
     protected void createViewSelector() {

@@ -604,7 +604,7 @@ public class HeapSessionController
 	 */
 	public void requestPathToGcRoots(Long objectId, int rootLimit, boolean classesAsRoots, boolean includeWeakReferences)
 	{
-		queue(Command.REQUEST_REFERENCED, new PathToRootsRequest(objectId.longValue(), rootLimit, classesAsRoots, includeWeakReferences));
+		queue(Command.GC_ROOTS, new PathToRootsRequest(objectId.longValue(), rootLimit, classesAsRoots, includeWeakReferences));
 	}
 
 	/**

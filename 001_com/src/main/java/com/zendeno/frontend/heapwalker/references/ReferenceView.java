@@ -166,7 +166,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
             loadReferences(objects, this, registry);
             listening = true;
         }
-        communication.queueCommand(Command.REQUEST_REFERENCED, message);
+        communication.queueCommand(Command.REFERRERS, message);
         reset();
     }
 

@@ -6,11 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.Frame;
+import com.zendeno.core.comm.messages.FieldRecord;
+import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.ReferenceTreeNode;
 import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
@@ -28,7 +36,9 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -321,5 +331,74 @@ class HeapWalkerTest {
         List<String> fields = awaitRow("\"label-0\"");
         assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
+    }
+
+    @Test
+    void pathsToGcRootsOfTheProgramsObjectsEndAtTheStaticFieldsThatHoldThem() throws Exception {
+        final RecordInfo all = openProgram();
+        final ListenerRegistry registry = window.getSnapshotController();
+        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
+        CommandEventListener collector = new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                answers.add(event.getFrame());
+            }
+        };
+        registry.register(FieldRecord.class, collector);
+        registry.register(GcRootsResponse.class, collector);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                classes.activate();
+                return null;
+            }
+        });
+        final RecordInfo as = awaitObjectSet(all);
+        for (int i = 0; i < 3; i++) {
+            controller.requestInstance(controller.getViewState().getId(), 0, i);
+        }
+        List<Long> ids = new ArrayList<Long>();
+        for (Frame answer : await(answers, FieldRecord.class, 3)) {
+            ids.add(((FieldRecord) answer).getObjectInfo().getId());
+        }
+        answers.clear();
+        for (Long id : ids) {
+            controller.requestPathToGcRoots(id, 1, true, false);
+        }
+        // two are held through the list, the one that the static field holds directly
+        List<String> paths = new ArrayList<String>();
+        Map<Long, ClassInfo> classes = window.getMainView().getClassTable();
+        for (Frame answer : await(answers, GcRootsResponse.class, 3)) {
+            StringBuilder path = new StringBuilder();
+            for (ReferenceTreeNode node = ((GcRootsResponse) answer).getTree(); node.getChildren().hasNext(); ) {
+                node = node.getChildren().next();
+                path.append(node.getReference().getDescription(classes, null).getText()).append(" < ");
+            }
+            paths.add(path.toString());
+        }
+        String program = Program.class.getName();
+        assertTrue(paths.contains("static field held of " + program + " < "), paths.toString());
+        assertEquals(2, paths.stream().filter(path -> path.endsWith("elementData of java.util.ArrayList < static field ALL of " + program + " < ")).count(), paths.toString());
+        assertEquals(3, as.getCount());
+    }
+
+    /**
+     * Waits until the answers hold the number of frames of the class, and returns those.
+     */
+    private static List<Frame> await(List<Frame> answers, Class<?> frameClass, int count) throws Exception {
+        List<Frame> found = new ArrayList<Frame>();
+        for (int i = 0; i < 200 && found.size() < count; i++) {
+            Thread.sleep(50);
+            found.clear();
+            synchronized (answers) {
+                for (Frame answer : answers) {
+                    if (frameClass.isInstance(answer)) {
+                        found.add(answer);
+                    }
+                }
+            }
+        }
+        assertEquals(count, found.size(), frameClass.getSimpleName());
+        return found;
     }
 }

@@ -38,7 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 /**
- * Base of the views of the heap walker: a header tool bar above the content panel. A view is
+ * Base of the views of the heap walker: a tool bar and a header above the content panel. A view is
  * built in the constructor, or, if it first has to store fields that the build reads, by its own
  * call to initialize. The view host shows one view at a time.
  */
@@ -86,7 +86,11 @@ public abstract class AbstractView extends JPanel
 		headerBox = Box.createHorizontalBox();
 		headerPanel = new JPanel(new BorderLayout());
 		headerPanel.setOpaque(false);
-		headerPanel.add(headerBox, BorderLayout.CENTER);
+		headerPanel.add(getEmptyLabel(), BorderLayout.CENTER);
+		JPanel northPanel = new JPanel(new BorderLayout());
+		northPanel.setOpaque(false);
+		northPanel.add(headerBox, BorderLayout.CENTER);
+		northPanel.add(headerPanel, BorderLayout.SOUTH);
 
 		createActions();
 		createComponents();
@@ -98,7 +102,6 @@ public abstract class AbstractView extends JPanel
 		addToolbarControls(headerBox);
 		addToolbarItems(headerBox);
 		headerBox.add(Box.createHorizontalGlue());
-		headerBox.add(getEmptyLabel());
 		headerBox.add(getSearchButton());
 		headerBox.add(getActionButton());
 		addTrailing(headerBox);
@@ -111,7 +114,7 @@ public abstract class AbstractView extends JPanel
 
 		JPanel contentPanel = createContentPanel();
 		contentPanel.setComponentPopupMenu(createPopupMenu());
-		add(headerPanel, BorderLayout.NORTH);
+		add(northPanel, BorderLayout.NORTH);
 		add(contentPanel, BorderLayout.CENTER);
 		add(southPanel, BorderLayout.SOUTH);
 		getSelectedObjectsAction().setEnabled(false);
@@ -193,6 +196,10 @@ public abstract class AbstractView extends JPanel
 	{
 	}
 
+	/**
+	 * The panel below the tool bar with the notice that the current object set is empty; views of
+	 * a table hide it, as their table shows that.
+	 */
 	public JPanel getHeaderPanel()
 	{
 		return headerPanel;
