@@ -189,6 +189,7 @@ class AgentConnection {
             case Frames.REQUEST_OBJECT:
             case Frames.REQUEST_OBJECT_REFERENCES:
             case Frames.REQUEST_MANY_METHODS:
+            case Frames.CLASS_OBJECT:
                 readObjectSetRequest();
                 break;
             case Frames.MONITOR_STATISTICS:

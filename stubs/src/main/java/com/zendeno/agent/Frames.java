@@ -60,6 +60,7 @@ final class Frames {
     static final int GC_ROOTS = 59;
     static final int REFERRERS = 60;
     static final int REFERENCE_PATH = 61;
+    static final int CLASS_OBJECT = 62;
 
     /**
      * The key under which a snapshot keeps the allocation spots that the replay answers the

@@ -61,7 +61,9 @@ final class ObjectSets {
     boolean answer(AgentConnection connection, int code, int id) throws IOException {
         switch (code) {
             case Frames.REQUEST_OBJECT:
-                connection.send(code, id, heap != null ? HeapFrames.objectContent(heap, connection) : Frames.empty(code));
+            case Frames.CLASS_OBJECT:
+                // the content of an object, or of a class object with its static data
+                connection.send(code, id, heap != null ? HeapFrames.objectContent(heap, connection) : Frames.empty(Frames.REQUEST_OBJECT));
                 return true;
             case Frames.REQUEST_MANY_CLASSES_MID:
                 connection.send(code, id, heap != null ? HeapFrames.instance(heap, setsById, sortOrders, connection) : Frames.empty(code));

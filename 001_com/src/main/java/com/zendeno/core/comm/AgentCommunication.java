@@ -37,6 +37,7 @@ import com.zendeno.core.comm.messages.ReferencePathRecord;
 import com.zendeno.core.comm.messages.ReferrersRecord;
 import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.comm.messages.SessionInfo;
 import com.zendeno.core.comm.messages.SizeInfo;
 import com.zendeno.core.comm.messages.SnapshotFileWriter;
@@ -381,6 +382,10 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case REFERENCE_PATH: {
                 frame = new ReferencePathRecord();
+                break;
+            }
+            case CLASS_OBJECT: {
+                frame = new SelectionMessage(this.objectTree.getObjectsById());
                 break;
             }
             case DISCONNECT: {

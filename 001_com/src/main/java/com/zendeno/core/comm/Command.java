@@ -73,7 +73,9 @@ public enum Command {
     // asks for the cumulated references of an object set, answered by a ReferrersRecord, the
     // incoming ones, after a ReferencePathRecord under REFERENCE_PATH, the outgoing ones
     REFERRERS(60),
-    REFERENCE_PATH(61);
+    REFERENCE_PATH(61),
+    // asks for the class object of a class with its static data, answered by a SelectionMessage
+    CLASS_OBJECT(62);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

@@ -102,9 +102,9 @@ public abstract class AbstractTablePanel<V extends AbstractTableView> extends Ab
 
     protected void setView(V v) {
         view = v;
-        // Removes only the first Placeholder found before the view is installed.
+        // Removes the first Placeholder, or the view shown before, found before the view is installed.
         for (Component c : contentPanel.getComponents()) {
-            if (c instanceof Placeholder) {
+            if (c instanceof Placeholder || c instanceof AbstractTableView) {
                 contentPanel.remove(c);
                 break;
             }

@@ -84,6 +84,7 @@ public class HeapSessionController
 	private boolean allocationTreePending;
 	private boolean hotspotsPending;
 	private SelectionMessage classSelection;
+	private Long requestedClassId;
 
 
 	public HeapSessionController(SessionWindow window, HeapSession heapSession)
@@ -228,6 +229,10 @@ public class HeapSessionController
 					{
 						// The class object with the static data of a class, for the data view.
 						classSelection = (SelectionMessage)event.getFrame();
+						if (viewHost.getOwnerView() instanceof InstanceView)
+						{
+							((InstanceView)viewHost.getOwnerView()).refreshData();
+						}
 					}
 				});
 			}
@@ -245,7 +250,8 @@ public class HeapSessionController
 	}
 
 	/**
-	 * The class object of classInfo with its static data, or null if the agent has not sent it.
+	 * The class object of classInfo with its static data, or null if the agent has not sent it;
+	 * then it is asked for, and the data view shows it when it arrives.
 	 */
 	public SelectionMessage getClassSelection(ClassInfo classInfo)
 	{
@@ -253,6 +259,11 @@ public class HeapSessionController
 				&& classInfo.equals(classSelection.getObjectInfo().getClassInfo()))
 		{
 			return classSelection;
+		}
+		if (!classInfo.getId().equals(requestedClassId))
+		{
+			requestedClassId = classInfo.getId();
+			queue(Command.CLASS_OBJECT, new IdsRequest(0, Collections.singletonList(classInfo.getId()), false, true));
 		}
 		return null;
 	}
@@ -436,6 +447,8 @@ public class HeapSessionController
 		viewState = null;
 		knownStates.clear();
 		pendingSelections.clear();
+		classSelection = null;
+		requestedClassId = null;
 		viewHost.getSelectionPanel().clearEntries();
 		heapWalkerController.clear();
 		navigationAction.setEnabled(false);

@@ -265,7 +265,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     public String getClassName(Long classId)
     {
         ClassInfo classInfo = getWalker().getFrontendSession().getClassById(classId);
-        return classInfo == null ? String.valueOf(classId) : classInfo.getName();
+        return classInfo == null ? String.valueOf(classId) : classInfo.getDisplayName();
     }
 
     //---------------------------------------------------------- ObjectViewHost

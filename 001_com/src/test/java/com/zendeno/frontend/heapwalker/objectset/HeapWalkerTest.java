@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -331,6 +332,17 @@ class HeapWalkerTest {
         List<String> fields = awaitRow("\"label-0\"");
         assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
+
+        // the class data of A, the class object that the agent sends when it is first shown
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                JComboBox data = Components.find(controller.getViewHost().getOwnerView(), JComboBox.class);
+                data.setSelectedIndex(2);
+                assertEquals(Program.A.class.getName(), String.valueOf(data.getSelectedItem()));
+                return null;
+            }
+        });
+        awaitRow("class loader reference");
     }
 
     @Test
