@@ -144,6 +144,8 @@ public class HeapSessionController
 							}
 							else if (view instanceof InstanceView)
 							{
+								// the instance of a new sort order ends the sorting
+								((InstanceView)view).getOptionsPanel().closeSortDialog();
 								view.refreshData();
 							}
 						}

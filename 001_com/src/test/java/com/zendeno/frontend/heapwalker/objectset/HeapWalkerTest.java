@@ -1,6 +1,7 @@
 package com.zendeno.frontend.heapwalker.objectset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -392,6 +393,48 @@ class HeapWalkerTest {
         assertTrue(paths.contains("static field held of " + program + " < "), paths.toString());
         assertEquals(2, paths.stream().filter(path -> path.endsWith("elementData of java.util.ArrayList < static field ALL of " + program + " < ")).count(), paths.toString());
         assertEquals(3, as.getCount());
+    }
+
+    @Test
+    void sortingTheReferencesViewsInstancesClosesItsDialogWhenTheFirstOneArrives() throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        awaitObjectSet(all);
+        // the view shows the first instance of the set
+        for (int i = 0; i < 100 && onEventThread(() -> controller.getViewState().getObject(0)) == null; i++) {
+            Thread.sleep(50);
+        }
+        // the sort order is chosen in the combo; the dialog that it shows is modal to the window
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                window.getFrame().setVisible(true);
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 6).setSelectedIndex(1);
+            }
+        });
+        Thread.sleep(500);
+        boolean sorting = true;
+        for (int i = 0; i < 100 && sorting; i++) {
+            sorting = onEventThread(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Window dialog : Window.getWindows()) {
+                        if (dialog instanceof JDialog && dialog.isShowing() && "Please wait".equals(((JDialog) dialog).getTitle())) {
+                            return Boolean.TRUE;
+                        }
+                    }
+                    return Boolean.FALSE;
+                }
+            }).booleanValue();
+            Thread.sleep(50);
+        }
+        assertFalse(sorting);
+        assertEquals(1, controller.getViewState().getSortIndex());
     }
 
     /**

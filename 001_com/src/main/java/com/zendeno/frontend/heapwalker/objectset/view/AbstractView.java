@@ -465,22 +465,23 @@ public abstract class AbstractView extends JPanel
 	}
 
 	/**
-	 * Loads the data of the current object set again, for example after the sort order changed.
+	 * Loads the data of the current object set again, for example after the sort order changed:
+	 * the view shows its content anew, which asks for the data it shows.
 	 */
 	public void refreshData()
+	{
+		refreshContent();
+	}
+
+	/**
+	 * Shows the content of the view again; views whose content is loaded data override it.
+	 */
+	public void refreshContent()
 	{
 		if (active)
 		{
 			setActive(true);
 		}
-	}
-
-	/**
-	 * Shows the content of the view again; views whose content is not loaded data override it.
-	 */
-	public void refreshContent()
-	{
-		refreshData();
 	}
 
 	/**
