@@ -690,9 +690,12 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return isHprofSnapshot() && removeUnreferenced;
     }
 
-    /** The same choice removes the objects that are only weakly referenced. */
+    /**
+     * The agent of a live session can remove the objects that are only weakly referenced from its
+     * heap snapshots; for an HPROF snapshot the removal of the unreferenced objects includes them.
+     */
     public boolean isWeakReferenceRemovalEnabled() {
-        return isHprofSnapshot() && removeUnreferenced;
+        return isSessionRunning() || isUnreferencedRemovalEnabled();
     }
 
     /** The snapshot has been read to its end. */

@@ -129,6 +129,15 @@ class ListenerRegistryTest {
     }
 
     @Test
+    void weaklyReferencedObjectsCanBeRemovedFromTheHeapSnapshotsOfALiveSession() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertFalse(registry.isWeakReferenceRemovalEnabled());
+        assertTrue(open(registry));
+        assertTrue(registry.isWeakReferenceRemovalEnabled());
+        assertFalse(registry.isUnreferencedRemovalEnabled());
+    }
+
+    @Test
     void withoutAConnectionNothingIsSentAndNothingWaits() {
         ListenerRegistry registry = window.getSnapshotController();
 
