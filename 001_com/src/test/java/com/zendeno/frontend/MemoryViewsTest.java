@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.messages.ObjectRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.Selection;
 import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
@@ -25,6 +29,8 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -164,6 +170,44 @@ class MemoryViewsTest {
             });
         }
         assertTrue(all != null && all.getCount() > 1000, String.valueOf(all));
+    }
+
+    @Test
+    void heapSnapshotOfALiveSessionHoldsTheAllocationSpotsAndTimesOfTheRecordedObjects() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "int[ ]");
+        final List<ObjectRecord> hotspots = Collections.synchronizedList(new ArrayList<ObjectRecord>());
+        registry.register(ObjectRecord.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                hotspots.add((ObjectRecord) event.getFrame());
+            }
+        });
+        registry.requestHeapSnapshot();
+        final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
+        Selection times = null;
+        for (int i = 0; i < 200 && times == null; i++) {
+            Thread.sleep(50L);
+            times = onEventThread(new Callable<Selection>() {
+                public Selection call() {
+                    return heapWalker.getViewState() == null ? null : heapWalker.getViewState().getSelection();
+                }
+            });
+        }
+        // the seconds in which the recorded objects were allocated follow the unrecorded objects
+        assertTrue(times != null && times.getEntries().size() > 1, String.valueOf(times));
+
+        heapWalker.refreshHotspots(heapWalker.getRecordInfo(), 0, false);
+        for (int i = 0; i < 100 && hotspots.isEmpty(); i++) {
+            Thread.sleep(50L);
+        }
+        List<String> spots = new ArrayList<String>();
+        for (Iterator<CallTreeNode> spot = hotspots.get(0).getRoot().getChildren(); spot.hasNext(); ) {
+            Long method = spot.next().getKey().getMethodId();
+            spots.add(method.longValue() == -1L ? "unrecorded" : window.getMainView().getMethod(method).getName());
+        }
+        assertTrue(spots.contains("allocate") && spots.contains("unrecorded"), spots.toString());
     }
 
     /** Presses Record Memory (F7). */

@@ -19,6 +19,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 class AgentConnection {
     static final boolean DEBUG = Boolean.getBoolean("zendeno.commDebug");
@@ -46,6 +50,8 @@ class AgentConnection {
     String requestPackage;
     boolean requestAllClasses;
     boolean requestIncoming;
+    Set<Integer> requestTimes;
+    List<long[]> requestPaths;
     boolean requestClassesAsRoots;
     boolean requestWeakReferences;
 
@@ -212,7 +218,7 @@ class AgentConnection {
                 break;
             case Frames.REQUEST_MANY_CLASSES:
             case Frames.REQUEST_LIST_INSTANCES_MID:
-                in.readInt();
+                requestSet = in.readInt();
                 in.readInt();
                 in.readBoolean();
                 in.readInt();
@@ -237,12 +243,15 @@ class AgentConnection {
     /**
      * The heap walker's requests for object sets, which start with a byte that names their kind:
      * 1 classes and ids (ObjectsRequest), 2 ids (IdsRequest), 3 allocation time ranges
-     * (SelectionRequest), 4 allocation hot spots (HotspotsRequest) and 5 allocation tree paths
-     * (CumulatedSnapshotRequest).
+     * (SelectionRequest: the seconds of the ranges are kept), 4 allocation hot spots
+     * (HotspotsRequest) and 5 allocation tree paths (CumulatedSnapshotRequest), whose method id
+     * paths are kept; each names the object set that it selects from.
      */
     private void readObjectSetRequest() throws IOException {
         requestKind = in.readByte();
-        in.readInt();
+        requestSet = in.readInt();
+        requestTimes = new HashSet<Integer>();
+        requestPaths = new ArrayList<long[]>();
         requestClassKinds = new short[0];
         requestClassIds = new long[0];
         requestIds = new long[0];
@@ -266,7 +275,7 @@ class AgentConnection {
         } else if (requestKind == 3) {
             for (int n = in.readInt(); n > 0; n--) {
                 for (int pairs = in.readInt(); pairs > 0; pairs--) {
-                    in.readInt();
+                    requestTimes.add(Integer.valueOf(in.readInt()));
                     in.readInt();
                 }
             }
@@ -274,10 +283,12 @@ class AgentConnection {
             in.readInt();
             in.readBoolean();
             for (int n = in.readInt(); n > 0; n--) {
-                for (int length = requestKind == 5 ? in.readInt() : 1; length > 0; length--) {
-                    in.readLong();
+                long[] path = new long[requestKind == 5 ? in.readInt() : 1];
+                for (int i = 0; i < path.length; i++) {
+                    path[i] = in.readLong();
                     in.readShort();
                 }
+                requestPaths.add(path);
             }
         }
     }

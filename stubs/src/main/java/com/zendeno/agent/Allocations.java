@@ -15,6 +15,7 @@ import com.zendeno.agent.hprof.HprofHeap;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -28,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 final class Allocations {
@@ -36,6 +38,14 @@ final class Allocations {
      * that the CPU recording gives, since the GUI keeps one table of both.
      */
     private static final long FIRST_ID = 1L << 32;
+
+    private static final long START = ManagementFactory.getRuntimeMXBean().getStartTime();
+
+    /**
+     * The method id under which the objects that were not recorded are counted, as the GUI
+     * names it.
+     */
+    private static final long UNRECORDED = -1L;
 
     /**
      * The liveness that a request names by its ordinal: the live objects, the freed ones or both.
@@ -321,23 +331,130 @@ final class Allocations {
         Frames.CallNode root = new Frames.CallNode(0);
         for (Spot spot : spots) {
             long count = spot.value(liveness, 0);
-            long size = spot.value(liveness, 1);
-            if (count == 0 || classes != null && !classes.contains(classNames.get(Long.valueOf(spot.classId)))) {
-                continue;
-            }
-            root.count += count;
-            root.total += size;
-            Frames.CallNode node = root;
-            for (int i = 0; i < spot.stack.length; i++) {
-                node = node.child(spot.stack[backwards ? spot.stack.length - 1 - i : i]);
-                node.count += count;
-                node.total += size;
-                if (i == (backwards ? 0 : spot.stack.length - 1)) {
-                    node.self += size;
-                }
+            if (count > 0 && (classes == null || classes.contains(classNames.get(Long.valueOf(spot.classId))))) {
+                add(root, spot.stack, count, spot.value(liveness, 1), backwards);
             }
         }
         return root;
+    }
+
+    /**
+     * Adds the objects of a spot to a tree, along the spot's stack from the outermost method or
+     * backwards from the method that allocated them.
+     */
+    private static void add(Frames.CallNode root, long[] stack, long count, long size, boolean backwards) {
+        root.count += count;
+        root.total += size;
+        Frames.CallNode node = root;
+        for (int i = 0; i < stack.length; i++) {
+            node = node.child(stack[backwards ? stack.length - 1 - i : i]);
+            node.count += count;
+            node.total += size;
+            // the size is the allocating method's own
+            if (i == (backwards ? 0 : stack.length - 1)) {
+                node.self += size;
+            }
+        }
+    }
+
+    /**
+     * The recorded objects of a heap dump of this JVM by their ids, each with the index of its
+     * spot and its allocation time, as their Tracked references in the dump hold them.
+     */
+    static Map<Long, long[]> recordedObjects(HprofHeap heap) throws IOException {
+        Map<Long, long[]> recorded = new HashMap<Long, long[]>();
+        for (Long id : heap.getObjectIds()) {
+            if (heap.getClasses().get(Long.valueOf(heap.getClassId(id.longValue()))).getName().equals(Tracked.class.getName())) {
+                long referent = heap.getFieldValue(id.longValue(), "referent");
+                if (referent != 0L) {
+                    recorded.put(Long.valueOf(referent), new long[]{heap.getFieldValue(id.longValue(), "spot"), heap.getFieldValue(id.longValue(), "time")});
+                }
+            }
+        }
+        return recorded;
+    }
+
+    private Spot spotOf(Map<Long, long[]> recorded, Long object) {
+        long[] record = recorded.get(object);
+        return record != null && record[0] >= 0 && record[0] < spots.size() ? spots.get((int) record[0]) : null;
+    }
+
+    /**
+     * The allocation tree of a set of objects of a heap dump, as ListRecord reads it (no items),
+     * or its allocation hot spots, as ObjectRecord reads them (then the size of all the objects),
+     * each followed by the methods and classes: the recorded objects along the stacks of their
+     * spots, the others under a node of their own.
+     */
+    synchronized void writeSetTree(DataOutputStream out, HprofHeap heap, Map<Long, long[]> recorded, Set<Long> objects, boolean hotspots) throws IOException {
+        Frames.CallNode root = new Frames.CallNode(0);
+        for (Long object : objects) {
+            Spot spot = spotOf(recorded, object);
+            add(root, spot != null ? spot.stack : new long[]{UNRECORDED}, 1, heap.getSize(object.longValue()), hotspots);
+        }
+        Frames.callTree(out, root, false);
+        if (hotspots) {
+            out.writeLong(root.total);
+        } else {
+            out.writeInt(0);
+        }
+        writeTables(out);
+    }
+
+    /**
+     * The objects of a set that the heap walker selects by their allocation: allocated in the
+     * seconds of time ranges, at hot spots (by the method that allocated them) or below paths of
+     * the allocation tree; the objects that were not recorded are selected by the node of their own.
+     */
+    synchronized Set<Long> select(Map<Long, long[]> recorded, Set<Long> objects, AgentConnection request) {
+        Set<Long> selected = new HashSet<Long>();
+        for (Long object : objects) {
+            Spot spot = spotOf(recorded, object);
+            long[] stack = spot != null ? spot.stack : new long[]{UNRECORDED};
+            boolean matches = request.requestKind == 3 && spot != null
+                    && request.requestTimes.contains(Integer.valueOf((int) (recorded.get(object)[1] / 1000L)));
+            for (long[] path : request.requestPaths) {
+                boolean match = path.length <= stack.length;
+                for (int i = 0; match && i < path.length; i++) {
+                    match = path[i] == (request.requestKind == 4 ? stack[stack.length - 1 - i] : stack[i]);
+                }
+                matches |= match;
+            }
+            if (matches) {
+                selected.add(object);
+            }
+        }
+        return selected;
+    }
+
+    /**
+     * The numbers of the objects of a set by the second of their allocation, as Selection reads
+     * them: the count of the pairs, first the objects that were not recorded (second 0), then per
+     * second its number and the count.
+     */
+    static byte[] allocationTimes(final Map<Long, long[]> recorded, Set<Long> objects) throws IOException {
+        final TreeMap<Integer, Integer> seconds = new TreeMap<Integer, Integer>();
+        int unrecorded = 0;
+        for (Long object : objects) {
+            long[] record = recorded.get(object);
+            if (record == null) {
+                unrecorded++;
+            } else {
+                Integer second = Integer.valueOf((int) (record[1] / 1000L));
+                seconds.put(second, Integer.valueOf(seconds.containsKey(second) ? seconds.get(second).intValue() + 1 : 1));
+            }
+        }
+        final int notRecorded = unrecorded;
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(seconds.size() + 1);
+                out.writeInt(0);
+                out.writeInt(notRecorded);
+                for (Map.Entry<Integer, Integer> second : seconds.entrySet()) {
+                    out.writeInt(second.getKey().intValue());
+                    out.writeInt(second.getValue().intValue());
+                }
+            }
+        });
     }
 
     private void writeTables(DataOutputStream out) throws IOException {
@@ -432,11 +549,14 @@ final class Allocations {
     }
 
     /**
-     * A recorded object, with its spot and its size, until it is freed.
+     * A recorded object, with its spot, its size and its allocation time in milliseconds since
+     * the JVM started, until it is freed. A heap dump of the JVM holds these references too, so
+     * that the recorded objects can be found in it (recordedObjects).
      */
     private static class Tracked extends WeakReference<Object> {
         final int spot;
         final long size;
+        final long time = System.currentTimeMillis() - START;
 
         Tracked(Object object, int spot, long size, ReferenceQueue<Object> queue) {
             super(object, queue);

@@ -61,6 +61,7 @@ final class Frames {
     static final int REFERRERS = 60;
     static final int REFERENCE_PATH = 61;
     static final int CLASS_OBJECT = 62;
+    static final int ALLOCATION_TIMES = 63;
 
     /**
      * The key under which a snapshot keeps the allocation spots that the replay answers the

@@ -27,7 +27,7 @@ class LiveHost extends Host {
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
-    private final ObjectSets objectSets = new ObjectSets(null);
+    private final ObjectSets objectSets = new ObjectSets(null, Agent.allocations());
     private Thread samples;
     private int nextSample;
 

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the profiling agent's heap walker side (the agent is the host, not rebuilt): the
  * heap snapshot that object sets are selected from, the sets sent for it by their ids and their
- * sort orders once asked for. The live host and the snapshot replay answer these requests alike.
+ * sort orders once asked for, and the recorded allocations of their objects. The live host and
+ * the snapshot replay answer these requests alike.
  */
 package com.zendeno.agent;
 
 import com.zendeno.agent.hprof.HprofHeap;
 
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,12 +18,19 @@ import java.util.Set;
 
 final class ObjectSets {
     private HprofHeap heap;
+    private final Allocations allocations;
+    private Map<Long, long[]> recorded;
     private int count;
     private final Map<Integer, Set<Long>> setsById = new HashMap<Integer, Set<Long>>();
     private final Map<Integer, List<Long>> sortOrders = new HashMap<Integer, List<Long>>();
 
-    ObjectSets(HprofHeap heap) {
-        this.heap = heap;
+    /**
+     * The objects of the heap snapshots that the allocations recorded have their allocation spots
+     * and times.
+     */
+    ObjectSets(HprofHeap heap, Allocations allocations) {
+        this.allocations = allocations;
+        setHeap(heap);
     }
 
     /**
@@ -29,6 +38,7 @@ final class ObjectSets {
      */
     void setHeap(HprofHeap heap) {
         this.heap = heap;
+        recorded = null;
         count = 0;
         setsById.clear();
         sortOrders.clear();
@@ -36,6 +46,16 @@ final class ObjectSets {
 
     HprofHeap getHeap() {
         return heap;
+    }
+
+    /**
+     * The recorded objects of the heap snapshot, found when they are first asked for.
+     */
+    private Map<Long, long[]> recorded() throws IOException {
+        if (recorded == null) {
+            recorded = Allocations.recordedObjects(heap);
+        }
+        return recorded;
     }
 
     /**
@@ -51,8 +71,17 @@ final class ObjectSets {
      */
     void sendWholeHeap(AgentConnection connection, int id) throws IOException {
         if (heap != null) {
-            HeapFrames.sendObjectSet(connection, Frames.REQUEST_ONE_METHOD, id, heap, heap.getObjectIds(), keep(heap.getObjectIds()), true);
+            send(connection, Frames.REQUEST_ONE_METHOD, id, heap.getObjectIds(), true);
         }
+    }
+
+    /**
+     * Keeps and sends an object set, then the numbers of its objects by their allocation time
+     * (ALLOCATION_TIMES), which the time view shows.
+     */
+    private void send(AgentConnection connection, int code, int id, Set<Long> objects, boolean root) throws IOException {
+        HeapFrames.sendObjectSet(connection, code, id, heap, objects, keep(objects), root);
+        connection.send(Frames.ALLOCATION_TIMES, id, Allocations.allocationTimes(recorded(), objects));
     }
 
     /**
@@ -84,14 +113,20 @@ final class ObjectSets {
                 return true;
             }
             case Frames.REQUEST_MANY_CLASSES:
-            case Frames.REQUEST_LIST_INSTANCES_MID:
-                // the allocation tree and hot spots of an object set: a heap dump records no allocation sites
-                connection.send(code, id, Frames.empty(code));
+            case Frames.REQUEST_LIST_INSTANCES_MID: {
+                // the allocation tree and hot spots of an object set
+                final Set<Long> objects = setsById.get(Integer.valueOf(connection.requestSet));
+                connection.send(code, id, heap == null || objects == null ? Frames.empty(code) : Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        allocations.writeSetTree(out, heap, recorded(), objects, code == Frames.REQUEST_LIST_INSTANCES_MID);
+                    }
+                }));
                 return true;
+            }
             case Frames.REQUEST_MANY_METHODS:
                 if (heap != null) {
-                    Set<Long> selected = HeapFrames.select(heap, connection);
-                    HeapFrames.sendObjectSet(connection, code, id, heap, selected, keep(selected), false);
+                    Set<Long> from = setsById.containsKey(Integer.valueOf(connection.requestSet)) ? setsById.get(Integer.valueOf(connection.requestSet)) : heap.getObjectIds();
+                    send(connection, code, id, connection.requestKind <= HeapFrames.IDS ? HeapFrames.select(heap, connection) : allocations.select(recorded(), from, connection), false);
                 } else {
                     connection.send(code, id, Frames.empty(code));
                 }

@@ -43,9 +43,9 @@ public class Replay extends Host {
         this.version = version;
         this.state = state;
         heapDump = payloads.remove(Integer.valueOf(Frames.HEAP_DUMP));
-        this.objectSets = new ObjectSets(heapDump != null ? readDump(heapDump) : heap);
         byte[] spots = payloads.remove(Integer.valueOf(Frames.ALLOCATION_SPOTS));
         this.allocations = spots != null ? Allocations.read(new DataInputStream(new ByteArrayInputStream(spots))) : new Allocations();
+        this.objectSets = new ObjectSets(heapDump != null ? readDump(heapDump) : heap, allocations);
     }
 
     /**

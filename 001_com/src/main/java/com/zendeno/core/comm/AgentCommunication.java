@@ -37,6 +37,7 @@ import com.zendeno.core.comm.messages.ReferencePathRecord;
 import com.zendeno.core.comm.messages.ReferrersRecord;
 import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.Selection;
 import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.comm.messages.SessionInfo;
 import com.zendeno.core.comm.messages.SizeInfo;
@@ -386,6 +387,10 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case CLASS_OBJECT: {
                 frame = new SelectionMessage(this.objectTree.getObjectsById());
+                break;
+            }
+            case ALLOCATION_TIMES: {
+                frame = new Selection();
                 break;
             }
             case DISCONNECT: {

@@ -75,7 +75,10 @@ public enum Command {
     REFERRERS(60),
     REFERENCE_PATH(61),
     // asks for the class object of a class with its static data, answered by a SelectionMessage
-    CLASS_OBJECT(62);
+    CLASS_OBJECT(62),
+    // a Selection, the allocation times of the objects of an object set, which the agent sends
+    // after each RecordInfo
+    ALLOCATION_TIMES(63);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

@@ -170,26 +170,32 @@ public class HprofHeap {
         if (entry == null || !"java.lang.String".equals(classes.get(entry.classId).name)) {
             return null;
         }
-        long[] values = getValues(objectId);
-        List<FieldDump> fields = new ArrayList<FieldDump>();
-        for (ClassDump dump = classes.get(entry.classId); dump != null; dump = classes.get(dump.superId)) {
-            fields.addAll(0, dump.instanceFields);
-        }
-        HeapEntry characters = null;
-        long coder = 0;
-        for (int i = 0; i < fields.size(); i++) {
-            if (fields.get(i).name.equals("value")) {
-                characters = objects.get(Long.valueOf(values[i]));
-            } else if (fields.get(i).name.equals("coder")) {
-                coder = values[i];
-            }
-        }
+        HeapEntry characters = objects.get(Long.valueOf(getFieldValue(objectId, "value")));
+        long coder = getFieldValue(objectId, "coder");
         if (characters == null || characters.content == null) {
             return null;
         }
         boolean chars = "[C".equals(classes.get(characters.classId).name);
         return new String(characters.content, chars ? StandardCharsets.UTF_16BE : coder == 0 ? StandardCharsets.ISO_8859_1
                 : ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_16BE);
+    }
+
+    /**
+     * The value of the instance field with the name, as getValues gives it, or 0 if the object's
+     * class has no such field.
+     */
+    public long getFieldValue(long objectId, String name) throws IOException {
+        List<FieldDump> fields = new ArrayList<FieldDump>();
+        for (ClassDump dump = classes.get(Long.valueOf(getClassId(objectId))); dump != null; dump = classes.get(dump.superId)) {
+            fields.addAll(0, dump.instanceFields);
+        }
+        long[] values = getValues(objectId);
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.get(i).name.equals(name)) {
+                return values[i];
+            }
+        }
+        return 0L;
     }
 
     /**

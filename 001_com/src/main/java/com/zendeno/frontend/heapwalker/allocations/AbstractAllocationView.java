@@ -1,6 +1,7 @@
 package com.zendeno.frontend.heapwalker.allocations;
 
 import com.zendeno.core.comm.GroupMode;
+import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.comm.requests.SnapshotRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.FrontendSession;
@@ -45,6 +46,8 @@ public abstract class AbstractAllocationView extends AbstractAllocationTreeView 
         super(session, AllocationsView.callRecordingValue(session));
         this.view = view;
         setViewName(name);
+        // a heap snapshot holds the live objects, whose allocations the view shows
+        setDescription("Current object set", LivenessType.ALLOCATED.toString());
         // The allocations view shows the tree at once, so its components are built here, once the
         // view that their menu names is known.
         ensureComponents();

@@ -34,6 +34,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
 import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
+import com.zendeno.frontend.heap.views.ChronoView;
 import com.zendeno.frontend.heap.views.InstanceView;
 import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
@@ -165,6 +166,10 @@ public class HeapSessionController
 						if (viewState != null)
 						{
 							viewState.setSelection((Selection)event.getFrame());
+							if (viewHost.getOwnerView() instanceof ChronoView)
+							{
+								((ChronoView)viewHost.getOwnerView()).refreshSelection();
+							}
 						}
 					}
 				});

@@ -53,7 +53,7 @@ public class AllocationOptionsPanel extends JPanel implements ActionListener {
         titleLabel.setText( title );
         detailLabel.setText( detail );
         Dimension size = detailLabel.getPreferredSize();
-        size.height = aggregationBox.getHeight();
+        size.height = aggregationBox.getPreferredSize().height;
         detailLabel.setPreferredSize( size );
     }
     
