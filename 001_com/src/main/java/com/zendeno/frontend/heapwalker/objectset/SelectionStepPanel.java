@@ -5,6 +5,7 @@ import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.frontend.FrontendApplication;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -59,9 +60,27 @@ public abstract class SelectionStepPanel
 		this.viewState = viewState;
 	}
 
+	/**
+	 * What the object set of the step consists of: the title, if one is set, or the summary
+	 * followed by the details, such as "Class java.util.HashMap".
+	 */
 	public String getTitle()
 	{
-		return title;
+		if (title != null)
+		{
+			return title;
+		}
+		JPanel details = new JPanel(new GridBagLayout());
+		layoutDetails(details, new GridBagConstraints());
+		StringBuilder text = new StringBuilder(getSummaryText());
+		for (Component detail : details.getComponents())
+		{
+			if (detail instanceof JLabel)
+			{
+				text.append(' ').append(((JLabel)detail).getText());
+			}
+		}
+		return text.toString();
 	}
 	
 	public void setTitle(String title)

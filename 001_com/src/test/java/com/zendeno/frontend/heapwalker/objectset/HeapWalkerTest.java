@@ -17,6 +17,7 @@ import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.heap.ReferenceTreeNode;
+import com.app.client.ui.DescriptionArea;
 import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ListenerRegistry;
@@ -66,6 +67,7 @@ class HeapWalkerTest {
     private SessionWindow window;
     private HeapSessionController controller;
     private Timer dialogCloser;
+    private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     @BeforeEach
     void setUp() throws Exception {
@@ -87,6 +89,8 @@ class HeapWalkerTest {
             public void actionPerformed(ActionEvent e) {
                 for (Window dialog : Window.getWindows()) {
                     if (dialog instanceof JDialog && dialog.isShowing()) {
+                        DescriptionArea message = Components.find(dialog, DescriptionArea.class);
+                        messages.add(message == null ? null : message.getText());
                         clickOk(dialog);
                     }
                 }
@@ -214,7 +218,11 @@ class HeapWalkerTest {
      * also held by a static field.
      */
     public static class Program {
-        static class A {
+        static class Base {
+            String kind = "base";
+        }
+
+        static class A extends Base {
             B b = new B();
             String label;
 
@@ -268,6 +276,11 @@ class HeapWalkerTest {
             }
         });
         final RecordInfo items = awaitObjectSet(all);
+        String created = "A new object set has been created. It consists of Class " + HeapDumps.ITEM_CLASS + ".";
+        for (int i = 0; i < 100 && !messages.contains(created); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(messages.contains(created), messages.toString());
 
         onEventThread(new Callable<Object>() {
             public Object call() {
@@ -332,6 +345,7 @@ class HeapWalkerTest {
         // the values stand in line with their fields, the string with its text
         List<String> fields = awaitRow("\"label-0\"");
         assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
+        assertTrue(fields.stream().anyMatch(row -> row.contains("String kind") && row.endsWith("\"base\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
 
         // the class data of A, the class object that the agent sends when it is first shown
