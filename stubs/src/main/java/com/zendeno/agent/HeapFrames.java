@@ -94,12 +94,11 @@ final class HeapFrames {
     }
 
     /**
-     * The objects of a set that the heap walker selects (AgentConnection reads the request): the
-     * instances of classes, given by their kind and id as ClassStats writes them, or by the ids
-     * of their class objects; objects by their ids; or none for the selections by allocation
-     * time and allocation spot, which a heap dump does not record.
+     * The objects that the heap walker selects (AgentConnection reads the request): the instances
+     * of classes among the objects of the set selected from, the classes given by their kind and
+     * id as ClassStats writes them, or by the ids of their class objects; or objects by their ids.
      */
-    static Set<Long> select(HprofHeap heap, AgentConnection request) {
+    static Set<Long> select(HprofHeap heap, Set<Long> from, AgentConnection request) {
         Set<Long> selected = new HashSet<Long>();
         Set<Long> classIds = new HashSet<Long>();
         if (request.requestKind == OBJECTS) {
@@ -125,7 +124,7 @@ final class HeapFrames {
             }
         }
         if (!classIds.isEmpty()) {
-            for (Long id : heap.getObjectIds()) {
+            for (Long id : from) {
                 if (classIds.contains(Long.valueOf(heap.getClassId(id.longValue())))) {
                     selected.add(id);
                 }

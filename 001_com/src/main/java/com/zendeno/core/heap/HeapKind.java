@@ -8,7 +8,6 @@ public enum HeapKind {
     NONE(0, ""),
     INSTANCE(1, "instance"),
     CLASS(2, "java.lang.Class"),
-    ARRAY(3, "array"),
     OBJECT_ARRAY(4, "Object[]"),
     CLASS_ARRAY(5, "Class[]"),
     BOOLEAN_ARRAY(6, "boolean[]"),
@@ -28,6 +27,11 @@ public enum HeapKind {
     FLOAT(20, "float"),
     DOUBLE(21, "double"),
     OBJECT(22, "Object");
+
+    /**
+     * The views of objects name the kind of an object array so too.
+     */
+    public static final HeapKind ARRAY = OBJECT_ARRAY;
 
     private final int code;
     private final String name;

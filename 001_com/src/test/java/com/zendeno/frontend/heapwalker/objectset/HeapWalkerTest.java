@@ -13,6 +13,8 @@ import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.requests.IdsRequest;
+import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
@@ -26,6 +28,7 @@ import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.views.ClassesView;
+import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 
 import java.awt.Component;
@@ -38,6 +41,7 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -406,7 +410,14 @@ class HeapWalkerTest {
         String program = Program.class.getName();
         assertTrue(paths.contains("static field held of " + program + " < "), paths.toString());
         assertEquals(2, paths.stream().filter(path -> path.endsWith("elementData of java.util.ArrayList < static field ALL of " + program + " < ")).count(), paths.toString());
-        assertEquals(3, as.getCount());
+
+        // the instances of a class that are selected from a set are those of the set
+        controller.sendRequest(new IdsRequest(controller.getViewState().getId(), ids.subList(0, 1), false, false),
+                new com.zendeno.frontend.view.InstanceView(new String[] {"one A", "", ""}, controller));
+        RecordInfo one = awaitObjectSet(as);
+        controller.sendRequest(new ObjectsRequest(controller.getViewState().getId(), Arrays.asList(entry(Program.A.class.getName())), false),
+                new ClassListView(new ClassStats[] {entry(Program.A.class.getName())}, false, controller));
+        assertEquals(1, awaitObjectSet(one).getCount());
     }
 
     @Test
