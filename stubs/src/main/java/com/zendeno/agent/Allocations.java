@@ -33,11 +33,6 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 final class Allocations {
-    /**
-     * The ids of the methods and classes of the allocation spots start here, apart from the ids
-     * that the CPU recording gives, since the GUI keeps one table of both.
-     */
-    private static final long FIRST_ID = 1L << 32;
 
     private static final long START = ManagementFactory.getRuntimeMXBean().getStartTime();
 
@@ -112,11 +107,15 @@ final class Allocations {
         return object;
     }
 
+    /**
+     * The id of a method of the allocation stacks, the one that the CPU recording gives it, whose
+     * names the GUI knows (the name map) for both.
+     */
     private long methodId(String className, String methodName) {
         String key = className + "." + methodName;
         Long id = methodIds.get(key);
         if (id == null) {
-            id = Long.valueOf(FIRST_ID + methodIds.size());
+            id = Long.valueOf(Agent.sampler().methodId(new StackTraceElement(className, methodName, null, -1)));
             methodIds.put(key, id);
             methods.add(new String[]{id.toString(), Long.toString(classId(className)), methodName, ""});
         }
@@ -126,7 +125,7 @@ final class Allocations {
     private long classId(String className) {
         Long id = classIds.get(className);
         if (id == null) {
-            id = Long.valueOf(FIRST_ID + classIds.size());
+            id = Long.valueOf(Agent.sampler().classId(className));
             classIds.put(className, id);
             classNames.put(id, className);
         }
@@ -236,7 +235,9 @@ final class Allocations {
 
     /**
      * The names of the classes that a request selects: the recorded classes of a package and its
-     * subpackages, or the classes by their kind and id, as ClassStats writes them.
+     * subpackages, or the classes by their kind and id, as ClassStats writes them (the primitive
+     * arrays by their kind) or as the comparisons write them (a class by kind 22, the primitive
+     * arrays by the kind of their elements, 14 to 21).
      */
     private synchronized Set<String> selectedClasses(AgentConnection request, HprofHeap heap) {
         Set<String> names = new HashSet<String>();
@@ -252,8 +253,8 @@ final class Allocations {
             if (name == null && heap != null && heap.getClasses().containsKey(classId)) {
                 name = heap.getClasses().get(classId).getName();
             }
-            if (kind > Frames.KIND_OBJECT_ARRAY) {
-                names.add("[" + Frames.PRIMITIVE_DESCRIPTORS.charAt(kind - 6));
+            if (kind > Frames.KIND_OBJECT_ARRAY && kind < 22) {
+                names.add("[" + Frames.PRIMITIVE_DESCRIPTORS.charAt((kind - 6) % 8));
             } else if (name != null) {
                 names.add(kind == Frames.KIND_OBJECT_ARRAY ? "[L" + name + ";" : name);
             }

@@ -188,6 +188,30 @@ final class Frames {
     }
 
     /**
+     * The names of several NameMap payloads in one, as NameMap reads it: a true, the count, then
+     * per name the int id and the name.
+     */
+    static byte[] names(byte[]... maps) throws IOException {
+        final Map<Integer, String> names = new java.util.LinkedHashMap<Integer, String>();
+        for (byte[] map : maps) {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(map));
+            for (int n = in.readBoolean() ? in.readInt() : 0; n > 0; n--) {
+                names.put(Integer.valueOf(in.readInt()), in.readUTF());
+            }
+        }
+        return bytes(new Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeBoolean(true);
+                out.writeInt(names.size());
+                for (Map.Entry<Integer, String> name : names.entrySet()) {
+                    out.writeInt(name.getKey().intValue());
+                    out.writeUTF(name.getValue());
+                }
+            }
+        });
+    }
+
+    /**
      * The agent's mode (1 profiling, 0 none), whether it records and whether it replays a
      * snapshot, as StatusReply reads them.
      */

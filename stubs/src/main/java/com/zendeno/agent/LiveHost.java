@@ -22,8 +22,9 @@ import java.util.Map;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
-    // the dump of the last heap snapshot, which a saved snapshot holds
+    // the dump of the last heap snapshot, which a saved snapshot holds, and the text of its strings
     private static File heapFile;
+    private static byte[] heapStrings = {1, 0, 0, 0, 0};
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
@@ -160,11 +161,15 @@ class LiveHost extends Host {
     private byte[] payload(int code) throws IOException {
         switch (code) {
             case Frames.INSTRUM_FLAGS:
-                return Frames.bytes(new Frames.Payload() {
+                // the names of the methods and the strings of the last heap snapshot
+                byte[] methods = Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         Agent.sampler().writeNames(out);
                     }
                 });
+                synchronized (LiveHost.class) {
+                    return Frames.names(methods, heapStrings);
+                }
             case Frames.HOST_DATA:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -289,6 +294,7 @@ class LiveHost extends Host {
             HprofHeap dump = HprofHeap.read(file);
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             synchronized (LiveHost.class) {
+                heapStrings = payloads.remove(Integer.valueOf(Frames.INSTRUM_FLAGS));
                 heapPayloads = payloads;
                 if (heapFile != null) {
                     heapFile.delete();

@@ -12,6 +12,7 @@ import com.zendeno.agent.Agent;
 import com.zendeno.api.platform.structures.ThreadInfo;
 import com.zendeno.core.comm.Message.MessageType;
 import com.zendeno.core.comm.args.ConnectOptions;
+import com.zendeno.core.comm.messages.AllocationNode;
 import com.zendeno.core.comm.messages.CpuHotspotsNode;
 import com.zendeno.core.comm.messages.DeadlockData;
 import com.zendeno.core.comm.messages.EventTypes;
@@ -31,6 +32,7 @@ import com.zendeno.core.comm.messages.StatisticsResponse;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.messages.ValuesResponse;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
+import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.options.GroupingMode;
 import com.zendeno.core.comm.options.NodeValueRequest;
@@ -272,8 +274,21 @@ class StandInAgentTest {
         TreeNodeRecord node = frame(TreeNodeRecord.class, communication.queueCommand(Command.CYCLE_RECORDING,
                 new NodeValueRequest(Arrays.asList(new IdWithFlags(top.getKey().getMethodId(), (short) 0)), 1)));
         assertEquals(top.getKey().getMethodId(), node.getChild().getKey().getMethodId());
+
+        // a saved snapshot answers the hot spots of the chosen class, as the comparisons ask for them
+        File file = new File(tempDir, "allocations.jps");
+        assertTrue(communication.startRecording(file, new State("")));
+        communication.waitForPendingEvents();
         communication.requestCommandFlush(false);
         close(communication);
+        LoadCommunication load = load(file, new State(null), new HashSet<Class<?>>());
+        AllocationNode hotspots = frame(AllocationNode.class, load.queueCommand(Command.ALLOCATION_HOTSPOTS, new ViewOptions.HotspotRequest(true, new String[0],
+                LivenessType.BOTH, null, false, new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, null), false)));
+        CallTreeNode hotspot = hotspots.getRoot().getChildren().next();
+        assertEquals("allocate", load.getCommandSink().getEntries().get(hotspot.getKey().getMethodId()).getName());
+        assertTrue(hotspot.getKey().getCount() > 0);
+        assertEquals(272L * hotspot.getKey().getCount(), hotspot.getKey().getValue());
+        close(load);
     }
 
     @Test

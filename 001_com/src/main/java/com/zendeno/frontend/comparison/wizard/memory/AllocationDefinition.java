@@ -241,8 +241,8 @@ public abstract class AllocationDefinition extends ComparisonDefinition
 
 
   /**
-   * The class selection for the class pattern: a package for "java.util.*", else the class of that
-   * name in the first snapshot.
+   * The class selection for the class pattern: a package for "java.util.*", a primitive array for
+   * "int[]", else the class of that name in the first snapshot.
    */
   private ClassSelection createClassSelection() throws ProfilerException
   {
@@ -252,6 +252,11 @@ public abstract class AllocationDefinition extends ComparisonDefinition
 
     Connection first = open(snapshotStep.getSnapshots().get(0).getFile());
     Map<Long, ClassInfo> classes = first.getHeap().getClasses();
+    for (HeapKind kind : HeapKind.values()) {
+      // a primitive array by its kind and id 0, which ClassNameResolver keeps for each snapshot
+      if (kind.getName().equals(pattern) && kind.getCode() >= HeapKind.BOOLEAN_ARRAY.getCode() && kind.getCode() <= HeapKind.DOUBLE_ARRAY.getCode())
+        return new ClassSelection(new HeapObject[] {new HeapObject(kind, Long.valueOf(0L))}, classes);
+    }
     for (ClassInfo classInfo : classes.values()) {
       if (classInfo.getName().equals(pattern))
         return new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.INSTANCE, classInfo.getId())}, classes);
