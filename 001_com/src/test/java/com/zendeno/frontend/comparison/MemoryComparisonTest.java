@@ -64,6 +64,8 @@ class MemoryComparisonTest {
         String html = compareObjects(GroupMode.CLASSES);
         assertTrue(html.contains("1. " + first.getName()) && html.contains("2. " + second.getName()), html);
         assertTrue(html.contains("<td>" + HeapDumps.ITEM_CLASS + "</td><td>+990</td>"), html);
+        // each kind of primitive array has a row of its own
+        assertTrue(html.contains("<td>byte[ ]</td>"), html);
     }
 
     @Test
