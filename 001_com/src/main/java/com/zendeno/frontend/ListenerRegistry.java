@@ -12,8 +12,10 @@ import com.zendeno.core.comm.Frame;
 import com.zendeno.core.comm.LoadCommunication;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.Mode;
+import com.zendeno.core.comm.ViewOptions.HotspotRequest;
 import com.zendeno.core.comm.messages.LoadProgress;
 import com.zendeno.core.comm.messages.CpuHotspotsNode;
+import com.zendeno.core.comm.messages.AllocationNode;
 import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.SampleBatch;
 import com.zendeno.core.comm.messages.StatisticsResponse;
@@ -24,6 +26,7 @@ import com.zendeno.core.comm.messages.StatusReply;
 import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.comm.options.NodeValueRequest;
+import com.zendeno.core.comm.options.RecordOptions;
 import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.requests.PathQuery;
 import com.zendeno.core.comm.requests.StatisticsRequest;
@@ -48,6 +51,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +83,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     private final SessionWindow window;
     private final Map<Class, List<CommandEventListener>> listeners = new HashMap<Class, List<CommandEventListener>>();
+    private final Map<Class, List<CommandEventListener>> directListeners = new HashMap<Class, List<CommandEventListener>>();
     private final List<ViewIds> views = new ArrayList<ViewIds>();
     private final Map<Integer, Class> pendingRequests = new HashMap<Integer, Class>();
 
@@ -365,17 +370,24 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
     }
 
-    /** Asks the agent for a heap snapshot with the counts of the recorded objects. */
+    /** Asks the agent for the counts of the recorded objects, the live and the freed ones. */
     public void requestLiveSnapshot() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.HEAP_USAGES, new RecordOptions(false));
+        }
+    }
+
+    /** Asks the agent for a heap snapshot for the heap walker. */
+    public void requestHeapSnapshot() {
         if (isConnected()) {
             communication.sendCommandOnce(Command.HEAP_DUMP_FINISHED);
         }
     }
 
-    /** A heap snapshot has been asked for and not yet delivered. */
+    /** A heap snapshot or the counts of the recorded objects have been asked for and not yet delivered. */
     public boolean isSnapshotPending() {
-        return communication != null
-                && (communication.isCommandPending(Command.REQUEST_OBJECTS) || communication.isCommandPending(Command.HEAP_DUMP_FINISHED));
+        return communication != null && (communication.isCommandPending(Command.REQUEST_OBJECTS)
+                || communication.isCommandPending(Command.HEAP_DUMP_FINISHED) || communication.isCommandPending(Command.HEAP_USAGES));
     }
 
     /** The file that the snapshot of this session was saved to last, or null. */
@@ -411,13 +423,20 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return true;
     }
 
-    /** Registers a listener for the frames of the given class and its subclasses. */
+    /**
+     * Registers a listener for the frames of the given class and its subclasses; it gets them on
+     * the event thread.
+     */
     public void addListener(Class frameClass, CommandEventListener listener) {
+        add(listeners, frameClass, listener);
+    }
+
+    private void add(Map<Class, List<CommandEventListener>> map, Class frameClass, CommandEventListener listener) {
         synchronized (listeners) {
-            List<CommandEventListener> list = listeners.get(frameClass);
+            List<CommandEventListener> list = map.get(frameClass);
             if (list == null) {
                 list = new ArrayList<CommandEventListener>();
-                listeners.put(frameClass, list);
+                map.put(frameClass, list);
             }
             if (!list.contains(listener)) {
                 list.add(listener);
@@ -425,8 +444,13 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
     }
 
+    /**
+     * Registers a listener that gets the frames of the given class and its subclasses on the
+     * thread that reads them, as soon as they are read: the heap walker's views wait for the
+     * answers to their requests, on the event thread too, and hand the answers on themselves.
+     */
     public void register(Class frameClass, CommandEventListener listener) {
-        addListener(frameClass, listener);
+        add(directListeners, frameClass, listener);
     }
 
     public void registerFor(Class frameClass, CommandEventListener listener) {
@@ -443,6 +467,14 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      */
     public int sendTreeRequest(AllocationTreeRequest request) {
         return isConnected() ? communication.queueCommand(Command.CALL_TREE, request) : -1;
+    }
+
+    /**
+     * Asks the agent for the allocation hot spots; an AllocationNode answers.
+     * @return the event id that the answer carries, or -1 without a connection
+     */
+    public int sendHotspotsRequest(HotspotRequest request) {
+        return send(Command.ALLOCATION_HOTSPOTS, request, AllocationNode.class);
     }
 
     /**
@@ -620,9 +652,12 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         cpuRecording = recording;
     }
 
-    /** The user switched allocation recording on or off with the toolbar action. */
+    /** The user switched allocation recording on or off with the toolbar action; the agent follows. */
     public void setAllocationRecording(boolean recording) {
         allocationRecording = recording;
+        if (isSessionRunning()) {
+            communication.requestCommandFlush(recording);
+        }
     }
 
     public boolean isRecordingAllocations() {
@@ -661,9 +696,11 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     public void removeListener(Class frameClass, CommandEventListener listener) {
         synchronized (listeners) {
-            List<CommandEventListener> list = listeners.get(frameClass);
-            if (list != null) {
-                list.remove(listener);
+            for (Map<Class, List<CommandEventListener>> map : Arrays.asList(listeners, directListeners)) {
+                List<CommandEventListener> list = map.get(frameClass);
+                if (list != null) {
+                    list.remove(listener);
+                }
             }
         }
     }
@@ -720,9 +757,12 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return isHprofSnapshot() && removeUnreferenced;
     }
 
-    /** The same choice removes the objects that are only weakly referenced. */
+    /**
+     * The agent of a live session can remove the objects that are only weakly referenced from its
+     * heap snapshots; for an HPROF snapshot the removal of the unreferenced objects includes them.
+     */
     public boolean isWeakReferenceRemovalEnabled() {
-        return isHprofSnapshot() && removeUnreferenced;
+        return isSessionRunning() || isUnreferencedRemovalEnabled();
     }
 
     /** The snapshot has been read to its end. */
@@ -858,12 +898,21 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
         final CommandEvent event = new CommandEvent(this, frame);
         final List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();
+        List<CommandEventListener> direct = new ArrayList<CommandEventListener>();
         synchronized (listeners) {
             for (Map.Entry<Class, List<CommandEventListener>> entry : listeners.entrySet()) {
                 if (entry.getKey().isInstance(frame)) {
                     receivers.addAll(entry.getValue());
                 }
             }
+            for (Map.Entry<Class, List<CommandEventListener>> entry : directListeners.entrySet()) {
+                if (entry.getKey().isInstance(frame)) {
+                    direct.addAll(entry.getValue());
+                }
+            }
+        }
+        for (CommandEventListener receiver : direct) {
+            receiver.onCommand(event);
         }
         if (!receivers.isEmpty()) {
             FrontendApplication.runLater(new Runnable() {

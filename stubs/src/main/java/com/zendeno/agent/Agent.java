@@ -22,6 +22,7 @@ public class Agent {
     private static boolean nowait;
     // set in a profiled JVM, which the session start lets go on
     private static CountDownLatch sessionStart;
+    private static Allocations allocations;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.getInteger("zendeno.agent.port", 8849).intValue();
@@ -162,6 +163,7 @@ public class Agent {
             telemetry.start();
             sampler = new StackSampler();
             sampler.start();
+            allocations = new Allocations();
         }
     }
 
@@ -175,5 +177,9 @@ public class Agent {
 
     static synchronized StackSampler sampler() {
         return sampler;
+    }
+
+    static synchronized Allocations allocations() {
+        return allocations;
     }
 }

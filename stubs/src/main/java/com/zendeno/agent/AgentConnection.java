@@ -19,6 +19,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 class AgentConnection {
     static final boolean DEBUG = Boolean.getBoolean("zendeno.commDebug");
@@ -40,11 +44,18 @@ class AgentConnection {
     long requestSelection = -8L;
     long[] requestIds;
     int requestKind;
-    short[] requestClassKinds;
-    long[] requestClassIds;
+    short[] requestClassKinds = new short[0];
+    long[] requestClassIds = new long[0];
     boolean requestInstances;
     int requestSet;
     int requestOrder;
+    String requestPackage;
+    boolean requestAllClasses;
+    boolean requestIncoming;
+    Set<Integer> requestTimes;
+    List<long[]> requestPaths;
+    boolean requestClassesAsRoots;
+    boolean requestWeakReferences;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -122,9 +133,12 @@ class AgentConnection {
      * InvocationRequest, NodeRequest, StatisticsRequest, AllocationTreeRequest and the heap
      * walker's requests for object sets, for an instance of a set (InstanceRequest: the set id,
      * the sort order and the index) and for the allocations of a set (AllocationsRequest: the set
-     * id, the filter id, a flag and the number of expanded nodes). The path of a node request, its
-     * value, what an object set request selects and which instance is asked for are kept for the
-     * host's answer.
+     * id, the filter id, a flag and the number of expanded nodes), for the paths from the GC roots
+     * to an object (the object id, the root limit and whether classes are roots and weak
+     * references are followed) and for the cumulated references of a set (the set id and whether
+     * the holders are used). The path of a node request, its
+     * value, what an object set request selects, which instance is asked for and the liveness and
+     * classes of an allocation request are kept for the host's answer.
      */
     private void readArgument(int code) throws IOException {
         switch (code) {
@@ -149,13 +163,13 @@ class AgentConnection {
                 for (int n = in.readInt(); n > 0; n--) {
                     in.readUTF();
                 }
-                in.readInt();
+                requestValue = in.readInt();
                 if (in.readBoolean()) {
                     in.readUTF();
                 }
                 in.readBoolean();
-                skipClassSelection(in.readBoolean() ? 1 : 2);
-                in.readBoolean();
+                readClassSelection(in.readBoolean() ? 1 : 2);
+                requestAllClasses = in.readBoolean();
                 break;
             }
             case Frames.REQUEST_AGENT_LIST:
@@ -186,10 +200,21 @@ class AgentConnection {
             case Frames.REQUEST_OBJECT:
             case Frames.REQUEST_OBJECT_REFERENCES:
             case Frames.REQUEST_MANY_METHODS:
+            case Frames.CLASS_OBJECT:
                 readObjectSetRequest();
                 break;
             case Frames.MONITOR_STATISTICS:
                 requestValue = in.readInt();
+                break;
+            case Frames.GC_ROOTS:
+                requestIds = new long[]{in.readLong()};
+                requestValue = in.readInt();
+                requestClassesAsRoots = in.readBoolean();
+                requestWeakReferences = in.readBoolean();
+                break;
+            case Frames.REFERRERS:
+                requestSet = in.readInt();
+                in.readBoolean();
                 break;
             case Frames.REQUEST_MANY_CLASSES_MID:
                 requestSet = in.readInt();
@@ -198,7 +223,7 @@ class AgentConnection {
                 break;
             case Frames.REQUEST_MANY_CLASSES:
             case Frames.REQUEST_LIST_INSTANCES_MID:
-                in.readInt();
+                requestSet = in.readInt();
                 in.readInt();
                 in.readBoolean();
                 in.readInt();
@@ -208,10 +233,12 @@ class AgentConnection {
                 in.readLong();
                 in.readInt();
                 in.readInt();
-                in.readInt();
+                requestValue = in.readInt();
                 in.readBoolean();
-                skipClassSelection(in.readByte());
-                in.readBoolean();
+                int selection = in.readByte();
+                readClassSelection(selection);
+                requestAllClasses = selection == 0;
+                requestIncoming = in.readBoolean();
                 break;
             default:
                 break;
@@ -221,12 +248,15 @@ class AgentConnection {
     /**
      * The heap walker's requests for object sets, which start with a byte that names their kind:
      * 1 classes and ids (ObjectsRequest), 2 ids (IdsRequest), 3 allocation time ranges
-     * (SelectionRequest), 4 allocation hot spots (HotspotsRequest) and 5 allocation tree paths
-     * (CumulatedSnapshotRequest).
+     * (SelectionRequest: the seconds of the ranges are kept), 4 allocation hot spots
+     * (HotspotsRequest) and 5 allocation tree paths (CumulatedSnapshotRequest), whose method id
+     * paths are kept; each names the object set that it selects from.
      */
     private void readObjectSetRequest() throws IOException {
         requestKind = in.readByte();
-        in.readInt();
+        requestSet = in.readInt();
+        requestTimes = new HashSet<Integer>();
+        requestPaths = new ArrayList<long[]>();
         requestClassKinds = new short[0];
         requestClassIds = new long[0];
         requestIds = new long[0];
@@ -250,7 +280,7 @@ class AgentConnection {
         } else if (requestKind == 3) {
             for (int n = in.readInt(); n > 0; n--) {
                 for (int pairs = in.readInt(); pairs > 0; pairs--) {
-                    in.readInt();
+                    requestTimes.add(Integer.valueOf(in.readInt()));
                     in.readInt();
                 }
             }
@@ -258,10 +288,12 @@ class AgentConnection {
             in.readInt();
             in.readBoolean();
             for (int n = in.readInt(); n > 0; n--) {
-                for (int length = requestKind == 5 ? in.readInt() : 1; length > 0; length--) {
-                    in.readLong();
+                long[] path = new long[requestKind == 5 ? in.readInt() : 1];
+                for (int i = 0; i < path.length; i++) {
+                    path[i] = in.readLong();
                     in.readShort();
                 }
+                requestPaths.add(path);
             }
         }
     }
@@ -279,16 +311,17 @@ class AgentConnection {
     }
 
     /**
-     * 1: a package name; 2: a count of classes, each a short kind and an id.
+     * The classes that an allocation request selects, kept for the host's answer: 1 a package
+     * name; 2 a count of classes, each a short kind and an id.
      */
-    private void skipClassSelection(int kind) throws IOException {
-        if (kind == 1) {
-            in.readUTF();
-        } else if (kind == 2) {
-            for (int n = in.readInt(); n > 0; n--) {
-                in.readShort();
-                in.readLong();
-            }
+    private void readClassSelection(int kind) throws IOException {
+        requestPackage = kind == 1 ? in.readUTF() : null;
+        int count = kind == 2 ? in.readInt() : 0;
+        requestClassKinds = new short[count];
+        requestClassIds = new long[count];
+        for (int i = 0; i < count; i++) {
+            requestClassKinds[i] = in.readShort();
+            requestClassIds[i] = in.readLong();
         }
     }
 

@@ -18,6 +18,8 @@ final class Frames {
     static final int START_SESSION = 4;
     static final int CONNECT = 5;
     static final int DISCONNECT = 8;
+    static final int FLUSH_ON = 10;
+    static final int FLUSH_OFF = 11;
     static final int FLUSH_HEAP_BARRIER = 12;
     static final int REQUEST_MAP = 14;
     static final int INSTRUM_FLAGS = 15;
@@ -55,6 +57,23 @@ final class Frames {
     static final int MONITOR_STATISTICS = 56;
     static final int ALLOCATION_TREE = 57;
     static final int OBJECT_SET_CLASSES = 58;
+    static final int GC_ROOTS = 59;
+    static final int REFERRERS = 60;
+    static final int REFERENCE_PATH = 61;
+    static final int CLASS_OBJECT = 62;
+    static final int ALLOCATION_TIMES = 63;
+
+    /**
+     * The key under which a snapshot keeps the allocation spots that the replay answers the
+     * allocation requests from; it is no command and is never sent as a frame.
+     */
+    static final int ALLOCATION_SPOTS = -1;
+
+    /**
+     * The key under which a snapshot keeps the HPROF dump of the last heap snapshot, which the
+     * replay walks; it is no command and is never sent as a frame.
+     */
+    static final int HEAP_DUMP = -2;
 
     /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
@@ -92,18 +111,12 @@ final class Frames {
                     case INSTRUM_FLAGS:
                         out.writeBoolean(false);
                         break;
-                    case FLUSH_HEAP_BARRIER:
-                        // no recorded objects: the live and the freed list, each ended by a 0
-                        out.writeByte(0);
-                        out.writeByte(0);
-                        break;
                     case REQUEST_OBJECTS:
                     case REQUEST_OBJECT:
                     case REQUEST_MANY_RECORDS_MID:
                     case REQUEST_OBJECT_REFERENCES:
                     case REQUEST_EVENTS:
                     case REQUEST_VM_HEALTH_DATA:
-                    case CYCLE_RECORDING:
                     case EXCEPTION_THROW:
                     case REQUEST_REFERENCED:
                         out.writeByte(0);
@@ -115,7 +128,6 @@ final class Frames {
                         out.writeInt(0);
                         break;
                     case HOST_DATA:
-                    case GET_TIME_GRAPH:
                     case REQUEST_LIST_INSTANCES_MID:
                         callTree(out, new CallNode(0), false);
                         out.writeLong(0L);
@@ -165,16 +177,35 @@ final class Frames {
                     case MONITOR_STATISTICS:
                         out.writeInt(0);
                         break;
-                    case ALLOCATION_TREE:
-                        callTree(out, new CallNode(0), false);
-                        out.writeInt(0);
-                        methodsAndClasses(out, null, null);
-                        break;
                     case SURVEY_SIZE:
                         status(out, 0, false, false);
                         break;
                     default:
                         break;
+                }
+            }
+        });
+    }
+
+    /**
+     * The names of several NameMap payloads in one, as NameMap reads it: a true, the count, then
+     * per name the int id and the name.
+     */
+    static byte[] names(byte[]... maps) throws IOException {
+        final Map<Integer, String> names = new java.util.LinkedHashMap<Integer, String>();
+        for (byte[] map : maps) {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(map));
+            for (int n = in.readBoolean() ? in.readInt() : 0; n > 0; n--) {
+                names.put(Integer.valueOf(in.readInt()), in.readUTF());
+            }
+        }
+        return bytes(new Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeBoolean(true);
+                out.writeInt(names.size());
+                for (Map.Entry<Integer, String> name : names.entrySet()) {
+                    out.writeInt(name.getKey().intValue());
+                    out.writeUTF(name.getValue());
                 }
             }
         });
@@ -290,7 +321,7 @@ final class Frames {
      * The count and the size of the instances of one class, as ClassStats reads them after a
      * byte 1: the kind and id of HeapObject, then the instance count and the size in bytes.
      * Instances are counted by their class, object arrays by their element class and primitive
-     * arrays by their kind.
+     * arrays by their kind, with the id of their array class, which names them.
      */
     static void classStats(DataOutputStream out, String className, long classId, long elementClassId, long count, long size) throws IOException {
         out.writeByte(1);
@@ -305,7 +336,7 @@ final class Frames {
             int element = PRIMITIVE_DESCRIPTORS.indexOf(className.charAt(1));
             if (className.length() == 2 && element >= 0) {
                 out.writeShort(6 + element);
-                out.writeLong(0L);
+                out.writeLong(classId);
             } else {
                 out.writeShort(KIND_OBJECT_ARRAY);
                 out.writeLong(elementClassId);

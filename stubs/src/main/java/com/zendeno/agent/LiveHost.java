@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,10 +22,13 @@ import java.util.Map;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
+    // the dump of the last heap snapshot, which a saved snapshot holds, and the text of its strings
+    private static File heapFile;
+    private static byte[] heapStrings = {1, 0, 0, 0, 0};
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
-    private final ObjectSets objectSets = new ObjectSets(null);
+    private final ObjectSets objectSets = new ObjectSets(null, Agent.allocations());
     private Thread samples;
     private int nextSample;
 
@@ -38,7 +42,7 @@ class LiveHost extends Host {
     }
 
     void answer(AgentConnection connection, int code, int id) throws IOException {
-        if (objectSets.answer(connection, code, id)) {
+        if (objectSets.answer(connection, code, id) || Agent.allocations().answer(connection, code, id, objectSets.getHeap())) {
             return;
         }
         switch (code) {
@@ -77,15 +81,14 @@ class LiveHost extends Host {
             case Frames.START_RECORDING:
                 Replay.sendRecording(connection, id, recordedData());
                 break;
-            case Frames.REQUEST_VM_HEALTH_DATA:
-            case Frames.CYCLE_RECORDING: {
-                // the node of the CPU call tree or of the allocation tree at the requested path
+            case Frames.REQUEST_VM_HEALTH_DATA: {
+                // the node of the CPU call tree at the requested path
                 final long[] path = connection.requestPath;
                 final int depth = connection.requestValue;
                 final long selection = connection.requestSelection;
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeNode(out, code == Frames.CYCLE_RECORDING, path, depth, selection);
+                        Agent.sampler().writeNode(out, path, depth, selection);
                     }
                 }));
                 break;
@@ -107,11 +110,6 @@ class LiveHost extends Host {
                 }));
                 break;
             }
-            case Frames.ALLOCATION_TREE:
-                byte[] allocations = payload(code);
-                connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
-                connection.send(code, id, allocations);
-                break;
             default:
                 connection.send(code, id, payload(code));
         }
@@ -172,11 +170,15 @@ class LiveHost extends Host {
     private byte[] payload(int code, final long selection) throws IOException {
         switch (code) {
             case Frames.INSTRUM_FLAGS:
-                return Frames.bytes(new Frames.Payload() {
+                // the names of the methods and the strings of the last heap snapshot
+                byte[] methods = Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         Agent.sampler().writeNames(out);
                     }
                 });
+                synchronized (LiveHost.class) {
+                    return Frames.names(methods, heapStrings);
+                }
             case Frames.HOST_DATA:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -193,12 +195,6 @@ class LiveHost extends Host {
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         Agent.sampler().writeGraph(out, selection);
-                    }
-                });
-            case Frames.ALLOCATION_TREE:
-                return Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeAllocationTree(out);
                     }
                 });
             case Frames.HEAP_SNAPSHOT_FILE:
@@ -316,23 +312,31 @@ class LiveHost extends Host {
         // the last snapshot goes, so that the dump does not hold it
         objectSets.setHeap(null);
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
+        file.deleteOnExit();
         try {
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
             HprofHeap dump = HprofHeap.read(file);
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             synchronized (LiveHost.class) {
+                heapStrings = payloads.remove(Integer.valueOf(Frames.INSTRUM_FLAGS));
                 heapPayloads = payloads;
+                if (heapFile != null) {
+                    heapFile.delete();
+                }
+                heapFile = file;
             }
             objectSets.setHeap(dump);
         } finally {
-            file.delete();
+            if (heapFile != file) {
+                file.delete();
+            }
         }
     }
 
     /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
-     * telemetry samples, the names, the CPU trees and call graph, the allocation tree, the threads,
-     * the monitors and the last heap snapshot.
+     * telemetry samples, the names, the CPU trees and call graph, the threads, the monitors, the
+     * last heap snapshot with its dump and the allocation spots.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -343,13 +347,21 @@ class LiveHost extends Host {
                 Agent.telemetry().writeBatch(out, 0, Agent.telemetry().size(), true);
             }
         }));
-        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.ALLOCATION_TREE, Frames.HEAP_SNAPSHOT_FILE,
+        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.HEAP_SNAPSHOT_FILE,
                 Frames.REQUEST_DEADLOCK_DATA}) {
             data.put(Integer.valueOf(code), payload(code));
         }
         synchronized (LiveHost.class) {
             data.putAll(heapPayloads);
+            if (heapFile != null) {
+                data.put(Integer.valueOf(Frames.HEAP_DUMP), Files.readAllBytes(heapFile.toPath()));
+            }
         }
+        data.put(Integer.valueOf(Frames.ALLOCATION_SPOTS), Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                Agent.allocations().write(out);
+            }
+        }));
         return data;
     }
 }

@@ -2,9 +2,8 @@
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
  * samples the stacks of the threads of its own JVM periodically and builds, per thread and
  * thread state, the call tree and the hot spot tree (each method that ran with its callers below
- * it), and from these the call graph. The same samples give the allocation tree (the bytes that a thread allocated since
- * the last sample, on its stack at this sample) and the monitor usage statistics (the monitors
- * that threads are blocked on or wait for, each new block or wait counted once).
+ * it), and from these the call graph. The same samples give the monitor usage statistics (the
+ * monitors that threads are blocked on or wait for, each new block or wait counted once).
  */
 package com.zendeno.agent;
 
@@ -33,8 +32,6 @@ class StackSampler extends Thread {
     private final Map<Long, Frames.CallNode[]> callRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
     private final Map<Long, Frames.CallNode[]> hotspotRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
     private long lastSample;
-    private final Frames.CallNode allocationRoot = new Frames.CallNode(0);
-    private final Map<Long, Long> allocatedBytes = new HashMap<Long, Long>();
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
     /** Per thread, the wall-clock time at which its current block or wait began. */
     private final Map<Long, Long> contentionStarts = new HashMap<Long, Long>();
@@ -74,7 +71,6 @@ class StackSampler extends Thread {
                 continue;
             }
             sampleMonitor(info, period);
-            sampleAllocations(info.getThreadId(), stack);
             int state = Telemetry.threadState(info);
             Frames.CallNode node = roots(callRoots, info.getThreadId())[state];
             node.count++;
@@ -138,28 +134,6 @@ class StackSampler extends Thread {
         for (Frames.CallNode child : source.children.values()) {
             merge(target.child(child.methodId), child);
         }
-    }
-
-    /**
-     * Adds the bytes that the thread allocated since its last sample to the allocation tree, at
-     * the thread's stack.
-     */
-    private void sampleAllocations(long threadId, StackTraceElement[] stack) {
-        long allocated = threadBean.getThreadAllocatedBytes(threadId);
-        Long before = allocatedBytes.put(Long.valueOf(threadId), Long.valueOf(allocated));
-        long bytes = before == null ? 0L : allocated - before.longValue();
-        if (bytes <= 0L) {
-            return;
-        }
-        allocationRoot.count++;
-        allocationRoot.total += bytes;
-        Frames.CallNode node = allocationRoot;
-        for (int i = stack.length - 1; i >= 0; i--) {
-            node = node.child(methodId(stack[i]));
-            node.count++;
-            node.total += bytes;
-        }
-        node.self += bytes;
     }
 
     /**
@@ -330,23 +304,11 @@ class StackSampler extends Thread {
     }
 
     /**
-     * The node of the call tree (CPU, of the selected threads and states) or of the allocation
-     * tree at the path, as TreeNodeRecord reads it.
+     * The node of the call tree (CPU, of the selected threads and states) at the path, as
+     * TreeNodeRecord reads it.
      */
-    synchronized void writeNode(DataOutputStream out, boolean allocations, long[] path, int depth, long selection) throws IOException {
-        Frames.node(out, allocations ? allocationRoot : select(callRoots, selection), path, depth);
-    }
-
-    /**
-     * The allocation tree as TreeDataReply reads it: the tree, the totals of its two columns
-     * (allocated bytes and allocations), then the methods and classes that it names.
-     */
-    synchronized void writeAllocationTree(DataOutputStream out) throws IOException {
-        Frames.callTree(out, allocationRoot, false);
-        out.writeInt(2);
-        out.writeLong(allocationRoot.total);
-        out.writeLong(allocationRoot.count);
-        writeTables(out);
+    synchronized void writeNode(DataOutputStream out, long[] path, int depth, long selection) throws IOException {
+        Frames.node(out, select(callRoots, selection), path, depth);
     }
 
     /**

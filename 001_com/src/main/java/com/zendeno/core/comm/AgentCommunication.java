@@ -19,6 +19,7 @@ import com.zendeno.core.comm.messages.EmptyReply;
 import com.zendeno.core.comm.messages.EventTypes;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.GcReply;
+import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.HeapUsageRecord;
 import com.zendeno.core.comm.messages.ListRecord;
@@ -32,8 +33,12 @@ import com.zendeno.core.comm.messages.ProbeReply;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.ReferenceList;
 import com.zendeno.core.comm.messages.ReferenceTable;
+import com.zendeno.core.comm.messages.ReferencePathRecord;
+import com.zendeno.core.comm.messages.ReferrersRecord;
 import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.Selection;
+import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.comm.messages.SessionInfo;
 import com.zendeno.core.comm.messages.SizeInfo;
 import com.zendeno.core.comm.messages.SnapshotFileWriter;
@@ -136,7 +141,7 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
         this.start();
     }
 
-    public synchronized void requestCommandFlush(final boolean codeOn) {
+    public void requestCommandFlush(final boolean codeOn) {
         if (codeOn) {
             this.sendCommand(Command.FLUSH_ON);
         } else {
@@ -366,6 +371,26 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case OBJECT_SET_CLASSES: {
                 frame = new ResultsMessage();
+                break;
+            }
+            case GC_ROOTS: {
+                frame = new GcRootsResponse(this.objectTree.getObjectsById());
+                break;
+            }
+            case REFERRERS: {
+                frame = new ReferrersRecord();
+                break;
+            }
+            case REFERENCE_PATH: {
+                frame = new ReferencePathRecord();
+                break;
+            }
+            case CLASS_OBJECT: {
+                frame = new SelectionMessage(this.objectTree.getObjectsById());
+                break;
+            }
+            case ALLOCATION_TIMES: {
+                frame = new Selection();
                 break;
             }
             case DISCONNECT: {

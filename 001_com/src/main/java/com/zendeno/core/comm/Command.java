@@ -67,7 +67,18 @@ public enum Command {
     // answered by a TreeDataReply, the allocation call tree
     CALL_TREE(57),
     // a ResultsMessage, the classes of an object set, which the agent sends with each RecordInfo
-    OBJECT_SET_CLASSES(58);
+    OBJECT_SET_CLASSES(58),
+    // asks for the paths from the garbage collector roots to an object, answered by a GcRootsResponse
+    GC_ROOTS(59),
+    // asks for the cumulated references of an object set, answered by a ReferrersRecord, the
+    // incoming ones, after a ReferencePathRecord under REFERENCE_PATH, the outgoing ones
+    REFERRERS(60),
+    REFERENCE_PATH(61),
+    // asks for the class object of a class with its static data, answered by a SelectionMessage
+    CLASS_OBJECT(62),
+    // a Selection, the allocation times of the objects of an object set, which the agent sends
+    // after each RecordInfo
+    ALLOCATION_TIMES(63);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

@@ -3,7 +3,7 @@
  * reader of HPROF binary heap dumps, as jcmd GC.heap_dump and HotSpotDiagnosticMXBean.dumpHeap
  * write them. It reads the classes with their fields, the instances and arrays with their shallow
  * sizes and outgoing references, and the GC roots, and counts per class the instances that are
- * reachable from the roots.
+ * reachable from the roots; the classes themselves count as instances of java.lang.Class.
  */
 package com.zendeno.agent.hprof;
 
@@ -17,6 +17,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,13 @@ public class HprofHeap {
     private static final String HEADER_PREFIX = "JAVA PROFILE 1.0.";
 
     private static final int TYPE_OBJECT = 2;
+    private static final int TYPE_CHAR = 5;
+    private static final int TYPE_BYTE = 8;
+
+    /**
+     * The longest char and byte arrays whose content is kept, for the text of strings.
+     */
+    private static final int MAX_TEXT = 1024;
 
     private static final int TAG_UTF8 = 0x01;
     private static final int TAG_LOAD_CLASS = 0x02;
@@ -46,6 +55,8 @@ public class HprofHeap {
     private final Map<Long, ClassDump> classes = new LinkedHashMap<Long, ClassDump>();
     private final Map<Long, HeapEntry> objects = new HashMap<Long, HeapEntry>();
     private final List<Long> roots = new ArrayList<Long>();
+    private final Map<Long, Integer> rootTypes = new HashMap<Long, Integer>();
+    private Map<Long, List<Long>> referrers;
     private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
     private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
 
@@ -150,6 +161,44 @@ public class HprofHeap {
     }
 
     /**
+     * The text of a java.lang.String object, or null if the object is none or its characters
+     * were not kept: a byte array of Latin-1 characters, or of UTF-16 ones in the byte order of
+     * the machine (coder 1), or a char array.
+     */
+    public String getString(long objectId) throws IOException {
+        HeapEntry entry = objects.get(Long.valueOf(objectId));
+        if (entry == null || !"java.lang.String".equals(classes.get(entry.classId).name)) {
+            return null;
+        }
+        HeapEntry characters = objects.get(Long.valueOf(getFieldValue(objectId, "value")));
+        long coder = getFieldValue(objectId, "coder");
+        if (characters == null || characters.content == null) {
+            return null;
+        }
+        boolean chars = "[C".equals(classes.get(characters.classId).name);
+        return new String(characters.content, chars ? StandardCharsets.UTF_16BE : coder == 0 ? StandardCharsets.ISO_8859_1
+                : ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_16BE);
+    }
+
+    /**
+     * The value of the instance field with the name, as getValues gives it, or 0 if the object's
+     * class has no such field.
+     */
+    public long getFieldValue(long objectId, String name) throws IOException {
+        List<FieldDump> fields = new ArrayList<FieldDump>();
+        for (ClassDump dump = classes.get(Long.valueOf(getClassId(objectId))); dump != null; dump = classes.get(dump.superId)) {
+            fields.addAll(0, dump.instanceFields);
+        }
+        long[] values = getValues(objectId);
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.get(i).name.equals(name)) {
+                return values[i];
+            }
+        }
+        return 0L;
+    }
+
+    /**
      * The element count of a primitive array.
      */
     public int getLength(long objectId) {
@@ -216,6 +265,38 @@ public class HprofHeap {
             all.addAll(dump.staticReferences);
         }
         return all;
+    }
+
+    /**
+     * The kind of GC root that holds the object, by the tag of its root record in the dump (0x01
+     * JNI global, 0x02 JNI local, 0x03 Java frame, 0x04 native stack, 0x05 sticky class, 0x06
+     * thread block, 0x07 monitor used, 0x08 thread object, 0xff unknown), or 0 for an object that
+     * no GC root holds directly.
+     */
+    public int getRootType(long objectId) {
+        Integer tag = rootTypes.get(Long.valueOf(objectId));
+        return tag == null ? 0 : tag.intValue();
+    }
+
+    /**
+     * The ids of the objects that reference the object, once for each reference.
+     */
+    public synchronized List<Long> getReferrers(long objectId) {
+        if (referrers == null) {
+            referrers = new HashMap<Long, List<Long>>();
+            for (Map.Entry<Long, HeapEntry> object : objects.entrySet()) {
+                for (long reference : object.getValue().references) {
+                    List<Long> holders = referrers.get(Long.valueOf(reference));
+                    if (holders == null) {
+                        holders = new ArrayList<Long>(2);
+                        referrers.put(Long.valueOf(reference), holders);
+                    }
+                    holders.add(object.getKey());
+                }
+            }
+        }
+        List<Long> holders = referrers.get(Long.valueOf(objectId));
+        return holders == null ? new ArrayList<Long>() : holders;
     }
 
     /**
@@ -314,22 +395,22 @@ public class HprofHeap {
                 case 0xff:
                 case 0x05:
                 case 0x07:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     break;
                 case 0x01:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     readId(in);
                     break;
                 case 0x02:
                 case 0x03:
                 case 0x08:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     in.readInt();
                     in.readInt();
                     break;
                 case 0x04:
                 case 0x06:
-                    roots.add(readId(in));
+                    addRoot(readId(in), tag);
                     in.readInt();
                     break;
                 case 0x20:
@@ -372,8 +453,14 @@ public class HprofHeap {
                     in.readInt();
                     int count = in.readInt();
                     int type = in.readUnsignedByte();
-                    skip(in, (long) count * sizeOf(type));
                     HeapEntry entry = new HeapEntry(primitiveArrayClass(type), arrayHeader() + (long) count * sizeOf(type));
+                    if ((type == TYPE_CHAR || type == TYPE_BYTE) && count <= MAX_TEXT) {
+                        // the characters of strings
+                        entry.content = new byte[count * sizeOf(type)];
+                        in.readFully(entry.content);
+                    } else {
+                        skip(in, (long) count * sizeOf(type));
+                    }
                     entry.length = count;
                     objects.put(id, entry);
                     break;
@@ -381,6 +468,13 @@ public class HprofHeap {
                 default:
                     throw new IOException("unknown heap dump sub-record " + Integer.toHexString(tag));
             }
+        }
+    }
+
+    private void addRoot(long id, int tag) {
+        roots.add(Long.valueOf(id));
+        if (!rootTypes.containsKey(Long.valueOf(id))) {
+            rootTypes.put(Long.valueOf(id), Integer.valueOf(tag));
         }
     }
 
@@ -394,7 +488,7 @@ public class HprofHeap {
         readId(in);
         readId(in);
         readId(in);
-        in.readInt();
+        dump.instanceSize = in.readInt();
         int constants = in.readUnsignedShort();
         for (int i = 0; i < constants; i++) {
             in.readUnsignedShort();
@@ -494,6 +588,7 @@ public class HprofHeap {
                     long value = readValue(in, field.type);
                     if (field.type == TYPE_OBJECT && value != 0) {
                         references.add(value);
+                        field.addValueClass(objects.get(value) != null ? classes.get(objects.get(value).classId) : null);
                     }
                 }
             }
@@ -505,6 +600,13 @@ public class HprofHeap {
             entry.size += objectHeader();
         }
         pendingFields.clear();
+        for (ClassDump dump : classes.values()) {
+            for (FieldDump field : dump.staticFields) {
+                if (field.type == TYPE_OBJECT && field.value != 0) {
+                    field.addValueClass(objects.get(field.value) != null ? classes.get(objects.get(field.value).classId) : null);
+                }
+            }
+        }
     }
 
     /**
@@ -512,6 +614,19 @@ public class HprofHeap {
      * may hold objects that are no longer referenced.
      */
     private void countInstances() {
+        // the classes are objects too, instances of java.lang.Class that refer to their static field values
+        for (ClassDump type : classes.values()) {
+            if ("java.lang.Class".equals(type.name)) {
+                for (ClassDump dump : classes.values()) {
+                    HeapEntry entry = new HeapEntry(type.id, type.instanceSize + objectHeader());
+                    entry.references = new long[dump.staticReferences.size()];
+                    for (int i = 0; i < entry.references.length; i++) {
+                        entry.references[i] = dump.staticReferences.get(i).longValue();
+                    }
+                    objects.put(dump.id, entry);
+                }
+            }
+        }
         Set<Long> reached = new HashSet<Long>();
         ArrayDeque<Long> pending = new ArrayDeque<Long>(roots);
         for (ClassDump dump : classes.values()) {
@@ -546,6 +661,7 @@ public class HprofHeap {
         private String name;
         private long superId;
         private long loaderId;
+        private int instanceSize;
         private final List<FieldDump> staticFields = new ArrayList<FieldDump>();
         private final List<FieldDump> instanceFields = new ArrayList<FieldDump>();
         private final List<Long> staticReferences = new ArrayList<Long>();
@@ -594,6 +710,8 @@ public class HprofHeap {
         private final String name;
         private final int type;
         private long value;
+        private boolean strings;
+        private boolean mixed;
 
         FieldDump(String name, int type) {
             this.name = name;
@@ -605,10 +723,21 @@ public class HprofHeap {
         }
 
         /**
-         * The type as a field descriptor: "Ljava/lang/Object;" for references, "I" for int, ...
+         * The type as a field descriptor: "I" for int, ...; a dump records no types of references,
+         * so a reference field is "Ljava/lang/String;" where all its values are strings, whose
+         * text the data view shows, and "Ljava/lang/Object;" otherwise.
          */
         public String getSignature() {
-            return type == TYPE_OBJECT ? "Ljava/lang/Object;" : PRIMITIVE_ARRAYS[type].substring(1);
+            if (type != TYPE_OBJECT) {
+                return PRIMITIVE_ARRAYS[type].substring(1);
+            }
+            return strings && !mixed ? "Ljava/lang/String;" : "Ljava/lang/Object;";
+        }
+
+        private void addValueClass(ClassDump dump) {
+            boolean string = dump != null && dump.name.equals("java.lang.String");
+            strings |= string;
+            mixed |= !string;
         }
     }
 
@@ -622,6 +751,7 @@ public class HprofHeap {
         private long[] references = new long[0];
         private long[] values;
         private byte[] fields;
+        private byte[] content;
         private int length;
 
         HeapEntry(long classId, long size) {

@@ -52,6 +52,7 @@ import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -325,6 +326,16 @@ public class ClassesView extends AbstractTablePanel
         useClassesAction = new SelectClassObjectsAction();
     }
 
+    /**
+     * The selected classes are used with the buttons at the end of the tool bar: their instances
+     * or their java.lang.Class objects.
+     */
+    protected void addTrailing(Box box) {
+        super.addTrailing(box);
+        getActionButton().setText("Use Selected Instances");
+        box.add(new JButton(useClassesAction));
+    }
+
     protected void createViewSelector() {
         super.createViewSelector();
         viewSelector = new AggregationLevelComboBox(false);
@@ -403,6 +414,7 @@ public class ClassesView extends AbstractTablePanel
             // there when selectedObjects is non-null, so otherwise it stays set for a later run.
             owner.selectInstancesAction.classObjectsMode = true;
             owner.fireViewActionChanged();
+            owner.selectInstancesAction.actionPerformed(actionEvent);
         }
     }
 

@@ -34,6 +34,7 @@ import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.toolbar.ShowSelectionStepsAction;
 import com.zendeno.frontend.heap.toolbar.TakeSnapshotAction;
+import com.zendeno.frontend.heap.views.ChronoView;
 import com.zendeno.frontend.heap.views.InstanceView;
 import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heap.views2.HeapViewAction;
@@ -79,10 +80,12 @@ public class HeapSessionController
 	private LinkedList<HeapWalkerViewState> knownStates = new LinkedList<HeapWalkerViewState>();
 	private ClassStats snapshotSelection;
 	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
+	private String chosenViewName;
 	private ResultsMessage latestResults;
 	private boolean allocationTreePending;
 	private boolean hotspotsPending;
 	private SelectionMessage classSelection;
+	private Long requestedClassId;
 
 
 	public HeapSessionController(SessionWindow window, HeapSession heapSession)
@@ -142,6 +145,8 @@ public class HeapSessionController
 							}
 							else if (view instanceof InstanceView)
 							{
+								// the instance of a new sort order ends the sorting
+								((InstanceView)view).getOptionsPanel().closeSortDialog();
 								view.refreshData();
 							}
 						}
@@ -161,6 +166,10 @@ public class HeapSessionController
 						if (viewState != null)
 						{
 							viewState.setSelection((Selection)event.getFrame());
+							if (viewHost.getOwnerView() instanceof ChronoView)
+							{
+								((ChronoView)viewHost.getOwnerView()).refreshSelection();
+							}
 						}
 					}
 				});
@@ -227,6 +236,10 @@ public class HeapSessionController
 					{
 						// The class object with the static data of a class, for the data view.
 						classSelection = (SelectionMessage)event.getFrame();
+						if (viewHost.getOwnerView() instanceof InstanceView)
+						{
+							((InstanceView)viewHost.getOwnerView()).refreshData();
+						}
 					}
 				});
 			}
@@ -244,7 +257,8 @@ public class HeapSessionController
 	}
 
 	/**
-	 * The class object of classInfo with its static data, or null if the agent has not sent it.
+	 * The class object of classInfo with its static data, or null if the agent has not sent it;
+	 * then it is asked for, and the data view shows it when it arrives.
 	 */
 	public SelectionMessage getClassSelection(ClassInfo classInfo)
 	{
@@ -252,6 +266,11 @@ public class HeapSessionController
 				&& classInfo.equals(classSelection.getObjectInfo().getClassInfo()))
 		{
 			return classSelection;
+		}
+		if (!classInfo.getId().equals(requestedClassId))
+		{
+			requestedClassId = classInfo.getId();
+			queue(Command.CLASS_OBJECT, new IdsRequest(0, Collections.singletonList(classInfo.getId()), false, true));
 		}
 		return null;
 	}
@@ -420,7 +439,7 @@ public class HeapSessionController
 		if (!optionsPanel.showDialogAndCheckCanceled())
 		{
 			clear();
-			window.getSnapshotController().requestLiveSnapshot();
+			window.getSnapshotController().requestHeapSnapshot();
 		}
 	}
 
@@ -435,6 +454,8 @@ public class HeapSessionController
 		viewState = null;
 		knownStates.clear();
 		pendingSelections.clear();
+		classSelection = null;
+		requestedClassId = null;
 		viewHost.getSelectionPanel().clearEntries();
 		heapWalkerController.clear();
 		navigationAction.setEnabled(false);
@@ -530,6 +551,25 @@ public class HeapSessionController
 	}
 
 	/**
+	 * Makes the objects selected in the view the new object set and shows it in the view of the
+	 * action, without asking for the view; false if the view selected no objects.
+	 */
+	public boolean showSelection(AbstractView view, HeapViewAction action)
+	{
+		int pending = pendingSelections.size();
+		chosenViewName = action.getViewName();
+		try
+		{
+			view.useSelectedObjects();
+		}
+		finally
+		{
+			chosenViewName = null;
+		}
+		return pendingSelections.size() > pending;
+	}
+
+	/**
 	 * Sends a request that selects a new object set. When the agent answers, the new set becomes a
 	 * selection step described by panel and is shown in the current view.
 	 */
@@ -540,11 +580,12 @@ public class HeapSessionController
 		{
 			return;
 		}
-		// The view action of the view that selected the objects names the view of the new set.
+		// The view chosen for the selection, or the view action of the view that selected the
+		// objects, names the view of the new set.
 		AbstractView view = viewHost.getOwnerView();
-		String viewName = view != null && view.getViewAction() != null
+		String viewName = chosenViewName != null ? chosenViewName : view != null && view.getViewAction() != null
 				? view.getViewAction().getViewName() : viewHost.getCurrentViewName();
-		pendingSelections.add(new PendingSelection(panel, viewName));
+		pendingSelections.add(new PendingSelection(panel, viewName, chosenViewName != null));
 		communication.queueCommand(Command.REQUEST_MANY_METHODS, request);
 	}
 
@@ -583,7 +624,7 @@ public class HeapSessionController
 	 */
 	public void requestPathToGcRoots(Long objectId, int rootLimit, boolean classesAsRoots, boolean includeWeakReferences)
 	{
-		queue(Command.REQUEST_REFERENCED, new PathToRootsRequest(objectId.longValue(), rootLimit, classesAsRoots, includeWeakReferences));
+		queue(Command.GC_ROOTS, new PathToRootsRequest(objectId.longValue(), rootLimit, classesAsRoots, includeWeakReferences));
 	}
 
 	/**
@@ -662,7 +703,7 @@ public class HeapSessionController
 		viewHost.getSelectionPanel().pushEntry(pending.panel);
 		navigationAction.setEnabled(true);
 		heapWalkerController.addStep(step);
-		if (!viewChangeDialogDisabled && showViewChangeDialog(pending))
+		if (!pending.viewChosen && !viewChangeDialogDisabled && showViewChangeDialog(pending))
 		{
 			return;
 		}
@@ -732,11 +773,13 @@ public class HeapSessionController
 	{
 		private SelectionStepPanel panel;
 		private String viewName;
+		private boolean viewChosen;
 
-		private PendingSelection(SelectionStepPanel panel, String viewName)
+		private PendingSelection(SelectionStepPanel panel, String viewName, boolean viewChosen)
 		{
 			this.panel = panel;
 			this.viewName = viewName;
+			this.viewChosen = viewChosen;
 		}
 	}
 

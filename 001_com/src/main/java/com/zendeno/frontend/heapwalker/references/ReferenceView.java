@@ -175,7 +175,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
             loadReferences(objects, this, registry);
             listening = true;
         }
-        communication.queueCommand(Command.REQUEST_REFERENCED, message);
+        communication.queueCommand(Command.REFERRERS, message);
         reset();
     }
 
@@ -274,7 +274,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     public String getClassName(Long classId)
     {
         ClassInfo classInfo = getWalker().getFrontendSession().getClassById(classId);
-        return classInfo == null ? String.valueOf(classId) : classInfo.getName();
+        return classInfo == null ? String.valueOf(classId) : classInfo.getDisplayName();
     }
 
     //---------------------------------------------------------- ObjectViewHost

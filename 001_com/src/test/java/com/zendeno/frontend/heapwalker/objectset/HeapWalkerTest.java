@@ -1,19 +1,34 @@
 package com.zendeno.frontend.heapwalker.objectset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.sun.management.HotSpotDiagnosticMXBean;
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.Frame;
+import com.zendeno.core.comm.messages.FieldRecord;
+import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.requests.IdsRequest;
+import com.zendeno.core.comm.requests.ObjectsRequest;
+import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.ReferenceTreeNode;
+import com.app.client.ui.DescriptionArea;
+import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.views.ClassesView;
+import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 
 import java.awt.Component;
@@ -23,12 +38,20 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -48,6 +71,7 @@ class HeapWalkerTest {
     private SessionWindow window;
     private HeapSessionController controller;
     private Timer dialogCloser;
+    private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     @BeforeEach
     void setUp() throws Exception {
@@ -69,6 +93,8 @@ class HeapWalkerTest {
             public void actionPerformed(ActionEvent e) {
                 for (Window dialog : Window.getWindows()) {
                     if (dialog instanceof JDialog && dialog.isShowing()) {
+                        DescriptionArea message = Components.find(dialog, DescriptionArea.class);
+                        messages.add(message == null ? null : message.getText());
                         clickOk(dialog);
                     }
                 }
@@ -128,27 +154,120 @@ class HeapWalkerTest {
     }
 
     /**
-     * The classes of the current object set with the item class among them, as the classes view
-     * gets them: the entries of the other classes and the item class entry.
+     * Opens a heap dump with the number of items in the window and waits for its object set.
+     */
+    private RecordInfo openDump(int itemCount) throws Exception {
+        final File dump = HeapDumps.write(dir.toFile(), itemCount);
+        assertTrue(onEventThread(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(window.loadSnapshot(dump));
+            }
+        }));
+        return awaitObjectSet(null);
+    }
+
+    /**
+     * The entry of the item class among the classes of the current object set, as the classes
+     * view gets them.
      */
     private ClassStats itemClass() {
+        return entry(HeapDumps.ITEM_CLASS);
+    }
+
+    private ClassStats entry(String className) {
         for (ClassStats entry : controller.getLatestResults().getEntries()) {
-            if (HeapDumps.ITEM_CLASS.equals(entry.getName(window.getMainView().getClassTable()))) {
+            if (className.equals(entry.getName(window.getMainView().getClassTable()))) {
                 return entry;
             }
         }
         return null;
     }
 
-    @Test
-    void selectedClassBecomesAnObjectSetThatTheHistoryGoesBackFromAndForwardTo() throws Exception {
-        File dump = HeapDumps.write(dir.toFile(), 1000);
+    /**
+     * The texts of the rows of the table in the current view, a line per row.
+     */
+    private List<String> rows() throws Exception {
+        return onEventThread(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> rows = new ArrayList<String>();
+                JTable table = Components.find(controller.getViewHost().getOwnerView(), JTable.class, candidate -> candidate.getRowCount() > 0);
+                for (int row = 0; table != null && row < table.getRowCount(); row++) {
+                    StringBuilder text = new StringBuilder();
+                    for (int column = 0; column < table.getColumnCount(); column++) {
+                        Component cell = table.getCellRenderer(row, column).getTableCellRendererComponent(table, table.getValueAt(row, column), false, false, row, column);
+                        text.append(cell instanceof JLabel ? ((JLabel) cell).getText() : String.valueOf(table.getValueAt(row, column))).append(' ');
+                    }
+                    rows.add(text.toString().trim());
+                }
+                return rows;
+            }
+        });
+    }
+
+    /**
+     * Waits until a row of the current view holds the text.
+     */
+    private List<String> awaitRow(String text) throws Exception {
+        List<String> rows = rows();
+        for (int i = 0; i < 100 && rows.stream().noneMatch(row -> row.contains(text)); i++) {
+            Thread.sleep(50);
+            rows = rows();
+        }
+        assertTrue(rows.stream().anyMatch(row -> row.contains(text)), text + " in " + rows);
+        return rows;
+    }
+
+    /**
+     * The program whose heap dump the tests walk: three A, each with a B and a label, one of them
+     * also held by a static field.
+     */
+    public static class Program {
+        static class Base {
+            String kind = "base";
+        }
+
+        static class A extends Base {
+            B b = new B();
+            String label;
+
+            A(String label) {
+                this.label = label;
+            }
+        }
+
+        static class B {
+            int weight = 42;
+        }
+
+        static A held;
+        static final List<A> ALL = new ArrayList<A>();
+
+        public static void main(String[] args) throws Exception {
+            for (int i = 0; i < 3; i++) {
+                ALL.add(new A("label-" + i));
+            }
+            held = ALL.get(1);
+            ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(args[0], true);
+        }
+    }
+
+    /**
+     * Opens the heap dump of the program in the window and waits for its object set.
+     */
+    private RecordInfo openProgram() throws Exception {
+        final File dump = new File(dir.toFile(), "program.hprof");
+        assertEquals(0, HeapDumps.java(dir.toFile(), Program.class.getName(), dump.getPath()).start().waitFor());
         assertTrue(onEventThread(new Callable<Boolean>() {
             public Boolean call() {
                 return Boolean.valueOf(window.loadSnapshot(dump));
             }
         }));
-        final RecordInfo all = awaitObjectSet(null);
+        return awaitObjectSet(null);
+    }
+
+    @Test
+    void selectedClassBecomesAnObjectSetThatTheHistoryGoesBackFromAndForwardTo() throws Exception {
+        final RecordInfo all = openDump(1000);
 
         onEventThread(new Callable<Object>() {
             public Object call() {
@@ -161,6 +280,11 @@ class HeapWalkerTest {
             }
         });
         final RecordInfo items = awaitObjectSet(all);
+        String created = "A new object set has been created. It consists of Class " + HeapDumps.ITEM_CLASS + ".";
+        for (int i = 0; i < 100 && !messages.contains(created); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(messages.contains(created), messages.toString());
 
         onEventThread(new Callable<Object>() {
             public Object call() {
@@ -186,5 +310,175 @@ class HeapWalkerTest {
                 return null;
             }
         });
+    }
+
+    @Test
+    void classObjectsOfTheSelectedClassBecomeAnObjectSetThroughTheirButton() throws Exception {
+        final RecordInfo all = openDump(10);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {itemClass()}));
+                Components.button(classes, "Use Selected java.lang.Class Objects").doClick();
+                return null;
+            }
+        });
+        final RecordInfo classObjects = awaitObjectSet(all);
+
+        assertEquals(1, classObjects.getCount());
+        assertEquals("java.lang.Class", onEventThread(new Callable<String>() {
+            public String call() {
+                return controller.getLatestResults().getEntries().get(0).getName(window.getMainView().getClassTable());
+            }
+        }));
+    }
+
+    @Test
+    void dataViewSwitchedToWithAClassSelectedShowsAnInstanceOfThatClassWithItsFields() throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                controller.getViewHost().getDataAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        assertEquals(3, awaitObjectSet(all).getCount());
+
+        // the values stand in line with their fields, the string with its text
+        List<String> fields = awaitRow("\"label-0\"");
+        assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
+        assertTrue(fields.stream().anyMatch(row -> row.contains("String kind") && row.endsWith("\"base\"")), fields.toString());
+        assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
+
+        // the class data of A, the class object that the agent sends when it is first shown
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                JComboBox data = Components.find(controller.getViewHost().getOwnerView(), JComboBox.class);
+                data.setSelectedIndex(2);
+                assertEquals(Program.A.class.getName(), String.valueOf(data.getSelectedItem()));
+                return null;
+            }
+        });
+        awaitRow("class loader reference");
+    }
+
+    @Test
+    void pathsToGcRootsOfTheProgramsObjectsEndAtTheStaticFieldsThatHoldThem() throws Exception {
+        final RecordInfo all = openProgram();
+        final ListenerRegistry registry = window.getSnapshotController();
+        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
+        CommandEventListener collector = new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                answers.add(event.getFrame());
+            }
+        };
+        registry.register(FieldRecord.class, collector);
+        registry.register(GcRootsResponse.class, collector);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                classes.activate();
+                return null;
+            }
+        });
+        final RecordInfo as = awaitObjectSet(all);
+        for (int i = 0; i < 3; i++) {
+            controller.requestInstance(controller.getViewState().getId(), 0, i);
+        }
+        List<Long> ids = new ArrayList<Long>();
+        for (Frame answer : await(answers, FieldRecord.class, 3)) {
+            ids.add(((FieldRecord) answer).getObjectInfo().getId());
+        }
+        answers.clear();
+        for (Long id : ids) {
+            controller.requestPathToGcRoots(id, 1, true, false);
+        }
+        // two are held through the list, the one that the static field holds directly
+        List<String> paths = new ArrayList<String>();
+        Map<Long, ClassInfo> classes = window.getMainView().getClassTable();
+        for (Frame answer : await(answers, GcRootsResponse.class, 3)) {
+            StringBuilder path = new StringBuilder();
+            for (ReferenceTreeNode node = ((GcRootsResponse) answer).getTree(); node.getChildren().hasNext(); ) {
+                node = node.getChildren().next();
+                path.append(node.getReference().getDescription(classes, null).getText()).append(" < ");
+            }
+            paths.add(path.toString());
+        }
+        String program = Program.class.getName();
+        assertTrue(paths.contains("static field held of " + program + " < "), paths.toString());
+        assertEquals(2, paths.stream().filter(path -> path.endsWith("elementData of java.util.ArrayList < static field ALL of " + program + " < ")).count(), paths.toString());
+
+        // the instances of a class that are selected from a set are those of the set
+        controller.sendRequest(new IdsRequest(controller.getViewState().getId(), ids.subList(0, 1), false, false),
+                new com.zendeno.frontend.view.InstanceView(new String[] {"one A", "", ""}, controller));
+        RecordInfo one = awaitObjectSet(as);
+        controller.sendRequest(new ObjectsRequest(controller.getViewState().getId(), Arrays.asList(entry(Program.A.class.getName())), false),
+                new ClassListView(new ClassStats[] {entry(Program.A.class.getName())}, false, controller));
+        assertEquals(1, awaitObjectSet(one).getCount());
+    }
+
+    @Test
+    void sortingTheReferencesViewsInstancesClosesItsDialogWhenTheFirstOneArrives() throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        awaitObjectSet(all);
+        // the view shows the first instance of the set
+        for (int i = 0; i < 100 && onEventThread(() -> controller.getViewState().getObject(0)) == null; i++) {
+            Thread.sleep(50);
+        }
+        // the sort order is chosen in the combo; the dialog that it shows is modal to the window
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                window.getFrame().setVisible(true);
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 6).setSelectedIndex(1);
+            }
+        });
+        Thread.sleep(500);
+        boolean sorting = true;
+        for (int i = 0; i < 100 && sorting; i++) {
+            sorting = onEventThread(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Window dialog : Window.getWindows()) {
+                        if (dialog instanceof JDialog && dialog.isShowing() && "Please wait".equals(((JDialog) dialog).getTitle())) {
+                            return Boolean.TRUE;
+                        }
+                    }
+                    return Boolean.FALSE;
+                }
+            }).booleanValue();
+            Thread.sleep(50);
+        }
+        assertFalse(sorting);
+        assertEquals(1, controller.getViewState().getSortIndex());
+    }
+
+    /**
+     * Waits until the answers hold the number of frames of the class, and returns those.
+     */
+    private static List<Frame> await(List<Frame> answers, Class<?> frameClass, int count) throws Exception {
+        List<Frame> found = new ArrayList<Frame>();
+        for (int i = 0; i < 200 && found.size() < count; i++) {
+            Thread.sleep(50);
+            found.clear();
+            synchronized (answers) {
+                for (Frame answer : answers) {
+                    if (frameClass.isInstance(answer)) {
+                        found.add(answer);
+                    }
+                }
+            }
+        }
+        assertEquals(count, found.size(), frameClass.getSimpleName());
+        return found;
     }
 }

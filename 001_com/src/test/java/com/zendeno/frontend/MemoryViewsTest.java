@@ -1,0 +1,262 @@
+package com.zendeno.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zendeno.core.comm.CommandEvent;
+import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.messages.ObjectRecord;
+import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.Selection;
+import com.zendeno.core.comm.options.LivenessType;
+import com.zendeno.core.heap.CallTreeNode;
+import com.zendeno.core.heap.ClassStats;
+import com.zendeno.core.heap.HeapKind;
+import com.zendeno.core.heap.HeapObject;
+import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
+import com.zendeno.frontend.memory.RecordedObjectsView;
+import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
+import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
+import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.views.HeapSession;
+import com.zendeno.frontend.views.RecordHolder;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The live memory section of a session window on the stand-in agent: the recorded objects and
+ * the allocation views, live and in the snapshot saved from the session.
+ */
+class MemoryViewsTest {
+    @TempDir
+    Path dir;
+
+    private SessionWindow window;
+    private RecordHolder memory;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        window = ListenerRegistryTest.createWindow(dir, "memory");
+        memory = window.getMainView().lookup(RecordHolder.class);
+        ConfigStore.getInstance().getBrowserSettings().getNotificationSettings().setAllocationWarningEnabled(false);
+    }
+
+    @AfterEach
+    void tearDown() {
+        window.getSnapshotController().closeSession();
+        System.clearProperty("zendeno.home");
+    }
+
+    @Test
+    void recordedObjectsAreThoseAllocatedSinceRecordingStartedLiveFreedAndInTheSavedSnapshot() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        // the workload's strings and int arrays stay, its string builders are freed by a collection
+        Set<String> live = awaitRecorded(registry, true, "java.lang.String");
+        assertTrue(live.contains("int[ ]"), live.toString());
+        System.gc();
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+
+        File file = new File(dir.toFile(), "recorded.jps");
+        assertTrue(registry.saveSnapshot(file));
+        registry.getCommunication().waitForPendingEvents();
+        registry.closeSession();
+        assertTrue(ListenerRegistryTest.open(registry, file));
+        awaitRecorded(registry, true, "int[ ]");
+    }
+
+    @Test
+    void viewMenuAndRowMenuOfTheRecordedObjectsHoldTheirActions() throws Exception {
+        List<String> items = onEventThread(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> texts = new ArrayList<String>();
+                for (DockableView view : memory.getViews()) {
+                    if (view instanceof RecordedObjectsView) {
+                        // the views are built when they are first shown
+                        view.refresh();
+                        for (JMenuItem item : view.getMenuItems()) {
+                            texts.add(item.getText());
+                        }
+                        texts.add("|");
+                        for (java.awt.Component item : ((RecordedObjectsView)view).getTable().getComponentPopupMenu().getComponents()) {
+                            texts.add(item instanceof JMenuItem ? ((JMenuItem)item).getText() : "-");
+                        }
+                    }
+                }
+                return texts;
+            }
+        });
+        assertFalse(items.contains(null), items.toString());
+        for (String action : new String[] {"Reset Garbage Collector History", "Show Allocation Tree for Selection", "Take Heap Snapshot for Selection"}) {
+            assertTrue(items.indexOf(action) >= 0 && items.lastIndexOf(action) > items.indexOf("|"), action + " in " + items);
+        }
+    }
+
+    @Test
+    void allocationHotSpotsOfAChosenClassAreWhereItsRecordedObjectsWereAllocated() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "int[ ]");
+        final AbstractAllocationView2 tab = memory.getSnapshotView();
+        // as "Show Allocation Hot Spots for Selection" does for an int[] row of the recorded objects
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
+                return null;
+            }
+        });
+        CallTreeNode.CallTreeNodeKey spot = null;
+        for (int i = 0; i < 100 && spot == null; i++) {
+            Thread.sleep(100L);
+            spot = onEventThread(new Callable<CallTreeNode.CallTreeNodeKey>() {
+                public CallTreeNode.CallTreeNodeKey call() {
+                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
+                    return tree.getChildCount(tree.getRoot()) == 0 ? null : ((Icons)tree.getChild(tree.getRoot(), 0)).getKey();
+                }
+            });
+        }
+        assertEquals("Allocation Hot Spots", ((AbstractAllocationTreeView)tab.getViewPanel()).getTitle());
+        assertEquals("com.zendeno.agent.Workload.allocate", window.getMainView().getMethod(spot.getMethodId()).toString());
+        // each int[64] takes 272 bytes
+        assertEquals(272L * spot.getAllocationCount(), spot.getSize());
+    }
+
+    @Test
+    void heapSnapshotTakenLiveIsWalkedAgainInTheSavedSnapshot() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        registry.requestHeapSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        File file = new File(dir.toFile(), "heap.jps");
+        assertTrue(registry.saveSnapshot(file));
+        registry.getCommunication().waitForPendingEvents();
+        registry.closeSession();
+
+        assertTrue(ListenerRegistryTest.open(registry, file));
+        final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
+        RecordInfo all = null;
+        for (int i = 0; i < 100 && all == null; i++) {
+            Thread.sleep(100L);
+            all = onEventThread(new Callable<RecordInfo>() {
+                public RecordInfo call() {
+                    return heapWalker.getRecordInfo();
+                }
+            });
+        }
+        assertTrue(all != null && all.getCount() > 1000, String.valueOf(all));
+    }
+
+    @Test
+    void heapSnapshotOfALiveSessionHoldsTheAllocationSpotsAndTimesOfTheRecordedObjects() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "int[ ]");
+        final List<ObjectRecord> hotspots = Collections.synchronizedList(new ArrayList<ObjectRecord>());
+        registry.register(ObjectRecord.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                hotspots.add((ObjectRecord) event.getFrame());
+            }
+        });
+        registry.requestHeapSnapshot();
+        final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
+        Selection times = null;
+        for (int i = 0; i < 200 && times == null; i++) {
+            Thread.sleep(50L);
+            times = onEventThread(new Callable<Selection>() {
+                public Selection call() {
+                    return heapWalker.getViewState() == null ? null : heapWalker.getViewState().getSelection();
+                }
+            });
+        }
+        // the seconds in which the recorded objects were allocated follow the unrecorded objects
+        assertTrue(times != null && times.getEntries().size() > 1, String.valueOf(times));
+
+        heapWalker.refreshHotspots(heapWalker.getRecordInfo(), 0, false);
+        for (int i = 0; i < 100 && hotspots.isEmpty(); i++) {
+            Thread.sleep(50L);
+        }
+        List<String> spots = new ArrayList<String>();
+        for (Iterator<CallTreeNode> spot = hotspots.get(0).getRoot().getChildren(); spot.hasNext(); ) {
+            Long method = spot.next().getKey().getMethodId();
+            spots.add(method.longValue() == -1L ? "unrecorded" : window.getMainView().getMethod(method).getName());
+        }
+        assertTrue(spots.contains("allocate") && spots.contains("unrecorded"), spots.toString());
+    }
+
+    /** Presses Record Memory (F7). */
+    private void recordAllocations() throws Exception {
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                new JButton(memory.getMemoryRecordAction()).doClick();
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Asks for the recorded objects, as the view does while it is shown, until the live or the
+     * freed ones hold the class; returns their class names.
+     */
+    private Set<String> awaitRecorded(ListenerRegistry registry, final boolean live, String className) throws Exception {
+        Set<String> names = new TreeSet<String>();
+        for (int i = 0; i < 100 && !names.contains(className); i++) {
+            if (registry.isSessionRunning()) {
+                registry.requestLiveSnapshot();
+                registry.getCommunication().waitForPendingEvents();
+            }
+            Thread.sleep(100L);
+            names = onEventThread(new Callable<Set<String>>() {
+                public Set<String> call() {
+                    Set<String> result = new TreeSet<String>();
+                    for (ClassStats stats : live ? memory.getLiveObjects() : memory.getSnapshotObjects()) {
+                        result.add(stats.getName(window.getMainView().getClassTable()));
+                    }
+                    return result;
+                }
+            });
+        }
+        assertTrue(names.contains(className), className + " not in " + names);
+        return names;
+    }
+
+    static <T> T onEventThread(final Callable<T> task) throws Exception {
+        final List<T> result = new ArrayList<T>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.add(task.call());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return result.get(0);
+    }
+}
