@@ -19,11 +19,13 @@ import com.zendeno.frontend.sessions.OpenSessionDialog;
 import com.zendeno.frontend.settings.ConnectDialog;
 import com.zendeno.frontend.settings.SessionSettingsDialog;
 import com.zendeno.frontend.options.SizeUnit;
+import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
-import com.zendeno.frontend.views.ViewAvailability;
+import com.zendeno.frontend.views.ThreadsView;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -35,6 +37,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -212,8 +215,7 @@ class SessionWindowTest {
         SessionConfig session = window.getCurrentSession();
         session.setSessionType(SessionKinds.SessionType.REMOTE);
         session.setTemplateId("1");
-        ViewAvailability callViews = new ViewAvailability();
-        callViews.setCallRecording(true);
+        DockableView callTree = window.getMainView().lookup(FrontendHolder.class).getViews().get(0);
 
         SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));
         SessionSettingsDialog dialog = await(SessionSettingsDialog.class, "Session Settings");
@@ -225,13 +227,14 @@ class SessionWindowTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("views", window.getActiveSession().getName());
         assertEquals(session.getPort(), window.getActiveSession().getPort());
-        assertTrue(callViews.isApplicable(window));
+        assertEquals(null, prompt(callTree));
 
         SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));
         await(SessionSettingsDialog.class, "Session Settings");
         SwingUtilities.invokeAndWait(() -> {
             Components.button(dialog, "<html><center>Profiling<br>Settings").doClick();
             Components.button(dialog, "Disable CPU profiling").doClick();
+            Components.button(dialog, "Disable recording of monitor contentions").doClick();
         });
         click(dialog, "OK");
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {
@@ -240,7 +243,29 @@ class SessionWindowTest {
         // the action goes on after the modal dialog has closed
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("views", window.getActiveSession().getName());
-        assertFalse(callViews.isApplicable(window));
+        // the CPU views ask to enable method call recording for the next run, which their button does
+        JLabel prompt = prompt(callTree);
+        assertEquals("Please enable method call recording to view data", prompt.getText());
+        SwingUtilities.invokeLater(() -> Components.find(prompt.getParent(), JButton.class).doClick());
+        click(await(JDialog.class, "Would you like to enable method call recording for the next profiling run?"), "Yes");
+        for (int i = 0; i < 100 && prompt(callTree) != null; i++) {
+            Thread.sleep(100L);
+        }
+        assertFalse(window.getActiveSession().isDisableCPUProfiling());
+        // the monitor views need the contentions, the thread history does not
+        List<DockableView> threadViews = window.getMainView().lookup(ThreadsView.class).getViews();
+        assertEquals(null, prompt(threadViews.get(0)));
+        assertEquals("Please enable the monitor contentions views to view data", prompt(threadViews.get(2)).getText());
+    }
+
+    /** The message that the view shows instead of its data, or null while it shows its data. */
+    private static JLabel prompt(DockableView view) throws Exception {
+        JLabel[] label = new JLabel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            view.refresh();
+            label[0] = Components.find(view, JLabel.class, found -> found.getParent().isVisible() && found.getText() != null && found.getText().startsWith("Please"));
+        });
+        return label[0];
     }
 
     private void start() {

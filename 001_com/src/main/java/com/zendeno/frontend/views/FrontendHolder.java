@@ -30,6 +30,8 @@ public class FrontendHolder extends ViewContext {
 
     public FrontendHolder(SessionWindow window) {
         super(window);
+        // the CPU views show data only when method call recording is enabled for the session
+        getAvailability().setCallRecording(true);
         profileAction = new ProfileAction(this);
         threadSelectionPanel = new ThreadSelectionPanel(this);
         callTree = new CallTreeView(this);

@@ -16,8 +16,9 @@ public abstract class ViewContext extends ViewContainer implements ThreadsViewCo
     /** The availability of views that need nothing beyond a session. */
     protected static final ViewAvailability DEFAULT_AVAILABILITY = new ViewAvailability();
 
+    /** The section takes a copy of the settings, so that its views' requirements stay its own. */
     protected ViewContext(SessionWindow owner, ViewSpec viewSpec, ViewAvailability settings) {
-        super(owner, settings);
+        super(owner, (ViewAvailability)settings.copy());
     }
 
     /** A section whose views need nothing beyond a session of their own. */

@@ -56,8 +56,9 @@ public class ThreadListView extends DockableView<SessionWindow> implements ViewI
     private boolean active;
     private int snapshotTime;
 
+    /** A copy of the section's availability, to which Deadlock Detection adds the monitor contentions. */
     public ThreadListView(ThreadsView parent) {
-        super(parent, parent.getSettings());
+        super(parent, parent.getFactory().get());
         this.parent = parent;
         setName("Thread History");
     }
