@@ -3,16 +3,22 @@ package com.zendeno.frontend;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.common.gui.components.ValueSelector;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.wizard.cpu.CpuCallTreeDefinition;
 import com.zendeno.frontend.comparison.wizard.cpu.CpuHotSpotDefinition;
 import com.zendeno.frontend.comparison.wizard.telemetry.TelemetryDefinition;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.views.comparison.CpuCallTreeComparisonOptions;
+import com.zendeno.frontend.options.TimeBasis;
+import com.zendeno.frontend.options.TimeUnit;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.wizard.ComparisonDefinition;
 import com.zendeno.frontend.wizard.ComparisonWizard;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +26,7 @@ import java.util.Properties;
 import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -73,6 +80,33 @@ class SnapshotComparisonsTest {
     }
 
     @Test
+    void viewSettingsShowTheCpuCallTreeComparisonInTheirScaleMeasureAndSignature() throws Exception {
+        ComparisonWizard wizard = window.getSaveAction2().getWizard();
+        final Comparison comparison = create(wizard, wizard.getSelectionOf(CpuCallTreeDefinition.class));
+        SwingUtilities.invokeAndWait(() -> {
+            final Window dialog = comparison.getHelpContext();
+            // the user picks milliseconds, the inherent time and the signature, and presses OK
+            Timer user = new Timer(500, e -> {
+                Components.find(dialog, ValueSelector.class).setSelectedValue(TimeUnit.MILLISECONDS);
+                Components.button(dialog, "Inherent time").doClick();
+                Components.button(dialog, "Always show signature").doClick();
+                Components.button(dialog, "OK").doClick();
+            });
+            user.setRepeats(false);
+            user.start();
+            window.getViewAction().actionPerformed(null);
+        });
+        String xml = export(comparison, "settings.xml");
+        CpuCallTreeComparisonOptions options = ConfigStore.getInstance().getIdeSettings().getCpuCallTreeComparisonOptions();
+        options.setScale(TimeUnit.AUTOMATIC);
+        options.setMeasure(TimeBasis.CUMULATED);
+        options.setShowSignature(false);
+        assertTrue(Pattern.compile("<column name=\"CPU Call Tree\">  +\\S+\\(\\)  [+-]?[0-9,]+ ms, ").matcher(xml).find(), xml);
+        // a thread's run method, never on top of its stack, has no inherent time
+        assertTrue(xml.contains("java.lang.Thread.run()  0 ms, "), xml);
+    }
+
+    @Test
     void telemetryComparisonHasTheValueOfEachSnapshot() throws Exception {
         ComparisonWizard wizard = window.getExportAction2().getWizard();
         String html = export(wizard, wizard.getSelectionOf(TelemetryDefinition.class), "heap.html");
@@ -86,11 +120,19 @@ class SnapshotComparisonsTest {
      * file; an XML file gets the XML export.
      */
     private static String export(ComparisonWizard wizard, ComparisonDefinition definition, String name) throws Exception {
+        return export(create(wizard, definition), name);
+    }
+
+    private static Comparison create(ComparisonWizard wizard, ComparisonDefinition definition) throws Exception {
         wizard.selectDefinition(definition);
         definition.refresh();
         Comparison comparison = wizard.createAndRegister(definition);
         SwingUtilities.invokeAndWait(() -> {
         });
+        return comparison;
+    }
+
+    private static String export(Comparison comparison, String name) throws Exception {
         File output = new File(dir.toFile(), name);
         ViewEvents.Options format = new ViewEvents.Options(name.endsWith(".xml"));
         assertTrue(comparison.getExporter().prepare(new Properties(), format));

@@ -10,6 +10,7 @@ import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.messages.LoadProgress;
 import com.zendeno.core.comm.messages.ObjectRecords;
 import com.zendeno.core.heap.ClassInfo;
+import com.zendeno.core.heap.MethodRef;
 import com.zendeno.core.model.SnapshotListener;
 import com.zendeno.core.remote.ProfilerException;
 
@@ -116,13 +117,13 @@ public class Snapshot implements ClientListener {
     }
 
     /**
-     * The classes of the snapshot; none before it is loaded.
+     * The classes and methods of the snapshot; none before it is loaded.
      */
     public synchronized Heap getHeap() {
         if (!this.loaded) {
-            return new Heap(new HashMap<Long, ClassInfo>());
+            return new Heap(new HashMap<Long, ClassInfo>(), new HashMap<Long, MethodRef>());
         }
-        return new Heap(this.communication.getCommandStream().getObjectsById());
+        return new Heap(this.communication.getCommandStream().getObjectsById(), this.communication.getCommandSink().getEntries());
     }
 
     /**
@@ -142,17 +143,23 @@ public class Snapshot implements ClientListener {
     }
 
     /**
-     * The classes of a snapshot by id.
+     * The classes and the methods of a snapshot by id.
      */
     public static class Heap {
         private final Map<Long, ClassInfo> classes;
+        private final Map<Long, MethodRef> methods;
 
-        Heap(final Map<Long, ClassInfo> classes) {
+        Heap(final Map<Long, ClassInfo> classes, final Map<Long, MethodRef> methods) {
             this.classes = classes;
+            this.methods = methods;
         }
 
         public Map<Long, ClassInfo> getClasses() {
             return this.classes;
+        }
+
+        public Map<Long, MethodRef> getMethods() {
+            return this.methods;
         }
     }
 

@@ -7,6 +7,7 @@ import com.zendeno.frontend.ui.panel.ValueColumn;
 import com.zendeno.frontend.comparison.actions.OpenComparisonAction;
 import com.zendeno.frontend.comparison.actions.ExportAction;
 import com.zendeno.frontend.comparison.actions.SaveComparisonAction;
+import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.model.ComparisonData;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.ide.IdeSettings;
@@ -191,8 +192,9 @@ public class ComparisonWindow extends BaseWindow
   public void onNavigate(String url)
   {
     ideSettings().notifyNavigated(url);
-    // the view settings have been saved; the comparison in front shows them
-    comparisons.repaint();
+    // the view settings have been saved; the comparisons show them
+    for (Comparison comparison : comparisons.getComparisons())
+      comparison.applySettings();
   }
 
 

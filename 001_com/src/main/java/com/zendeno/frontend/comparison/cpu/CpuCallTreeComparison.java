@@ -10,6 +10,7 @@ import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.model.ComparisonData;
 import com.zendeno.frontend.comparison.model.base.ComparisonSelection;
 import com.zendeno.frontend.comparison.model.base.ComparisonTree;
+import com.zendeno.frontend.comparison.model.base.ComparisonValue;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonModelBase;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonNodeBase;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonSetupBase;
@@ -52,7 +53,7 @@ public class CpuCallTreeComparison extends ComparisonModelBase
     InvocationRequest request = new InvocationRequest(true, GroupMode.FULL_NAME, new SelectionState(null, null).getSelectionKey(),
                                                       null, null, GroupMode.FULL_NAME, true);
     ThreadNode tree = (ThreadNode) snapshot.request(Command.REQUEST_AGENT_LIST, request);
-    setComparison(index, new ComparisonTree(tree.getNodes(), null, snapshot.getStatistics(), null));
+    setComparison(index, new ComparisonTree(tree.getNodes(), snapshot.getHeap(), snapshot.getStatistics(), null));
   }
 
 
@@ -60,6 +61,13 @@ public class CpuCallTreeComparison extends ComparisonModelBase
   {
     return new ComparisonNodeBase(selection, context)
     {
+      /**
+       * The inherent or the total time, as the view settings say.
+       */
+      protected ComparisonValue getPrimaryValue()
+      {
+        return getSelection().getTimes(getContext().getComparison().getComparisonInfo().getMeasure());
+      }
     };
   }
 

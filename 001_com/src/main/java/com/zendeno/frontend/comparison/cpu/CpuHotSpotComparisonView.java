@@ -7,7 +7,7 @@ import com.zendeno.frontend.comparison.model.base.view.ComparisonColumnsBase;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonTreeModel;
 import com.zendeno.frontend.comparison.model.base.view.TreeComparisonViewBase;
 import com.zendeno.frontend.config.ConfigStore;
-import com.zendeno.frontend.config.views.ViewOptions;
+import com.zendeno.frontend.config.views.comparison.CpuHotSpotComparisonOptions;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.views.settings.SettingsPanel;
@@ -47,7 +47,7 @@ public class CpuHotSpotComparisonView extends TreeComparisonViewBase
   }
 
 
-  public ViewOptions getComparisonDataView()
+  public CpuHotSpotComparisonOptions getComparisonDataView()
   {
     return ConfigStore.getInstance().getIdeSettings().getCpuHotSpotComparisonOptions();
   }
@@ -65,7 +65,7 @@ public class CpuHotSpotComparisonView extends TreeComparisonViewBase
     {
       protected String getRowName(Object row)
       {
-        return ((ComparisonSelection) row).getName();
+        return ((ComparisonSelection) row).getName(getComparisonDataView().isAlwaysShowSignature());
       }
 
       protected String getNameHeader()
@@ -96,7 +96,7 @@ public class CpuHotSpotComparisonView extends TreeComparisonViewBase
       protected ComparisonValue getPrimaryValue(Object row)
       {
         ComparisonSelection selection = (ComparisonSelection) row;
-        return new ComparisonValue(getTime(selection.getLeftKey()), getTime(selection.getRightKey()));
+        return selection.getTimes(getComparisonDataView().getMeasure());
       }
 
       protected ComparisonValue getSecondaryValue(Object row)
@@ -105,12 +105,6 @@ public class CpuHotSpotComparisonView extends TreeComparisonViewBase
         return new ComparisonValue(getCount(selection.getLeftKey()), getCount(selection.getRightKey()));
       }
     };
-  }
-
-
-  private static long getTime(CallTreeNode.CallTreeNodeKey key)
-  {
-    return key == null ? 0 : key.getValue();
   }
 
 

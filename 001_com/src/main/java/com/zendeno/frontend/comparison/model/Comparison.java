@@ -173,6 +173,19 @@ public abstract class Comparison extends DockableView<ComparisonWindow> implemen
 
 
   /**
+   * Shows the comparison anew with the values of its view settings.
+   */
+  public void applySettings()
+  {
+    if (dataModel instanceof ComparisonViewBase)
+      ((ComparisonViewBase) dataModel).applySettings();
+    if (dataModel instanceof ComparisonSetupBase)
+      ((ComparisonSetupBase) dataModel).applySettings();
+    repaint();
+  }
+
+
+  /**
    * The window's Export View action exports the comparison in front.
    */
   public void refresh()

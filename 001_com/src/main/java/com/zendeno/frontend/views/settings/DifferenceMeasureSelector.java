@@ -1,5 +1,6 @@
 package com.zendeno.frontend.views.settings;
 
+import com.shared.util.enums.CodedEnum;
 import com.zendeno.frontend.config.views.ComparisonOptions;
 import com.zendeno.frontend.options.ObjectMeasure;
 
@@ -13,10 +14,11 @@ import javax.swing.JRadioButton;
 
 /**
  * Titled group of radio buttons, one for each measure that the differences of a comparison can
- * be taken of. It reads and writes the measure of the comparison options.
+ * be taken of. It reads and writes the measure of the comparison options, whose kind of measure
+ * names the buttons: the instance count or size of objects, or the inherent or total time.
  */
 public class DifferenceMeasureSelector extends JPanel {
-    private ObjectMeasure[] measures = ObjectMeasure.values();
+    private Enum[] measures = ObjectMeasure.values();
     private JRadioButton[] buttons = new JRadioButton[measures.length];
 
     public DifferenceMeasureSelector(String title) {
@@ -33,14 +35,16 @@ public class DifferenceMeasureSelector extends JPanel {
     }
 
     public void readMeasure(ComparisonOptions options) {
-        ObjectMeasure measure = options.getMeasure();
+        CodedEnum measure = options.getMeasure();
+        measures = measure.getAllValues();
         for (int i = 0; i < measures.length; i++) {
+            buttons[i].setText(measures[i].toString());
             buttons[i].setSelected(measures[i] == measure);
         }
     }
 
     public void writeMeasure(ComparisonOptions options) {
-        options.setMeasure(getSelectedMeasure());
+        options.setMeasure((CodedEnum)getSelectedMeasure());
     }
 
     /**
@@ -53,7 +57,7 @@ public class DifferenceMeasureSelector extends JPanel {
     /**
      * Without a selected button the first measure counts as selected.
      */
-    private ObjectMeasure getSelectedMeasure() {
+    private Enum getSelectedMeasure() {
         for (int i = 0; i < measures.length; i++) {
             if (buttons[i].isSelected()) {
                 return measures[i];

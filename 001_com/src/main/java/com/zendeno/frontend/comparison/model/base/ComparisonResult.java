@@ -1,6 +1,7 @@
 package com.zendeno.frontend.comparison.model.base;
 
 import com.zendeno.core.heap.CallTreeNode;
+import com.zendeno.core.session.Snapshot;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,15 +27,15 @@ public class ComparisonResult
 
 
   /**
-   * The children of the root with their method names.
+   * The children of the root with their method names, whose signatures the heap knows.
    */
-  public ComparisonTree getTree()
+  public ComparisonTree getTree(Snapshot.Heap heap)
   {
     List<CallTreeNode> nodes = new ArrayList<CallTreeNode>();
     Iterator<CallTreeNode> children = root.getChildren();
     while (children.hasNext()) {
       nodes.add(children.next());
     }
-    return new ComparisonTree(nodes, null, names, null);
+    return new ComparisonTree(nodes, heap, names, null);
   }
 }

@@ -1,6 +1,8 @@
 package com.zendeno.frontend.comparison.model.base;
 
+import com.shared.util.enums.CodedEnum;
 import com.zendeno.core.heap.CallTreeNode;
+import com.zendeno.frontend.options.TimeBasis;
 
 /**
  * A call tree node of the first snapshot and the node of the same name in the second snapshot.
@@ -9,21 +11,26 @@ import com.zendeno.core.heap.CallTreeNode;
 public class ComparisonSelection
 {
   private String name;
+  private String signedName;
   private CallTreeNode left;
   private CallTreeNode right;
 
 
-  public ComparisonSelection(String name, CallTreeNode left, CallTreeNode right)
+  public ComparisonSelection(String name, String signedName, CallTreeNode left, CallTreeNode right)
   {
     this.name = name;
+    this.signedName = signedName;
     this.left = left;
     this.right = right;
   }
 
 
-  public String getName()
+  /**
+   * The name of the method, with its signature if asked for.
+   */
+  public String getName(boolean signature)
   {
-    return name;
+    return signature ? signedName : name;
   }
 
 
@@ -36,6 +43,16 @@ public class ComparisonSelection
   public CallTreeNode.CallTreeNodeKey getRightKey()
   {
     return right == null ? null : right.getKey();
+  }
+
+
+  /**
+   * The inherent or the total times of both sides; a missing side counts as zero.
+   */
+  public ComparisonValue getTimes(CodedEnum timeBasis)
+  {
+    return timeBasis == TimeBasis.INHERENT ? new ComparisonValue(left == null ? 0 : left.getKey().getTime(), right == null ? 0 : right.getKey().getTime())
+                                           : new ComparisonValue(left == null ? 0 : left.getKey().getValue(), right == null ? 0 : right.getKey().getValue());
   }
 
 

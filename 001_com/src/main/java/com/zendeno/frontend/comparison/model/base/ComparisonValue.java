@@ -1,5 +1,9 @@
 package com.zendeno.frontend.comparison.model.base;
 
+import com.zendeno.frontend.options.Unit;
+import com.zendeno.frontend.ui.panel.ValueFormatter;
+import com.zendeno.frontend.ui.panel.section.ValueType;
+
 import java.text.NumberFormat;
 
 /**
@@ -43,6 +47,17 @@ public class ComparisonValue implements Comparable<ComparisonValue>
     long diff = getDifference();
     String text = (diff > 0 ? "+" : "") + NumberFormat.getIntegerInstance().format(diff);
     return unit == null || unit.length() == 0 ? text : text + " " + unit;
+  }
+
+
+  /**
+   * The difference with its sign in the scale of the view, for example "+3 ms" for times.
+   */
+  public String format(ValueType type, Unit scale)
+  {
+    StringBuffer text = new StringBuffer(getDifference() > 0 ? "+" : "");
+    ValueFormatter.format(text, getDifference(), type, scale);
+    return text.toString();
   }
 
 

@@ -18,6 +18,11 @@ public class MemoryHotSpotComparisonOptions extends ComparisonHotSpotOptions
         return sizeScale;
     }
 
+    public SizeUnit getScale()
+    {
+        return sizeScale;
+    }
+
     public void setSizeScale(SizeUnit sizeScale)
     {
         this.sizeScale = sizeScale;

@@ -22,6 +22,11 @@ public class ObjectsComparisonOptions extends ComparisonOptions
         return sizeUnit;
     }
 
+    public SizeUnit getScale()
+    {
+        return sizeUnit;
+    }
+
     public void setSizeUnit(SizeUnit sizeUnit)
     {
         this.sizeUnit = sizeUnit;

@@ -22,6 +22,7 @@ import java.util.Map;
 public abstract class ComparisonTask extends ComparisonTreeModel
 {
   private int index;
+  private Snapshot snapshot;
   private ArrayList<ComparisonSelection> rows = new ArrayList<ComparisonSelection>();
 
 
@@ -97,6 +98,7 @@ public abstract class ComparisonTask extends ComparisonTreeModel
   {
     super.collectData(index, snapshot);
     this.index = index;
+    this.snapshot = snapshot;
     execute(getData().getSessionId(), (Connection) snapshot);
   }
 
@@ -134,11 +136,11 @@ public abstract class ComparisonTask extends ComparisonTreeModel
 
 
   /**
-   * Keeps the result of the snapshot that is being read.
+   * Keeps the result of the snapshot that is being read, with the methods that it knows.
    */
   protected void putResult(int session, ComparisonResult result)
   {
-    setComparison(index, result.getTree());
+    setComparison(index, result.getTree(snapshot.getHeap()));
   }
 
 

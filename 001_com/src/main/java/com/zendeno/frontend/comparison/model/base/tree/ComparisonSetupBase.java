@@ -82,6 +82,16 @@ public abstract class ComparisonSetupBase extends JPanel implements DataModel<Co
 
 
   /**
+   * Shows the nodes anew with the view settings; a new renderer makes the tree measure their texts
+   * again.
+   */
+  public void applySettings()
+  {
+    tree.setCellRenderer(new NodeRenderer());
+  }
+
+
+  /**
    * The metric of the primary value.
    */
   public abstract ValueType getDefaultMetric();
@@ -92,12 +102,18 @@ public abstract class ComparisonSetupBase extends JPanel implements DataModel<Co
 
 
   /**
-   * The text of a node, for example "java.util.HashMap.resize()  +1,024 bytes, +3".
+   * The text of a node, for example "java.util.HashMap.resize()  +1,024 bytes, +3", or
+   * "HashMap.resize()  ..." without fully qualified names.
    */
   public String getNodeText(ComparisonNodeBase node)
   {
-    return node.getSelection().getName() + "  " + node.getPrimaryValue().format(getDefaultMetric().getUnit()) +
-        ", " + node.getSecondaryValue().format(null);
+    CallTreeComparisonOptions options = getComparisonInfo();
+    String name = node.getSelection().getName(options.isShowSignature());
+    if (!options.isShowFullyQualifiedNames()) {
+      int end = name.indexOf('(') < 0 ? name.length() : name.indexOf('(');
+      name = name.substring(name.lastIndexOf('.', name.lastIndexOf('.', end - 1) - 1) + 1);
+    }
+    return name + "  " + node.getPrimaryValue().format(getDefaultMetric(), options.getScale()) + ", " + node.getSecondaryValue().format(null);
   }
 
 

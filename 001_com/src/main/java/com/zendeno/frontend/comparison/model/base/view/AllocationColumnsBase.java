@@ -3,6 +3,7 @@ package com.zendeno.frontend.comparison.model.base.view;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.frontend.comparison.model.base.ComparisonSelection;
 import com.zendeno.frontend.comparison.model.base.ComparisonValue;
+import com.zendeno.frontend.config.views.comparison.ComparisonHotSpotOptions;
 
 /**
  * The columns of an allocation comparison: the method, the difference of the allocated size and
@@ -18,7 +19,7 @@ public abstract class AllocationColumnsBase extends ComparisonColumnsBase
 
   protected String getRowName(Object row)
   {
-    return ((ComparisonSelection) row).getName();
+    return ((ComparisonSelection) row).getName(((ComparisonHotSpotOptions) getOptions()).isAlwaysShowSignature());
   }
 
 

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.comparison.model.base.view;
 
 import com.zendeno.frontend.comparison.model.base.ComparisonValue;
+import com.zendeno.frontend.config.views.ComparisonOptions;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 
@@ -22,9 +23,22 @@ public abstract class ComparisonColumnsBase extends NodeModel
   public static final int SECONDARY_COLUMN = 2;
 
 
+  private final ComparisonViewBase view;
+
+
   public ComparisonColumnsBase(ComparisonViewBase view)
   {
     super(view);
+    this.view = view;
+  }
+
+
+  /**
+   * The options that the view settings of the view keep.
+   */
+  protected ComparisonOptions getOptions()
+  {
+    return (ComparisonOptions) view.getComparisonDataView();
   }
 
 
@@ -101,16 +115,20 @@ public abstract class ComparisonColumnsBase extends NodeModel
   }
 
 
+  /**
+   * The differences in the measure and the scale that the view settings hold when they are shown.
+   */
   public TableCellRenderer getColumnRenderer(int column)
   {
     if (column == NAME_COLUMN) return null;
 
-    final ValueType metric = column == PRIMARY_COLUMN ? getPrimaryMetric() : getSecondaryMetric();
+    final boolean primary = column == PRIMARY_COLUMN;
     return new DefaultTableCellRenderer()
     {
       public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
       {
-        String text = value == null ? "" : ((ComparisonValue) value).format(metric.getUnit());
+        ValueType metric = primary ? getPrimaryMetric() : getSecondaryMetric();
+        String text = value == null ? "" : ((ComparisonValue) value).format(metric, getOptions().getScale());
         super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
         setHorizontalAlignment(JLabel.RIGHT);
         return this;

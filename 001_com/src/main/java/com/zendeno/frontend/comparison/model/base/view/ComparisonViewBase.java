@@ -165,6 +165,18 @@ public abstract class ComparisonViewBase extends JPanel implements DataModel<Com
 
 
   /**
+   * Shows the rows anew with the view settings: the column titles and the order follow the measure.
+   */
+  public void applySettings()
+  {
+    for (int column = 0; column < table.getColumnCount(); column++)
+      table.getColumnModel().getColumn(column).setHeaderValue(tableModel.getColumnName(table.convertColumnIndexToModel(column)));
+    table.getTableHeader().repaint();
+    tableModel.refresh();
+  }
+
+
+  /**
    * Called with true while a row is selected.
    */
   protected void updateActionState(boolean enabled)
