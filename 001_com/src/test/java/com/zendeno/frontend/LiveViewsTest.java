@@ -17,6 +17,7 @@ import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
+import com.zendeno.frontend.classtracker.options.TrackedItemRenderer;
 import com.zendeno.frontend.hotspots.CpuTreeView;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.threads.DeadlockPanel;
@@ -132,6 +133,11 @@ class LiveViewsTest {
         }
         final ClassTrackerView view = tracker;
         final TelemetryChart chart = Components.find(view, TelemetryChart.class);
+        // the combo of the tracked items paints while nothing is tracked yet
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox items = Components.find(view, JComboBox.class, combo -> combo.getRenderer() instanceof TrackedItemRenderer);
+            items.getUI().paint(new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB).getGraphics(), items);
+        });
         for (int i = 0; i < 2; i++) {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

@@ -22,7 +22,9 @@ public class TrackedItemRenderer extends DefaultListCellRenderer
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
         TrackedItemBase item = (TrackedItemBase)value;
-        setText(item.getName());
+        // With nothing tracked the combo shows no item: no text and, as below, no icon.
+        if (item != null)
+            setText(item.getName());
 
         // Other TrackedItemBase subtypes get no icon.
         Icon icon = null;
