@@ -52,8 +52,9 @@ public class Replay extends Host {
      * Reads the snapshot file and replays it to the GUI that listens on the loopback port.
      */
     public static void load(File file, int port) throws IOException {
-        Replay replay = HprofHeap.isHprof(file) ? hprof(file) : snapshot(file);
+        // connects before reading, within the GUI's accept timeout however long a large file takes
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            Replay replay = HprofHeap.isHprof(file) ? hprof(file) : snapshot(file);
             new AgentConnection(socket, replay).run();
         }
     }
