@@ -60,6 +60,8 @@ public class SnapshotExportApplication extends ExportApplicationBase {
                     exported[0] = view.applyProperties(export.getOptions(), new ViewEvents.ExportContext(events));
                 }
             });
+            // the view's options may have asked the snapshot for its data anew
+            window.getSnapshotController().applyPendingUpdates();
             waitForEvents();
             if (exported[0]) {
                 SwingUtilities.invokeAndWait(new Runnable() {

@@ -12,7 +12,10 @@ import com.zendeno.frontend.calltree.ThreadSelectionPanel;
 import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.options.panels.SessionSettingsPanel;
 import com.zendeno.frontend.options.panels.TreeSettingsPanel;
+import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.views.FrontendHolder;
+
+import java.util.Properties;
 
 import javax.swing.tree.TreeCellRenderer;
 
@@ -100,6 +103,20 @@ public class HotSpotsView extends CpuTreeView
             pendingRequestId = registry.sendHotspotsRequest(new InvocationRequest(true, threads.getSelectedMetric(),
                 getFrontendHolder().getSelectionState().getSelectionKey(), null, null, threads.getAggregationLevel(), true));
         }
+    }
+
+    /**
+     * The options of an export change the thread selection; the hot spots of the new selection are
+     * asked for, as when the view is refreshed on the screen.
+     */
+    public boolean restoreState(Properties properties, ViewEvents.Context context)
+    {
+        if (!super.restoreState(properties, context))
+        {
+            return false;
+        }
+        onRefresh();
+        return true;
     }
 
     public synchronized void onCommand(CommandEvent e)
