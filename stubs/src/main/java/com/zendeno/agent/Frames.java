@@ -76,6 +76,13 @@ final class Frames {
     static final int HEAP_DUMP = -2;
 
     /**
+     * The key under which a snapshot keeps the monitor statistics grouped by monitors, followed by
+     * those by threads and by classes (-4, -5), which the replay answers the statistics requests
+     * from; it is no command and is never sent as a frame.
+     */
+    static final int MONITOR_STATISTICS_KEY = -3;
+
+    /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
      * objects (by its element class) and the primitive arrays by element descriptor.
      */

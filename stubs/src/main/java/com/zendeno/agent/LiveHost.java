@@ -351,6 +351,14 @@ class LiveHost extends Host {
                 Frames.REQUEST_DEADLOCK_DATA}) {
             data.put(Integer.valueOf(code), payload(code));
         }
+        for (int grouping = 0; grouping < 3; grouping++) {
+            final int statistics = grouping;
+            data.put(Integer.valueOf(Frames.MONITOR_STATISTICS_KEY - grouping), Frames.bytes(new Frames.Payload() {
+                public void write(DataOutputStream out) throws IOException {
+                    Agent.sampler().writeMonitorStatistics(out, statistics);
+                }
+            }));
+        }
         synchronized (LiveHost.class) {
             data.putAll(heapPayloads);
             if (heapFile != null) {

@@ -147,7 +147,7 @@ public class Replay extends Host {
             case Frames.REQUEST_LOAD:
                 // the recorded frames as the agent sent them, then the version and the GUI's state with its length
                 for (Map.Entry<Integer, byte[]> entry : payloads.entrySet()) {
-                    if (entry.getKey().intValue() != Frames.CONNECTION_SETTINGS) {
+                    if (entry.getKey().intValue() != Frames.CONNECTION_SETTINGS && entry.getKey().intValue() >= 0) {
                         connection.send(entry.getKey().intValue(), 0, entry.getValue());
                     }
                 }
@@ -186,6 +186,10 @@ public class Replay extends Host {
                 // the comparisons of snapshots ask for the counts of all objects under this code
                 byte[] counts = payloads.get(Integer.valueOf(Frames.REQUEST_OBJECTS));
                 connection.send(code, id, counts != null ? counts : Frames.empty(Frames.REQUEST_OBJECTS));
+                break;
+            case Frames.MONITOR_STATISTICS:
+                byte[] statistics = payloads.get(Integer.valueOf(Frames.MONITOR_STATISTICS_KEY - connection.requestValue));
+                connection.send(code, id, statistics != null ? statistics : Frames.empty(code));
                 break;
             case Frames.SURVEY_SIZE:
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
