@@ -133,7 +133,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             closeSession();
         }
         removeUnreferenced = false;
-        if (file != null && isHprofFile(file)) {
+        // without a user, as in the command-line export, the HPROF options keep their defaults
+        if (file != null && isHprofFile(file) && !FrontendApplication.getInstance().isOfflineMode()) {
             HprofOptionsPanel options = new HprofOptionsPanel(window);
             options.setVisible(true);
             // isConfirmed is set by the Cancel button of BaseDialog
