@@ -956,10 +956,11 @@ public class SessionWindow extends BaseWindow {
 		setTitle(file.getName()
 				+ (FrontendApplication.getApplication().isDocumentMode() ? "" : " - "
                   + FrontendApplication.APP_NAME));
-      // A fresh SessionConfig stands for the snapshot. The first argument of open tells whether a
-      // session config existed before.
+      // A fresh SessionConfig, named by the file, stands for the snapshot. The first argument of
+      // open tells whether a session config existed before.
       SessionConfig oldSessionConfig = currentSession;
       currentSession = new SessionConfig();
+      currentSession.setName(file.getName());
       activeSession = currentSession;
 		boolean success = snapshotController.open(oldSessionConfig != null, file);
 		if (!success) {
