@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.BorderFactory;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -36,7 +34,7 @@ import javax.swing.event.ListSelectionListener;
 public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> extends JPanel
 {
     private static final String TABLE_CARD = "table";
-    private static final String TREE_CARD = "tree";
+    private static final String TREE_CARD = "treeTable";
 
     private final HeapSession session;
     private M model;
@@ -44,7 +42,6 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
     private JTable table;
     private RowTable grid;
     private ViewState viewState;
-    private JLabel titleLabel;
     private JPanel cards;
     private String displayName;
     private PopupMenuBuilder popupMenuBuilder;
@@ -91,11 +88,6 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
         {
             viewState = new ViewState(this, model);
         }
-
-        titleLabel = new JLabel();
-        titleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
-        titleLabel.setVisible(false);
-        add(titleLabel, BorderLayout.NORTH);
 
         cards = new JPanel(new CardLayout());
         cards.add(new JScrollPane(table), TABLE_CARD);
@@ -229,12 +221,11 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
     }
 
     /**
-     * Shows the title above the table; a null title hides it.
+     * Shows the card of this name: the flat table or the tree table.
      */
-    protected void setTitle(String title)
+    protected void setTitle(String card)
     {
-        titleLabel.setText(title);
-        titleLabel.setVisible(title != null && title.length() > 0);
+        ((CardLayout)cards.getLayout()).show(cards, card);
     }
 
     /**
