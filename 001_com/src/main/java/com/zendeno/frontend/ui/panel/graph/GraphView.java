@@ -141,13 +141,21 @@ public abstract class GraphView<F extends BaseWindow> extends JPanel
             {
                 public void perform(ViewAction performed)
                 {
-                    X node = getSelectedNode();
-                    if (node != null)
-                        applyAction(node, getSelectedNodes(), performed);
+                    GraphView.this.perform(performed);
                 }
             });
         }
         updateActions(true);
+    }
+
+    /**
+     * Applies an action to the selected node, if there is one.
+     */
+    public void perform(Action action)
+    {
+        X node = getSelectedNode();
+        if (node != null)
+            applyAction(node, getSelectedNodes(), action);
     }
 
     /**

@@ -4,15 +4,18 @@ import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heapwalker.objectview.ObjectViewHost;
 import com.zendeno.frontend.heapwalker.objectview.ReferenceViewType;
+import com.zendeno.frontend.heapwalker.references.graph.ReferenceGraphView;
 import com.zendeno.frontend.heapwalker.references.tree.AbstractReferencesView;
 import com.zendeno.frontend.heapwalker.references.tree.ReferencesController;
 import com.zendeno.frontend.heapwalker.views.objects.references.graph.actions.FindPathToGcRootsAction;
+import com.zendeno.frontend.ui.panel.graph.GraphView;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Shows the paths from the garbage collector roots to the current object in the incoming
- * reference tree. The options of the search are asked for before it starts.
+ * reference tree, or in the reference graph to its selected node. The options of the search are
+ * asked for before it starts.
  */
 public class PathToGcRootsAction extends FindPathToGcRootsAction
 {
@@ -27,6 +30,12 @@ public class PathToGcRootsAction extends FindPathToGcRootsAction
 
 	public void actionPerformed(ActionEvent e)
 	{
+		if (host instanceof ReferenceGraphView)
+		{
+			// the graph searches the paths of its selected node and adds them to itself
+			((GraphView<?>) ((ReferenceGraphView) host).getController().getCurrentComponent()).perform(this);
+			return;
+		}
 		ArrayContent object = currentObject(host);
 		context.setSelectedMode(ReferenceViewType.TREE_IN);
 		ObjectViewHost incoming = context.getActiveSubview();
