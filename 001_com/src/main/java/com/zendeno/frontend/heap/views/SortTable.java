@@ -41,6 +41,7 @@ public class SortTable extends JPanel
 	public void setSortOrder(int sortOrder)
 	{
 		sorter.getController().setSortOrder(sortOrder);
+		refresh();
 	}
 
 	public void setSortable(boolean sortable)
@@ -51,7 +52,6 @@ public class SortTable extends JPanel
 	public void reset()
 	{
 		setSortOrder(0);
-		refresh();
 		listener.onReset();
 	}
 
