@@ -51,7 +51,6 @@ class AgentConnection {
     int requestOrder;
     String requestPackage;
     boolean requestAllClasses;
-    boolean requestIncoming;
     Set<Integer> requestTimes;
     List<long[]> requestPaths;
     boolean requestClassesAsRoots;
@@ -238,7 +237,7 @@ class AgentConnection {
                 int selection = in.readByte();
                 readClassSelection(selection);
                 requestAllClasses = selection == 0;
-                requestIncoming = in.readBoolean();
+                in.readBoolean();
                 break;
             default:
                 break;

@@ -217,7 +217,7 @@ final class Allocations {
                         if (code == Frames.FLUSH_HEAP_BARRIER) {
                             writeHeapUsages(out);
                         } else if (code == Frames.ALLOCATION_TREE) {
-                            writeCallTree(out, liveness, classes, connection.requestIncoming);
+                            writeCallTree(out, liveness, classes);
                         } else if (code == Frames.CYCLE_RECORDING) {
                             writeNode(out, connection.requestPath, liveness);
                         } else {
@@ -294,12 +294,12 @@ final class Allocations {
     /**
      * The allocation call tree of the objects of the liveness and classes (null for all) as
      * TreeDataReply reads it: from the outermost method of the allocation stacks to the method
-     * that allocated, or backwards when the tree is the incoming one; per node the object count,
-     * their size and the size allocated in the method itself. Then the totals of the two value
-     * columns, the size and the count, and the methods and classes.
+     * that allocated; per node the object count, their size and the size allocated in the method
+     * itself. Then the totals of the two value columns, the size and the count, and the methods
+     * and classes.
      */
-    private synchronized void writeCallTree(DataOutputStream out, int liveness, Set<String> classes, boolean incoming) throws IOException {
-        lastTree = tree(liveness, classes, incoming);
+    private synchronized void writeCallTree(DataOutputStream out, int liveness, Set<String> classes) throws IOException {
+        lastTree = tree(liveness, classes, false);
         Frames.callTree(out, lastTree, false);
         out.writeInt(2);
         out.writeLong(lastTree.total);
