@@ -16,6 +16,8 @@ import com.zendeno.frontend.comparison.model.base.ComparisonValue;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonModelBase;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonNodeBase;
 import com.zendeno.frontend.comparison.model.base.tree.ComparisonTreeContext;
+import com.zendeno.frontend.config.ConfigStore;
+import com.zendeno.frontend.config.views.comparison.CallTreeComparisonOptions;
 import com.zendeno.frontend.ui.panel.DataModel;
 
 import java.util.Iterator;
@@ -72,6 +74,10 @@ public class CalltreeComparisonModel extends ComparisonModelBase {
 
         setComparison(index, new ComparisonTree(rec.getNodes(), snapshot.getHeap(), snapshot.getStatistics(),
                 createSessionConfig(snapshot)));
+    }
+
+    protected CallTreeComparisonOptions getComparisonOptions() {
+        return ConfigStore.getInstance().getIdeSettings().getAllocationTreeComparisonOptions();
     }
 
     protected ComparisonNodeBase createNode(ComparisonSelection selection, ComparisonTreeContext context) {

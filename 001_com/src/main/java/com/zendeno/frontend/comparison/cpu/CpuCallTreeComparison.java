@@ -57,6 +57,12 @@ public class CpuCallTreeComparison extends ComparisonModelBase
   }
 
 
+  protected CallTreeComparisonOptions getComparisonOptions()
+  {
+    return ConfigStore.getInstance().getIdeSettings().getCpuCallTreeComparisonOptions();
+  }
+
+
   protected ComparisonNodeBase createNode(ComparisonSelection selection, ComparisonTreeContext context)
   {
     return new ComparisonNodeBase(selection, context)

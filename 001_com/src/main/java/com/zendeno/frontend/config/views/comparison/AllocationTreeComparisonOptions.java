@@ -1,6 +1,5 @@
 package com.zendeno.frontend.config.views.comparison;
 
-import com.zendeno.frontend.options.ObjectMeasure;
 import com.zendeno.frontend.options.SizeUnit;
 
 import org.jdom.Element;
@@ -27,11 +26,11 @@ public class AllocationTreeComparisonOptions extends CallTreeComparisonOptions
     }
 
     /**
-     * Whether the tree compares allocated memory rather than instance counts.
+     * Whether each node shows the allocations of its call stack cumulated with those below it.
      */
     public boolean isAllocatedMemory()
     {
-        return getMeasure() == ObjectMeasure.SIZE;
+        return cumulateAllocations;
     }
 
     public SizeUnit getScale()

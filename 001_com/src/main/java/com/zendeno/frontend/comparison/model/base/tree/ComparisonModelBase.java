@@ -8,6 +8,7 @@ import com.zendeno.frontend.comparison.model.base.ComparisonSelection;
 import com.zendeno.frontend.comparison.model.base.ComparisonTree;
 import com.zendeno.frontend.comparison.model.base.ComparisonValue;
 import com.zendeno.frontend.comparison.model.base.view.ComparisonTreeModel;
+import com.zendeno.frontend.config.views.comparison.CallTreeComparisonOptions;
 import com.zendeno.frontend.ui.panel.ItemListModel;
 
 import java.util.ArrayList;
@@ -36,6 +37,12 @@ public abstract class ComparisonModelBase extends ComparisonTreeModel
 
 
   protected abstract ComparisonNodeBase createNode(ComparisonSelection selection, ComparisonTreeContext context);
+
+
+  /**
+   * The view settings of the comparison.
+   */
+  protected abstract CallTreeComparisonOptions getComparisonOptions();
 
 
   protected ComparisonValue createValue(long left, long right)
@@ -90,6 +97,8 @@ public abstract class ComparisonModelBase extends ComparisonTreeModel
   {
     List<ComparisonNodeBase> ret = new ArrayList<ComparisonNodeBase>();
     for (ComparisonSelection selection : left.match(leftNodes, right, rightNodes)) {
+      if (getComparisonOptions().isOnlyCommonCallStacks() && (selection.getLeftKey() == null || selection.getRightKey() == null))
+        continue;
       ComparisonNodeBase node = createNode(selection, context);
       for (ComparisonNodeBase child : buildNodes(left, getChildren(selection.getLeftKey()),
                                                  right, getChildren(selection.getRightKey()))) {
@@ -98,6 +107,20 @@ public abstract class ComparisonModelBase extends ComparisonTreeModel
       ret.add(node);
     }
     return ret;
+  }
+
+
+  /**
+   * Builds the nodes anew, since the settings choose the call stacks that they show.
+   */
+  public void applySettings()
+  {
+    try {
+      buildRows();
+    } catch (ProfilerException e) {
+      throw new IllegalStateException(e);
+    }
+    super.applySettings();
   }
 
 
