@@ -319,6 +319,7 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 	public void setSelectedReference(FieldRecord reference)
 	{
 		getContentView().closeSortDialog();
+		refreshSort();
 		active.handleResponse(reference);
 	}
 
