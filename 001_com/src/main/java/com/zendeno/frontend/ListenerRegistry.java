@@ -111,7 +111,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                 if (isViewEnabled(ViewIds.THREADS)) {
                     communication.sendCommandOnce(Command.HEAP_SNAPSHOT_FILE);
                 }
-                if (isViewEnabled(ViewIds.MONITOR_CURRENT)) {
+                if (isViewEnabled(ViewIds.MONITOR_CURRENT) || isViewEnabled(ViewIds.MONITOR_HISTORY)) {
                     communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
                 }
             }

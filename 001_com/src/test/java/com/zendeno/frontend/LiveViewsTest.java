@@ -237,6 +237,8 @@ class LiveViewsTest {
         window.getSnapshotController().requestData();
         waitForAnswers();
         int firstEnd = history.getEndTime();
+        // the bars start when the agent first saw the threads, not at the start of its JVM
+        assertTrue(history.getOrigin() > 0);
         Thread.sleep(300L);
         window.getSnapshotController().requestData();
         waitForAnswers();

@@ -292,18 +292,19 @@ final class Frames {
     }
 
     /**
-     * One thread as ThreadRecord reads it: the CPU time in units of 100 microseconds, the state
+     * One thread as ThreadRecord reads it: the time at which the agent first saw it as its start,
+     * no end, the CPU time in units of 100 microseconds, the state
      * (0 runnable, 1 waiting, 2 blocked or 3 net I/O) with the time since the JVM started at which
      * it was seen, in units of 10 microseconds, the thread that created it, and the stack of its
      * creation as a list of method ids, each with its line number.
      */
-    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long time, Thread parent, long[] methods, int[] lines)
+    static void thread(DataOutputStream out, long id, String name, String group, long cpuTime, int state, long start, long time, Thread parent, long[] methods, int[] lines)
             throws IOException {
         out.writeLong(id);
         out.writeUTF(name);
         out.writeUTF(group);
         out.writeUTF(parent == null ? "" : parent.getName());
-        out.writeLong(0L);
+        out.writeLong(start);
         out.writeLong(0L);
         out.writeLong(cpuTime);
         out.writeInt(1);

@@ -31,6 +31,8 @@ class LiveHost extends Host {
     private final ObjectSets objectSets = new ObjectSets(null, Agent.allocations());
     private Thread samples;
     private int nextSample;
+    // the time at which this connection first saw each thread, which it reports as the thread's start
+    private final Map<Long, Long> threadStarts = new LinkedHashMap<Long, Long>();
 
     LiveHost(boolean offline) {
         this.offline = offline;
@@ -227,11 +229,15 @@ class LiveHost extends Host {
      * All threads of the JVM with their state, CPU time and, for the threads of the application,
      * the thread and the stack of their creation, as ThreadSnapshot reads them.
      */
-    private static void writeThreads(DataOutputStream out) throws IOException {
+    private void writeThreads(DataOutputStream out) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         ThreadInfo[] infos = threads.dumpAllThreads(false, false);
+        long time = ManagementFactory.getRuntimeMXBean().getUptime() * 100L;
         out.writeInt(infos.length);
         for (ThreadInfo info : infos) {
+            if (!threadStarts.containsKey(info.getThreadId())) {
+                threadStarts.put(info.getThreadId(), time);
+            }
             Workload.Creation creation = Workload.creation(info.getThreadId());
             StackTraceElement[] stack = creation == null ? new StackTraceElement[0] : creation.stack;
             long[] methods = new long[stack.length];
@@ -242,7 +248,7 @@ class LiveHost extends Host {
             }
             long cpuTime = threads.getThreadCpuTime(info.getThreadId());
             Frames.thread(out, info.getThreadId(), info.getThreadName(), groupOf(info.getThreadId()), Math.max(0L, cpuTime / 100000L), Telemetry.threadState(info),
-                    ManagementFactory.getRuntimeMXBean().getUptime() * 100L, creation == null ? null : creation.parent, methods, lines);
+                    threadStarts.get(info.getThreadId()), time, creation == null ? null : creation.parent, methods, lines);
         }
     }
 
