@@ -893,26 +893,26 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
     }
 
+    /** The listeners of the map that are registered for the frame's class or a superclass of it. */
+    private List<CommandEventListener> receiversOf(Map<Class, List<CommandEventListener>> map, Frame frame) {
+        List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();
+        synchronized (listeners) {
+            for (Map.Entry<Class, List<CommandEventListener>> entry : map.entrySet()) {
+                if (entry.getKey().isInstance(frame)) {
+                    receivers.addAll(entry.getValue());
+                }
+            }
+        }
+        return receivers;
+    }
+
     private void dispatch(Frame frame) {
         if (frame == null) {
             return;
         }
         final CommandEvent event = new CommandEvent(this, frame);
-        final List<CommandEventListener> receivers = new ArrayList<CommandEventListener>();
-        List<CommandEventListener> direct = new ArrayList<CommandEventListener>();
-        synchronized (listeners) {
-            for (Map.Entry<Class, List<CommandEventListener>> entry : listeners.entrySet()) {
-                if (entry.getKey().isInstance(frame)) {
-                    receivers.addAll(entry.getValue());
-                }
-            }
-            for (Map.Entry<Class, List<CommandEventListener>> entry : directListeners.entrySet()) {
-                if (entry.getKey().isInstance(frame)) {
-                    direct.addAll(entry.getValue());
-                }
-            }
-        }
-        for (CommandEventListener receiver : direct) {
+        final List<CommandEventListener> receivers = receiversOf(listeners, frame);
+        for (CommandEventListener receiver : receiversOf(directListeners, frame)) {
             receiver.onCommand(event);
         }
         if (!receivers.isEmpty()) {
