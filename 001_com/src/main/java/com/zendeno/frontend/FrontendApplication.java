@@ -170,7 +170,7 @@ public class FrontendApplication {
             thread.setDaemon(true);
             thread.start();
         }
-        if (isDocumentMode() || idePort > 0) {
+        if (isDocumentMode() || isEmbedded() || idePort > 0) {
             window.showWindow();
             for (File file : startupFiles) {
                 window.loadSnapshot(file);

@@ -1,9 +1,11 @@
 package com.zendeno.frontend;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.shared.util.swing.MenuButton;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.settings.BrowserSettings;
 
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -57,5 +60,39 @@ class FrontendApplicationTest {
             });
         }
         assertEquals(urls, Files.readAllLines(opened, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void embeddedStartShowsTheWindowWithItsViewMenuOnTheToolBarAndNoStartCenter(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        Files.copy(ConfigStore.class.getResourceAsStream("/config_template.xml"), dir.resolve("config.xml"));
+        // as after the first start: the start center, not the quick start, comes up
+        ConfigStore.loadFrom(dir.toFile()).getBrowserSettings().setShowQuickstart(false);
+        List<Throwable> thrown = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> thrown.add(exception));
+        System.setProperty("zendeno.embedded", "true");
+        try {
+            FrontendApplication.main(new String[0]);
+            // the start runs on the event thread
+            SwingUtilities.invokeAndWait(() -> { });
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            System.clearProperty("zendeno.embedded");
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        SessionWindow window = FrontendApplication.getInstance().getSessionWindow();
+        try {
+            assertEquals(new ArrayList<Throwable>(), thrown);
+            assertTrue(window.getFrame().isShowing());
+            assertTrue(window.getToolBar().getComponent(0) instanceof MenuButton);
+            JMenuBar menuBar = window.getFrame().getJMenuBar();
+            for (int i = 0; i < menuBar.getMenuCount(); i++) {
+                assertFalse("View".equals(menuBar.getMenu(i).getText()));
+            }
+            assertFalse(window.getDumpAction().isEnabled());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.getFrame().dispose());
+        }
     }
 }

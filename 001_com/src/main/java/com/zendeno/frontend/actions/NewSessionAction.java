@@ -57,9 +57,9 @@ public class NewSessionAction extends ButtonAction {
             sessions.add(session);
             configStore.save();
             StartCenterDialog startCenter = frontend.getProfilerActions();
-            // A visible start center takes the new session and closes. Otherwise only a
-            // SessionWindow opens it directly.
-            if (startCenter.isVisible()) {
+            // A visible start center takes the new session and closes. Otherwise, as when there
+            // is none (embedded), only a SessionWindow opens it directly.
+            if (startCenter != null && startCenter.isVisible()) {
                 startCenter.selectOpenSession(session);
                 startCenter.dismissWith(session);
             } else if (frontend instanceof SessionWindow) {

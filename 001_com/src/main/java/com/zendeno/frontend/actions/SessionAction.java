@@ -25,21 +25,21 @@ public abstract class SessionAction extends AbstractAction {
         IntegrationWizard dialog = new IntegrationWizard(getSessionType());
 
         StartCenterDialog startCenter = frontend.getProfilerActions();
-        // The wizard attaches to the start center while it is showing, otherwise to the frontend's
-        // owner window.
-        if (startCenter.isVisible()) {
+        // The wizard attaches to the start center while it is showing, otherwise, as when there is
+        // none (embedded), to the frontend's owner window.
+        if (startCenter != null && startCenter.isVisible()) {
             dialog.attachTo(startCenter);
         } else {
             dialog.attachTo(frontend.getOwnerWindow());
         }
         // Null when the wizard produced no config. In that case no session is selected.
         session = dialog.getServerConfig();
-        if (session != null) {
+        if (session != null && startCenter != null) {
             startCenter.selectOpenSession(session);
         }
 
         if (dialog.hasAppserver()) {
-            if (startCenter.isVisible()) {
+            if (startCenter != null && startCenter.isVisible()) {
                 startCenter.dismissWith(session);
             } else if (frontend instanceof SessionWindow) {
                 ((SessionWindow) frontend).openSessionQuietly(session);

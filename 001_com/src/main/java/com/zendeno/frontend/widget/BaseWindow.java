@@ -824,6 +824,8 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
         if (! frontendApplication.isEmbedded() && !frontendApplication.isHeadless()) {
             profilerActions = new StartCenterDialog(this);
         }
+        // Without a start center, its action has nothing to show.
+        dumpAction.setEnabled(profilerActions != null);
     }
 
     /**
