@@ -879,6 +879,7 @@ public class SessionWindow extends BaseWindow {
 	public void startSession() {
 		activeSession = currentSession;
 		updateTitle(currentSession.getName(), FrontendApplication.getApplication().indexOf(currentSession));
+		runStartCommand();
 		while (!snapshotController.open(true, null) && snapshotController.askRetry(currentSession)) {
 		}
 	}
@@ -898,6 +899,18 @@ public class SessionWindow extends BaseWindow {
 				cancelled = !activateSession(settingsDialog2.getSelectedSession());
 			}
 		} while (cancelled);
+	}
+
+	/**
+	 * Runs the start command of the session, if it has one, so that Stop runs its stop command.
+	 */
+	private void runStartCommand() {
+		String startCommand = currentSession.getStartCommand();
+		remoteLauncher = null;
+		if (startCommand != null && startCommand.trim().length() > 0) {
+			remoteLauncher = new StopCommandRunner(this);
+			remoteLauncher.launch(currentSession);
+		}
 	}
 
 	/**
@@ -1004,6 +1017,7 @@ public class SessionWindow extends BaseWindow {
       if (!checkLicense()) {
          return false;
       }
+      runStartCommand();
 
       boolean failed;
 	 	// Opening is retried as long as it fails and askRetry returns true. Declining leaves

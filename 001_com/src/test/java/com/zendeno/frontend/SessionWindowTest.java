@@ -42,6 +42,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jdom.Element;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -250,6 +251,40 @@ class SessionWindowTest {
         List<DockableView> threadViews = window.getMainView().lookup(ThreadsView.class).getViews();
         assertEquals(null, prompt(threadViews.get(0)));
         assertEquals("Please enable the monitor contentions views to view data", prompt(threadViews.get(2)).getText());
+    }
+
+    @Test
+    void aSessionOpenedAsTheStartCenterOpensItRunsItsStartCommandOnceAndStopRunsItsStopCommand() throws Exception {
+        Path log = dir.resolve("commands.log");
+        SessionConfig session = window.getCurrentSession();
+        // as config.xml holds them
+        Element element = new Element("session");
+        session.writeToElement(element);
+        element.setAttribute("startCommand", script("start.sh", "started", log));
+        element.setAttribute("stopCommand", script("stop.sh", "stopped", log));
+        session.readFromElement(element);
+
+        SwingUtilities.invokeLater(() -> window.openSession(session));
+        click(await(JDialog.class, "Enter License Key"), "Cancel");
+        for (int i = 0; i < 100 && !window.getSnapshotController().isSessionRunning(); i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(window.getSnapshotController().isSessionRunning());
+        SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
+        for (int i = 0; i < 100 && lines(log).size() < 2; i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals(List.of("started", "stopped"), lines(log));
+    }
+
+    private String script(String name, String line, Path log) throws Exception {
+        Path script = Files.write(dir.resolve(name), ("#!/bin/sh\necho " + line + " >> '" + log + "'\n").getBytes("UTF-8"));
+        assertTrue(script.toFile().setExecutable(true));
+        return script.toString();
+    }
+
+    private static List<String> lines(Path log) throws Exception {
+        return Files.exists(log) ? Files.readAllLines(log) : List.of();
     }
 
     /** The message that the view shows instead of its data, or null while it shows its data. */

@@ -3,7 +3,6 @@ package com.zendeno.frontend.commands;
 import com.app.client.ui.ButtonAction;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
-import com.zendeno.frontend.StopCommandRunner;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.SessionKinds;
 
@@ -39,12 +38,6 @@ public class StartAction extends ButtonAction {
         // A remote session asks for the host and port of its agent first.
         if (session.getSessionType() == SessionKinds.SessionType.REMOTE && !window.showConnectDialog()) {
             return;
-        }
-        String startCommand = session.getStartCommand();
-        if (startCommand != null && startCommand.trim().length() > 0) {
-            StopCommandRunner launcher = new StopCommandRunner(window);
-            window.setRemoteLauncher(launcher);
-            window.setExternalProcess(launcher.launch(session));
         }
         window.startSession();
     }
