@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.common.gui.components.ValueSelector;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.messages.ObjectRecord;
@@ -21,11 +22,13 @@ import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.memory.RecordedObjectsView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
+import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -39,6 +42,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -124,27 +128,36 @@ class MemoryViewsTest {
         recordAllocations();
         awaitRecorded(registry, true, "int[ ]");
         final AbstractAllocationView2 tab = memory.getSnapshotView();
-        // as "Show Allocation Hot Spots for Selection" does for an int[] row of the recorded objects
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
-                return null;
-            }
-        });
-        CallTreeNode.CallTreeNodeKey spot = null;
-        for (int i = 0; i < 100 && spot == null; i++) {
-            Thread.sleep(100L);
-            spot = onEventThread(new Callable<CallTreeNode.CallTreeNodeKey>() {
-                public CallTreeNode.CallTreeNodeKey call() {
-                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
-                    return tree.getChildCount(tree.getRoot()) == 0 ? null : ((Icons)tree.getChild(tree.getRoot(), 0)).getKey();
-                }
-            });
-        }
+        CallTreeNode.CallTreeNodeKey spot = awaitIntArrayHotSpot(tab).getKey();
         assertEquals("Allocation Hot Spots", ((AbstractAllocationTreeView)tab.getViewPanel()).getTitle());
         assertEquals("com.zendeno.agent.Workload.allocate", window.getMainView().getMethod(spot.getMethodId()).toString());
         // each int[64] takes 272 bytes
         assertEquals(272L * spot.getAllocationCount(), spot.getSize());
+    }
+
+    @Test
+    void viewSettingsOfTheAllocationHotSpotsShowTheirSizesInTheChosenScale() throws Exception {
+        assertTrue(ListenerRegistryTest.open(window.getSnapshotController()));
+        recordAllocations();
+        awaitRecorded(window.getSnapshotController(), true, "int[ ]");
+        final AbstractAllocationView2 tab = memory.getSnapshotView();
+        final Icons spot = awaitIntArrayHotSpot(tab);
+        String label = onEventThread(() -> {
+            window.getFrame().setVisible(true);
+            memory.showView(tab);
+            final Window dialog = tab.getHelpContext();
+            // the user picks megabytes, far above the automatic scale of these sizes, and presses OK
+            Timer user = new Timer(500, e -> {
+                Components.find(dialog, ValueSelector.class).setSelectedValue(SizeUnit.MEGABYTES);
+                Components.button(dialog, "OK").doClick();
+            });
+            user.setRepeats(false);
+            user.start();
+            window.getViewAction().actionPerformed(null);
+            window.getFrame().setVisible(false);
+            return spot.getLabel();
+        });
+        assertTrue(label.startsWith("100% - 0 MB - "), label);
     }
 
     @Test
@@ -208,6 +221,30 @@ class MemoryViewsTest {
             spots.add(method.longValue() == -1L ? "unrecorded" : window.getMainView().getMethod(method).getName());
         }
         assertTrue(spots.contains("allocate") && spots.contains("unrecorded"), spots.toString());
+    }
+
+    /**
+     * Asks for the hot spots of the recorded int[] objects, as "Show Allocation Hot Spots for
+     * Selection" does for an int[] row of the recorded objects, and returns the first.
+     */
+    private Icons awaitIntArrayHotSpot(final AbstractAllocationView2 tab) throws Exception {
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
+                return null;
+            }
+        });
+        Icons spot = null;
+        for (int i = 0; i < 100 && spot == null; i++) {
+            Thread.sleep(100L);
+            spot = onEventThread(new Callable<Icons>() {
+                public Icons call() {
+                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
+                    return tree.getChildCount(tree.getRoot()) == 0 ? null : (Icons)tree.getChild(tree.getRoot(), 0);
+                }
+            });
+        }
+        return spot;
     }
 
     /** Presses Record Memory (F7). */

@@ -6,6 +6,7 @@ import com.zendeno.core.heap.CallTreeNode;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
 
@@ -154,7 +156,19 @@ public class TreePanel extends JPanel {
         tree.clearSelection();
     }
 
+    /**
+     * Shows the nodes anew, their texts built again with the current settings.
+     */
     public void refreshTree() {
+        Object root = tree.getModel().getRoot();
+        Enumeration nodes = root instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode)root).preorderEnumeration() : null;
+        while (nodes != null && nodes.hasMoreElements()) {
+            Object node = nodes.nextElement();
+            if (node instanceof Icons) {
+                ((Icons)node).updateValues();
+                getModel().nodeChanged((Icons)node);
+            }
+        }
         tree.repaint();
     }
 

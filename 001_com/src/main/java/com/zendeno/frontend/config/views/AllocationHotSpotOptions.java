@@ -1,6 +1,7 @@
 package com.zendeno.frontend.config.views;
 
 import com.common.util.xml.persist.XmlExternalizable;
+import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.options.PathMode;
 import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.options.SortingMode;
@@ -8,9 +9,9 @@ import com.zendeno.frontend.options.SortingMode;
 import org.jdom.Element;
 
 /**
- * The options of the allocation hot spots view.
+ * The options of the allocation hot spots view; its sizes are shown in their scale.
  */
-public class AllocationHotSpotOptions extends ViewOptions implements XmlExternalizable
+public class AllocationHotSpotOptions extends ViewOptions implements DataModel, XmlExternalizable
 {
     private static final String SHOW_PERCENTAGE_BAR_ATTR = "showPercentageBar";
     private static final String SHOW_FULLY_QUALIFIED_NAMES_ATTR = "showFullyQualifiedNames";
@@ -87,6 +88,11 @@ public class AllocationHotSpotOptions extends ViewOptions implements XmlExternal
     public void setScale(SizeUnit scale)
     {
         this.scale = scale;
+    }
+
+    public SizeUnit getSizeUnit()
+    {
+        return scale;
     }
 
     public void writeToElement(Element e)

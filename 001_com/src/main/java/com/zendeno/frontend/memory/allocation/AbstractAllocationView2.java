@@ -97,6 +97,16 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
   }
 
   /**
+   * Shows the nodes of the tree anew too, with the current view settings.
+   */
+  public void refresh() {
+    super.refresh();
+    if (view != null) {
+      view.getTreePanel().refresh();
+    }
+  }
+
+  /**
    * A true "record" value enables recording directly. A false value, and any other property, goes
    * to the base class. The new value must be a non-null Boolean.
    */

@@ -8,7 +8,10 @@ import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.views.ViewGroup;
+import com.zendeno.frontend.views.settings.AllocationHotSpotsSettings;
+import com.zendeno.frontend.views.settings.SettingsPanel;
 
 import javax.swing.tree.TreeCellRenderer;
 
@@ -25,6 +28,7 @@ public class AllocationHotSpotsView extends AbstractAllocationTreeView implement
    * Id of the outstanding hot spots request, -1 while none is pending.
    */
   private int pendingRequestId = -1;
+  private AllocationHotSpotsSettings settingsPanel;
 
   public AllocationHotSpotsView(ViewGroup owner, AbstractAllocationView2 viewRegistry) {
     super(owner, viewRegistry);
@@ -88,6 +92,25 @@ public class AllocationHotSpotsView extends AbstractAllocationTreeView implement
    */
   protected int requestNodeValue(Icons node, int valueColumn) {
     return 0;
+  }
+
+  protected void initialize() {
+    super.initialize();
+
+    if (hasSettingsPanel()) {
+      settingsPanel = new AllocationHotSpotsSettings(getSessionWindow());
+    }
+  }
+
+  public SettingsPanel getHelpContext() {
+    return settingsPanel;
+  }
+
+  /**
+   * The sizes are shown in the scale of the view's settings.
+   */
+  public DataModel getDataModel() {
+    return getSessionWindow().getViewSettings().getAllocationHotSpotOptions();
   }
 
   protected TreeCellRenderer createRenderer() {
