@@ -15,6 +15,7 @@ import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.model.Series;
 import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.ThreadNode;
+import com.zendeno.frontend.callgraph.wizard.CallGraphFrame;
 import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.classtracker.options.TrackedItemRenderer;
@@ -28,6 +29,7 @@ import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.ui.panel.tools.LayoutAction;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
@@ -35,6 +37,8 @@ import com.zendeno.frontend.views.ThreadsView;
 import com.zendeno.frontend.views.threads.ThreadListView;
 import com.zendeno.frontend.views.telemetry.TelemetryChart;
 
+import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -48,6 +52,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -205,6 +210,40 @@ class LiveViewsTest {
         // only the calls that lead to the method are left, and they can be expanded at once
         assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes(callTree));
         assertTrue(callTree.getTreeAction().isEnabled());
+    }
+
+    @Test
+    void callGraphOpensWithTheChosenMethodAndItsCallersAndCallees() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
+        waitForAnswers();
+        final CallGraphFrame[] frame = new CallGraphFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new CallGraphFrame(window, cpu));
+        SwingUtilities.invokeLater(frame[0]::start);
+        // the options as they are, then the workload's recursive method as the node to start with
+        final Dialog wizard = Components.await(Dialog.class, "Create call graph");
+        SwingUtilities.invokeAndWait(() -> Components.button(wizard, "Next >").doClick());
+        final JTable nodes = Components.find(wizard, JTable.class);
+        final int[] row = {-1};
+        for (int i = 0; i < 100 && row[0] < 0; i++) {
+            Thread.sleep(100L);
+            SwingUtilities.invokeAndWait(() -> {
+                for (int r = 0; r < nodes.getRowCount(); r++) {
+                    if ("com.zendeno.agent.Workload.fibonacci".equals(String.valueOf(nodes.getValueAt(r, 0)))) {
+                        row[0] = r;
+                        nodes.setRowSelectionInterval(r, r);
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> Components.button(wizard, "Finish").doClick());
+        for (int i = 0; i < 100 && !frame[0].isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        Dimension graph = MemoryViewsTest.onEventThread(() -> Components.find(frame[0].getContentPane(), JComponent.class, c -> c instanceof LayoutAction.LayoutListener).getPreferredSize());
+        SwingUtilities.invokeAndWait(frame[0]::dispose);
+        // one row of boxes with its margins is 85 pixels high; the callers form a row above
+        assertTrue(graph.height > 150, graph.toString());
     }
 
     @Test

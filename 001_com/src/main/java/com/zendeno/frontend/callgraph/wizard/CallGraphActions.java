@@ -57,7 +57,7 @@ public class CallGraphActions {
                 panel.expandAll();
             }
         };
-        collapseAllAction = new GraphAction("Collapse All", "Show only the nodes that the graph was created with") {
+        collapseAllAction = new GraphAction("Collapse All", "Show only the nodes that the graph was created with and their calls") {
             public void actionPerformed(ActionEvent e) {
                 panel.collapseAll();
             }

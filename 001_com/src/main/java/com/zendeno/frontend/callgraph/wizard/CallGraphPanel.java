@@ -31,8 +31,8 @@ import javax.swing.UIManager;
 
 /**
  * Draws a call graph: the shown methods, or classes or packages, as boxes and the calls between
- * them as arrows from caller to callee. The graph starts with the chosen nodes; expanding adds the
- * callers and callees of the shown nodes.
+ * them as arrows from caller to callee. The graph starts with the chosen nodes and their callers
+ * and callees; expanding adds those of the other shown nodes.
  */
 class CallGraphPanel extends JComponent implements LayoutAction.LayoutListener {
     private static final int MARGIN = 30;
@@ -88,7 +88,7 @@ class CallGraphPanel extends JComponent implements LayoutAction.LayoutListener {
     }
 
     /**
-     * Shows the chosen nodes of a new graph.
+     * Shows the chosen nodes of a new graph with their calls.
      */
     void setGraph(MapReply graph, CallSummary[] nodes, GroupMode aggregation) {
         this.graph = graph;
@@ -97,9 +97,8 @@ class CallGraphPanel extends JComponent implements LayoutAction.LayoutListener {
         for (CallSummary node : nodes) {
             initialNodes.add(node.getKey());
         }
-        shownNodes = new LinkedHashSet<Long>(initialNodes);
         selectedNodes.clear();
-        layoutGraph();
+        collapseAll();
     }
 
     /**
@@ -145,8 +144,14 @@ class CallGraphPanel extends JComponent implements LayoutAction.LayoutListener {
         layoutGraph();
     }
 
+    /**
+     * Shows the chosen nodes with their incoming and outgoing calls, as the graph opens.
+     */
     void collapseAll() {
         shownNodes = new LinkedHashSet<Long>(initialNodes);
+        for (Long node : initialNodes) {
+            shownNodes.addAll(neighborsOf(node));
+        }
         selectedNodes.retainAll(shownNodes);
         layoutGraph();
     }
