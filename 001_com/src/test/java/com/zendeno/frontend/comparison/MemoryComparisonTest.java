@@ -1,6 +1,7 @@
 package com.zendeno.frontend.comparison;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -10,6 +11,7 @@ import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.wizard.memory.AllocationCallTreeDefinition;
+import com.zendeno.frontend.comparison.wizard.memory.AllocationHotSpotDefinition;
 import com.zendeno.frontend.comparison.wizard.memory.ObjectsDefinition;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.ui.panel.ViewEvents;
@@ -118,6 +120,17 @@ class MemoryComparisonTest {
             Components.find(comparison.getContentPanel(), AbstractButton.class, button -> "Close".equals(button.getToolTipText())).doClick();
         });
         assertTrue(window.getComparisonManager().getComparisons().isEmpty());
+    }
+
+    @Test
+    void allocationHotSpotComparisonOfThePrimitiveArrayRowFindsItsClass() throws Exception {
+        ComparisonWizard wizard = window.getOpenAction2().getWizard();
+        AllocationHotSpotDefinition definition = wizard.getSelectionOf(AllocationHotSpotDefinition.class);
+        wizard.selectDefinition(definition);
+        definition.refresh();
+        // as "Create Allocation Hot Spot Comparison" does for the row that the objects comparison names so
+        definition.getClassNameOptions().setClassPattern("int[ ]");
+        assertNotNull(wizard.createAndRegister(definition));
     }
 
     /**

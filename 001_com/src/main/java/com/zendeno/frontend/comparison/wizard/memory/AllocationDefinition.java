@@ -141,11 +141,11 @@ public abstract class AllocationDefinition extends SnapshotDefinition
 
   /**
    * The class selection for the class pattern: a package for "java.util.*", a primitive array for
-   * "int[]", else the class of that name in the first snapshot.
+   * "int[]" or "int[ ]", as the views write it, else the class of that name in the first snapshot.
    */
   private ClassSelection createClassSelection() throws ProfilerException
   {
-    String pattern = optionsStep.getClassPattern();
+    String pattern = optionsStep.getClassPattern().replace("[ ]", "[]");
     if (pattern.endsWith(".*"))
       return new ClassSelection(pattern.substring(0, pattern.length() - 2));
 
