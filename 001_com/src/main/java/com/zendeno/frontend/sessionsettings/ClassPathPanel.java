@@ -73,8 +73,8 @@ public class ClassPathPanel extends AbstractSessionPanel
     }
 
     /**
-     * Writes the launch settings only for the panel that is shown, since the panels of the other
-     * session types edit the same settings.
+     * Writes the launch settings only for the panel of the session's type, since the panels of the
+     * other session types edit the same settings.
      */
     public boolean saveSettings(SessionConfig sessionConfig, boolean updateInactive)
     {

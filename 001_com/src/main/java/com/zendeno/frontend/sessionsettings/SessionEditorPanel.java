@@ -139,11 +139,12 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
         sessionConfig.setVmId(jvmInfo == null ? "" : jvmInfo.getId());
 
         // The && chain short-circuits: once one panel returns false, the panels after it save
-        // nothing. Each panel is told whether it is currently showing.
-        return classPathPanel.saveSettings(sessionConfig, classPathPanel.isShowing())
-                && sourcePathPanel.saveSettings(sessionConfig, sourcePathPanel.isShowing())
-                && libraryPathPanel.saveSettings(sessionConfig, libraryPathPanel.isShowing())
-                && webStartPanel.saveSettings(sessionConfig, webStartPanel.isShowing());
+        // nothing. Each panel is told whether its card is the one of the session type, also while
+        // another page of the dialog is in front.
+        return classPathPanel.saveSettings(sessionConfig, classPathPanel.isVisible())
+                && sourcePathPanel.saveSettings(sessionConfig, sourcePathPanel.isVisible())
+                && libraryPathPanel.saveSettings(sessionConfig, libraryPathPanel.isVisible())
+                && webStartPanel.saveSettings(sessionConfig, webStartPanel.isVisible());
     }
 
     public boolean isClassPathMode()

@@ -1,6 +1,7 @@
 package com.zendeno.frontend.settings;
 
 import static com.zendeno.frontend.Components.await;
+import static com.zendeno.frontend.Components.button;
 import static com.zendeno.frontend.Components.click;
 import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -111,14 +112,29 @@ class SessionSettingsDialogTest {
         assertEquals(id, session.getVmId());
     }
 
-    /** Opens Session Settings as F4 does, fills in the name and the VM parameters and presses OK. */
-    private SessionSettingsDialog showSettings(final String name, final String vmParameters) throws Exception {
+    @Test
+    void okOnAnotherPageSavesTheApplicationPageToo() throws Exception {
+        SessionSettingsDialog dialog = showSettings("local", "-Xmx64m", "<html><center>Triggers<br>Settings");
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals("-Xmx64m", session.getVmParameters());
+    }
+
+    /**
+     * Opens Session Settings as F4 does, fills in the name and the VM parameters, opens the pages
+     * and presses OK.
+     */
+    private SessionSettingsDialog showSettings(final String name, final String vmParameters, final String... pages) throws Exception {
         SwingUtilities.invokeLater(() -> window.getPropertiesAction().actionPerformed(null));
         final SessionSettingsDialog dialog = await(SessionSettingsDialog.class, "Session Settings");
         SwingUtilities.invokeAndWait(() -> {
             find(dialog.getContentPane(), JTextField.class, field -> "local".equals(field.getText())).setText(name);
             // the first empty field after the main class
             find(find(dialog.getContentPane(), ClassPathPanel.class), JTextField.class, field -> field.getText().isEmpty()).setText(vmParameters);
+            for (String page : pages) {
+                button(dialog, page).doClick();
+            }
         });
         click(dialog, "OK");
         return dialog;
