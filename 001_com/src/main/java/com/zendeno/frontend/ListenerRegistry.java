@@ -96,6 +96,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private boolean cpuRecording;
     private boolean allocationRecording;
     private volatile Message.MessageType failure;
+    /** Whether the last open failed on the session's own settings, which it has already reported. */
+    private boolean settingsRejected;
     private String defaultFilter = "";
     private boolean removeUnreferenced;
     private CountDownLatch connectLatch;
@@ -150,6 +152,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             }
         });
         failure = null;
+        settingsRejected = false;
         connected = false;
         loaded = false;
         historyResetPending = true;
@@ -221,6 +224,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                     session.isUseDefaultWorkingDirectory() || directory == null || directory.length() == 0 ? null : new File(directory), window);
         } catch (ConfigException e) {
             FrontendApplication.showErrorMessage(window.getOwnerWindow(), e.getMessage(), JOptionPane.ERROR_MESSAGE);
+            settingsRejected = true;
             return false;
         }
         for (long end = System.currentTimeMillis() + CONNECT_TIMEOUT; process != null && process.isAlive() && System.currentTimeMillis() < end; ) {
@@ -238,8 +242,14 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return process != null;
     }
 
-    /** Asks the user whether opening the session should be tried again after it failed. */
+    /**
+     * Asks the user whether opening the session should be tried again after it failed; not after
+     * a failure on the session's settings, which would fail again.
+     */
     public boolean askRetry(SessionConfig session) {
+        if (settingsRejected) {
+            return false;
+        }
         String reason = failure == Message.MessageType.VERSION_MISMATCH
                 ? "The profiling agent has a different protocol version."
                 : "Could not connect to the profiling agent on " + (session.getHost() == null || session.getHost().length() == 0 ? "localhost" : session.getHost())

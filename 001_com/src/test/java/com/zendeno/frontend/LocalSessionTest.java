@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import static com.zendeno.frontend.Components.await;
+import static com.zendeno.frontend.Components.click;
+
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.SessionKinds;
 import com.zendeno.frontend.launch.LaunchedApplication;
@@ -18,6 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -72,6 +78,26 @@ class LocalSessionTest {
 
         window.getStopAction().actionPerformed(null);
         assertTrue(process.waitFor(10, TimeUnit.SECONDS));
+        assertFalse(window.getSnapshotController().isConnected());
+    }
+
+    @Test
+    void startWithoutAMainClassSaysSoOnceAndAsksNothingMore() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the session window is a window; run under xvfb-run");
+        window = ListenerRegistryTest.createWindow(dir, "local");
+        window.getActiveSession().setSessionType(SessionKinds.SessionType.LOCAL);
+        final boolean[] started = new boolean[1];
+
+        SwingUtilities.invokeLater(() -> {
+            window.getStartAction().actionPerformed(null);
+            started[0] = true;
+        });
+        click(await(JDialog.class, "The session has no main class."), "OK");
+        // a question whether to try again would hold the action in its modal dialog
+        for (int i = 0; i < 100 && !started[0]; i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(started[0]);
         assertFalse(window.getSnapshotController().isConnected());
     }
 }
