@@ -10,7 +10,6 @@ import com.zendeno.frontend.views.ViewIds;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ValueColumn;
-import com.ui.toolbar.PopupMenuBuilder;
 import com.app.client.export.HtmlImages;
 
 import java.awt.Dimension;
@@ -88,14 +87,9 @@ public class DeadlockView extends DockableView<SessionWindow> implements Command
       return this.getSession().getSessionCount();
    }
 
-   protected void populateMenu(PopupMenuBuilder menu) {
-      super.populateMenu(menu);
-      menu.addMenuItem(this.deadlockPanel.getAction(), PopupMenuBuilder.SECOND_GROUP);
-   }
-
    protected void createComponents() {
-      // The panel is built before super.createComponents(). refresh, populateMenu, onShown and
-      // onCommand all dereference deadlockPanel.
+      // The panel is built before super.createComponents(). refresh, onShown and onCommand all
+      // dereference deadlockPanel.
       this.deadlockPanel = new DeadlockPanel(this);
       super.createComponents();
    }
