@@ -42,6 +42,8 @@ class AgentConnection {
     int requestValue;
     /** The threads and states of the last CPU tree or graph asked for, all threads runnable at first. */
     long requestSelection = -8L;
+    /** The aggregation level of the last CPU tree or graph asked for: 0 methods, 1 classes, 2 packages. */
+    int requestLevel;
     long[] requestIds;
     int requestKind;
     short[] requestClassKinds = new short[0];
@@ -136,7 +138,8 @@ class AgentConnection {
      * to an object (the object id, the root limit and whether classes are roots and weak
      * references are followed) and for the cumulated references of a set (the set id and whether
      * the holders are used). The path of a node request, its
-     * value, what an object set request selects, which instance is asked for and the liveness and
+     * value, the threads, states and aggregation level of a CPU tree or graph request, what an
+     * object set request selects, which instance is asked for and the liveness and
      * classes of an allocation request are kept for the host's answer.
      */
     private void readArgument(int code) throws IOException {
@@ -153,7 +156,7 @@ class AgentConnection {
             case Frames.PROBE_TABLE: {
                 // GraphRequest: the thread (0 or -1 for all threads), the aggregation, the status
                 long threadId = in.readLong();
-                in.readInt();
+                requestLevel = in.readInt();
                 requestSelection = (threadId > 0L ? threadId : -1L) * 8L + in.readInt();
                 break;
             }
@@ -175,7 +178,7 @@ class AgentConnection {
             case Frames.HOST_DATA:
                 in.readBoolean();
                 in.readInt();
-                in.readInt();
+                requestLevel = in.readInt();
                 requestSelection = in.readLong();
                 if (in.readBoolean()) {
                     skipTree();

@@ -83,6 +83,12 @@ final class Frames {
     static final int MONITOR_STATISTICS_KEY = -3;
 
     /**
+     * The key under which a snapshot keeps the sampled CPU trees of each thread and state, which
+     * the replay answers the CPU requests from; it is no command and is never sent as a frame.
+     */
+    static final int CPU_TREES = -6;
+
+    /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
      * objects (by its element class) and the primitive arrays by element descriptor.
      */

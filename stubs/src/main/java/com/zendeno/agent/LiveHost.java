@@ -63,7 +63,7 @@ class LiveHost extends Host {
             case Frames.REQUEST_AGENT_LIST:
             case Frames.PROBE_TABLE:
                 // the names of the methods sampled since the last name map, taken after the tree
-                byte[] tree = payload(code, connection.requestSelection);
+                byte[] tree = Agent.sampler().payload(code, connection);
                 connection.send(Frames.INSTRUM_FLAGS, id, payload(Frames.INSTRUM_FLAGS));
                 connection.send(code, id, tree);
                 break;
@@ -83,18 +83,10 @@ class LiveHost extends Host {
             case Frames.START_RECORDING:
                 Replay.sendRecording(connection, id, recordedData());
                 break;
-            case Frames.REQUEST_VM_HEALTH_DATA: {
+            case Frames.REQUEST_VM_HEALTH_DATA:
                 // the node of the CPU call tree at the requested path
-                final long[] path = connection.requestPath;
-                final int depth = connection.requestValue;
-                final long selection = connection.requestSelection;
-                connection.send(code, id, Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeNode(out, path, depth, selection);
-                    }
-                }));
+                connection.send(code, id, Agent.sampler().payload(code, connection));
                 break;
-            }
             case Frames.REQUEST_GET_STACKS:
                 // a thread dump of the profiled JVM: its monitors in use and the stack of each thread
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
@@ -161,15 +153,10 @@ class LiveHost extends Host {
         }
     }
 
-    private byte[] payload(int code) throws IOException {
-        return payload(code, -8L);
-    }
-
     /**
-     * The answer to the command; the CPU trees are those of the threads and states that the
-     * selection key names.
+     * The answer to the command.
      */
-    private byte[] payload(int code, final long selection) throws IOException {
+    private byte[] payload(int code) throws IOException {
         switch (code) {
             case Frames.INSTRUM_FLAGS:
                 // the names of the methods and the strings of the last heap snapshot
@@ -181,24 +168,6 @@ class LiveHost extends Host {
                 synchronized (LiveHost.class) {
                     return Frames.names(methods, heapStrings);
                 }
-            case Frames.HOST_DATA:
-                return Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeHotspots(out, selection);
-                    }
-                });
-            case Frames.REQUEST_AGENT_LIST:
-                return Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeCallTree(out, selection);
-                    }
-                });
-            case Frames.PROBE_TABLE:
-                return Frames.bytes(new Frames.Payload() {
-                    public void write(DataOutputStream out) throws IOException {
-                        Agent.sampler().writeGraph(out, selection);
-                    }
-                });
             case Frames.HEAP_SNAPSHOT_FILE:
                 return Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -341,8 +310,8 @@ class LiveHost extends Host {
 
     /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
-     * telemetry samples, the names, the CPU trees and call graph, the threads, the monitors, the
-     * last heap snapshot with its dump and the allocation spots.
+     * telemetry samples, the names, the CPU trees of each thread and state, the threads, the
+     * monitors, the last heap snapshot with its dump and the allocation spots.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -353,10 +322,14 @@ class LiveHost extends Host {
                 Agent.telemetry().writeBatch(out, 0, Agent.telemetry().size(), true);
             }
         }));
-        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HOST_DATA, Frames.REQUEST_AGENT_LIST, Frames.PROBE_TABLE, Frames.HEAP_SNAPSHOT_FILE,
-                Frames.REQUEST_DEADLOCK_DATA}) {
+        for (int code : new int[]{Frames.INSTRUM_FLAGS, Frames.HEAP_SNAPSHOT_FILE, Frames.REQUEST_DEADLOCK_DATA}) {
             data.put(Integer.valueOf(code), payload(code));
         }
+        data.put(Integer.valueOf(Frames.CPU_TREES), Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                Agent.sampler().write(out);
+            }
+        }));
         for (int grouping = 0; grouping < 3; grouping++) {
             final int statistics = grouping;
             data.put(Integer.valueOf(Frames.MONITOR_STATISTICS_KEY - grouping), Frames.bytes(new Frames.Payload() {

@@ -36,6 +36,7 @@ public class Replay extends Host {
     private final byte[] state;
     private final ObjectSets objectSets;
     private final Allocations allocations;
+    private final StackSampler sampler;
     private final byte[] heapDump;
 
     private Replay(Map<Integer, byte[]> payloads, int version, byte[] state, HprofHeap heap) throws IOException {
@@ -45,6 +46,8 @@ public class Replay extends Host {
         heapDump = payloads.remove(Integer.valueOf(Frames.HEAP_DUMP));
         byte[] spots = payloads.remove(Integer.valueOf(Frames.ALLOCATION_SPOTS));
         this.allocations = spots != null ? Allocations.read(new DataInputStream(new ByteArrayInputStream(spots))) : new Allocations();
+        byte[] trees = payloads.get(Integer.valueOf(Frames.CPU_TREES));
+        this.sampler = trees != null ? StackSampler.read(new DataInputStream(new ByteArrayInputStream(trees))) : new StackSampler();
         this.objectSets = new ObjectSets(heapDump != null ? readDump(heapDump) : heap, allocations);
     }
 
@@ -192,6 +195,13 @@ public class Replay extends Host {
                 byte[] statistics = payloads.get(Integer.valueOf(Frames.MONITOR_STATISTICS_KEY - connection.requestValue));
                 connection.send(code, id, statistics != null ? statistics : Frames.empty(code));
                 break;
+            case Frames.HOST_DATA:
+            case Frames.REQUEST_AGENT_LIST:
+            case Frames.PROBE_TABLE:
+            case Frames.REQUEST_VM_HEALTH_DATA:
+                // the CPU trees of the threads, states and aggregation level asked for, as the live agent answers them
+                connection.send(code, id, sampler.payload(code, connection));
+                break;
             case Frames.SURVEY_SIZE:
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
@@ -200,7 +210,7 @@ public class Replay extends Host {
                 }));
                 break;
             default:
-                // the recorded frame, such as the telemetry samples or the CPU trees that a comparison asks for
+                // the recorded frame, such as the telemetry samples that a comparison asks for
                 byte[] payload = payloads.get(Integer.valueOf(code));
                 connection.send(code, id, payload != null ? payload : Frames.empty(code));
         }

@@ -2,16 +2,20 @@
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
  * samples the stacks of the threads of its own JVM periodically and builds, per thread and
  * thread state, the call tree and the hot spot tree (each method that ran with its callers below
- * it), and from these the call graph. The same samples give the monitor usage statistics (the
- * monitors that threads are blocked on or wait for, each new block or wait counted once).
+ * it), and from these the call graph, of methods or aggregated to classes or packages. The same
+ * samples give the monitor usage statistics (the monitors that threads are blocked on or wait for,
+ * each new block or wait counted once). A snapshot keeps the trees (write, read), so that its
+ * replay answers each request as the live agent does.
  */
 package com.zendeno.agent;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -28,6 +32,9 @@ class StackSampler extends Thread {
     private final Map<String, Long> methodIds = new LinkedHashMap<String, Long>();
     private final Map<String, Long> classIds = new LinkedHashMap<String, Long>();
     private final List<String[]> methods = new ArrayList<String[]>();
+    /** Per method id, the ids that stand for it at the aggregation levels: its own, the first of its class, of its package. */
+    private final Map<Long, long[]> levelIds = new HashMap<Long, long[]>();
+    private final Map<String, Long> firstMethods = new HashMap<String, Long>();
     /** Per thread id, the call trees and the hot spot trees of its four states. */
     private final Map<Long, Frames.CallNode[]> callRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
     private final Map<Long, Frames.CallNode[]> hotspotRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
@@ -109,8 +116,22 @@ class StackSampler extends Thread {
 
     /**
      * The tree of the threads and states that the GUI's selection key names: the thread id (-1
-     * for all threads) times eight plus the status (0 to 3 one state, 4 all states).
+     * for all threads) times eight plus the status (0 to 3 one state, 4 all states), at the
+     * aggregation level that the request names.
      */
+    private Frames.CallNode select(Map<Long, Frames.CallNode[]> trees, AgentConnection request) {
+        Frames.CallNode tree = select(trees, request.requestSelection);
+        if (request.requestLevel == 0) {
+            return tree;
+        }
+        Frames.CallNode root = new Frames.CallNode(0);
+        root.count = tree.count;
+        root.total = tree.total;
+        root.self = tree.self;
+        aggregate(tree, root, request.requestLevel);
+        return root;
+    }
+
     private static Frames.CallNode select(Map<Long, Frames.CallNode[]> trees, long selection) {
         long threadId = Math.floorDiv(selection, 8L);
         int status = (int) Math.floorMod(selection, 8L);
@@ -125,6 +146,25 @@ class StackSampler extends Thread {
             }
         }
         return root;
+    }
+
+    /**
+     * Adds the children of a node to the node that stands for it at the aggregation level (1
+     * classes, 2 packages): each child under the node of its class or package, or, when it is of
+     * the same class or package, into that node itself, whose samples hold the child's already.
+     */
+    private void aggregate(Frames.CallNode source, Frames.CallNode target, int level) {
+        for (Frames.CallNode child : source.children.values()) {
+            long id = levelIds.get(Long.valueOf(child.methodId))[level];
+            Frames.CallNode node = target;
+            if (id != target.methodId) {
+                node = target.child(id);
+                node.count += child.count;
+                node.total += child.total;
+            }
+            node.self += child.self;
+            aggregate(child, node, level);
+        }
     }
 
     private static void merge(Frames.CallNode target, Frames.CallNode source) {
@@ -216,15 +256,36 @@ class StackSampler extends Thread {
     }
 
     /**
+     * The answer to a CPU command for the threads, states and aggregation level of the last CPU
+     * request: the hot spots, the call tree, the call graph or the node of the call tree at the
+     * requested path.
+     */
+    byte[] payload(final int code, final AgentConnection request) throws IOException {
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                if (code == Frames.HOST_DATA) {
+                    writeHotspots(out, request);
+                } else if (code == Frames.REQUEST_AGENT_LIST) {
+                    writeCallTree(out, request);
+                } else if (code == Frames.PROBE_TABLE) {
+                    writeGraph(out, request);
+                } else {
+                    writeNode(out, request);
+                }
+            }
+        });
+    }
+
+    /**
      * The call graph of the call tree of the selected threads and states as MapReply reads it:
      * per call a byte 1, the calling and the called method, the time and the count; a byte 0; per
      * method a byte 1, its id, its total time and its inherent time; a byte 0; then the methods
      * and classes.
      */
-    synchronized void writeGraph(DataOutputStream out, long selection) throws IOException {
+    private synchronized void writeGraph(DataOutputStream out, AgentConnection request) throws IOException {
         Map<Long, long[]> graphNodes = new LinkedHashMap<Long, long[]>();
         Map<String, long[]> graphEdges = new LinkedHashMap<String, long[]>();
-        for (Frames.CallNode root : select(callRoots, selection).children.values()) {
+        for (Frames.CallNode root : select(callRoots, request).children.values()) {
             addToGraph(root, 0L, new HashSet<Long>(), graphNodes, graphEdges);
         }
         for (Map.Entry<String, long[]> edge : graphEdges.entrySet()) {
@@ -251,10 +312,21 @@ class StackSampler extends Thread {
         Long id = methodIds.get(key);
         if (id == null) {
             id = Long.valueOf(methodIds.size() + 1);
-            methodIds.put(key, id);
-            methods.add(new String[]{id.toString(), Long.toString(classId(frame.getClassName())), frame.getMethodName(), ""});
+            addMethod(id, frame.getClassName(), frame.getMethodName());
         }
         return id.longValue();
+    }
+
+    private void addMethod(Long id, String className, String methodName) {
+        methodIds.put(className + "." + methodName, id);
+        methods.add(new String[]{id.toString(), Long.toString(classId(className)), methodName, ""});
+        String packageName = className.substring(0, Math.max(0, className.lastIndexOf('.')));
+        for (String name : new String[]{"class " + className, "package " + packageName}) {
+            if (!firstMethods.containsKey(name)) {
+                firstMethods.put(name, id);
+            }
+        }
+        levelIds.put(id, new long[]{id.longValue(), firstMethods.get("class " + className).longValue(), firstMethods.get("package " + packageName).longValue()});
     }
 
     /**
@@ -286,8 +358,8 @@ class StackSampler extends Thread {
      * The hot spots of the selected threads and states as CpuHotspotsNode reads them: the tree,
      * the total time, then the methods and classes that it names.
      */
-    synchronized void writeHotspots(DataOutputStream out, long selection) throws IOException {
-        Frames.CallNode root = select(hotspotRoots, selection);
+    private synchronized void writeHotspots(DataOutputStream out, AgentConnection request) throws IOException {
+        Frames.CallNode root = select(hotspotRoots, request);
         Frames.callTree(out, root, false);
         out.writeLong(root.total);
         writeTables(out);
@@ -297,8 +369,8 @@ class StackSampler extends Thread {
      * The call tree of the selected threads and states as ThreadNode reads it: the annotated
      * tree, no items, then the methods and classes that it names.
      */
-    synchronized void writeCallTree(DataOutputStream out, long selection) throws IOException {
-        Frames.callTree(out, select(callRoots, selection), true);
+    private synchronized void writeCallTree(DataOutputStream out, AgentConnection request) throws IOException {
+        Frames.callTree(out, select(callRoots, request), true);
         out.writeInt(0);
         writeTables(out);
     }
@@ -307,8 +379,8 @@ class StackSampler extends Thread {
      * The node of the call tree (CPU, of the selected threads and states) at the path, as
      * TreeNodeRecord reads it.
      */
-    synchronized void writeNode(DataOutputStream out, long[] path, int depth, long selection) throws IOException {
-        Frames.node(out, select(callRoots, selection), path, depth);
+    private synchronized void writeNode(DataOutputStream out, AgentConnection request) throws IOException {
+        Frames.node(out, select(callRoots, request), request.requestPath, request.requestValue);
     }
 
     /**
@@ -339,5 +411,74 @@ class StackSampler extends Thread {
             classes.add(new Frames.ClassEntry(entry.getValue().longValue(), entry.getKey(), 0L, new ArrayList<String[]>(), new ArrayList<String[]>()));
         }
         Frames.methodsAndClasses(out, methods, classes);
+    }
+
+    /**
+     * The trees, for a snapshot: the classes (id, name), the methods (id, class id, name), then per
+     * thread its id, the call trees and the hot spot trees of its four states, as Frames.callTree
+     * writes them.
+     */
+    synchronized void write(DataOutputStream out) throws IOException {
+        out.writeInt(classIds.size());
+        for (Map.Entry<String, Long> entry : classIds.entrySet()) {
+            out.writeLong(entry.getValue().longValue());
+            out.writeUTF(entry.getKey());
+        }
+        out.writeInt(methods.size());
+        for (String[] method : methods) {
+            out.writeLong(Long.parseLong(method[0]));
+            out.writeLong(Long.parseLong(method[1]));
+            out.writeUTF(method[2]);
+        }
+        out.writeInt(callRoots.size());
+        for (Long threadId : callRoots.keySet()) {
+            out.writeLong(threadId.longValue());
+            for (Frames.CallNode root : callRoots.get(threadId)) {
+                Frames.callTree(out, root, false);
+            }
+            for (Frames.CallNode root : roots(hotspotRoots, threadId.longValue())) {
+                Frames.callTree(out, root, false);
+            }
+        }
+    }
+
+    /**
+     * The trees of a snapshot, as write wrote them.
+     */
+    static StackSampler read(DataInputStream in) throws IOException {
+        StackSampler sampler = new StackSampler();
+        Map<Long, String> classNames = new HashMap<Long, String>();
+        for (int n = in.readInt(); n > 0; n--) {
+            Long id = Long.valueOf(in.readLong());
+            classNames.put(id, in.readUTF());
+            sampler.classIds.put(classNames.get(id), id);
+        }
+        for (int n = in.readInt(); n > 0; n--) {
+            Long id = Long.valueOf(in.readLong());
+            sampler.addMethod(id, classNames.get(Long.valueOf(in.readLong())), in.readUTF());
+        }
+        for (int n = in.readInt(); n > 0; n--) {
+            long threadId = in.readLong();
+            for (Map<Long, Frames.CallNode[]> trees : Arrays.asList(sampler.callRoots, sampler.hotspotRoots)) {
+                Frames.CallNode[] roots = roots(trees, threadId);
+                for (int state = 0; state < roots.length; state++) {
+                    roots[state] = readTree(in);
+                }
+            }
+        }
+        return sampler;
+    }
+
+    private static Frames.CallNode readTree(DataInputStream in) throws IOException {
+        Frames.CallNode node = new Frames.CallNode(in.readLong());
+        in.readShort();
+        node.count = in.readInt();
+        node.total = in.readLong();
+        node.self = in.readLong();
+        for (int n = in.readInt(); n > 0; n--) {
+            Frames.CallNode child = readTree(in);
+            node.children.put(Long.valueOf(child.methodId), child);
+        }
+        return node;
     }
 }

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.calltree;
 
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.IdWithFlags;
 import com.zendeno.core.heap.MethodRef;
@@ -231,7 +232,8 @@ public class Icons extends ViewNode {
     }
 
     /**
-     * Class and method name with the signature, followed by the line number if there is one.
+     * Class and method name with the signature, followed by the line number if there is one; in a
+     * tree aggregated to classes or packages, the class or the package of the node's method.
      */
     protected void appendDescription(StringBuffer buffer) {
         MethodRef method = getMethod();
@@ -239,6 +241,11 @@ public class Icons extends ViewNode {
             if (key == CallTreeNode.REMAINING_KEY) {
                 buffer.append("remaining calls");
             }
+            return;
+        }
+        GroupMode level = getView().getDefaultViewType();
+        if (method != MethodRef.UNRECORDED_OBJECTS && (level == GroupMode.CLASSES || level == GroupMode.PACKAGES)) {
+            buffer.append(getView().getFrontendSession().frameName(key.getMethodId(), level));
             return;
         }
         buffer.append(method);

@@ -387,8 +387,8 @@ class StandInAgentTest {
         Set<Class<?>> frames = new HashSet<Class<?>>();
         LoadCommunication load = load(file, loaded, frames);
         assertEquals("bookmarks", loaded.text);
-        assertTrue(frames.containsAll(Arrays.asList(SampleBatch.class, NameMap.class, CpuHotspotsNode.class, ThreadNode.class, ThreadStatus.class,
-                DeadlockData.class, ListRecord.class, EventTypes.class)), frames.toString());
+        assertTrue(frames.containsAll(Arrays.asList(SampleBatch.class, NameMap.class, ThreadStatus.class, DeadlockData.class, ListRecord.class,
+                EventTypes.class)), frames.toString());
         assertTrue(count(load, "java.lang.Thread") >= 5L);
         close(load);
 
