@@ -1,5 +1,7 @@
 package com.zendeno.frontend;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -58,6 +60,18 @@ class SnapshotExportApplicationTest {
         assertTrue(html.contains("<td><b>Aggregation level</b></td><td>Packages</td>") && html.contains("<tr><td>java.lang</td>"), html);
         String xml = new String(Files.readAllBytes(calls.toPath()), "UTF-8");
         assertTrue(xml.startsWith("<?xml") && xml.contains("<node name=\"java.lang.Thread.run()\""), xml);
+    }
+
+    @Test
+    void theCallTreeOfTheChosenThreadIsExportedAtTheChosenAggregationLevel() throws Exception {
+        File calls = new File(dir.toFile(), "consumer.xml");
+
+        String out = run(0, snapshot.getPath(), "CallTree", "-thread=workload-consumer", "-threadstatus=all states", "-aggregation=classes", calls.getPath());
+        assertTrue(out.contains("Export completed successfully."), out);
+        String xml = new String(Files.readAllBytes(calls.toPath()), "UTF-8");
+        // the consumer's calls only, and the calls within its class in one node
+        assertFalse(xml.contains("Telemetry"), xml);
+        assertEquals(1, xml.split("name=\"com.zendeno.agent.Workload\"", -1).length - 1, xml);
     }
 
     @Test

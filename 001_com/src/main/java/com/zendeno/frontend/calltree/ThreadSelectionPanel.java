@@ -160,12 +160,6 @@ public class ThreadSelectionPanel {
                 return;
             }
 
-            if (lastEventWhen != 0 && e.getWhen() == lastEventWhen) {
-                return;
-            }
-
-            lastEventWhen = e.getWhen();
-
             Object source = e.getSource();
 
             if (source == threadBox) {
@@ -179,6 +173,13 @@ public class ThreadSelectionPanel {
                 frontend.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 frontend.reload();
             } else if (source == statusBox || source == aggregationBox) {
+                // the combos of all selectors share the models and report one change each, at one time
+                if (lastEventWhen != 0 && e.getWhen() == lastEventWhen) {
+                    return;
+                }
+
+                lastEventWhen = e.getWhen();
+
                 frontend.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
                 boolean aggregationChanged = source == aggregationBox;
