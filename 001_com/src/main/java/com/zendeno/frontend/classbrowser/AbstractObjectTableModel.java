@@ -7,7 +7,6 @@ import com.common.base.swing.search.SearchMatcher;
 import com.zendeno.frontend.options.Unit;
 import com.zendeno.frontend.ui.panel.section.ValueType;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
-import com.zendeno.frontend.ui.panel.table.TablePanel;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -55,7 +54,7 @@ public abstract class AbstractObjectTableModel extends NodeModel
 
   //---------------------------------------------------------- Constructors
 
-  public AbstractObjectTableModel(TablePanel source, boolean showSecondary)
+  public AbstractObjectTableModel(Object source, boolean showSecondary)
   {
     super(source);
     this.showSecondary = showSecondary;

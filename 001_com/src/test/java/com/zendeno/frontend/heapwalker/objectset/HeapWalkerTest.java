@@ -10,6 +10,7 @@ import com.sun.management.HotSpotDiagnosticMXBean;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.Frame;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.RecordInfo;
@@ -28,6 +29,7 @@ import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.views.ClassesView;
+import com.zendeno.frontend.ui.panel.table.RowTable;
 import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 
@@ -187,10 +189,14 @@ class HeapWalkerTest {
      * The texts of the rows of the table in the current view, a line per row.
      */
     private List<String> rows() throws Exception {
+        return rows(JTable.class);
+    }
+
+    private List<String> rows(final Class<? extends JTable> type) throws Exception {
         return onEventThread(new Callable<List<String>>() {
             public List<String> call() {
                 List<String> rows = new ArrayList<String>();
-                JTable table = Components.find(controller.getViewHost().getOwnerView(), JTable.class, candidate -> candidate.getRowCount() > 0);
+                JTable table = Components.find(controller.getViewHost().getOwnerView(), type, candidate -> candidate.getRowCount() > 0);
                 for (int row = 0; table != null && row < table.getRowCount(); row++) {
                     StringBuilder text = new StringBuilder();
                     for (int column = 0; column < table.getColumnCount(); column++) {
@@ -418,6 +424,34 @@ class HeapWalkerTest {
         controller.sendRequest(new ObjectsRequest(controller.getViewState().getId(), Arrays.asList(entry(Program.A.class.getName())), false),
                 new ClassListView(new ClassStats[] {entry(Program.A.class.getName())}, false, controller));
         assertEquals(1, awaitObjectSet(one).getCount());
+    }
+
+    @Test
+    void packagesLevelShowsThePackagesWithTheirClassesAsATree() throws Exception {
+        openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 2).setSelectedItem(GroupMode.PACKAGES);
+                return null;
+            }
+        });
+        String objectset = Program.class.getPackage().getName();
+        List<String> packages = rows(RowTable.class);
+        assertTrue(packages.stream().anyMatch(row -> row.startsWith(objectset + " 6 (")), packages.toString());
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                RowTable tree = Components.find(controller.getViewHost().getOwnerView(), RowTable.class);
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (String.valueOf(tree.getValueAt(row, 0)).equals(objectset)) {
+                        tree.toggleRow(tree.getRowAt(row));
+                    }
+                }
+                return null;
+            }
+        });
+        List<String> classes = rows(RowTable.class);
+        assertTrue(classes.stream().anyMatch(row -> row.contains("Program$A 3 (50 %)")), classes.toString());
+        assertTrue(classes.stream().anyMatch(row -> row.contains("Program$B 3 (50 %)")), classes.toString());
     }
 
     @Test

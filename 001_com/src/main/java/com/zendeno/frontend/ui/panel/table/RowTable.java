@@ -5,6 +5,7 @@ import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeTable;
 import com.jidesoft.grid.TreeTableModel;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.frontend.ui.panel.grid.RenderableColumn;
 
 import java.util.List;
 
@@ -76,6 +77,8 @@ public class RowTable extends TreeTable
             TableCellRenderer renderer = columns.getCellRenderer(i);
             if (renderer != null)
                 column.setCellRenderer(renderer);
+            if (renderer instanceof RenderableColumn)
+                ((RenderableColumn)renderer).setColumn(column);
         }
     }
 
