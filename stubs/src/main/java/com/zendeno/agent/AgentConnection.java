@@ -47,6 +47,8 @@ class AgentConnection {
     short[] requestClassKinds = new short[0];
     long[] requestClassIds = new long[0];
     boolean requestInstances;
+    boolean requestIncoming;
+    boolean requestHolders;
     int requestSet;
     int requestOrder;
     String requestPackage;
@@ -248,8 +250,10 @@ class AgentConnection {
      * The heap walker's requests for object sets, which start with a byte that names their kind:
      * 1 classes and ids (ObjectsRequest), 2 ids (IdsRequest), 3 allocation time ranges
      * (SelectionRequest: the seconds of the ranges are kept), 4 allocation hot spots
-     * (HotspotsRequest) and 5 allocation tree paths (CumulatedSnapshotRequest), whose method id
-     * paths are kept; each names the object set that it selects from.
+     * (HotspotsRequest), 5 allocation tree paths (CumulatedSnapshotRequest), whose method id
+     * paths are kept, and 6 the holders or the referenced objects of references between classes
+     * (ReferencesRequest), whose pairs of class ids are kept as paths; each names the object set
+     * that it selects from.
      */
     private void readObjectSetRequest() throws IOException {
         requestKind = in.readByte();
@@ -276,6 +280,12 @@ class AgentConnection {
             }
             requestInstances = in.readBoolean();
             in.readBoolean();
+        } else if (requestKind == 6) {
+            requestIncoming = in.readBoolean();
+            requestHolders = in.readBoolean();
+            for (int n = in.readInt(); n > 0; n--) {
+                requestPaths.add(new long[]{in.readLong(), in.readLong()});
+            }
         } else if (requestKind == 3) {
             for (int n = in.readInt(); n > 0; n--) {
                 for (int pairs = in.readInt(); pairs > 0; pairs--) {

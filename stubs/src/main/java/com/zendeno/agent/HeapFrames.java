@@ -29,6 +29,7 @@ final class HeapFrames {
      */
     static final int OBJECTS = 1;
     static final int IDS = 2;
+    static final int REFERENCES = 6;
 
     private static final short KIND_CLASS = 2;
 
@@ -96,7 +97,9 @@ final class HeapFrames {
     /**
      * The objects that the heap walker selects (AgentConnection reads the request): the instances
      * of classes among the objects of the set selected from, the classes given by their kind and
-     * id as ClassStats writes them, or by the ids of their class objects; or objects by their ids.
+     * id as ClassStats writes them (the kind of a class standing for its class object), or by the
+     * ids of their class objects; or objects by their ids; or the holders or the referenced
+     * objects of the references of the set between the classes of each pair.
      */
     static Set<Long> select(HprofHeap heap, Set<Long> from, AgentConnection request) {
         Set<Long> selected = new HashSet<Long>();
@@ -108,6 +111,12 @@ final class HeapFrames {
             }
             for (int i = 0; i < request.requestClassKinds.length; i++) {
                 int kind = request.requestClassKinds[i];
+                if (kind == KIND_CLASS) {
+                    if (from.contains(Long.valueOf(request.requestClassIds[i]))) {
+                        selected.add(Long.valueOf(request.requestClassIds[i]));
+                    }
+                    continue;
+                }
                 HprofHeap.ClassDump element = heap.getClasses().get(Long.valueOf(request.requestClassIds[i]));
                 String name = kind == Frames.KIND_INSTANCE ? null : kind == Frames.KIND_OBJECT_ARRAY ? element == null ? null : "[L" + element.getName() + ";"
                         : "[" + Frames.PRIMITIVE_DESCRIPTORS.charAt(kind - 6);
@@ -120,6 +129,15 @@ final class HeapFrames {
                     classIds.add(Long.valueOf(id));
                 } else if (heap.getObjectIds().contains(Long.valueOf(id))) {
                     selected.add(Long.valueOf(id));
+                }
+            }
+        }
+        if (request.requestKind == REFERENCES) {
+            for (long[] reference : references(heap, from, request.requestIncoming)) {
+                for (long[] classes : request.requestPaths) {
+                    if (classes[0] == holderClass(heap, reference[0]) && classes[1] == heap.getClassId(reference[1])) {
+                        selected.add(Long.valueOf(reference[request.requestHolders ? 0 : 1]));
+                    }
                 }
             }
         }
@@ -505,14 +523,12 @@ final class HeapFrames {
     }
 
     /**
-     * The references of the objects of a set summed up per class of the holding and class of the
-     * held object, as ReferrersRecord (incoming: the references that other objects hold to the
-     * set) and ReferencePathRecord (outgoing: the references that the set holds) read them: per
-     * pair of classes a byte 1, the two class ids, the size of the objects on the other side of
-     * the references and the number of references; then a byte 0.
+     * The references between the objects of a set and the other objects of the heap, each as the
+     * holding and the held object: those that other objects hold to the set (incoming) or those
+     * that the set holds.
      */
-    static byte[] cumulatedReferences(final HprofHeap heap, final Set<Long> objects, final boolean incoming) throws IOException {
-        final Map<List<Long>, long[]> pairs = new LinkedHashMap<List<Long>, long[]>();
+    private static List<long[]> references(HprofHeap heap, Set<Long> objects, boolean incoming) {
+        List<long[]> references = new ArrayList<long[]>();
         for (Long object : objects) {
             List<Long> others = incoming ? heap.getReferrers(object.longValue()) : new ArrayList<Long>();
             if (!incoming) {
@@ -521,20 +537,40 @@ final class HeapFrames {
                 }
             }
             for (Long other : others) {
-                if (!heap.getObjectIds().contains(other)) {
-                    continue;
+                if (heap.getObjectIds().contains(other)) {
+                    references.add(incoming ? new long[]{other.longValue(), object.longValue()} : new long[]{object.longValue(), other.longValue()});
                 }
-                Long otherClass = Long.valueOf(heap.getClassId(other.longValue()));
-                Long objectClass = Long.valueOf(heap.getClassId(object.longValue()));
-                List<Long> pair = incoming ? Arrays.asList(otherClass, objectClass) : Arrays.asList(objectClass, otherClass);
-                long[] counts = pairs.get(pair);
-                if (counts == null) {
-                    counts = new long[2];
-                    pairs.put(pair, counts);
-                }
-                counts[0] += heap.getSize(other.longValue());
-                counts[1]++;
             }
+        }
+        return references;
+    }
+
+    /**
+     * The class that the references of an object are summed up under: its class, or for a class
+     * object, whose static fields hold them, the class itself.
+     */
+    private static long holderClass(HprofHeap heap, long holder) {
+        return heap.getClasses().containsKey(Long.valueOf(holder)) ? holder : heap.getClassId(holder);
+    }
+
+    /**
+     * The references of the objects of a set summed up per class of the holding and class of the
+     * held object, as ReferrersRecord (incoming: the references that other objects hold to the
+     * set) and ReferencePathRecord (outgoing: the references that the set holds) read them: per
+     * pair of classes a byte 1, the two class ids, the size of the objects on the other side of
+     * the references and the number of references; then a byte 0.
+     */
+    static byte[] cumulatedReferences(final HprofHeap heap, final Set<Long> objects, final boolean incoming) throws IOException {
+        final Map<List<Long>, long[]> pairs = new LinkedHashMap<List<Long>, long[]>();
+        for (long[] reference : references(heap, objects, incoming)) {
+            List<Long> pair = Arrays.asList(Long.valueOf(holderClass(heap, reference[0])), Long.valueOf(heap.getClassId(reference[1])));
+            long[] counts = pairs.get(pair);
+            if (counts == null) {
+                counts = new long[2];
+                pairs.put(pair, counts);
+            }
+            counts[0] += heap.getSize(reference[incoming ? 0 : 1]);
+            counts[1]++;
         }
         return Frames.bytes(new Frames.Payload() {
             public void write(DataOutputStream out) throws IOException {

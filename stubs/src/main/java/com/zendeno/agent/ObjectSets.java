@@ -126,7 +126,7 @@ final class ObjectSets {
             case Frames.REQUEST_MANY_METHODS:
                 if (heap != null) {
                     Set<Long> from = setsById.containsKey(Integer.valueOf(connection.requestSet)) ? setsById.get(Integer.valueOf(connection.requestSet)) : heap.getObjectIds();
-                    send(connection, code, id, connection.requestKind <= HeapFrames.IDS ? HeapFrames.select(heap, from, connection) : allocations.select(recorded(), from, connection), false);
+                    send(connection, code, id, connection.requestKind <= HeapFrames.IDS || connection.requestKind == HeapFrames.REFERENCES ? HeapFrames.select(heap, from, connection) : allocations.select(recorded(), from, connection), false);
                 } else {
                     connection.send(code, id, Frames.empty(code));
                 }

@@ -109,6 +109,10 @@ public class ReferenceChainView extends LabelListView
   protected void writeDetails(PrintWriter out, File directory) {
     super.writeDetails(out, directory);
 
+    if( chain == null ) {
+      return;
+    }
+
     out.print( "<p>Reference chain:<br/>\n" );
 
     ChainCellRenderer renderer = new ChainCellRenderer();

@@ -12,4 +12,5 @@ public interface ViewRequest extends ViewOptions.Request {
     int SELECTION = 3;
     int HOTSPOTS = 4;
     int CUMULATED = 5;
+    int REFERENCES = 6;
 }

@@ -9,10 +9,10 @@ import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.ReferencePathRecord;
 import com.zendeno.core.comm.messages.ReferrersRecord;
-import com.zendeno.core.comm.requests.ObjectsRequest;
+import com.zendeno.core.comm.ViewOptions.ReferenceType;
+import com.zendeno.core.comm.requests.ReferencesRequest;
+import com.zendeno.core.comm.requests.SearchType;
 import com.zendeno.core.heap.ClassInfo;
-import com.zendeno.core.heap.ClassStats;
-import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.ReferenceEntry;
 import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
@@ -20,11 +20,12 @@ import com.zendeno.frontend.action.WaitCursorAction;
 import com.zendeno.frontend.heap.views.ReferencesView;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.heapwalker.objectview.ObjectViewHost;
+import com.zendeno.frontend.heapwalker.references.tree.ReferenceNode;
 import com.zendeno.frontend.model.NodeContext;
 import com.zendeno.frontend.ui.panel.AbstractPanel;
 import com.zendeno.frontend.ui.panel.table.NodeModel;
 import com.zendeno.frontend.ui.panel.table.TablePanel;
-import com.zendeno.frontend.view.ClassListView;
+import com.zendeno.frontend.view.ReferenceChainView;
 import com.zendeno.frontend.views.HeapSession;
 import com.ui.toolbar.PopupMenuBuilder;
 
@@ -32,15 +33,15 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Base of the cumulated reference views of the heap walker: a table of the references between the
@@ -240,6 +241,31 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
 
     protected void addListeners()
     {
+        table.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
+        {
+            public void valueChanged(ListSelectionEvent e)
+            {
+                reset();
+            }
+        });
+    }
+
+    /**
+     * The cumulated incoming references view names its search; this view sums up the references
+     * that the object set holds.
+     */
+    protected SearchType getSearchType()
+    {
+        return null;
+    }
+
+    /**
+     * Whether the selected rows stand for their reference holders rather than for the referenced
+     * objects; this view's rows stand for the objects that the object set references.
+     */
+    public boolean isFirstModeSelected()
+    {
+        return false;
     }
 
     protected void createPresenter()
@@ -381,8 +407,8 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
     }
 
     /**
-     * Makes the objects of the classes in the selected rows the new object set: the classes that
-     * hold the references, or the classes that are referenced.
+     * Makes the objects of the references in the selected rows the new object set: the objects
+     * that hold the references, or the objects that are referenced.
      */
     public class ReferenceSelectionAction extends WaitCursorAction
     {
@@ -405,7 +431,7 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
 
         public void actionPerformed(ActionEvent evt)
         {
-            select(holders == null || holders.booleanValue(), evt);
+            select(holders == null ? isFirstModeSelected() : holders.booleanValue(), evt);
         }
 
         private boolean applyPending()
@@ -424,16 +450,10 @@ public abstract class ReferenceView extends AbstractPanel<SessionWindow> impleme
             if (selected == null)
                 return;
 
-            Set<Long> classIds = new LinkedHashSet<Long>();
-            for (ReferenceEntry entry : selected)
-                classIds.add(useHolders ? entry.getFromId() : entry.getToId());
-            List<ClassStats> classes = new ArrayList<ClassStats>(classIds.size());
-            for (Long classId : classIds)
-                classes.add(new ClassStats(HeapKind.CLASS, classId));
-
             super.actionPerformed(evt);
-            ClassListView step = new ClassListView(classes.toArray(new ClassStats[classes.size()]), false, getWalker());
-            heapWalker.sendRequest(new ObjectsRequest(0, classes, true), step);
+            boolean incoming = getSearchType() == SearchType.CUMULATED_INCOMING;
+            ReferenceChainView step = new ReferenceChainView(incoming ? ReferenceType.INCOMING : ReferenceType.OUTGOING, null, new ReferenceNode[0], useHolders, getWalker());
+            heapWalker.sendRequest(new ReferencesRequest(heapWalker.getSessionId(), incoming, useHolders, selected), step);
         }
     }
 

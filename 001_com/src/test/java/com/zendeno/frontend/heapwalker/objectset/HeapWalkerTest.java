@@ -29,6 +29,9 @@ import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.views.ClassesView;
+import com.zendeno.frontend.heap.views.ReferencesView;
+import com.zendeno.frontend.heapwalker.objectview.ReferenceViewType;
+import com.zendeno.frontend.heapwalker.references.ReferenceMode;
 import com.zendeno.frontend.ui.panel.table.RowTable;
 import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
@@ -452,6 +455,58 @@ class HeapWalkerTest {
         List<String> classes = rows(RowTable.class);
         assertTrue(classes.stream().anyMatch(row -> row.contains("Program$A 3 (50 %)")), classes.toString());
         assertTrue(classes.stream().anyMatch(row -> row.contains("Program$B 3 (50 %)")), classes.toString());
+    }
+
+    @Test
+    void referencedObjectsOfARowOfCumulatedIncomingReferencesBecomeTheNewObjectSet() throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        final RecordInfo as = awaitObjectSet(all);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ((ReferencesView) controller.getViewHost().getOwnerView()).setSelectedMode(ReferenceViewType.CUMULATED_IN);
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemAt(0) == ReferenceMode.SHOW_HOLDERS)
+                        .setSelectedItem(ReferenceMode.SHOW_REFERENCED);
+                return null;
+            }
+        });
+        // the class whose static field holds one of them
+        awaitRow(Program.class.getName() + " " + Program.A.class.getName() + " 1");
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ReferencesView references = (ReferencesView) controller.getViewHost().getOwnerView();
+                JTable table = Components.find((Container) references.getActiveSubview(), JTable.class);
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    if (table.getValueAt(row, 0).equals(Program.class.getName())) {
+                        table.setRowSelectionInterval(row, row);
+                    }
+                }
+                Components.button(references, "Use Selected Objects").doClick();
+                return null;
+            }
+        });
+        assertEquals(1, awaitObjectSet(as).getCount());
+
+        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
+        CommandEventListener collector = new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                answers.add(event.getFrame());
+            }
+        };
+        window.getSnapshotController().register(FieldRecord.class, collector);
+        window.getSnapshotController().register(GcRootsResponse.class, collector);
+        controller.requestInstance(controller.getViewState().getId(), 0, 0);
+        controller.requestPathToGcRoots(((FieldRecord) await(answers, FieldRecord.class, 1).get(0)).getObjectInfo().getId(), 1, true, false);
+        ReferenceTreeNode root = ((GcRootsResponse) await(answers, GcRootsResponse.class, 1).get(0)).getTree();
+        assertEquals("static field held of " + Program.class.getName(),
+                root.getChildren().next().getReference().getDescription(window.getMainView().getClassTable(), null).getText());
     }
 
     @Test
