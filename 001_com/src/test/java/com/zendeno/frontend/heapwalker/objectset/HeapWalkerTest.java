@@ -306,6 +306,7 @@ class HeapWalkerTest {
                 // The set is shown in the classes view; the user turns to its references.
                 controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
                 String view = controller.getViewHost().getCurrentViewName();
+                assertEquals(ReferencesView.REFERENCES_NAME, view);
                 history.goBackward();
                 assertSame(all, controller.getRecordInfo());
                 assertTrue(controller.getLatestResults().getEntries().size() > 1);

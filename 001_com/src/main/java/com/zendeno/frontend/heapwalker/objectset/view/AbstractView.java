@@ -2,6 +2,7 @@ package com.zendeno.frontend.heapwalker.objectset.view;
 
 import com.zendeno.core.comm.ViewOptions.Request;
 import com.zendeno.core.comm.messages.RecordInfo;
+import com.zendeno.core.comm.messages.ResultsMessage;
 import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ListenerRegistry;
@@ -524,12 +525,22 @@ public abstract class AbstractView extends JPanel
 	}
 
 	/**
+	 * Whether the view has a selection that the references, data and time views can show as a
+	 * new object set.
+	 */
+	public boolean isSelectionValid()
+	{
+		return selectionValid;
+	}
+
+	/**
 	 * Without a valid selection, the heap walker shows a notice that asks for one in place of the
-	 * view.
+	 * view, unless the current object set is of a single class already.
 	 */
 	public boolean needsSelectionNotice()
 	{
-		return !selectionValid;
+		ResultsMessage results = getController().getLatestResults();
+		return !selectionValid && (results == null || results.getEntries().size() != 1);
 	}
 
 	/**

@@ -379,7 +379,7 @@ public class ViewHost extends JPanel
 			// the references, data and time views show single classes: switched to with a selection in
 			// the view before, they show the selected objects as a new object set
 			if (action instanceof AbstractHeapViewAction && action.getViewName().equals(name) && previous != null && previous != view
-					&& state == null && !newDataSet && !previous.needsSelectionNotice() && sessionController.showSelection(previous, action))
+					&& state == null && !newDataSet && previous.isSelectionValid() && sessionController.showSelection(previous, action))
 			{
 				return;
 			}
