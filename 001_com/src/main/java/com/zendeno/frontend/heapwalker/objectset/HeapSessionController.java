@@ -145,9 +145,17 @@ public class HeapSessionController
 							}
 							else if (view instanceof InstanceView)
 							{
-								// the instance of a new sort order ends the sorting
+								// the instance of a new sort order ends the sorting; the view shows
+								// it once the sorter is done with the closed dialog, which empties
+								// the view
 								((InstanceView)view).getOptionsPanel().closeSortDialog();
-								view.refreshData();
+								SwingUtilities.invokeLater(new Runnable()
+								{
+									public void run()
+									{
+										view.refreshData();
+									}
+								});
 							}
 						}
 					}

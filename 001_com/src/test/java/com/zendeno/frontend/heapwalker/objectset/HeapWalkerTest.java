@@ -361,6 +361,9 @@ class HeapWalkerTest {
         assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains("String kind") && row.endsWith("\"base\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
+        // sorted anew, the view shows the first instance of the new order
+        sort(1);
+        awaitRow("\"label-");
 
         // the class data of A, the class object that the agent sends when it is first shown
         onEventThread(new Callable<Object>() {
@@ -526,11 +529,19 @@ class HeapWalkerTest {
         for (int i = 0; i < 100 && onEventThread(() -> controller.getViewState().getObject(0)) == null; i++) {
             Thread.sleep(50);
         }
-        // the sort order is chosen in the combo; the dialog that it shows is modal to the window
+        sort(1);
+        assertEquals(1, controller.getViewState().getSortIndex());
+    }
+
+    /**
+     * Chooses the sort order in the combo of the current view and waits until the dialog that it
+     * shows, modal to the window, has closed.
+     */
+    private void sort(final int order) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 window.getFrame().setVisible(true);
-                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 6).setSelectedIndex(1);
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 6).setSelectedIndex(order);
             }
         });
         Thread.sleep(500);
@@ -549,7 +560,6 @@ class HeapWalkerTest {
             Thread.sleep(50);
         }
         assertFalse(sorting);
-        assertEquals(1, controller.getViewState().getSortIndex());
     }
 
     /**
