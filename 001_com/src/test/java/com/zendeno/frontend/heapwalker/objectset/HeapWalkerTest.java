@@ -23,13 +23,14 @@ import com.zendeno.core.heap.ReferenceTreeNode;
 import com.app.client.ui.DescriptionArea;
 import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.views.ClassesView;
 import com.zendeno.frontend.heap.views.ReferencesView;
+import com.zendeno.frontend.heap.views2.HeapViewAction;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.heapwalker.objectview.ReferenceViewType;
 import com.zendeno.frontend.heapwalker.references.ReferenceMode;
 import com.zendeno.frontend.ui.panel.table.RowTable;
@@ -51,6 +52,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -345,16 +347,7 @@ class HeapWalkerTest {
 
     @Test
     void dataViewSwitchedToWithAClassSelectedShowsAnInstanceOfThatClassWithItsFields() throws Exception {
-        final RecordInfo all = openProgram();
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
-                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
-                controller.getViewHost().getDataAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-                return null;
-            }
-        });
-        assertEquals(3, awaitObjectSet(all).getCount());
+        assertEquals(3, switchToAs(ViewHost::getDataAction).getCount());
 
         // the values stand in line with their fields, the string with its text
         List<String> fields = awaitRow("\"label-0\"");
@@ -380,15 +373,7 @@ class HeapWalkerTest {
     @Test
     void pathsToGcRootsOfTheProgramsObjectsEndAtTheStaticFieldsThatHoldThem() throws Exception {
         final RecordInfo all = openProgram();
-        final ListenerRegistry registry = window.getSnapshotController();
-        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
-        CommandEventListener collector = new CommandEventListener() {
-            public void onCommand(CommandEvent event) {
-                answers.add(event.getFrame());
-            }
-        };
-        registry.register(FieldRecord.class, collector);
-        registry.register(GcRootsResponse.class, collector);
+        List<Frame> answers = answers();
         onEventThread(new Callable<Object>() {
             public Object call() {
                 ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
@@ -463,16 +448,7 @@ class HeapWalkerTest {
 
     @Test
     void referencedObjectsOfARowOfCumulatedIncomingReferencesBecomeTheNewObjectSet() throws Exception {
-        final RecordInfo all = openProgram();
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
-                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
-                controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-                return null;
-            }
-        });
-        final RecordInfo as = awaitObjectSet(all);
+        RecordInfo as = switchToAs(ViewHost::getReferencesAction);
         onEventThread(new Callable<Object>() {
             public Object call() {
                 ((ReferencesView) controller.getViewHost().getOwnerView()).setSelectedMode(ReferenceViewType.CUMULATED_IN);
@@ -498,14 +474,7 @@ class HeapWalkerTest {
         });
         assertEquals(1, awaitObjectSet(as).getCount());
 
-        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
-        CommandEventListener collector = new CommandEventListener() {
-            public void onCommand(CommandEvent event) {
-                answers.add(event.getFrame());
-            }
-        };
-        window.getSnapshotController().register(FieldRecord.class, collector);
-        window.getSnapshotController().register(GcRootsResponse.class, collector);
+        List<Frame> answers = answers();
         controller.requestInstance(controller.getViewState().getId(), 0, 0);
         controller.requestPathToGcRoots(((FieldRecord) await(answers, FieldRecord.class, 1).get(0)).getObjectInfo().getId(), 1, true, false);
         ReferenceTreeNode root = ((GcRootsResponse) await(answers, GcRootsResponse.class, 1).get(0)).getTree();
@@ -515,16 +484,7 @@ class HeapWalkerTest {
 
     @Test
     void sortingTheReferencesViewsInstancesClosesItsDialogWhenTheFirstOneArrives() throws Exception {
-        final RecordInfo all = openProgram();
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
-                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
-                controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-                return null;
-            }
-        });
-        awaitObjectSet(all);
+        switchToAs(ViewHost::getReferencesAction);
         // the view shows the first instance of the set
         for (int i = 0; i < 100 && onEventThread(() -> controller.getViewState().getObject(0)) == null; i++) {
             Thread.sleep(50);
@@ -560,6 +520,38 @@ class HeapWalkerTest {
             Thread.sleep(50);
         }
         assertFalse(sorting);
+    }
+
+    /**
+     * Opens the heap dump of the program, selects its class A in the classes view and switches to
+     * the view of the action, which shows the instances of A as a new object set; returns that set.
+     */
+    private RecordInfo switchToAs(final Function<ViewHost, HeapViewAction> view) throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                view.apply(controller.getViewHost()).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        return awaitObjectSet(all);
+    }
+
+    /**
+     * The instances and the paths to the GC roots that the agent sends from now on.
+     */
+    private List<Frame> answers() {
+        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
+        CommandEventListener collector = new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                answers.add(event.getFrame());
+            }
+        };
+        window.getSnapshotController().register(FieldRecord.class, collector);
+        window.getSnapshotController().register(GcRootsResponse.class, collector);
+        return answers;
     }
 
     /**
