@@ -10,6 +10,7 @@ import com.sun.management.HotSpotDiagnosticMXBean;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
 import com.zendeno.core.comm.Frame;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.GcRootsResponse;
 import com.zendeno.core.comm.messages.RecordInfo;
@@ -22,12 +23,17 @@ import com.zendeno.core.heap.ReferenceTreeNode;
 import com.app.client.ui.DescriptionArea;
 import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.ListenerRegistry;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.heap.views.ClassesView;
+import com.zendeno.frontend.heap.views.ReferencesView;
+import com.zendeno.frontend.heap.views2.HeapViewAction;
+import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
+import com.zendeno.frontend.heapwalker.objectview.ReferenceViewType;
+import com.zendeno.frontend.heapwalker.references.ReferenceMode;
+import com.zendeno.frontend.ui.panel.table.RowTable;
 import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 
@@ -46,6 +52,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -187,10 +194,14 @@ class HeapWalkerTest {
      * The texts of the rows of the table in the current view, a line per row.
      */
     private List<String> rows() throws Exception {
+        return rows(JTable.class);
+    }
+
+    private List<String> rows(final Class<? extends JTable> type) throws Exception {
         return onEventThread(new Callable<List<String>>() {
             public List<String> call() {
                 List<String> rows = new ArrayList<String>();
-                JTable table = Components.find(controller.getViewHost().getOwnerView(), JTable.class, candidate -> candidate.getRowCount() > 0);
+                JTable table = Components.find(controller.getViewHost().getOwnerView(), type, candidate -> candidate.getRowCount() > 0);
                 for (int row = 0; table != null && row < table.getRowCount(); row++) {
                     StringBuilder text = new StringBuilder();
                     for (int column = 0; column < table.getColumnCount(); column++) {
@@ -297,6 +308,7 @@ class HeapWalkerTest {
                 // The set is shown in the classes view; the user turns to its references.
                 controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
                 String view = controller.getViewHost().getCurrentViewName();
+                assertEquals(ReferencesView.REFERENCES_NAME, view);
                 history.goBackward();
                 assertSame(all, controller.getRecordInfo());
                 assertTrue(controller.getLatestResults().getEntries().size() > 1);
@@ -335,22 +347,16 @@ class HeapWalkerTest {
 
     @Test
     void dataViewSwitchedToWithAClassSelectedShowsAnInstanceOfThatClassWithItsFields() throws Exception {
-        final RecordInfo all = openProgram();
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
-                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
-                controller.getViewHost().getDataAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-                return null;
-            }
-        });
-        assertEquals(3, awaitObjectSet(all).getCount());
+        assertEquals(3, switchToAs(ViewHost::getDataAction).getCount());
 
         // the values stand in line with their fields, the string with its text
         List<String> fields = awaitRow("\"label-0\"");
         assertTrue(fields.stream().anyMatch(row -> row.contains("String label") && row.endsWith("\"label-0\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains("String kind") && row.endsWith("\"base\"")), fields.toString());
         assertTrue(fields.stream().anyMatch(row -> row.contains(" b") && row.contains("[reference]")), fields.toString());
+        // sorted anew, the view shows the first instance of the new order
+        sort(1);
+        awaitRow("\"label-");
 
         // the class data of A, the class object that the agent sends when it is first shown
         onEventThread(new Callable<Object>() {
@@ -367,15 +373,7 @@ class HeapWalkerTest {
     @Test
     void pathsToGcRootsOfTheProgramsObjectsEndAtTheStaticFieldsThatHoldThem() throws Exception {
         final RecordInfo all = openProgram();
-        final ListenerRegistry registry = window.getSnapshotController();
-        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
-        CommandEventListener collector = new CommandEventListener() {
-            public void onCommand(CommandEvent event) {
-                answers.add(event.getFrame());
-            }
-        };
-        registry.register(FieldRecord.class, collector);
-        registry.register(GcRootsResponse.class, collector);
+        List<Frame> answers = answers();
         onEventThread(new Callable<Object>() {
             public Object call() {
                 ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
@@ -421,26 +419,89 @@ class HeapWalkerTest {
     }
 
     @Test
-    void sortingTheReferencesViewsInstancesClosesItsDialogWhenTheFirstOneArrives() throws Exception {
-        final RecordInfo all = openProgram();
+    void packagesLevelShowsThePackagesWithTheirClassesAsATree() throws Exception {
+        openProgram();
         onEventThread(new Callable<Object>() {
             public Object call() {
-                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
-                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
-                controller.getViewHost().getReferencesAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 2).setSelectedItem(GroupMode.PACKAGES);
                 return null;
             }
         });
-        awaitObjectSet(all);
+        String objectset = Program.class.getPackage().getName();
+        List<String> packages = rows(RowTable.class);
+        assertTrue(packages.stream().anyMatch(row -> row.startsWith(objectset + " 6 (")), packages.toString());
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                RowTable tree = Components.find(controller.getViewHost().getOwnerView(), RowTable.class);
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (String.valueOf(tree.getValueAt(row, 0)).equals(objectset)) {
+                        tree.toggleRow(tree.getRowAt(row));
+                    }
+                }
+                return null;
+            }
+        });
+        List<String> classes = rows(RowTable.class);
+        assertTrue(classes.stream().anyMatch(row -> row.contains("Program$A 3 (50 %)")), classes.toString());
+        assertTrue(classes.stream().anyMatch(row -> row.contains("Program$B 3 (50 %)")), classes.toString());
+    }
+
+    @Test
+    void referencedObjectsOfARowOfCumulatedIncomingReferencesBecomeTheNewObjectSet() throws Exception {
+        RecordInfo as = switchToAs(ViewHost::getReferencesAction);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ((ReferencesView) controller.getViewHost().getOwnerView()).setSelectedMode(ReferenceViewType.CUMULATED_IN);
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemAt(0) == ReferenceMode.SHOW_HOLDERS)
+                        .setSelectedItem(ReferenceMode.SHOW_REFERENCED);
+                return null;
+            }
+        });
+        // the class whose static field holds one of them
+        awaitRow(Program.class.getName() + " " + Program.A.class.getName() + " 1");
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ReferencesView references = (ReferencesView) controller.getViewHost().getOwnerView();
+                JTable table = Components.find((Container) references.getActiveSubview(), JTable.class);
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    if (table.getValueAt(row, 0).equals(Program.class.getName())) {
+                        table.setRowSelectionInterval(row, row);
+                    }
+                }
+                Components.button(references, "Use Selected Objects").doClick();
+                return null;
+            }
+        });
+        assertEquals(1, awaitObjectSet(as).getCount());
+
+        List<Frame> answers = answers();
+        controller.requestInstance(controller.getViewState().getId(), 0, 0);
+        controller.requestPathToGcRoots(((FieldRecord) await(answers, FieldRecord.class, 1).get(0)).getObjectInfo().getId(), 1, true, false);
+        ReferenceTreeNode root = ((GcRootsResponse) await(answers, GcRootsResponse.class, 1).get(0)).getTree();
+        assertEquals("static field held of " + Program.class.getName(),
+                root.getChildren().next().getReference().getDescription(window.getMainView().getClassTable(), null).getText());
+    }
+
+    @Test
+    void sortingTheReferencesViewsInstancesClosesItsDialogWhenTheFirstOneArrives() throws Exception {
+        switchToAs(ViewHost::getReferencesAction);
         // the view shows the first instance of the set
         for (int i = 0; i < 100 && onEventThread(() -> controller.getViewState().getObject(0)) == null; i++) {
             Thread.sleep(50);
         }
-        // the sort order is chosen in the combo; the dialog that it shows is modal to the window
+        sort(1);
+        assertEquals(1, controller.getViewState().getSortIndex());
+    }
+
+    /**
+     * Chooses the sort order in the combo of the current view and waits until the dialog that it
+     * shows, modal to the window, has closed.
+     */
+    private void sort(final int order) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 window.getFrame().setVisible(true);
-                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 6).setSelectedIndex(1);
+                Components.find(controller.getViewHost().getOwnerView(), JComboBox.class, combo -> combo.getItemCount() == 6).setSelectedIndex(order);
             }
         });
         Thread.sleep(500);
@@ -459,7 +520,38 @@ class HeapWalkerTest {
             Thread.sleep(50);
         }
         assertFalse(sorting);
-        assertEquals(1, controller.getViewState().getSortIndex());
+    }
+
+    /**
+     * Opens the heap dump of the program, selects its class A in the classes view and switches to
+     * the view of the action, which shows the instances of A as a new object set; returns that set.
+     */
+    private RecordInfo switchToAs(final Function<ViewHost, HeapViewAction> view) throws Exception {
+        final RecordInfo all = openProgram();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
+                assertTrue(classes.selectMatchingObjects(new HeapObject[] {entry(Program.A.class.getName())}));
+                view.apply(controller.getViewHost()).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+                return null;
+            }
+        });
+        return awaitObjectSet(all);
+    }
+
+    /**
+     * The instances and the paths to the GC roots that the agent sends from now on.
+     */
+    private List<Frame> answers() {
+        final List<Frame> answers = Collections.synchronizedList(new ArrayList<Frame>());
+        CommandEventListener collector = new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                answers.add(event.getFrame());
+            }
+        };
+        window.getSnapshotController().register(FieldRecord.class, collector);
+        window.getSnapshotController().register(GcRootsResponse.class, collector);
+        return answers;
     }
 
     /**
