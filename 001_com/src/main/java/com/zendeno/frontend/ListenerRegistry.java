@@ -181,7 +181,13 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
         communication.connect();
         try {
-            connectLatch.await(CONNECT_TIMEOUT * 2, TimeUnit.MILLISECONDS);
+            // a snapshot's replay connects at once and reads the whole file before its handshake,
+            // so its wait ends when it has connected or its connection has ended, however long that takes
+            if (snapshot) {
+                connectLatch.await();
+            } else {
+                connectLatch.await(CONNECT_TIMEOUT * 2, TimeUnit.MILLISECONDS);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -189,6 +195,10 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             communication.clearListener();
             communication.requestStop();
             communication = null;
+            if (snapshot) {
+                FrontendApplication.showErrorMessage(window.getOwnerWindow(), "The snapshot file " + file + " could not be opened.",
+                        JOptionPane.ERROR_MESSAGE);
+            }
             snapshot = false;
         }
         refreshState();

@@ -89,8 +89,8 @@ public class SnapshotExportApplication extends ExportApplicationBase {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 window = (SessionWindow)createOptions();
+                // the window has said why
                 if (!window.loadSnapshot(snapshotFile)) {
-                    System.err.println("The snapshot file " + snapshotFile + " could not be opened.");
                     System.exit(-1);
                 }
             }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import static com.zendeno.frontend.Components.await;
+import static com.zendeno.frontend.Components.click;
+
 import com.zendeno.agent.Agent;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
@@ -26,11 +29,14 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -146,6 +152,18 @@ class ListenerRegistryTest {
         assertEquals(-1, registry.send(new GraphRequest(0L, GroupMode.FULL_NAME, SelectionOption.RUNNABLE)));
         assertFalse(registry.hasPendingUpdates());
         registry.applyPendingUpdates();
+    }
+
+    @Test
+    void aSnapshotThatCannotBeReadIsNotOpenedAndTheUserIsToldSo() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        final File file = new File(dir.toFile(), "broken.jps");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        FutureTask<Boolean> opened = new FutureTask<Boolean>(() -> registry.open(true, file));
+        SwingUtilities.invokeLater(opened);
+        click(await(JDialog.class, "The snapshot file " + file + " could not be opened."), "OK");
+        assertFalse(opened.get());
+        assertFalse(registry.isConnected());
     }
 
     /** Opens the session on the event thread, as the session window does. */
