@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -70,6 +71,8 @@ class SnapshotComparisonsTest {
         String html = export(wizard, wizard.getSelectionOf(CpuHotSpotDefinition.class), "hotspots.html");
         assertTrue(html.contains("<th>Method</th><th>Time</th><th>Invocations</th>"), html);
         assertTrue(Pattern.compile("<tr><td>[^<]+</td><td>\\+[0-9,]+</td><td>\\+[0-9,]+</td></tr>").matcher(html).find(), html);
+        // each snapshot names every method of its CPU data, also those first sampled while it was saved
+        assertFalse(html.contains("<td>method "), html);
     }
 
     @Test

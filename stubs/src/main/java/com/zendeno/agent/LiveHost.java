@@ -376,6 +376,8 @@ class LiveHost extends Host {
                 Agent.allocations().write(out);
             }
         }));
+        // the names again, in their place, taken after the data above so that they name every method that it uses
+        data.put(Integer.valueOf(Frames.INSTRUM_FLAGS), payload(Frames.INSTRUM_FLAGS));
         return data;
     }
 }
