@@ -18,6 +18,7 @@ import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.calltree.AbstractTreeView;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.classtracker.options.TrackedItemRenderer;
+import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.hotspots.CpuTreeView;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.threads.DeadlockPanel;
@@ -43,10 +44,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -91,6 +94,30 @@ class LiveViewsTest {
         Series classes = views.get("Classes").getStats().getSelected();
         assertArrayEquals(Arrays.copyOf(heap.getData().getTimes(), 2), Arrays.copyOf(classes.getData().getTimes(), 2));
         assertTrue(heap.getData().getTimes()[1] - heap.getData().getTimes()[0] > 500);
+    }
+
+    @Test
+    void objectCountShowsRecordedObjectsCreatedOnlyWhileAllocationsAreRecorded() throws Exception {
+        ConfigStore.getInstance().getBrowserSettings().getNotificationSettings().setAllocationWarningEnabled(false);
+        Series created = null;
+        for (Iterator<Series> series = telemetryViews().get("Object Count").getStats().iterateChildren(); series.hasNext(); ) {
+            Series next = series.next();
+            created = next.getKind().toString().startsWith("Recorded objects created") ? next : created;
+        }
+        for (int i = 0; i < 50 && created.getData().getCount() < 3; i++) {
+            Thread.sleep(100L);
+        }
+        int before = created.getData().getCount();
+        assertTrue(before >= 3);
+        assertEquals(0, Arrays.stream(Arrays.copyOf(created.getData().getArray(), before)).max().getAsInt());
+
+        final JButton record = new JButton(window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction());
+        SwingUtilities.invokeAndWait(() -> record.doClick());
+        for (int i = 0; i < 50 && created.getData().getArray()[created.getData().getCount() - 1] == 0; i++) {
+            Thread.sleep(100L);
+        }
+        SwingUtilities.invokeAndWait(() -> record.doClick());
+        assertTrue(created.getData().getArray()[created.getData().getCount() - 1] > 0);
     }
 
     @Test

@@ -59,6 +59,8 @@ final class Allocations {
     private final Set<Tracked> tracked = new HashSet<Tracked>();
     private final Map<Class<?>, Long> sizes = new HashMap<Class<?>, Long>();
     private Frames.CallNode lastTree = new Frames.CallNode(0);
+    /** The recorded objects created and freed since the JVM started, which the telemetry counts. */
+    private final long[] totals = new long[2];
 
     /**
      * Starts recording anew: the objects recorded before are forgotten.
@@ -101,6 +103,7 @@ final class Allocations {
                 long size = size(object);
                 spot.counts[0]++;
                 spot.counts[1] += size;
+                totals[0]++;
                 tracked.add(new Tracked(object, spot.index, size, freed));
             }
         }
@@ -188,8 +191,17 @@ final class Allocations {
                 Spot spot = spots.get(object.spot);
                 spot.counts[2]++;
                 spot.counts[3] += object.size;
+                totals[1]++;
             }
         }
+    }
+
+    /**
+     * The numbers of the recorded objects created and of those freed since the JVM started.
+     */
+    synchronized long[] totals() {
+        collectFreed();
+        return totals.clone();
     }
 
     /**

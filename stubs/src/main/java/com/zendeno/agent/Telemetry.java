@@ -27,7 +27,7 @@ class Telemetry extends Thread {
     /**
      * Per sample: time, index (the time again, at which the object, class and CPU load stats
      * place their values), heap total and free (KB), non-array and array objects, filtered
-     * (JDK) and unfiltered (CPU-profiled) loaded classes, freed and created objects, runnable,
+     * (JDK) and unfiltered (CPU-profiled) loaded classes, freed and created recorded objects, runnable,
      * waiting, blocked and net I/O threads; then the values of the entries.
      */
     private static final int FIXED = 14;
@@ -36,7 +36,7 @@ class Telemetry extends Thread {
     private final List<MemoryPoolMXBean> pools = new ArrayList<MemoryPoolMXBean>();
     private final List<int[]> samples = new ArrayList<int[]>();
     private final long[] gcTimes;
-    private long lastObjects = -1;
+    private long[] lastRecorded = new long[2];
 
     Telemetry() {
         super("_zendeno_agent_telemetry");
@@ -76,6 +76,11 @@ class Telemetry extends Thread {
         sample[3] = (int) ((heap.getCommitted() - heap.getUsed()) / 1024);
         sample[7] = countObjects(sample);
         sample[6] = ManagementFactory.getClassLoadingMXBean().getLoadedClassCount() - sample[7];
+        // the recorded objects freed and created since the last sample, none while nothing is recorded
+        long[] recorded = Agent.allocations().totals();
+        sample[8] = (int) (recorded[1] - lastRecorded[1]);
+        sample[9] = (int) (recorded[0] - lastRecorded[0]);
+        lastRecorded = recorded;
         for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
             sample[10 + threadState(info)]++;
         }
@@ -120,9 +125,8 @@ class Telemetry extends Thread {
     }
 
     /**
-     * Counts the objects on the heap by the class histogram; the change since the last sample
-     * gives the created or freed objects. Returns the number of classes with instances outside
-     * the JDK's packages, which a profiler's default filters leave CPU-profiled.
+     * Counts the objects on the heap by the class histogram. Returns the number of classes with
+     * instances outside the JDK's packages, which a profiler's default filters leave CPU-profiled.
      */
     private int countObjects(int[] sample) {
         long nonArrays = 0;
@@ -150,11 +154,6 @@ class Telemetry extends Thread {
         }
         sample[4] = (int) nonArrays;
         sample[5] = (int) arrays;
-        long objects = nonArrays + arrays;
-        if (lastObjects >= 0) {
-            sample[objects < lastObjects ? 8 : 9] = (int) Math.abs(objects - lastObjects);
-        }
-        lastObjects = objects;
         return profiled;
     }
 
