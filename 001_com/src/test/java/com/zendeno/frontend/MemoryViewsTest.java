@@ -148,6 +148,36 @@ class MemoryViewsTest {
     }
 
     @Test
+    void allocationCallTreeNodesHoldTheAllocationsOfTheirCallees() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "int[ ]");
+        final AbstractAllocationView2 tab = memory.getLiveView();
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
+                return null;
+            }
+        });
+        Icons outermost = null;
+        for (int i = 0; i < 100 && outermost == null; i++) {
+            Thread.sleep(100L);
+            outermost = onEventThread(new Callable<Icons>() {
+                public Icons call() {
+                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
+                    return tree.getChildCount(tree.getRoot()) == 0 ? null : (Icons)tree.getChild(tree.getRoot(), 0);
+                }
+            });
+        }
+        // the outermost method, java.lang.Thread.run, allocates nothing itself
+        int count = outermost.getKey().getAllocationCount();
+        assertTrue(count > 0);
+        assertTrue(outermost.toString().startsWith("100% - ") && outermost.toString().contains(" - " + FrontendApplication.formatCount(count) + " alloc. "),
+                outermost.toString());
+    }
+
+    @Test
     void heapSnapshotTakenLiveIsWalkedAgainInTheSavedSnapshot() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));

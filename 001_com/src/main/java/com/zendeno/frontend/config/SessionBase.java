@@ -447,11 +447,12 @@ public abstract class SessionBase extends AbstractXmlConfig
     }
 
     /**
-     * The allocation data is complete when allocations are recorded from the start of the JVM.
+     * The allocation data is complete: each node of the agent's allocation call tree holds the
+     * allocations of its whole subtree, however recording was started.
      */
     public AllocationData getAllocationData()
     {
-        return new AllocationData(getOptions().isRecordAllocOnStartup(), viewSettings.getSizeUnit());
+        return new AllocationData(true, viewSettings.getSizeUnit());
     }
 
     /**

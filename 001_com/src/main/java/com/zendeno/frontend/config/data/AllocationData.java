@@ -3,8 +3,8 @@ package com.zendeno.frontend.config.data;
 import com.zendeno.frontend.options.SizeUnit;
 
 /**
- * The state of the allocation data of a session. The data is complete when allocations were
- * recorded from the start of the JVM.
+ * The state of the allocation data of a session. The data is complete when each node of its
+ * allocation call tree holds the allocations of its whole subtree.
  */
 public class AllocationData implements DataModel
 {
