@@ -123,24 +123,8 @@ class MemoryViewsTest {
         assertTrue(ListenerRegistryTest.open(registry));
         recordAllocations();
         awaitRecorded(registry, true, "int[ ]");
-        final AbstractAllocationView2 tab = memory.getSnapshotView();
-        // as "Show Allocation Hot Spots for Selection" does for an int[] row of the recorded objects
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
-                return null;
-            }
-        });
-        CallTreeNode.CallTreeNodeKey spot = null;
-        for (int i = 0; i < 100 && spot == null; i++) {
-            Thread.sleep(100L);
-            spot = onEventThread(new Callable<CallTreeNode.CallTreeNodeKey>() {
-                public CallTreeNode.CallTreeNodeKey call() {
-                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
-                    return tree.getChildCount(tree.getRoot()) == 0 ? null : ((Icons)tree.getChild(tree.getRoot(), 0)).getKey();
-                }
-            });
-        }
+        AbstractAllocationView2 tab = memory.getSnapshotView();
+        CallTreeNode.CallTreeNodeKey spot = firstNodeOfIntArrays(tab).getKey();
         assertEquals("Allocation Hot Spots", ((AbstractAllocationTreeView)tab.getViewPanel()).getTitle());
         assertEquals("com.zendeno.agent.Workload.allocate", window.getMainView().getMethod(spot.getMethodId()).toString());
         // each int[64] takes 272 bytes
@@ -153,23 +137,7 @@ class MemoryViewsTest {
         assertTrue(ListenerRegistryTest.open(registry));
         recordAllocations();
         awaitRecorded(registry, true, "int[ ]");
-        final AbstractAllocationView2 tab = memory.getLiveView();
-        onEventThread(new Callable<Object>() {
-            public Object call() {
-                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
-                return null;
-            }
-        });
-        Icons outermost = null;
-        for (int i = 0; i < 100 && outermost == null; i++) {
-            Thread.sleep(100L);
-            outermost = onEventThread(new Callable<Icons>() {
-                public Icons call() {
-                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
-                    return tree.getChildCount(tree.getRoot()) == 0 ? null : (Icons)tree.getChild(tree.getRoot(), 0);
-                }
-            });
-        }
+        Icons outermost = firstNodeOfIntArrays(memory.getLiveView());
         // the outermost method, java.lang.Thread.run, allocates nothing itself
         int count = outermost.getKey().getAllocationCount();
         assertTrue(count > 0);
@@ -238,6 +206,31 @@ class MemoryViewsTest {
             spots.add(method.longValue() == -1L ? "unrecorded" : window.getMainView().getMethod(method).getName());
         }
         assertTrue(spots.contains("allocate") && spots.contains("unrecorded"), spots.toString());
+    }
+
+    /**
+     * Shows the allocations of the recorded int arrays in the allocation tab, as "Show Allocation
+     * Hot Spots for Selection" does for an int[] row of the recorded objects, and returns the first
+     * node of its tree.
+     */
+    private Icons firstNodeOfIntArrays(final AbstractAllocationView2 tab) throws Exception {
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
+                return null;
+            }
+        });
+        Icons first = null;
+        for (int i = 0; i < 100 && first == null; i++) {
+            Thread.sleep(100L);
+            first = onEventThread(new Callable<Icons>() {
+                public Icons call() {
+                    TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
+                    return tree.getChildCount(tree.getRoot()) == 0 ? null : (Icons)tree.getChild(tree.getRoot(), 0);
+                }
+            });
+        }
+        return first;
     }
 
     /** Presses Record Memory (F7). */
