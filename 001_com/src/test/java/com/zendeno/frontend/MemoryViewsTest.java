@@ -128,7 +128,7 @@ class MemoryViewsTest {
         recordAllocations();
         awaitRecorded(registry, true, "int[ ]");
         final AbstractAllocationView2 tab = memory.getSnapshotView();
-        CallTreeNode.CallTreeNodeKey spot = awaitIntArrayHotSpot(tab).getKey();
+        CallTreeNode.CallTreeNodeKey spot = firstNodeOfIntArrays(tab).getKey();
         assertEquals("Allocation Hot Spots", ((AbstractAllocationTreeView)tab.getViewPanel()).getTitle());
         assertEquals("com.zendeno.agent.Workload.allocate", window.getMainView().getMethod(spot.getMethodId()).toString());
         // each int[64] takes 272 bytes
@@ -141,7 +141,7 @@ class MemoryViewsTest {
         recordAllocations();
         awaitRecorded(window.getSnapshotController(), true, "int[ ]");
         final AbstractAllocationView2 tab = memory.getSnapshotView();
-        final Icons spot = awaitIntArrayHotSpot(tab);
+        final Icons spot = firstNodeOfIntArrays(tab);
         String label = onEventThread(() -> {
             window.getFrame().setVisible(true);
             memory.showView(tab);
@@ -158,6 +158,20 @@ class MemoryViewsTest {
             return spot.getLabel();
         });
         assertTrue(label.startsWith("100% - 0 MB - "), label);
+    }
+
+    @Test
+    void allocationCallTreeNodesHoldTheAllocationsOfTheirCallees() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "int[ ]");
+        Icons outermost = firstNodeOfIntArrays(memory.getLiveView());
+        // the outermost method, java.lang.Thread.run, allocates nothing itself
+        int count = outermost.getKey().getAllocationCount();
+        assertTrue(count > 0);
+        assertTrue(outermost.toString().startsWith("100% - ") && outermost.toString().contains(" - " + FrontendApplication.formatCount(count) + " alloc. "),
+                outermost.toString());
     }
 
     @Test
@@ -224,27 +238,28 @@ class MemoryViewsTest {
     }
 
     /**
-     * Asks for the hot spots of the recorded int[] objects, as "Show Allocation Hot Spots for
-     * Selection" does for an int[] row of the recorded objects, and returns the first.
+     * Shows the allocations of the recorded int arrays in the allocation tab, as "Show Allocation
+     * Hot Spots for Selection" does for an int[] row of the recorded objects, and returns the first
+     * node of its tree.
      */
-    private Icons awaitIntArrayHotSpot(final AbstractAllocationView2 tab) throws Exception {
+    private Icons firstNodeOfIntArrays(final AbstractAllocationView2 tab) throws Exception {
         onEventThread(new Callable<Object>() {
             public Object call() {
                 assertTrue(tab.startRecordingClasses(new HeapObject[] {new HeapObject(HeapKind.INT_ARRAY, 0L)}, LivenessType.LIVE));
                 return null;
             }
         });
-        Icons spot = null;
-        for (int i = 0; i < 100 && spot == null; i++) {
+        Icons first = null;
+        for (int i = 0; i < 100 && first == null; i++) {
             Thread.sleep(100L);
-            spot = onEventThread(new Callable<Icons>() {
+            first = onEventThread(new Callable<Icons>() {
                 public Icons call() {
                     TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
                     return tree.getChildCount(tree.getRoot()) == 0 ? null : (Icons)tree.getChild(tree.getRoot(), 0);
                 }
             });
         }
-        return spot;
+        return first;
     }
 
     /** Presses Record Memory (F7). */
