@@ -118,6 +118,46 @@ class MemoryViewsTest {
     }
 
     @Test
+    void selectedRowOfTheRecordedObjectsStaysSelectedWhenNewCountsArrive() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        System.gc();
+        // the view starts with the garbage collected objects
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+        final RecordedObjectsView view = onEventThread(new Callable<RecordedObjectsView>() {
+            public RecordedObjectsView call() {
+                for (DockableView candidate : memory.getViews()) {
+                    if (candidate instanceof RecordedObjectsView) {
+                        RecordedObjectsView recorded = (RecordedObjectsView)candidate;
+                        recorded.refreshObjects();
+                        for (int row = 0; row < recorded.getTable().getRowCount(); row++) {
+                            if (name(recorded.getModel().getObjectAt(row)).equals("java.lang.StringBuilder")) {
+                                recorded.getTable().setRowSelectionInterval(row, row);
+                            }
+                        }
+                        return recorded;
+                    }
+                }
+                return null;
+            }
+        });
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+        // the view shows the new counts, as at each auto-update
+        HeapObject selected = onEventThread(new Callable<HeapObject>() {
+            public HeapObject call() {
+                view.refreshObjects();
+                return view.getSelectedObject();
+            }
+        });
+        assertEquals("java.lang.StringBuilder", name(selected));
+    }
+
+    private String name(Object heapObject) {
+        return heapObject == null ? null : ((HeapObject)heapObject).getName(window.getMainView().getClassTable());
+    }
+
+    @Test
     void allocationHotSpotsOfAChosenClassAreWhereItsRecordedObjectsWereAllocated() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));

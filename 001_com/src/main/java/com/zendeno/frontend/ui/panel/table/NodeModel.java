@@ -43,6 +43,7 @@ public abstract class NodeModel extends AbstractTableModel
 
     private ArrayList<Object> items = new ArrayList<Object>();
     private final Object owner;
+    private JTable table;
     private int sortColumn = -1;
     private boolean descending;
     private String filterText;
@@ -125,6 +126,12 @@ public abstract class NodeModel extends AbstractTableModel
      */
     public synchronized void refresh()
     {
+        List<Object> selection = new ArrayList<Object>();
+        if (table != null)
+        {
+            for (int row : table.getSelectedRows())
+                selection.add(getRowValue(row));
+        }
         ArrayList<? extends Object> shown = applyFilter(copyRows(items));
         shown = removeHidden(new ArrayList<Object>(shown));
         shown = filterRows(new ArrayList<Object>(shown));
@@ -145,7 +152,18 @@ public abstract class NodeModel extends AbstractTableModel
         }
         if (selectedRow >= rows.size())
             setSelectedRow(-1);
+        // The table clears its selection with the change; the rows of the objects that were
+        // selected are selected again, and the selection listeners hear of it once.
+        if (table != null)
+            table.getSelectionModel().setValueIsAdjusting(true);
         fireTableDataChanged();
+        for (Object o : selection)
+        {
+            if (rows.contains(o))
+                table.addRowSelectionInterval(rows.indexOf(o), rows.indexOf(o));
+        }
+        if (table != null)
+            table.getSelectionModel().setValueIsAdjusting(false);
     }
 
     /**
@@ -426,6 +444,7 @@ public abstract class NodeModel extends AbstractTableModel
      */
     public void attachTable(final JTable table)
     {
+        this.table = table;
         table.setAutoCreateColumnsFromModel(false);
         table.setModel(this);
         DefaultTableColumnModel columns = new DefaultTableColumnModel();
