@@ -11,6 +11,7 @@ import com.zendeno.core.comm.messages.ObjectRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.Selection;
 import com.zendeno.core.comm.options.LivenessType;
+import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
@@ -22,9 +23,11 @@ import com.zendeno.frontend.memory.RecordedObjectsView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Path;
@@ -122,6 +125,7 @@ class MemoryViewsTest {
         final ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
         recordAllocations();
+        awaitRecorded(registry, true, "java.lang.StringBuilder");
         System.gc();
         // the view starts with the garbage collected objects
         awaitRecorded(registry, false, "java.lang.StringBuilder");
@@ -248,6 +252,21 @@ class MemoryViewsTest {
             spots.add(method.longValue() == -1L ? "unrecorded" : window.getMainView().getMethod(method).getName());
         }
         assertTrue(spots.contains("allocate") && spots.contains("unrecorded"), spots.toString());
+
+        // Take Heap Snapshot for Selection asks for the instances of a class by the id of the recorded objects
+        ClassStats string = null;
+        for (ClassStats stats : memory.getLiveObjects()) {
+            string = name(stats).equals("java.lang.String") ? stats : string;
+        }
+        final ClassStats selected = string;
+        RecordInfo all = onEventThread(() -> heapWalker.getRecordInfo());
+        onEventThread(() -> {
+            heapWalker.sendRequest(new ObjectsRequest(0, Collections.singletonList(selected), true), new ClassListView(new ClassStats[] {selected}, false, heapWalker));
+            return null;
+        });
+        Components.click(Components.await(Dialog.class, "New Object Set"), "OK");
+        RecordInfo instances = onEventThread(() -> heapWalker.getRecordInfo());
+        assertTrue(instances != all && instances.getCount() > 0, String.valueOf(instances));
     }
 
     /** Presses Record Memory (F7). */

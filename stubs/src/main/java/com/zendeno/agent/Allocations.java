@@ -132,6 +132,13 @@ final class Allocations {
         return id.longValue();
     }
 
+    /**
+     * The name of a recorded class by the id that the recorded objects give it, or null.
+     */
+    synchronized String className(long classId) {
+        return classNames.get(Long.valueOf(classId));
+    }
+
     private Spot spot(long classId, long[] stack) {
         StringBuilder key = new StringBuilder().append(classId);
         for (long method : stack) {

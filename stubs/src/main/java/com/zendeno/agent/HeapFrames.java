@@ -109,7 +109,8 @@ final class HeapFrames {
             for (int i = 0; i < request.requestClassKinds.length; i++) {
                 int kind = request.requestClassKinds[i];
                 HprofHeap.ClassDump element = heap.getClasses().get(Long.valueOf(request.requestClassIds[i]));
-                String name = kind == Frames.KIND_INSTANCE ? null : kind == Frames.KIND_OBJECT_ARRAY ? element == null ? null : "[L" + element.getName() + ";"
+                // a class that the heap does not know is one of the recorded objects of this JVM, by the id of the recording
+                String name = kind == Frames.KIND_INSTANCE ? element == null && Agent.allocations() != null ? Agent.allocations().className(request.requestClassIds[i]) : null : kind == Frames.KIND_OBJECT_ARRAY ? element == null ? null : "[L" + element.getName() + ";"
                         : "[" + Frames.PRIMITIVE_DESCRIPTORS.charAt(kind - 6);
                 classIds.add(name == null ? Long.valueOf(request.requestClassIds[i]) : idsByName.get(name));
             }
