@@ -12,6 +12,7 @@ import com.zendeno.core.comm.messages.ObjectRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.Selection;
 import com.zendeno.core.comm.options.LivenessType;
+import com.zendeno.core.comm.requests.ObjectsRequest;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
@@ -24,9 +25,11 @@ import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -119,6 +122,47 @@ class MemoryViewsTest {
         for (String action : new String[] {"Reset Garbage Collector History", "Show Allocation Tree for Selection", "Take Heap Snapshot for Selection"}) {
             assertTrue(items.indexOf(action) >= 0 && items.lastIndexOf(action) > items.indexOf("|"), action + " in " + items);
         }
+    }
+
+    @Test
+    void selectedRowOfTheRecordedObjectsStaysSelectedWhenNewCountsArrive() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "java.lang.StringBuilder");
+        System.gc();
+        // the view starts with the garbage collected objects
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+        final RecordedObjectsView view = onEventThread(new Callable<RecordedObjectsView>() {
+            public RecordedObjectsView call() {
+                for (DockableView candidate : memory.getViews()) {
+                    if (candidate instanceof RecordedObjectsView) {
+                        RecordedObjectsView recorded = (RecordedObjectsView)candidate;
+                        recorded.refreshObjects();
+                        for (int row = 0; row < recorded.getTable().getRowCount(); row++) {
+                            if (name(recorded.getModel().getObjectAt(row)).equals("java.lang.StringBuilder")) {
+                                recorded.getTable().setRowSelectionInterval(row, row);
+                            }
+                        }
+                        return recorded;
+                    }
+                }
+                return null;
+            }
+        });
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+        // the view shows the new counts, as at each auto-update
+        HeapObject selected = onEventThread(new Callable<HeapObject>() {
+            public HeapObject call() {
+                view.refreshObjects();
+                return view.getSelectedObject();
+            }
+        });
+        assertEquals("java.lang.StringBuilder", name(selected));
+    }
+
+    private String name(Object heapObject) {
+        return heapObject == null ? null : ((HeapObject)heapObject).getName(window.getMainView().getClassTable());
     }
 
     @Test
@@ -235,6 +279,21 @@ class MemoryViewsTest {
             spots.add(method.longValue() == -1L ? "unrecorded" : window.getMainView().getMethod(method).getName());
         }
         assertTrue(spots.contains("allocate") && spots.contains("unrecorded"), spots.toString());
+
+        // Take Heap Snapshot for Selection asks for the instances of a class by the id of the recorded objects
+        ClassStats string = null;
+        for (ClassStats stats : memory.getLiveObjects()) {
+            string = name(stats).equals("java.lang.String") ? stats : string;
+        }
+        final ClassStats selected = string;
+        RecordInfo all = onEventThread(() -> heapWalker.getRecordInfo());
+        onEventThread(() -> {
+            heapWalker.sendRequest(new ObjectsRequest(0, Collections.singletonList(selected), true), new ClassListView(new ClassStats[] {selected}, false, heapWalker));
+            return null;
+        });
+        Components.click(Components.await(Dialog.class, "New Object Set"), "OK");
+        RecordInfo instances = onEventThread(() -> heapWalker.getRecordInfo());
+        assertTrue(instances != all && instances.getCount() > 0, String.valueOf(instances));
     }
 
     /**
