@@ -45,6 +45,19 @@ public abstract class AbstractTablePanel<V extends AbstractTableView> extends Ab
         setSelectionValid(getView().isValidSelection(null));
     }
 
+    /**
+     * A new object set starts without the rows that were selected in the one before, which the
+     * table would otherwise keep once the new rows arrive.
+     */
+    @Override
+    public void clearState(boolean clear) {
+        super.clearState(clear);
+        getTable().clearSelection();
+        if (getGrid() != null) {
+            getGrid().clearSelection();
+        }
+    }
+
     @Override
     public void addSelection(BaseComponent component) {
         super.addSelection(component);
