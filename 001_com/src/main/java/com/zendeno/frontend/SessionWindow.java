@@ -902,14 +902,19 @@ public class SessionWindow extends BaseWindow {
 	}
 
 	/**
-	 * Runs the start command of the session, if it has one, so that Stop runs its stop command.
+	 * Runs the start command of the session, if it has one, so that Stop runs its stop command;
+	 * without a stop command, Stop ends the started process as it ends a launched JVM.
 	 */
 	private void runStartCommand() {
 		String startCommand = currentSession.getStartCommand();
+		String stopCommand = currentSession.getStopCommand();
 		remoteLauncher = null;
 		if (startCommand != null && startCommand.trim().length() > 0) {
-			remoteLauncher = new StopCommandRunner(this);
-			remoteLauncher.launch(currentSession);
+			StopCommandRunner runner = new StopCommandRunner(this);
+			runner.launch(currentSession);
+			if (stopCommand != null && stopCommand.trim().length() > 0) {
+				remoteLauncher = runner;
+			}
 		}
 	}
 

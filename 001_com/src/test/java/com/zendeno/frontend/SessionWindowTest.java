@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -256,12 +257,36 @@ class SessionWindowTest {
     @Test
     void aSessionOpenedAsTheStartCenterOpensItRunsItsStartCommandOnceAndStopRunsItsStopCommand() throws Exception {
         Path log = dir.resolve("commands.log");
+        openWithCommands(script("start.sh", "started", log), script("stop.sh", "stopped", log));
+        SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
+        for (int i = 0; i < 100 && lines(log).size() < 2; i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals(List.of("started", "stopped"), lines(log));
+    }
+
+    @Test
+    void stopEndsASessionWithAStartCommandButNoStopCommandTogetherWithTheStartedApplication() throws Exception {
+        Path pid = dir.resolve("application.pid");
+        Path script = Files.write(dir.resolve("start.sh"), ("#!/bin/sh\nsleep 600 &\necho $! > '" + pid + "'\nwait\n").getBytes("UTF-8"));
+        assertTrue(script.toFile().setExecutable(true));
+        openWithCommands(script.toString(), "");
+        for (int i = 0; i < 100 && lines(pid).isEmpty(); i++) {
+            Thread.sleep(100L);
+        }
+        ProcessHandle application = ProcessHandle.of(Long.parseLong(lines(pid).get(0))).get();
+        SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
+        application.onExit().get(10, TimeUnit.SECONDS);
+        assertFalse(window.getSnapshotController().isSessionRunning());
+    }
+
+    /** Opens the window's session with these commands, as config.xml holds them, as the start center does. */
+    private void openWithCommands(String startCommand, String stopCommand) throws Exception {
         SessionConfig session = window.getCurrentSession();
-        // as config.xml holds them
         Element element = new Element("session");
         session.writeToElement(element);
-        element.setAttribute("startCommand", script("start.sh", "started", log));
-        element.setAttribute("stopCommand", script("stop.sh", "stopped", log));
+        element.setAttribute("startCommand", startCommand);
+        element.setAttribute("stopCommand", stopCommand);
         session.readFromElement(element);
 
         SwingUtilities.invokeLater(() -> window.openSession(session));
@@ -270,11 +295,6 @@ class SessionWindowTest {
             Thread.sleep(100L);
         }
         assertTrue(window.getSnapshotController().isSessionRunning());
-        SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
-        for (int i = 0; i < 100 && lines(log).size() < 2; i++) {
-            Thread.sleep(100L);
-        }
-        assertEquals(List.of("started", "stopped"), lines(log));
     }
 
     private String script(String name, String line, Path log) throws Exception {

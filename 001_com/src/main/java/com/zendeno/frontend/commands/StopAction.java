@@ -34,6 +34,8 @@ public class StopAction extends ButtonAction {
             window.getRemoteLauncher().stop();
             window.setRemoteLauncher(null);
         } else if (window.getExternalProcess() != null) {
+            // the application that a start script runs ends with the script
+            window.getExternalProcess().descendants().forEach(ProcessHandle::destroy);
             window.getExternalProcess().destroy();
         }
         window.setExternalProcess(null);
