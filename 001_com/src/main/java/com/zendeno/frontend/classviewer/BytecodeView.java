@@ -51,7 +51,7 @@ public class BytecodeView extends JPanel implements TreeSelectionListener
      */
     public void displayClass(ClassFile classFile, String methodName, String methodSignature)
     {
-        if (classFile != displayedClassFile) {
+        if (classFile != displayedClassFile || classFile == null) {
             displayedClassFile = classFile;
             DefaultMutableTreeNode root;
             if (classFile == null) {

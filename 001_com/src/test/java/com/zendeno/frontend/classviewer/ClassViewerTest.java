@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
@@ -20,8 +21,10 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.gjt.jclasslib.structures.ClassFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,6 +51,29 @@ class ClassViewerTest {
         assertTrue(viewer[0].getClassFile().getThisClassName().endsWith("ClassViewerTest"));
         assertNotNull(viewer[0].getSourceLocation());
         assertEquals("package com.zendeno.frontend.classviewer;", viewer[0].getSourceLines()[0]);
+    }
+
+    @Test
+    void bytecodeOfAJdkClassIsReadFromTheJvmAndAMissingClassShowsTheNotice(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the viewer is a window; run under xvfb-run");
+        new FrontendApplication(new ArrayList<File>());
+        ConfigStore.loadFrom(dir.toFile());
+        final SessionConfig session = new SessionConfig();
+        session.initDefaults();
+        final Object[] shown = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionWindow window = new SessionWindow(false, session, null);
+                window.openSource("zlib", "Missing", null, null, true, session);
+                JTree tree = Components.find(window.getSourceViewer().getBytecodeView(), JTree.class);
+                shown[0] = tree.getModel().getRoot().toString();
+                window.openSource("javax.management", "StandardMBean", "equal", null, true, session);
+                shown[1] = window.getSourceViewer().getClassFile();
+            }
+        });
+
+        assertEquals("No class file was found for Missing", shown[0]);
+        assertEquals("javax/management/StandardMBean", ((ClassFile)shown[1]).getThisClassName());
     }
 
     @Test

@@ -7,6 +7,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.DirectoryStream;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -14,7 +21,8 @@ import org.gjt.jclasslib.structures.ClassFile;
 import org.gjt.jclasslib.structures.InvalidByteCodeException;
 
 /**
- * Finds and reads class files on a class path of directories and zip or jar archives.
+ * Finds and reads class files on a class path of directories, zip or jar archives and JVM module
+ * images.
  */
 public class ClassFileReader {
 
@@ -34,6 +42,11 @@ public class ClassFileReader {
                         return read(in);
                     }
                 }
+            } else if (file.getName().equals("modules") && file.isFile()) {
+                ClassFile classFile = readFromModuleImage(file.getParentFile().getParentFile(), path);
+                if (classFile != null) {
+                    return classFile;
+                }
             } else if (file.isFile()) {
                 try (ZipFile zipFile = new ZipFile(file)) {
                     ZipEntry zipEntry = zipFile.getEntry(path);
@@ -41,6 +54,25 @@ public class ClassFileReader {
                         try (InputStream in = zipFile.getInputStream(zipEntry)) {
                             return read(in);
                         }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads the class from the module image lib/modules of the JVM with the given home (version 9
+     * on) through that JVM's jrt file system, looking in each of its modules.
+     */
+    private static ClassFile readFromModuleImage(File javaHome, String path) throws InvalidByteCodeException, IOException {
+        try (FileSystem jrt = FileSystems.newFileSystem(URI.create("jrt:/"), Collections.singletonMap("java.home", javaHome.getPath()));
+             DirectoryStream<Path> modules = Files.newDirectoryStream(jrt.getPath("/modules"))) {
+            for (Path module : modules) {
+                Path classFile = module.resolve(path);
+                if (Files.isRegularFile(classFile)) {
+                    try (InputStream in = Files.newInputStream(classFile)) {
+                        return read(in);
                     }
                 }
             }

@@ -11,12 +11,12 @@ public class JdkInfo {
     }
 
     /**
-     * The runtime archive for the given version, or null for versions from 9 on, which keep their
-     * classes in a module image instead of a JAR.
+     * The runtime archive for the given version; versions from 9 on keep their classes in the
+     * module image lib/modules instead of a JAR.
      */
     public RtJarInfo getRuntimeArchive(String version) {
         if (!version.startsWith("1.")) {
-            return null;
+            return new RtJarInfo("lib/modules", "");
         }
         return new RtJarInfo(runtimeArchive, "");
     }
