@@ -19,6 +19,7 @@ import com.zendeno.frontend.settings.ConnectDialog;
 import com.zendeno.frontend.settings.SessionSettingsDialog;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
+import com.zendeno.frontend.ui.recording.RecordToggleAction;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
@@ -33,6 +34,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -114,6 +116,24 @@ class SessionWindowTest {
 
         window.getSnapshotController().closeSession();
         assertFalse(window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().isEnabled());
+    }
+
+    @Test
+    void aSessionStartedAfterOneThatRecordedStartsWithTheRecordingMenusOfItsSettings() throws Exception {
+        RecordToggleAction memory = window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction();
+        RecordToggleAction cpu = window.getMainView().lookup(FrontendHolder.class).getProfileAction();
+        ConfigStore.getInstance().getBrowserSettings().getNotificationSettings().setAllocationWarningEnabled(false);
+        assertTrue(open(null));
+        SwingUtilities.invokeAndWait(() -> {
+            new JButton(memory).doClick();
+            new JButton(cpu).doClick();
+        });
+        assertEquals("Stop recording Allocation Data", memory.getValue(Action.NAME));
+        window.getSnapshotController().closeSession();
+
+        assertTrue(open(null));
+        assertEquals("Record Allocation Data", memory.getValue(Action.NAME));
+        assertEquals("Record CPU Data", cpu.getValue(Action.NAME));
     }
 
     @Test
