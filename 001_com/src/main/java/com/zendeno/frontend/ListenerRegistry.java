@@ -18,6 +18,7 @@ import com.zendeno.core.comm.messages.CpuHotspotsNode;
 import com.zendeno.core.comm.messages.AllocationNode;
 import com.zendeno.core.comm.messages.MapReply;
 import com.zendeno.core.comm.messages.SampleBatch;
+import com.zendeno.core.comm.messages.SnapshotFileWriter;
 import com.zendeno.core.comm.messages.StatisticsResponse;
 import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
@@ -122,6 +123,24 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     public ListenerRegistry(SessionWindow window) {
         this.window = window;
+        addListener(SnapshotFileWriter.class, new CommandEventListener() {
+            public void onCommand(CommandEvent event) {
+                reportSaved((SnapshotFileWriter)event.getFrame());
+            }
+        });
+    }
+
+    /**
+     * Tells the user when the snapshot was not saved, or where it went instead of the file that
+     * could not be written; Save Snapshot then writes to that file, or asks for one.
+     */
+    private void reportSaved(SnapshotFileWriter writer) {
+        File target = snapshotFile;
+        snapshotFile = writer.getResult() == SnapshotFileWriter.WriteResult.ERROR_GENERAL ? null : writer.getFile();
+        if (writer.getResult() != SnapshotFileWriter.WriteResult.ERROR_OK) {
+            FrontendApplication.showErrorMessage(window.getOwnerWindow(), "The snapshot could not be saved to " + target + "."
+                    + (snapshotFile == null ? "" : "\nIt has been saved to the temporary file " + snapshotFile + " instead."), JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**

@@ -137,6 +137,18 @@ class SessionWindowTest {
     }
 
     @Test
+    void aSnapshotThatCannotBeSavedToItsFileGoesToATemporaryFileThatTheUserIsToldOf() throws Exception {
+        ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(open(null));
+        File file = new File(dir.toFile(), "missing/saved.jps");
+        assertTrue(registry.saveSnapshot(file));
+        click(await(JDialog.class, "The snapshot could not be saved to " + file + "."), "OK");
+        // Save Snapshot writes to the file that the snapshot went to instead
+        assertFalse(file.equals(registry.getSnapshotFile()));
+        assertTrue(registry.getSnapshotFile().delete());
+    }
+
+    @Test
     void goToMenuGetsTheLiveMemoryViewsOfTheFirstSessionAndShowsThem() throws Exception {
         assertTrue(open(null));
         final List<String> items = new ArrayList<String>();
