@@ -75,6 +75,20 @@ class SnapshotExportApplicationTest {
     }
 
     @Test
+    void anOptionLeftOutTakesItsDefaultAndNotTheValueOfTheViewsExportBefore() throws Exception {
+        File hotSpots = new File(dir.toFile(), "spots.html");
+        File objects = new File(dir.toFile(), "classes.html");
+
+        run(0, snapshot.getPath(), "HotSpots", "-threadstatus=waiting", "-aggregation=packages", new File(dir.toFile(), "waiting.html").getPath(),
+            "HotSpots", hotSpots.getPath(), "AllObjects", "-aggregation=packages", new File(dir.toFile(), "packages.html").getPath(),
+            "AllObjects", objects.getPath());
+        String html = new String(Files.readAllBytes(hotSpots.toPath()), "UTF-8");
+        assertTrue(html.contains("<b>Thread status:</b> Runnable") && html.contains("<b>Aggregation level:</b> Methods"), html);
+        html = new String(Files.readAllBytes(objects.toPath()), "UTF-8");
+        assertTrue(html.contains("<td><b>Aggregation level</b></td><td>Classes</td>"), html);
+    }
+
+    @Test
     void anInvalidOptionValueEndsTheProgramWithMinusOne() throws Exception {
         File recorded = new File(dir.toFile(), "recorded.html");
 

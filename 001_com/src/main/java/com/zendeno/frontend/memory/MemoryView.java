@@ -461,26 +461,23 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     }
 
     /**
-     * Takes the option "aggregation" with the values "classes" or "packages".
+     * Takes the option "aggregation" with the values "classes", the default, or "packages".
      */
     public boolean restoreState(Properties properties, ViewEvents.Context context)
     {
-        String aggregation = properties.getProperty("aggregation", null);
-        if (aggregation != null)
+        String aggregation = properties.getProperty("aggregation", GroupMode.CLASSES.getName());
+        if (aggregation.equalsIgnoreCase(GroupMode.CLASSES.getName()))
         {
-            if (aggregation.equalsIgnoreCase(GroupMode.CLASSES.getName()))
-            {
-                groupMode = GroupMode.CLASSES;
-            }
-            else if (aggregation.equalsIgnoreCase(GroupMode.PACKAGES.getName()))
-            {
-                groupMode = GroupMode.PACKAGES;
-            }
-            else
-            {
-                System.err.println("Could not find aggregation level with name \"" + aggregation + "\"");
-                return false;
-            }
+            groupMode = GroupMode.CLASSES;
+        }
+        else if (aggregation.equalsIgnoreCase(GroupMode.PACKAGES.getName()))
+        {
+            groupMode = GroupMode.PACKAGES;
+        }
+        else
+        {
+            System.err.println("Could not find aggregation level with name \"" + aggregation + "\"");
+            return false;
         }
         refreshObjects();
         return true;

@@ -6,13 +6,16 @@ import javax.swing.JComboBox;
 
 public class AggregationLevelComboBox extends JComboBox
 {
+    private final GroupMode defaultLevel;
+
     public AggregationLevelComboBox(boolean includeAll)
     {
         // includeAll picks either the full or the reduced set of levels, together with the default
         // that matches that set.
         super(includeAll ? GroupMode.values() : GroupMode.reducedValues());
         setRenderer(new GroupModeRenderer());
-        setSelectedItem(includeAll ? GroupMode.DEFAULT_LEVEL : GroupMode.DEFAULT_REDUCED_LEVEL);
+        defaultLevel = includeAll ? GroupMode.DEFAULT_LEVEL : GroupMode.DEFAULT_REDUCED_LEVEL;
+        setSelectedItem(defaultLevel);
     }
 
     public GroupMode getSelectedLevel()
@@ -22,13 +25,11 @@ public class AggregationLevelComboBox extends JComboBox
     
     /**
      * Returns false and leaves the selection unchanged when no level has this name; no name
-     * keeps the selection.
+     * selects the default level.
      */
     public boolean selectByName(String name)
     {
-        if (name == null)
-            return true;
-        GroupMode lvl = GroupMode.fromName(name);
+        GroupMode lvl = name == null ? defaultLevel : GroupMode.fromName(name);
         if (lvl == null)
         {
             System.err.println("Cound not find aggregation level with name \"" + name + "\"");

@@ -70,13 +70,16 @@ public class ThreadStatusComboBox extends JComboBox
     }
 
     /**
-     * Selects a status by its text or constant name, ignoring case. Null keeps the selection.
-     * Returns false, changing nothing, if no status has the name.
+     * Selects a status by its text or constant name, ignoring case. Null selects the default
+     * status. Returns false, changing nothing, if no status has the name.
      */
     public boolean selectByName(String name)
     {
         if (name == null)
+        {
+            setSelectedItem(SelectionOption.DEFAULT_STATUS);
             return true;
+        }
         for (SelectionOption option : SelectionOption.values())
         {
             if (option.getStatusText().equalsIgnoreCase(name) || option.name().equalsIgnoreCase(name))
