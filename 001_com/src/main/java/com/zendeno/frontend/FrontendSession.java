@@ -45,8 +45,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * The main view of a session window: its sections, one tab each, and the bookmarks of the
- * session. It is the GUI's part of a snapshot, so the bookmarks are saved with the snapshot and
- * read back when it is opened.
+ * session. It is the GUI's part of a snapshot, so the bookmarks and whether allocations were
+ * recorded are saved with the snapshot and read back when it is opened.
  */
 public class FrontendSession extends JPanel implements SnapshotListener {
 
@@ -387,6 +387,8 @@ public class FrontendSession extends JPanel implements SnapshotListener {
             out.writeInt(bookmark.getPosition());
             out.writeUTF(bookmark.getDescription() == null ? "" : bookmark.getDescription());
         }
+        // the views of the recorded allocations show the snapshot's data if allocations were recorded
+        out.writeBoolean(window.getSnapshotController().isRecordingAllocations());
     }
 
     public void readFrom(DataInput in) throws IOException {
@@ -397,5 +399,11 @@ public class FrontendSession extends JPanel implements SnapshotListener {
             bookmark.setDescription(in.readUTF());
             bookmarks.add(bookmark);
         }
+        final boolean recordingAllocations = in.readBoolean();
+        FrontendApplication.runLater(new Runnable() {
+            public void run() {
+                lookup(RecordHolder.class).getMemoryRecordAction().setRecording(recordingAllocations);
+            }
+        });
     }
 }

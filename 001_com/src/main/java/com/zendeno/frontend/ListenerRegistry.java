@@ -23,6 +23,7 @@ import com.zendeno.core.comm.messages.ThreadNode;
 import com.zendeno.core.comm.messages.TreeNodeRecord;
 import com.zendeno.core.comm.messages.ValuesResponse;
 import com.zendeno.core.comm.messages.StatusReply;
+import com.zendeno.core.comm.reply.TreeDataReply;
 import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.comm.options.NodeValueRequest;
@@ -487,7 +488,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      * @return the event id that the answer carries, or -1 without a connection
      */
     public int sendTreeRequest(AllocationTreeRequest request) {
-        return isConnected() ? communication.queueCommand(Command.CALL_TREE, request) : -1;
+        return send(Command.CALL_TREE, request, TreeDataReply.class);
     }
 
     /**

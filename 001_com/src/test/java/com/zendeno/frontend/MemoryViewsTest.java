@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -25,9 +26,11 @@ import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
 import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.ui.panel.DockableView;
+import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
+import com.zendeno.frontend.views.TelemetryView;
 
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
@@ -43,6 +46,7 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -95,6 +99,34 @@ class MemoryViewsTest {
         registry.closeSession();
         assertTrue(ListenerRegistryTest.open(registry, file));
         awaitRecorded(registry, true, "int[ ]");
+    }
+
+    @Test
+    void objectCountOfASnapshotSavedWhileAllocationsWereRecordedShowsThem() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        File file = new File(dir.toFile(), "counted.jps");
+        assertTrue(registry.saveSnapshot(file));
+        registry.getCommunication().waitForPendingEvents();
+        // the recording stops before the window opens the snapshot
+        recordAllocations();
+        registry.closeSession();
+
+        assertTrue(ListenerRegistryTest.open(registry, file));
+        for (int i = 0; i < 100 && !registry.isSnapshotLoaded(); i++) {
+            Thread.sleep(100L);
+        }
+        JLabel notice = onEventThread(() -> {
+            for (DockableView view : window.getMainView().lookup(TelemetryView.class).getViews()) {
+                if (((ProfileColumn)view).getTitle().equals("Object Count")) {
+                    view.refresh();
+                    return Components.find(view, JLabel.class, label -> label.getParent().isVisible() && "Please record allocations to view data".equals(label.getText()));
+                }
+            }
+            throw new AssertionError("no Object Count view");
+        });
+        assertNull(notice);
     }
 
     @Test

@@ -36,8 +36,9 @@ class SnapshotExportApplicationTest {
         SessionWindow window = ListenerRegistryTest.createWindow(dir, "export");
         ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
-        // the user records CPU data for a while, as with the Record CPU action
+        // the user records CPU data and allocations for a while, as with the Record CPU and Record Memory actions
         SwingUtilities.invokeAndWait(() -> window.getMainView().lookup(FrontendHolder.class).getProfileAction().setRecording(true));
+        SwingUtilities.invokeAndWait(() -> registry.startAllocationRecording());
         Thread.sleep(2000L);
         registry.requestObjectSnapshot();
         registry.getCommunication().waitForPendingEvents();
@@ -86,6 +87,26 @@ class SnapshotExportApplicationTest {
         assertTrue(html.contains("<b>Thread status:</b> Runnable") && html.contains("<b>Aggregation level:</b> Methods"), html);
         html = new String(Files.readAllBytes(objects.toPath()), "UTF-8");
         assertTrue(html.contains("<td><b>Aggregation level</b></td><td>Classes</td>"), html);
+    }
+
+    @Test
+    void recordedAllocationsAreExportedWithTheirCalculatedTreesAndTheRowsOfTheChosenLiveness() throws Exception {
+        File tree = new File(dir.toFile(), "allocations.xml");
+        File spots = new File(dir.toFile(), "hotspots.xml");
+        File live = new File(dir.toFile(), "live.html");
+        File gced = new File(dir.toFile(), "gced.html");
+
+        run(0, snapshot.getPath(), "AllocationCallTree", tree.getPath(), "AllocationHotSpots", spots.getPath(),
+            "RecordedObjects", "-liveness=live", live.getPath(), "RecordedObjects", "-liveness=gced", gced.getPath());
+        for (File file : new File[] {tree, spots}) {
+            String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            assertTrue(xml.contains("name=\"com.zendeno.agent.Workload.allocate()\""), xml);
+        }
+        // the workload keeps its strings
+        String liveRows = new String(Files.readAllBytes(live.toPath()), "UTF-8");
+        assertTrue(liveRows.contains("<tr><td>java.lang.String</td>"), liveRows);
+        String gcedRows = new String(Files.readAllBytes(gced.toPath()), "UTF-8");
+        assertFalse(gcedRows.contains("<tr><td>java.lang.String</td>"), gcedRows);
     }
 
     @Test

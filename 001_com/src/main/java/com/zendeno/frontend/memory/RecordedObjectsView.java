@@ -475,7 +475,10 @@ public class RecordedObjectsView extends MemoryView
             return false;
         }
 
+        // the view shows the rows of the mode, as after a choice in its menu
+        this.viewMode = viewMode;
         gcModeAction.selectMode(viewMode);
+        ((MemoryRowModel)getRowModel()).setViewMode(viewMode);
         return true;
     }
 

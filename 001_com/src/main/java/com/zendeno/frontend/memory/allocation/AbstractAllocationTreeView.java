@@ -13,6 +13,7 @@ import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.config.settings.AllocationSettings;
 import com.zendeno.frontend.ui.panel.ExtraItem;
 import com.zendeno.frontend.ui.panel.ValueColumn;
+import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.threads.ThreadSelection;
 import com.zendeno.frontend.views.ViewContext;
 import com.zendeno.frontend.views.ViewGroup;
@@ -21,6 +22,7 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -250,6 +252,20 @@ public abstract class AbstractAllocationTreeView extends AbstractAllocationView 
 
     protected List<IdWithFlags> getNodePath(Icons node, TreePath root) {
         return buildPathEntries(node, root);
+    }
+
+    /**
+     * An export shows the tree that Calculate gives, with the classes and the liveness that the
+     * options of the tab hold: all classes and the live objects unless they were changed.
+     */
+    public boolean restoreState(Properties properties, ViewEvents.Context context) {
+        if (!super.restoreState(properties, context)) {
+            return false;
+        }
+        if (ownerTab != null) {
+            ownerTab.startWaiting();
+        }
+        return true;
     }
 
     public Action getBytesAction() {

@@ -349,7 +349,7 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
     }, DEFAULT_STATE);
   }
 
-  private void startWaiting() {
+  void startWaiting() {
     // the view asks for the classes and liveness that the options panel holds now
     updateView();
     synchronized (view) {

@@ -238,6 +238,8 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
         List<InfoEntry> items = new ArrayList<InfoEntry>();
         addInfoItems(items);
         HtmlTable.writeInfo(out, items, file);
+        // a view that is not in front, as in a command line export, shows whether it applies now
+        refresh();
         HtmlImages.writeComponent(out, this, getExportName(), file);
         getBookmarkHandler().writeBookmarksHtml(out, file);
         return true;
