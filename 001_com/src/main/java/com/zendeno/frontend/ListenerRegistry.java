@@ -1002,8 +1002,11 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         window.getStartAction().setEnabled(!running);
         window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setEnabled(running);
         window.getMainView().lookup(FrontendHolder.class).getProfileAction().setEnabled(running);
-        // a session starts with the recording that its settings give, and ends without any
-        window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setRecording(allocationRecording);
-        window.getMainView().lookup(FrontendHolder.class).getProfileAction().setRecording(cpuRecording);
+        // a session starts with the recording that its settings give, and ends without any; a
+        // snapshot shows whether it was saved while allocations were recorded
+        if (!snapshot) {
+            window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setRecording(allocationRecording);
+            window.getMainView().lookup(FrontendHolder.class).getProfileAction().setRecording(cpuRecording);
+        }
     }
 }

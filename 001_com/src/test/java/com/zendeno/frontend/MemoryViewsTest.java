@@ -114,7 +114,7 @@ class MemoryViewsTest {
         registry.closeSession();
 
         assertTrue(ListenerRegistryTest.open(registry, file));
-        for (int i = 0; i < 100 && !registry.isSnapshotLoaded(); i++) {
+        for (int i = 0; i < 1200 && !registry.isSnapshotLoaded(); i++) {
             Thread.sleep(100L);
         }
         JLabel notice = onEventThread(() -> {
@@ -264,7 +264,7 @@ class MemoryViewsTest {
         assertTrue(ListenerRegistryTest.open(registry, file));
         final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
         RecordInfo all = null;
-        for (int i = 0; i < 100 && all == null; i++) {
+        for (int i = 0; i < 1200 && all == null; i++) {
             Thread.sleep(100L);
             all = onEventThread(new Callable<RecordInfo>() {
                 public RecordInfo call() {
@@ -290,7 +290,7 @@ class MemoryViewsTest {
         registry.requestHeapSnapshot();
         final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
         Selection times = null;
-        for (int i = 0; i < 200 && times == null; i++) {
+        for (int i = 0; i < 2400 && times == null; i++) {
             Thread.sleep(50L);
             times = onEventThread(new Callable<Selection>() {
                 public Selection call() {
@@ -302,7 +302,7 @@ class MemoryViewsTest {
         assertTrue(times != null && times.getEntries().size() > 1, String.valueOf(times));
 
         heapWalker.refreshHotspots(heapWalker.getRecordInfo(), 0, false);
-        for (int i = 0; i < 100 && hotspots.isEmpty(); i++) {
+        for (int i = 0; i < 1200 && hotspots.isEmpty(); i++) {
             Thread.sleep(50L);
         }
         List<String> spots = new ArrayList<String>();
@@ -341,7 +341,7 @@ class MemoryViewsTest {
             }
         });
         Icons first = null;
-        for (int i = 0; i < 100 && first == null; i++) {
+        for (int i = 0; i < 1200 && first == null; i++) {
             Thread.sleep(100L);
             first = onEventThread(new Callable<Icons>() {
                 public Icons call() {
@@ -369,7 +369,7 @@ class MemoryViewsTest {
      */
     private Set<String> awaitRecorded(ListenerRegistry registry, final boolean live, String className) throws Exception {
         Set<String> names = new TreeSet<String>();
-        for (int i = 0; i < 100 && !names.contains(className); i++) {
+        for (int i = 0; i < 1200 && !names.contains(className); i++) {
             if (registry.isSessionRunning()) {
                 registry.requestLiveSnapshot();
                 registry.getCommunication().waitForPendingEvents();

@@ -466,18 +466,21 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     public boolean restoreState(Properties properties, ViewEvents.Context context)
     {
         String aggregation = properties.getProperty("aggregation", GroupMode.CLASSES.getName());
-        if (aggregation.equalsIgnoreCase(GroupMode.CLASSES.getName()))
+        if (aggregation != null)
         {
-            groupMode = GroupMode.CLASSES;
-        }
-        else if (aggregation.equalsIgnoreCase(GroupMode.PACKAGES.getName()))
-        {
-            groupMode = GroupMode.PACKAGES;
-        }
-        else
-        {
-            System.err.println("Could not find aggregation level with name \"" + aggregation + "\"");
-            return false;
+            if (aggregation.equalsIgnoreCase(GroupMode.CLASSES.getName()))
+            {
+                groupMode = GroupMode.CLASSES;
+            }
+            else if (aggregation.equalsIgnoreCase(GroupMode.PACKAGES.getName()))
+            {
+                groupMode = GroupMode.PACKAGES;
+            }
+            else
+            {
+                System.err.println("Could not find aggregation level with name \"" + aggregation + "\"");
+                return false;
+            }
         }
         refreshObjects();
         return true;
