@@ -177,9 +177,12 @@ public class ClassInfo implements BinaryStreamable {
         return getFullName();
     }
 
+    /**
+     * The name as the views write it, each array dimension as "[ ]", for example
+     * "java.lang.Object[ ]".
+     */
     public String getSimpleName() {
-        String fullName = getFullName();
-        return fullName.substring(fullName.lastIndexOf('.') + 1);
+        return getFullName().replace("[]", "[ ]");
     }
 
     /**

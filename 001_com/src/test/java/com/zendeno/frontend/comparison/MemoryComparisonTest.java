@@ -123,7 +123,7 @@ class MemoryComparisonTest {
     }
 
     @Test
-    void allocationHotSpotComparisonOfThePrimitiveArrayRowFindsItsClass() throws Exception {
+    void allocationComparisonsOfAnArrayRowFindTheArrayClass() throws Exception {
         ComparisonWizard wizard = window.getOpenAction2().getWizard();
         AllocationHotSpotDefinition definition = wizard.getSelectionOf(AllocationHotSpotDefinition.class);
         wizard.selectDefinition(definition);
@@ -131,6 +131,13 @@ class MemoryComparisonTest {
         // as "Create Allocation Hot Spot Comparison" does for the row that the objects comparison names so
         definition.getClassNameOptions().setClassPattern("int[ ]");
         assertNotNull(wizard.createAndRegister(definition));
+
+        // the items are held in an ArrayList, whose elements are a java.lang.Object[]
+        AllocationCallTreeDefinition tree = wizard.getSelectionOf(AllocationCallTreeDefinition.class);
+        wizard.selectDefinition(tree);
+        tree.refresh();
+        tree.getClassNameOptions().setClassPattern("java.lang.Object[ ]");
+        assertNotNull(wizard.createAndRegister(tree));
     }
 
     /**

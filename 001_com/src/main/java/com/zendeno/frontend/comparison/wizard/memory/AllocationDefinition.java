@@ -141,7 +141,8 @@ public abstract class AllocationDefinition extends SnapshotDefinition
 
   /**
    * The class selection for the class pattern: a package for "java.util.*", a primitive array for
-   * "int[]" or "int[ ]", as the views write it, else the class of that name in the first snapshot.
+   * "int[]" or "int[ ]", as the views write it, else the class of that name in the first snapshot,
+   * an object array by the name of its elements, such as "java.lang.Object[]".
    */
   private ClassSelection createClassSelection() throws ProfilerException
   {
@@ -157,7 +158,7 @@ public abstract class AllocationDefinition extends SnapshotDefinition
         return new ClassSelection(new HeapObject[] {new HeapObject(kind, Long.valueOf(0L))}, classes);
     }
     for (ClassInfo classInfo : classes.values()) {
-      if (classInfo.getName().equals(pattern))
+      if (classInfo.getFullName().equals(pattern))
         return new ClassSelection(new HeapObject[] {new HeapObject(HeapKind.INSTANCE, classInfo.getId())}, classes);
     }
     throw new ProfilerException("The class " + pattern + " was not found in the first snapshot.");
