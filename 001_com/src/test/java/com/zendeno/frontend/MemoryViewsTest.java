@@ -18,6 +18,7 @@ import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.calltree.Icons;
+import com.zendeno.frontend.calltree.PercentageBar;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
 import com.zendeno.frontend.memory.RecordedObjectsView;
@@ -29,6 +30,8 @@ import com.zendeno.frontend.view.ClassListView;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -44,6 +47,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.TreeModel;
@@ -180,19 +184,25 @@ class MemoryViewsTest {
     }
 
     @Test
-    void viewSettingsOfTheAllocationHotSpotsShowTheirSizesInTheChosenScale() throws Exception {
+    void viewSettingsOfTheAllocationHotSpotsShowTheirSizesNamesAndBarsAsChosen() throws Exception {
         assertTrue(ListenerRegistryTest.open(window.getSnapshotController()));
         recordAllocations();
         awaitRecorded(window.getSnapshotController(), true, "int[ ]");
         final AbstractAllocationView2 tab = memory.getSnapshotView();
         final Icons spot = firstNodeOfIntArrays(tab);
         String label = onEventThread(() -> {
+            JTree tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getTree();
+            Component node = tree.getCellRenderer().getTreeCellRendererComponent(tree, spot, false, false, false, 0, false);
+            // the percentage bar is shown at first
+            assertTrue(node instanceof Container && Components.find((Container)node, PercentageBar.class) != null, String.valueOf(node));
             window.getFrame().setVisible(true);
             memory.showView(tab);
             final Window dialog = tab.getHelpContext();
-            // the user picks megabytes, far above the automatic scale of these sizes, and presses OK
+            // the user picks megabytes, far above the automatic scale of these sizes, names without packages and signatures, and presses OK
             Timer user = new Timer(500, e -> {
                 Components.find(dialog, ValueSelector.class).setSelectedValue(SizeUnit.MEGABYTES);
+                Components.button(dialog, "Always show fully qualified names").doClick();
+                Components.button(dialog, "Always show signature").doClick();
                 Components.button(dialog, "OK").doClick();
             });
             user.setRepeats(false);
@@ -201,7 +211,7 @@ class MemoryViewsTest {
             window.getFrame().setVisible(false);
             return spot.getLabel();
         });
-        assertTrue(label.startsWith("100% - 0 MB - "), label);
+        assertTrue(label.startsWith("100% - 0 MB - ") && label.endsWith(" alloc. Workload.allocate()"), label);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.zendeno.frontend.memory.allocation;
 
+import com.zendeno.frontend.calltree.PercentageBar;
 import com.zendeno.frontend.calltree.SearchRenderer;
+import com.zendeno.frontend.config.views.AllocationHotSpotOptions;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 
 import javax.swing.Icon;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 
 /**
@@ -14,8 +18,13 @@ import javax.swing.JTree;
  */
 public abstract class AbstractAllocationTree extends SearchRenderer {
 
+  private final PercentageBar bar;
+  private final JPanel barAndLabel = new JPanel(new BorderLayout(2, 0));
+
   protected AbstractAllocationTree(AbstractAllocationView view) {
     super(view);
+    bar = new PercentageBar(view);
+    barAndLabel.setOpaque(false);
   }
 
   protected abstract Icon getNodeIcon();
@@ -34,6 +43,13 @@ public abstract class AbstractAllocationTree extends SearchRenderer {
         setIcon(getNodeArrowIcon());
       } else {
         setIcon(getNodeIcon());
+      }
+      // the share of the node in its level as a bar before it, when the hot spots' view settings ask for it
+      if (getView().getDataModel() instanceof AllocationHotSpotOptions && ((AllocationHotSpotOptions)getView().getDataModel()).isShowPercentageBar()) {
+        barAndLabel.removeAll();
+        barAndLabel.add(bar.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus), BorderLayout.WEST);
+        barAndLabel.add(this, BorderLayout.CENTER);
+        return barAndLabel;
       }
     }
     return this;

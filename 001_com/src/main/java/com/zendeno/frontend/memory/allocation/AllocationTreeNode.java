@@ -2,7 +2,9 @@ package com.zendeno.frontend.memory.allocation;
 
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.MethodRef;
+import com.zendeno.core.comm.GroupMode;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.config.views.AllocationHotSpotOptions;
 import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.config.data.TreeDataModel;
 import com.zendeno.frontend.ui.panel.ValueFormatter;
@@ -137,6 +139,29 @@ public class AllocationTreeNode extends Icons {
 
     appendStatus(text);
     label = text.toString();
+  }
+
+  /**
+   * In the allocation hot spots, a method as their view settings ask: its class without the
+   * package unless fully qualified names are asked for, and its signature only when asked for.
+   */
+  protected void appendDescription(StringBuffer buffer) {
+    MethodRef method = getMethod();
+    if (!(getAllocationData() instanceof AllocationHotSpotOptions) || method == null || method == MethodRef.UNRECORDED_OBJECTS
+        || getView().getDefaultViewType() == GroupMode.CLASSES || getView().getDefaultViewType() == GroupMode.PACKAGES) {
+      super.appendDescription(buffer);
+      return;
+    }
+    AllocationHotSpotOptions options = (AllocationHotSpotOptions)getAllocationData();
+    String className = method.getClassName();
+    buffer.append(options.isShowFullyQualifiedNames() ? className : className.substring(className.lastIndexOf('.') + 1));
+    buffer.append('.').append(method.getName());
+    if (options.isShowSignature()) {
+      buffer.append(method.getSignature().startsWith("(") ? method.getSignature() : "()");
+    }
+    if (getLineNumber() > 0) {
+      buffer.append(" line ").append(getLineNumber());
+    }
   }
 
   protected void appendStatus(StringBuffer text) {
