@@ -274,7 +274,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         communication = null;
         if (closed != null) {
             closed.clearListener();
-            if (!snapshot && closed.isConnected()) {
+            // a snapshot's replay ends too, and lets its data go
+            if (closed.isConnected()) {
                 closed.sendCommand(Command.DISCONNECT);
             }
             closed.requestStop();

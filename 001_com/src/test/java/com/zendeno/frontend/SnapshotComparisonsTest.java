@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.common.gui.components.ValueSelector;
+import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.frontend.comparison.ComparisonWindow;
 import com.zendeno.frontend.comparison.model.Comparison;
 import com.zendeno.frontend.comparison.wizard.cpu.CpuCallTreeDefinition;
 import com.zendeno.frontend.comparison.wizard.cpu.CpuHotSpotDefinition;
+import com.zendeno.frontend.comparison.wizard.memory.AllocationCallTreeDefinition;
+import com.zendeno.frontend.comparison.wizard.memory.ObjectsDefinition;
 import com.zendeno.frontend.comparison.wizard.telemetry.TelemetryDefinition;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.views.comparison.CpuCallTreeComparisonOptions;
@@ -34,8 +37,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The CPU and telemetry comparisons of the comparison window, on two snapshots saved from a
- * session on the stand-in agent a second apart.
+ * The CPU, memory and telemetry comparisons of the comparison window, on two snapshots saved from
+ * a session on the stand-in agent a second apart, with allocations recorded.
  */
 class SnapshotComparisonsTest {
     @TempDir
@@ -49,6 +52,7 @@ class SnapshotComparisonsTest {
         SessionWindow session = ListenerRegistryTest.createWindow(dir, "comparisons");
         ListenerRegistry registry = session.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
+        SwingUtilities.invokeAndWait(registry::startAllocationRecording);
         final File[] files = {new File(dir.toFile(), "first.jps"), new File(dir.toFile(), "second.jps")};
         for (File file : files) {
             Thread.sleep(1500L);
@@ -107,6 +111,30 @@ class SnapshotComparisonsTest {
         assertTrue(Pattern.compile("<column name=\"CPU Call Tree\">  +\\S+\\(\\)  [+-]?[0-9,]+ ms, ").matcher(xml).find(), xml);
         // a thread's run method, never on top of its stack, has no inherent time
         assertTrue(xml.contains("java.lang.Thread.run()  0 ms, "), xml);
+    }
+
+    @Test
+    void objectsComparisonShowsTheObjectsThatEachSnapshotHeldWhenItWasSaved() throws Exception {
+        ComparisonWizard wizard = window.getOpenAction2().getWizard();
+        String html = export(wizard, wizard.getSelectionOf(ObjectsDefinition.class), "objects.html");
+        assertTrue(Pattern.compile("<tr><td>[^<]+</td><td>\\+[0-9,]+</td>").matcher(html).find(), html);
+    }
+
+    @Test
+    void allocationCallTreeComparisonNodesHoldTheAllocationsOfTheirCallees() throws Exception {
+        ComparisonWizard wizard = window.getOpenAction2().getWizard();
+        AllocationCallTreeDefinition definition = wizard.getSelectionOf(AllocationCallTreeDefinition.class);
+        wizard.selectDefinition(definition);
+        definition.refresh();
+        definition.getClassNameOptions().setClassPattern("int[ ]");
+        // the live and the freed objects, which only grow from one snapshot to the next
+        definition.getLivenessOptions().setLivenessType(LivenessType.BOTH);
+        Comparison comparison = wizard.createAndRegister(definition);
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        String xml = export(comparison, "allocations.xml");
+        // the outermost method, java.lang.Thread.run, allocates nothing itself
+        assertTrue(Pattern.compile("<column name=\"Allocation Call Tree\">java\\.lang\\.Thread\\.run  \\+[0-9.,]+ \\w+, \\+[0-9,]+</column>").matcher(xml).find(), xml);
     }
 
     @Test

@@ -16,15 +16,25 @@ import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.management.JMException;
+import javax.management.ObjectName;
 
 class LiveHost extends Host {
     private static Map<Integer, byte[]> heapPayloads = new LinkedHashMap<Integer, byte[]>();
     // the dump of the last heap snapshot, which a saved snapshot holds, and the text of its strings
     private static File heapFile;
     private static byte[] heapStrings = {1, 0, 0, 0, 0};
+    // the ids of the classes of the last heap snapshot by their names
+    private static Map<String, Long> heapClassIds = new HashMap<String, Long>();
+    // a line of the JVM's class histogram: the instance count, the size in bytes and the class name
+    private static final Pattern HISTOGRAM_LINE = Pattern.compile("^\\s*\\d+:\\s+(\\d+)\\s+(\\d+)\\s+(\\S+)", Pattern.MULTILINE);
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
@@ -289,10 +299,14 @@ class LiveHost extends Host {
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
         file.deleteOnExit();
         try {
-            ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
-            HprofHeap dump = HprofHeap.read(file);
+            HprofHeap dump = dumpHeap(file);
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
+            Map<String, Long> classIds = new HashMap<String, Long>();
+            for (HprofHeap.ClassDump classDump : dump.getClasses().values()) {
+                classIds.put(classDump.getName(), Long.valueOf(classDump.getId()));
+            }
             synchronized (LiveHost.class) {
+                heapClassIds = classIds;
                 heapStrings = payloads.remove(Integer.valueOf(Frames.INSTRUM_FLAGS));
                 heapPayloads = payloads;
                 if (heapFile != null) {
@@ -309,9 +323,51 @@ class LiveHost extends Host {
     }
 
     /**
+     * Dumps the heap of this JVM into the new file and reads the dump.
+     */
+    private static HprofHeap dumpHeap(File file) throws IOException {
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
+        return HprofHeap.read(file);
+    }
+
+    /**
+     * The counts of all objects now of the classes that the ids name, from the JVM's class
+     * histogram, as the counts of a heap snapshot (REQUEST_OBJECTS) are written.
+     */
+    private static byte[] countsNow(final Map<String, Long> classIds) throws IOException {
+        final Map<String, long[]> counts = new LinkedHashMap<String, long[]>();
+        try {
+            String histogram = (String) ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("com.sun.management:type=DiagnosticCommand"),
+                    "gcClassHistogram", new Object[] {new String[0]}, new String[] {String[].class.getName()});
+            for (Matcher line = HISTOGRAM_LINE.matcher(histogram); line.find(); ) {
+                long[] count = counts.computeIfAbsent(line.group(3), name -> new long[2]);
+                count[0] += Long.parseLong(line.group(1));
+                count[1] += Long.parseLong(line.group(2));
+            }
+        } catch (JMException e) {
+            throw new IOException(e);
+        }
+        return Frames.bytes(new Frames.Payload() {
+            public void write(DataOutputStream out) throws IOException {
+                for (Map.Entry<String, long[]> count : counts.entrySet()) {
+                    String name = count.getKey();
+                    Long id = classIds.get(name);
+                    Long element = name.startsWith("[L") ? classIds.get(name.substring(2, name.length() - 1)) : null;
+                    if (id != null) {
+                        Frames.classStats(out, name, id.longValue(), element == null ? 0L : element.longValue(), count.getValue()[0], count.getValue()[1]);
+                    }
+                }
+                out.writeByte(0);
+            }
+        });
+    }
+
+    /**
      * What a saved snapshot holds, by the command whose frame carries it: the agent info, all
      * telemetry samples, the names, the CPU trees of each thread and state, the threads, the
-     * monitors, the last heap snapshot with its dump and the allocation spots.
+     * monitors, the last heap snapshot with its dump and the allocation spots. The counts of all
+     * objects are those of the moment of saving, for the classes of the heap snapshot, or without
+     * one, from a heap dump of their own.
      */
     private Map<Integer, byte[]> recordedData() throws IOException {
         Map<Integer, byte[]> data = new LinkedHashMap<Integer, byte[]>();
@@ -338,10 +394,24 @@ class LiveHost extends Host {
                 }
             }));
         }
+        Map<String, Long> classIds;
         synchronized (LiveHost.class) {
             data.putAll(heapPayloads);
             if (heapFile != null) {
                 data.put(Integer.valueOf(Frames.HEAP_DUMP), Files.readAllBytes(heapFile.toPath()));
+            }
+            classIds = heapFile != null ? heapClassIds : null;
+        }
+        if (classIds != null) {
+            data.put(Integer.valueOf(Frames.REQUEST_OBJECTS), countsNow(classIds));
+        } else {
+            File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
+            try {
+                Map<Integer, byte[]> heap = HeapFrames.payloads(dumpHeap(file));
+                heap.remove(Integer.valueOf(Frames.INSTRUM_FLAGS));
+                data.putAll(heap);
+            } finally {
+                file.delete();
             }
         }
         data.put(Integer.valueOf(Frames.ALLOCATION_SPOTS), Frames.bytes(new Frames.Payload() {

@@ -12,7 +12,7 @@ public class AllocationTreeComparisonOptions extends CallTreeComparisonOptions
     private static final String CUMULATE_ALLOCATIONS_ATTR = "cumulateAllocations";
     private static final String SCALE_ATTR = "scale";
 
-    private boolean cumulateAllocations = false;
+    private boolean cumulateAllocations = true;
     private SizeUnit scale = SizeUnit.AUTOMATIC;
 
     public boolean isCumulateAllocations()
