@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zendeno.core.heap.Bookmark;
+import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.BookmarkKind;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
@@ -17,6 +18,7 @@ import com.zendeno.core.heap.ThreadRecord;
 import com.zendeno.core.model.ThreadNode;
 import com.zendeno.frontend.callgraph.wizard.CallGraphFrame;
 import com.zendeno.frontend.calltree.AbstractTreeView;
+import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.classtracker.options.TrackedItemRenderer;
 import com.zendeno.frontend.config.ConfigStore;
@@ -47,6 +49,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -211,6 +214,27 @@ class LiveViewsTest {
         List<String> hotSpots = topNodes((AbstractTreeView)views.get(1));
         assertTrue(hotSpots.contains("com.zendeno.agent.Workload.fibonacci()"), hotSpots.toString());
         assertFalse(hotSpots.contains("java.lang.ref.Reference.waitForReferencePendingList()"), hotSpots.toString());
+    }
+
+    @Test
+    void hotSpotsAreSortedByInherentTimeOrByTheColumnChosenInTheViewMenu() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final AbstractTreeView hotSpots = (AbstractTreeView)cpu.getViews().get(1);
+        SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
+        // the next auto-updates, until several methods have been sampled
+        for (int i = 0; i < 50 && topValues(hotSpots, false).size() < 5; i++) {
+            SwingUtilities.invokeAndWait(cpu::showHotSpots);
+            waitForAnswers();
+        }
+        assertDescending(topValues(hotSpots, false));
+        // View > Sort by invocations, then by hot spot
+        SwingUtilities.invokeAndWait(() -> hotSpots.getSortActions()[2].actionPerformed(null));
+        assertDescending(topValues(hotSpots, true));
+        SwingUtilities.invokeAndWait(() -> hotSpots.getSortActions()[0].actionPerformed(null));
+        List<String> methods = MemoryViewsTest.onEventThread(() -> topNodes(hotSpots));
+        List<String> sorted = new ArrayList<String>(methods);
+        Collections.sort(sorted);
+        assertEquals(sorted, methods);
     }
 
     @Test
@@ -387,6 +411,25 @@ class LiveViewsTest {
             methods.add(text.substring(text.lastIndexOf(' ') + 1));
         }
         return methods;
+    }
+
+    /** The inherent times, or the invocation counts, of the top level of a view's tree, in its order. */
+    private static List<Long> topValues(final AbstractTreeView view, final boolean counts) throws Exception {
+        return MemoryViewsTest.onEventThread(() -> {
+            TreeModel model = view.getTreeContainer().getActivePanel().getTree().getModel();
+            List<Long> values = new ArrayList<Long>();
+            for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
+                CallTreeNode.CallTreeNodeKey key = ((Icons)model.getChild(model.getRoot(), i)).getKey();
+                values.add(counts ? key.getCount() : key.getValue());
+            }
+            return values;
+        });
+    }
+
+    private static void assertDescending(List<Long> values) {
+        List<Long> sorted = new ArrayList<Long>(values);
+        sorted.sort(Collections.reverseOrder());
+        assertEquals(sorted, values);
     }
 
     /** Waits until the agent has answered and the listeners on the event thread have the answers. */

@@ -648,14 +648,14 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
    {
       TreePanel tp = treePanel.getActivePanel();
 
-      // This assumes the active tree is a CallTreeTable.
-      CallTreeTable ct = (CallTreeTable) tp.getTree();
-      CallTreeModel model = (CallTreeModel) ct.getModel();
+      JTree tree = tp.getTree();
+      CallTreeModel model = (CallTreeModel) tree.getModel();
       updating = true;
       // viewMode false means a re-sort keeps expansion, selection and the search match.
       updateTreeModel(tp, model, false, null);
       updating = false;
-      ct.getTable().getTableHeader().repaint();
+      if (isTableMode())
+         ((CallTreeTable) tree).getTable().getTableHeader().repaint();
       updateSortActions();
    }
 
@@ -1990,7 +1990,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
          }
 
          if (sortColumn == 0) // hotspot column
-            relativeOrder = firstNode.getText().compareTo(secondNode.getText());
+            relativeOrder = firstNode.getDescription().compareTo(secondNode.getDescription());
          else if (sortColumn == 1) // value column
             relativeOrder = compareLongs(firstNode.getKey().getValue(), secondNode.getKey().getValue());
          else if (sortColumn == averageColumn) // average

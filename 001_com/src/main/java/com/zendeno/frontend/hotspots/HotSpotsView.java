@@ -76,6 +76,11 @@ public class HotSpotsView extends CpuTreeView
         return true;
     }
 
+    protected NodeComparator createComparator()
+    {
+        return new NodeComparator();
+    }
+
     /**
      * The nodes come with their children, so none are asked for.
      */
