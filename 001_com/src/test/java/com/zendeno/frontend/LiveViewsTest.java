@@ -34,6 +34,7 @@ import com.zendeno.frontend.ui.panel.ViewEventListener;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.ui.panel.tools.LayoutAction;
 import com.zendeno.frontend.views.FrontendHolder;
+import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
 import com.zendeno.frontend.views.ThreadsView;
@@ -56,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -235,6 +237,35 @@ class LiveViewsTest {
         List<String> sorted = new ArrayList<String>(methods);
         Collections.sort(sorted);
         assertEquals(sorted, methods);
+    }
+
+    @Test
+    void sessionWindowKeepsTheButtonsOfTheCpuViewWhileACallGraphIsCreatedAndDropsThemInTheHeapWalker() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        SwingUtilities.invokeAndWait(() -> {
+            window.showWindow();
+            cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8"));
+            cpu.showCallTree();
+        });
+        try {
+            final AbstractButton callGraph = MemoryViewsTest.onEventThread(() -> Components.find(window.getToolBar(), AbstractButton.class,
+                    button -> Arrays.stream(button.getActionListeners()).anyMatch(listener -> listener instanceof CallGraphFrame.OpenAction)));
+            SwingUtilities.invokeLater(callGraph::doClick);
+            final Dialog wizard = Components.await(Dialog.class, "Create call graph");
+            SwingUtilities.invokeAndWait(() -> Components.button(wizard, "Next >").doClick());
+            // the second page fills its table with the nodes of the graph
+            final JTable nodes = Components.find(wizard, JTable.class);
+            for (int i = 0; i < 100 && MemoryViewsTest.onEventThread(nodes::getRowCount) == 0; i++) {
+                Thread.sleep(100L);
+            }
+            assertTrue(MemoryViewsTest.onEventThread(() -> callGraph.getParent() == window.getToolBar()));
+            SwingUtilities.invokeAndWait(() -> Components.button(wizard, "Cancel").doClick());
+            // the heap walker has its buttons on a toolbar of its own
+            SwingUtilities.invokeAndWait(() -> window.getMainView().lookup(HeapSession.class).showView());
+            assertNull(MemoryViewsTest.onEventThread(callGraph::getParent));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.getFrame().dispose());
+        }
     }
 
     @Test

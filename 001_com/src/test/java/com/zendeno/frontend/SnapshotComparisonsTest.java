@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -23,9 +24,11 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.regex.Pattern;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -100,6 +103,9 @@ class SnapshotComparisonsTest {
             window.getViewAction().actionPerformed(null);
         });
         String xml = export(comparison, "settings.xml");
+        // the toolbar offers View Settings once
+        assertEquals(1, Arrays.stream(window.getToolBar().getComponents()).filter(button -> button instanceof AbstractButton
+                && Arrays.asList(((AbstractButton)button).getActionListeners()).contains(window.getViewAction())).count());
         CpuCallTreeComparisonOptions options = ConfigStore.getInstance().getIdeSettings().getCpuCallTreeComparisonOptions();
         options.setScale(TimeUnit.AUTOMATIC);
         options.setMeasure(TimeBasis.CUMULATED);

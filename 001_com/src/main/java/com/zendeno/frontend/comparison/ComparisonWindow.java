@@ -275,13 +275,6 @@ public class ComparisonWindow extends BaseWindow
     toolbar.add(exportAction2.createButton(forGlassPane));
     toolbar.addSeparator();
 
-    // The view button appears only when the toolbar is not at the bottom.
-    if(!bottomPosition) {
-      toolbar.add(getViewAction().createButton(forGlassPane));
-    }
-
-    toolbar.addSeparator();
-
     toolbar.add(getToggleAction().createButton(forGlassPane));
   }
 

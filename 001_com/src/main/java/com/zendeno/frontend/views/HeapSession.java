@@ -10,6 +10,9 @@ import com.zendeno.frontend.ui.panel.ItemListModel;
 import java.io.File;
 import java.io.PrintWriter;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+
 /**
  * The heap walker section of the session window.
  */
@@ -35,13 +38,15 @@ public class HeapSession extends ViewContext {
 
     /**
      * While the heap walker is on the screen, Export View exports the view that it shows of a heap
-     * snapshot; the heap walker has no view settings.
+     * snapshot; the heap walker has no view settings, and its buttons are on its own toolbar.
      */
     public void reload() {
         super.reload();
         if (isShowing()) {
             getWindow().getToggleAction().setExportAction(objectSetController.hasSnapshot() ? heapWalkerExport.getExportAction() : null);
             getWindow().getViewAction().setView(null);
+            getWindow().setToolBarButtons(new AbstractButton[0]);
+            getWindow().setMenuItems(new JMenuItem[0]);
         }
     }
 

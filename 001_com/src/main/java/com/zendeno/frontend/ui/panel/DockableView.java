@@ -346,7 +346,7 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
     /**
      * Whether the view is the one that a section of the window shows on the screen: only that view
-     * hands its settings and its export to the window.
+     * hands its settings, its export and its buttons to the window.
      */
     private boolean isInFront()
     {
@@ -543,8 +543,9 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
     }
 
     /**
-     * Passes the menu items to the main window or, if the enclosing view is
-     * in its floating frame, to that frame.
+     * Passes the menu items to the main window while the view, or the view that encloses it, is
+     * the one its section shows there, or, if the enclosing view is in its floating frame, to that
+     * frame. A view elsewhere, such as a table in a dialog, leaves the window's items alone.
      */
     private void setMenuItems(JMenuItem[] items)
     {
@@ -557,7 +558,8 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
         if (!dockable.isDocked())
         {
-            getMainWindow().setMenuItems(items);
+            if (isShowing() && dockable.isInFront())
+                getMainWindow().setMenuItems(items);
         }
         else
         {
@@ -577,7 +579,8 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
         if (!dockable.isDocked())
         {
-            getMainWindow().setToolBarButtons(buttons);
+            if (isShowing() && dockable.isInFront())
+                getMainWindow().setToolBarButtons(buttons);
         }
         else
         {
