@@ -308,11 +308,14 @@ public class ReferencesView extends HeapViewBase implements ActionListener
 
 	public void setReferrers(ReferrersRecord referrers)
 	{
+		// the references of a new sort order end the sorting, as the instance does in the other modes
+		getContentView().closeSortDialog();
 		cumulatedReferencesView.setData(referrers);
 	}
 
 	public void setReferencePath(ReferencePathRecord path)
 	{
+		getContentView().closeSortDialog();
 		cumulatedOutView.setData(path);
 	}
 

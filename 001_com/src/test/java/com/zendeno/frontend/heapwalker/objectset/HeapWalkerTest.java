@@ -493,6 +493,19 @@ class HeapWalkerTest {
         assertEquals(1, controller.getViewState().getSortIndex());
     }
 
+    @Test
+    void sortingInTheCumulatedReferencesClosesItsDialogWhenTheReferencesArrive() throws Exception {
+        switchToAs(ViewHost::getReferencesAction);
+        onEventThread(new Callable<Object>() {
+            public Object call() {
+                ((ReferencesView) controller.getViewHost().getOwnerView()).setSelectedMode(ReferenceViewType.CUMULATED_OUT);
+                return null;
+            }
+        });
+        awaitRow(Program.B.class.getName());
+        sort(1);
+    }
+
     /**
      * Chooses the sort order in the combo of the current view and waits until the dialog that it
      * shows, modal to the window, has closed.
