@@ -26,6 +26,7 @@ import com.zendeno.core.comm.messages.StatusReply;
 import com.zendeno.core.heap.SampleKind;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.comm.options.NodeValueRequest;
+import com.zendeno.core.comm.options.HeapSnapshotOptions;
 import com.zendeno.core.comm.options.RecordOptions;
 import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.requests.PathQuery;
@@ -398,10 +399,10 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         }
     }
 
-    /** Asks the agent for a heap snapshot for the heap walker. */
-    public void requestHeapSnapshot() {
+    /** Asks the agent for a heap snapshot for the heap walker, with the options of the snapshot. */
+    public void requestHeapSnapshot(boolean removeWeaklyReferenced, boolean recordPrimitives) {
         if (isConnected()) {
-            communication.sendCommandOnce(Command.HEAP_DUMP_FINISHED);
+            communication.sendCommandOnce(Command.HEAP_DUMP_FINISHED, new HeapSnapshotOptions(removeWeaklyReferenced, recordPrimitives));
         }
     }
 

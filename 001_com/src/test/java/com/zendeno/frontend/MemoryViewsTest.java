@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.common.gui.components.ValueSelector;
 import com.zendeno.core.comm.CommandEvent;
 import com.zendeno.core.comm.CommandEventListener;
+import com.zendeno.core.comm.messages.FieldRecord;
 import com.zendeno.core.comm.messages.ObjectRecord;
 import com.zendeno.core.comm.messages.RecordInfo;
 import com.zendeno.core.comm.messages.Selection;
@@ -20,6 +21,8 @@ import com.zendeno.core.heap.HeapObject;
 import com.zendeno.frontend.calltree.Icons;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.heapwalker.objectset.HeapSessionController;
+import com.zendeno.frontend.heapwalker.objectset.SelectionStep;
+import com.zendeno.frontend.memory.DifferenceTable;
 import com.zendeno.frontend.memory.RecordedObjectsView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationTreeView;
 import com.zendeno.frontend.memory.allocation.AbstractAllocationView2;
@@ -43,6 +46,8 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -127,29 +132,7 @@ class MemoryViewsTest {
     @Test
     void selectedRowOfTheRecordedObjectsStaysSelectedWhenNewCountsArrive() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
-        assertTrue(ListenerRegistryTest.open(registry));
-        recordAllocations();
-        awaitRecorded(registry, true, "java.lang.StringBuilder");
-        System.gc();
-        // the view starts with the garbage collected objects
-        awaitRecorded(registry, false, "java.lang.StringBuilder");
-        final RecordedObjectsView view = onEventThread(new Callable<RecordedObjectsView>() {
-            public RecordedObjectsView call() {
-                for (DockableView candidate : memory.getViews()) {
-                    if (candidate instanceof RecordedObjectsView) {
-                        RecordedObjectsView recorded = (RecordedObjectsView)candidate;
-                        recorded.refreshObjects();
-                        for (int row = 0; row < recorded.getTable().getRowCount(); row++) {
-                            if (name(recorded.getModel().getObjectAt(row)).equals("java.lang.StringBuilder")) {
-                                recorded.getTable().setRowSelectionInterval(row, row);
-                            }
-                        }
-                        return recorded;
-                    }
-                }
-                return null;
-            }
-        });
+        final RecordedObjectsView view = recordUntilFreed(registry, "java.lang.StringBuilder");
         awaitRecorded(registry, false, "java.lang.StringBuilder");
         // the view shows the new counts, as at each auto-update
         HeapObject selected = onEventThread(new Callable<HeapObject>() {
@@ -159,6 +142,120 @@ class MemoryViewsTest {
             }
         });
         assertEquals("java.lang.StringBuilder", name(selected));
+    }
+
+    /**
+     * Opens the session and records allocations until the collector has freed some; returns the
+     * recorded objects view, which starts with the freed objects, with the row of the class selected.
+     */
+    private RecordedObjectsView recordUntilFreed(ListenerRegistry registry, String className) throws Exception {
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "java.lang.StringBuilder");
+        System.gc();
+        awaitRecorded(registry, false, "java.lang.StringBuilder");
+        return onEventThread(() -> recordedObjectsView(className));
+    }
+
+    /**
+     * The recorded objects view with the counts that it has, and the row of the class selected.
+     */
+    private RecordedObjectsView recordedObjectsView(String className) {
+        for (DockableView candidate : memory.getViews()) {
+            if (candidate instanceof RecordedObjectsView) {
+                RecordedObjectsView recorded = (RecordedObjectsView)candidate;
+                recorded.refreshObjects();
+                for (int row = 0; row < recorded.getTable().getRowCount(); row++) {
+                    if (name(recorded.getModel().getObjectAt(row)).equals(className)) {
+                        recorded.getTable().setRowSelectionInterval(row, row);
+                    }
+                }
+                return recorded;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void heapSnapshotForARecordedClassWithTheRecordedObjectsSelectedSelectsItAmongThemWithoutPrimitiveData() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        assertTrue(ListenerRegistryTest.open(registry));
+        recordAllocations();
+        awaitRecorded(registry, true, "java.lang.String");
+        final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
+        SwingUtilities.invokeLater(() -> {
+            // the live and the freed objects, as Change Liveness Mode › All Objects of the shown view selects them
+            window.getFrame().setVisible(true);
+            RecordedObjectsView view = recordedObjectsView("");
+            memory.showView(view);
+            for (JMenuItem item : view.getMenuItems()) {
+                if ("Change Liveness Mode".equals(item.getText())) {
+                    ((JMenu)item).getItem(2).doClick();
+                }
+            }
+            heapWalker.takeSnapshotForSelection(recordedObjectsView("java.lang.String"));
+        });
+        final Dialog options = Components.await(Dialog.class, "Heap Walker Options");
+        onEventThread(() -> {
+            Components.find(options, JCheckBox.class, box -> box.getText().startsWith("Select recorded")).setSelected(true);
+            Components.find(options, JCheckBox.class, box -> box.getText().startsWith("Record primitive")).setSelected(false);
+            return null;
+        });
+        Components.click(options, "OK");
+        // the recorded objects, then their strings, once the heap has been dumped and read
+        List<SelectionStep> steps = Collections.emptyList();
+        for (int i = 0; i < 1200 && steps.size() < 2; i++) {
+            Thread.sleep(100L);
+            steps = onEventThread(() -> heapWalker.getHeapWalkerController().getSteps());
+        }
+        Components.click(Components.await(Dialog.class, "New Object Set"), "OK");
+        assertEquals(2, steps.size());
+        assertTrue(steps.get(0).getState().getCount() < onEventThread(() -> heapWalker.getDefaultViewState()).getCount());
+        assertTrue(steps.get(1).getState().getCount() > 0 && steps.get(1).getState().getCount() < steps.get(0).getState().getCount());
+        final List<FieldRecord> strings = Collections.synchronizedList(new ArrayList<FieldRecord>());
+        registry.register(FieldRecord.class, event -> strings.add((FieldRecord)event.getFrame()));
+        heapWalker.requestInstance(steps.get(1).getState().getFirstCount(), 0, 0);
+        for (int i = 0; i < 300 && strings.isEmpty(); i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals("java.lang.String", strings.get(0).getContent().getClassInfo().getName());
+        assertFalse(strings.get(0).getContent().hasContent());
+    }
+
+    @Test
+    void differencesToTheMarkedValuesHoldAtThePackagesLevel() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        final RecordedObjectsView view = recordUntilFreed(registry, "");
+        long marked = onEventThread(() -> {
+            view.getDisplayMode().actionPerformed(null);
+            return javaLangCount(memory.getSnapshotObjects());
+        });
+        // the workload's string builders that the collector frees come in with the next counts
+        for (int i = 0; i < 100 && javaLangCount(memory.getSnapshotObjects()) == marked; i++) {
+            System.gc();
+            registry.requestLiveSnapshot();
+            registry.getCommunication().waitForPendingEvents();
+            Thread.sleep(100L);
+        }
+        String[] difference = onEventThread(() -> {
+            Components.find(view.getTable().getComponentPopupMenu(), JMenuItem.class, item -> "Aggregate by Packages".equals(item.getText())).doClick();
+            for (int row = 0; row < view.getTable().getRowCount(); row++) {
+                if (name(view.getModel().getObjectAt(row)).equals("java.lang")) {
+                    return new String[] {"+" + FrontendApplication.formatCount(((ClassStats)view.getModel().getObjectAt(row)).getInstanceCount() - marked),
+                            String.valueOf(view.getModel().getValueAt(row, DifferenceTable.DIFFERENCE_COLUMN))};
+                }
+            }
+            return null;
+        });
+        assertEquals(difference[0], difference[1]);
+    }
+
+    private long javaLangCount(Set<ClassStats> objects) {
+        long count = 0L;
+        for (ClassStats stats : objects) {
+            count += name(stats).matches("java\\.lang\\.[^.]+") ? stats.getInstanceCount() : 0L;
+        }
+        return count;
     }
 
     private String name(Object heapObject) {
@@ -222,7 +319,7 @@ class MemoryViewsTest {
     void heapSnapshotTakenLiveIsWalkedAgainInTheSavedSnapshot() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
-        registry.requestHeapSnapshot();
+        registry.requestHeapSnapshot(false, true);
         registry.getCommunication().waitForPendingEvents();
         File file = new File(dir.toFile(), "heap.jps");
         assertTrue(registry.saveSnapshot(file));
@@ -255,7 +352,7 @@ class MemoryViewsTest {
                 hotspots.add((ObjectRecord) event.getFrame());
             }
         });
-        registry.requestHeapSnapshot();
+        registry.requestHeapSnapshot(false, true);
         final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
         Selection times = null;
         for (int i = 0; i < 200 && times == null; i++) {

@@ -59,6 +59,9 @@ class AgentConnection {
     List<long[]> requestPaths;
     boolean requestClassesAsRoots;
     boolean requestWeakReferences;
+    /** The options of the last heap snapshot asked for: its weakly referenced objects removed, its primitive data recorded. */
+    boolean requestRemoveWeak;
+    boolean requestPrimitives = true;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -139,10 +142,10 @@ class AgentConnection {
      * id, the filter id, a flag and the number of expanded nodes), for the paths from the GC roots
      * to an object (the object id, the root limit and whether classes are roots and weak
      * references are followed) and for the cumulated references of a set (the set id and whether
-     * the holders are used). The path of a node request, its
-     * value, the threads, states and aggregation level of a CPU tree or graph request, what an
-     * object set request selects, which instance is asked for and the liveness and
-     * classes of an allocation request are kept for the host's answer.
+     * the holders are used), and the options of a heap snapshot (HeapSnapshotOptions). The path of
+     * a node request, its value, the threads, states and aggregation level of a CPU tree or graph
+     * request, what an object set request selects, which instance is asked for, the liveness and
+     * classes of an allocation request and the snapshot options are kept for the host's answer.
      */
     private void readArgument(int code) throws IOException {
         switch (code) {
@@ -215,6 +218,10 @@ class AgentConnection {
                 requestValue = in.readInt();
                 requestClassesAsRoots = in.readBoolean();
                 requestWeakReferences = in.readBoolean();
+                break;
+            case Frames.HEAP_DUMP_FINISHED:
+                requestRemoveWeak = in.readBoolean();
+                requestPrimitives = in.readBoolean();
                 break;
             case Frames.REFERRERS:
                 requestSet = in.readInt();

@@ -89,6 +89,13 @@ final class Frames {
     static final int CPU_TREES = -6;
 
     /**
+     * The key under which a snapshot keeps the options of its heap snapshot, with which the replay
+     * reads the dump: a byte 1 if the weakly referenced objects were removed, then a byte 1 if
+     * the primitive data was recorded; it is no command and is never sent as a frame.
+     */
+    static final int HEAP_OPTIONS = -7;
+
+    /**
      * The kinds of heap objects, as HeapObject writes them: an instance of a class, an array of
      * objects (by its element class) and the primitive arrays by element descriptor.
      */

@@ -233,8 +233,8 @@ final class HeapFrames {
      * byte 1, the owner (an instance by its class, an object array or a primitive array by its
      * kind, with the id of its class, or of its element class for an object array), the object id, the shallow size, the deep size (of
      * all that the object reaches), the exclusive size (of what only the object keeps alive), no
-     * allocation time, then the values: of an instance the ids of its reference fields, a true
-     * and its primitive field values; of an object array its elements; of a primitive array no
+     * allocation time, then the values: of an instance the ids of its reference fields and, if
+     * recorded, its primitive field values; of an object array its elements; of a primitive array no
      * content and its length. A byte 0 when the id is not that of an instance or an array.
      */
     static byte[] objectContent(final HprofHeap heap, AgentConnection request) throws IOException {
@@ -316,7 +316,7 @@ final class HeapFrames {
         out.writeLong(0L);
         long[] values = heap.getValues(object);
         if (!name.startsWith("[")) {
-            writeFields(out, heap.getInstanceFieldSizes(classId), values);
+            writeFields(out, heap.getInstanceFieldSizes(classId), values, heap.hasPrimitives());
         } else if (primitive < 0) {
             out.writeInt(values.length);
             for (long element : values) {
@@ -589,9 +589,9 @@ final class HeapFrames {
 
     /**
      * The field values of an instance as InstanceFieldValues reads them: the count and the ids of
-     * the reference fields, a true, then the primitive values.
+     * the reference fields, then whether the primitive values follow, and those.
      */
-    private static void writeFields(DataOutputStream out, int[] fieldSizes, long[] values) throws IOException {
+    private static void writeFields(DataOutputStream out, int[] fieldSizes, long[] values, boolean primitives) throws IOException {
         int references = 0;
         for (int size : fieldSizes) {
             references += size == 0 ? 1 : 0;
@@ -602,9 +602,9 @@ final class HeapFrames {
                 out.writeLong(values[i]);
             }
         }
-        out.writeBoolean(true);
+        out.writeBoolean(primitives);
         for (int i = 0; i < values.length; i++) {
-            if (fieldSizes[i] > 0) {
+            if (primitives && fieldSizes[i] > 0) {
                 writeValue(out, fieldSizes[i], values[i]);
             }
         }

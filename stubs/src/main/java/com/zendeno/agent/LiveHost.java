@@ -25,6 +25,8 @@ class LiveHost extends Host {
     // the dump of the last heap snapshot, which a saved snapshot holds, and the text of its strings
     private static File heapFile;
     private static byte[] heapStrings = {1, 0, 0, 0, 0};
+    // the options of the last heap snapshot: its weakly referenced objects removed, its primitive data recorded
+    private static byte[] heapOptions = {0, 1};
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
@@ -73,7 +75,7 @@ class LiveHost extends Host {
             case Frames.HEAP_DUMP_FINISHED:
             case Frames.REQUEST_OBJECTS:
                 // a heap dump of this JVM: the classes first, then the counts that refer to them
-                takeHeapSnapshot();
+                takeHeapSnapshot(code == Frames.HEAP_DUMP_FINISHED && connection.requestRemoveWeak, code != Frames.HEAP_DUMP_FINISHED || connection.requestPrimitives);
                 connection.send(Frames.REQUEST_MANY_CLASSES, id, payload(Frames.REQUEST_MANY_CLASSES));
                 if (code == Frames.HEAP_DUMP_FINISHED) {
                     objectSets.sendWholeHeap(connection, id);
@@ -281,16 +283,17 @@ class LiveHost extends Host {
     }
 
     /**
-     * Dumps the heap of this JVM and reads the dump into the heap snapshot frames.
+     * Dumps the heap of this JVM and reads the dump into the heap snapshot frames, with the
+     * options of the snapshot.
      */
-    private void takeHeapSnapshot() throws IOException {
+    private void takeHeapSnapshot(boolean removeWeak, boolean primitives) throws IOException {
         // the last snapshot goes, so that the dump does not hold it
         objectSets.setHeap(null);
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
         file.deleteOnExit();
         try {
             ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
-            HprofHeap dump = HprofHeap.read(file);
+            HprofHeap dump = HprofHeap.read(file, removeWeak, primitives);
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             synchronized (LiveHost.class) {
                 heapStrings = payloads.remove(Integer.valueOf(Frames.INSTRUM_FLAGS));
@@ -299,6 +302,7 @@ class LiveHost extends Host {
                     heapFile.delete();
                 }
                 heapFile = file;
+                heapOptions = new byte[]{(byte) (removeWeak ? 1 : 0), (byte) (primitives ? 1 : 0)};
             }
             objectSets.setHeap(dump);
         } finally {
@@ -342,6 +346,7 @@ class LiveHost extends Host {
             data.putAll(heapPayloads);
             if (heapFile != null) {
                 data.put(Integer.valueOf(Frames.HEAP_DUMP), Files.readAllBytes(heapFile.toPath()));
+                data.put(Integer.valueOf(Frames.HEAP_OPTIONS), heapOptions);
             }
         }
         data.put(Integer.valueOf(Frames.ALLOCATION_SPOTS), Frames.bytes(new Frames.Payload() {

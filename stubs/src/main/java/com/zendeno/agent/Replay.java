@@ -48,7 +48,7 @@ public class Replay extends Host {
         this.allocations = spots != null ? Allocations.read(new DataInputStream(new ByteArrayInputStream(spots))) : new Allocations();
         byte[] trees = payloads.get(Integer.valueOf(Frames.CPU_TREES));
         this.sampler = trees != null ? StackSampler.read(new DataInputStream(new ByteArrayInputStream(trees))) : new StackSampler();
-        this.objectSets = new ObjectSets(heapDump != null ? readDump(heapDump) : heap, allocations);
+        this.objectSets = new ObjectSets(heapDump != null ? readDump(heapDump, payloads.get(Integer.valueOf(Frames.HEAP_OPTIONS))) : heap, allocations);
     }
 
     /**
@@ -63,7 +63,7 @@ public class Replay extends Host {
     }
 
     private static Replay hprof(File file) throws IOException {
-        HprofHeap heap = HprofHeap.read(file);
+        HprofHeap heap = HprofHeap.read(file, false, true);
         Map<Integer, byte[]> payloads = HeapFrames.payloads(heap);
         payloads.put(Integer.valueOf(Frames.CONNECTION_SETTINGS), agentInfo(0, false, "HPROF binary heap dump", "", heap.getTimestamp()));
         return new Replay(payloads, AgentConnection.PROTOCOL_NUMBER, new byte[0], heap);
@@ -87,13 +87,13 @@ public class Replay extends Host {
     }
 
     /**
-     * The heap of the HPROF dump that a snapshot holds.
+     * The heap of the HPROF dump that a snapshot holds, read with the options of its heap snapshot.
      */
-    private static HprofHeap readDump(byte[] dump) throws IOException {
+    private static HprofHeap readDump(byte[] dump, byte[] options) throws IOException {
         File file = File.createTempFile("zendeno_replay", ".hprof");
         try {
             Files.write(file.toPath(), dump);
-            return HprofHeap.read(file);
+            return HprofHeap.read(file, options != null && options[0] == 1, options == null || options[1] == 1);
         } finally {
             file.delete();
         }

@@ -398,9 +398,9 @@ public class DifferenceTable extends AbstractSizeTableModel implements TableData
     {
         if (objSet != null) {
             Collection source;
-            // In difference mode the set is first grouped by package, so the map keys are
-            // package-level entries. Otherwise the raw set is used.
-            if (showDifference) {
+            // At the packages level the set is first grouped by package, so the map keys are
+            // package-level entries, as the rows are. Otherwise the raw set is used.
+            if (view.getGroupMode() == GroupMode.PACKAGE) {
                 GroupMode groupMode = GroupMode.PACKAGE;
                 source = PackageStats.filter(objSet, groupMode, view.getWindow().getMainView().getNameMap(), view, view.getWindow().getSnapshotController().isFilterEnabled());
             } else {

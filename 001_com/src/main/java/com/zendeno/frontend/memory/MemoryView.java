@@ -33,6 +33,7 @@ import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -341,7 +342,8 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
             DifferenceTable table = (DifferenceTable)getModel();
             if (differenceMode)
             {
-                Set<ClassStats> objects = getObjectSet();
+                // a frame that is read again replaces the counts of its set, so the marked ones are a copy
+                Set<ClassStats> objects = new HashSet<ClassStats>(getObjectSet());
                 table.updateObjects(true, objects, objects);
             }
             table.updateColumns(getTable());
@@ -502,6 +504,12 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         {
             groupMode = groupMode == GroupMode.PACKAGES ? GroupMode.CLASSES : GroupMode.PACKAGES;
             putValue(SELECTED_KEY, Boolean.valueOf(groupMode == GroupMode.PACKAGES));
+            if (differenceMode && getModel() instanceof DifferenceTable)
+            {
+                // the marked values are grouped again at the new level
+                DifferenceTable table = (DifferenceTable)getModel();
+                table.updateObjects(true, table.objects, table.objects);
+            }
             refreshObjects();
         }
     }

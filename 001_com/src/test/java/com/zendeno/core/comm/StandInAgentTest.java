@@ -36,6 +36,7 @@ import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.comm.options.LivenessType;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.comm.options.GroupingMode;
+import com.zendeno.core.comm.options.HeapSnapshotOptions;
 import com.zendeno.core.comm.options.NodeValueRequest;
 import com.zendeno.core.comm.reply.TreeDataReply;
 import com.zendeno.core.comm.requests.StatisticsRequest;
@@ -159,7 +160,7 @@ class StandInAgentTest {
     @Test
     void heapWalkerStartsWithTheWholeHeapAndSelectsTheInstancesOfAClass() throws Exception {
         ConnectCommunication communication = connect(null);
-        int snapshot = communication.sendCommand(Command.HEAP_DUMP_FINISHED);
+        int snapshot = communication.queueCommand(Command.HEAP_DUMP_FINISHED, new HeapSnapshotOptions(false, true));
         ResultsMessage classes = frame(ResultsMessage.class, snapshot);
         RecordInfo all = frame(RecordInfo.class, snapshot);
         assertTrue(all.isRoot());
@@ -205,7 +206,7 @@ class StandInAgentTest {
     void dataViewShowsTheStaticAndInstanceFieldsOfTheHeapSnapshot() throws Exception {
         RETAINED.add(new HeapMarker());
         ConnectCommunication communication = connect(null);
-        frame(HeapDumpReply.class, communication.sendCommand(Command.HEAP_DUMP_FINISHED));
+        frame(HeapDumpReply.class, communication.queueCommand(Command.HEAP_DUMP_FINISHED, new HeapSnapshotOptions(false, true)));
         Long testClass = null;
         for (Map.Entry<Long, ClassInfo> entry : communication.getCommandStream().getObjectsById().entrySet()) {
             if (entry.getValue().getName().equals(StandInAgentTest.class.getName())) {
@@ -376,7 +377,7 @@ class StandInAgentTest {
     @Test
     void savedSnapshotIsReplayedWithTheHeapAndTheGuiState() throws Exception {
         ConnectCommunication communication = connect(null);
-        frame(HeapDumpReply.class, communication.sendCommand(Command.HEAP_DUMP_FINISHED));
+        frame(HeapDumpReply.class, communication.queueCommand(Command.HEAP_DUMP_FINISHED, new HeapSnapshotOptions(false, true)));
         File file = new File(tempDir, "saved.jps");
         assertTrue(communication.startRecording(file, new State("bookmarks")));
         communication.waitForPendingEvents();

@@ -59,6 +59,8 @@ public class HprofHeap {
     private Map<Long, List<Long>> referrers;
     private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
     private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
+    private boolean removeWeak;
+    private boolean primitives;
 
     /**
      * Whether the file starts with the header of an HPROF binary dump.
@@ -92,8 +94,15 @@ public class HprofHeap {
         }
     }
 
-    public static HprofHeap read(File file) throws IOException {
+    /**
+     * Reads the dump; the objects that only soft, weak, phantom and final references (those
+     * queued for finalization) hold are removed when asked for, and without the primitive data
+     * the primitive values of the instances and the text of the strings are not kept.
+     */
+    public static HprofHeap read(File file, boolean removeWeak, boolean primitives) throws IOException {
         HprofHeap heap = new HprofHeap();
+        heap.removeWeak = removeWeak;
+        heap.primitives = primitives;
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 1 << 16))) {
             heap.readDump(in);
         }
@@ -102,6 +111,13 @@ public class HprofHeap {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /**
+     * Whether the primitive values of the instances are kept.
+     */
+    public boolean hasPrimitives() {
+        return primitives;
     }
 
     /**
@@ -454,7 +470,7 @@ public class HprofHeap {
                     int count = in.readInt();
                     int type = in.readUnsignedByte();
                     HeapEntry entry = new HeapEntry(primitiveArrayClass(type), arrayHeader() + (long) count * sizeOf(type));
-                    if ((type == TYPE_CHAR || type == TYPE_BYTE) && count <= MAX_TEXT) {
+                    if (primitives && (type == TYPE_CHAR || type == TYPE_BYTE) && count <= MAX_TEXT) {
                         // the characters of strings
                         entry.content = new byte[count * sizeOf(type)];
                         in.readFully(entry.content);
@@ -611,9 +627,10 @@ public class HprofHeap {
 
     /**
      * Counts the instances that the GC roots and the static fields of the classes reach; a dump
-     * may hold objects that are no longer referenced.
+     * may hold objects that are no longer referenced. With the weakly referenced objects removed,
+     * the referent of a java.lang.ref.Reference is not followed.
      */
-    private void countInstances() {
+    private void countInstances() throws IOException {
         // the classes are objects too, instances of java.lang.Class that refer to their static field values
         for (ClassDump type : classes.values()) {
             if ("java.lang.Class".equals(type.name)) {
@@ -636,8 +653,11 @@ public class HprofHeap {
             Long id = pending.pop();
             HeapEntry entry = objects.get(id);
             if (entry != null && reached.add(id)) {
+                long referent = removeWeak && isReference(entry.classId) ? getFieldValue(id.longValue(), "referent") : 0L;
                 for (long reference : entry.references) {
-                    pending.push(Long.valueOf(reference));
+                    if (reference != referent) {
+                        pending.push(Long.valueOf(reference));
+                    }
                 }
             }
         }
@@ -650,6 +670,15 @@ public class HprofHeap {
                 dump.totalSize += entry.size;
             }
         }
+    }
+
+    private boolean isReference(long classId) {
+        for (ClassDump dump = classes.get(classId); dump != null; dump = classes.get(dump.superId)) {
+            if (dump.name.equals("java.lang.ref.Reference")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.zendeno.core.comm.messages.Selection;
 import com.zendeno.core.comm.messages.SelectionMessage;
 import com.zendeno.core.comm.requests.IdsRequest;
 import com.zendeno.core.comm.requests.ObjectsRequest;
+import com.zendeno.core.comm.requests.SelectionRequest;
 import com.zendeno.core.heap.ArrayContent;
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.CallTreeNode.CallTreeNodeKey;
@@ -26,6 +27,7 @@ import com.zendeno.core.heap.ClassInfo;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapKind;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.IntPair;
 import com.zendeno.core.heap.PackageStats;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.FrontendSession;
@@ -41,6 +43,7 @@ import com.zendeno.frontend.heap.views2.HeapViewAction;
 import com.zendeno.frontend.heapwalker.objectset.view.AbstractView;
 import com.zendeno.frontend.heapwalker.objectset.view.ViewHost;
 import com.zendeno.frontend.view.ClassListView;
+import com.zendeno.frontend.view.ObjectsView;
 import com.zendeno.frontend.view.PackageView;
 import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.memory.SelectionView;
@@ -79,6 +82,7 @@ public class HeapSessionController
 	private HeapWalkerViewState viewState;
 	private LinkedList<HeapWalkerViewState> knownStates = new LinkedList<HeapWalkerViewState>();
 	private ClassStats snapshotSelection;
+	private boolean recordedSelection;
 	private LinkedList<PendingSelection> pendingSelections = new LinkedList<PendingSelection>();
 	private String chosenViewName;
 	private ResultsMessage latestResults;
@@ -436,7 +440,7 @@ public class HeapSessionController
 	/**
 	 * Asks for the options of a heap snapshot, then resets the heap walker and asks the agent for
 	 * the snapshot; the agent sends the object set of the whole snapshot before it reports the
-	 * snapshot as taken.
+	 * snapshot as taken. With the recorded objects selected, they are the first selection step.
 	 */
 	public void takeSnapshot()
 	{
@@ -447,7 +451,13 @@ public class HeapSessionController
 		if (!optionsPanel.showDialogAndCheckCanceled())
 		{
 			clear();
-			window.getSnapshotController().requestHeapSnapshot();
+			recordedSelection = optionsPanel.isSelectRecordedSelected();
+			window.getSnapshotController().requestHeapSnapshot(optionsPanel.isRemoveUnreferencedSelected(),
+					optionsPanel.isRecordPrimitivesSelected());
+		}
+		else
+		{
+			snapshotSelection = null;
 		}
 	}
 
@@ -679,7 +689,12 @@ public class HeapSessionController
 		snapshot = true;
 		heapWalkerController.update();
 		viewHost.showView(viewHost.getStartViewName(), true, false, null);
-		if (snapshotSelection != null)
+		if (recordedSelection)
+		{
+			recordedSelection = false;
+			selectRecordedObjects();
+		}
+		else if (snapshotSelection != null)
 		{
 			selectSnapshotSelection();
 		}
@@ -711,6 +726,12 @@ public class HeapSessionController
 		viewHost.getSelectionPanel().pushEntry(pending.panel);
 		navigationAction.setEnabled(true);
 		heapWalkerController.addStep(step);
+		if (snapshotSelection != null)
+		{
+			// the class or package that the snapshot was taken for, among the recorded objects
+			selectSnapshotSelection();
+			return;
+		}
 		if (!pending.viewChosen && !viewChangeDialogDisabled && showViewChangeDialog(pending))
 		{
 			return;
@@ -762,7 +783,18 @@ public class HeapSessionController
 			panel = new ClassListView(classes, false, this);
 			requested = Collections.singletonList(selection);
 		}
-		sendRequest(new ObjectsRequest(0, requested, true), panel);
+		sendRequest(new ObjectsRequest(viewState.getId(), requested, true), panel);
+	}
+
+	/**
+	 * Selects the recorded objects of the heap snapshot, those with an allocation time.
+	 */
+	private void selectRecordedObjects()
+	{
+		// the first entry counts the objects without a recorded allocation time
+		List<IntPair> times = viewState.getSelection().getEntries();
+		sendRequest(new SelectionRequest(viewState.getId(), Collections.singletonList(new Selection(times.subList(1, times.size())))),
+				new ObjectsView(false, true, this));
 	}
 
 	private HeapWalkerViewState findViewState(RecordInfo objects)
