@@ -35,6 +35,8 @@ class LiveHost extends Host {
     private static Map<String, Long> heapClassIds = new HashMap<String, Long>();
     // a line of the JVM's class histogram: the instance count, the size in bytes and the class name
     private static final Pattern HISTOGRAM_LINE = Pattern.compile("^\\s*\\d+:\\s+(\\d+)\\s+(\\d+)\\s+(\\S+)", Pattern.MULTILINE);
+    // the options of the last heap snapshot: its weakly referenced objects removed, its primitive data recorded
+    private static byte[] heapOptions = {0, 1};
 
     private final boolean offline;
     // the last heap snapshot of this connection, from which the heap walker selects object sets
@@ -83,7 +85,7 @@ class LiveHost extends Host {
             case Frames.HEAP_DUMP_FINISHED:
             case Frames.REQUEST_OBJECTS:
                 // a heap dump of this JVM: the classes first, then the counts that refer to them
-                takeHeapSnapshot();
+                takeHeapSnapshot(code == Frames.HEAP_DUMP_FINISHED && connection.requestRemoveWeak, code != Frames.HEAP_DUMP_FINISHED || connection.requestPrimitives);
                 connection.send(Frames.REQUEST_MANY_CLASSES, id, payload(Frames.REQUEST_MANY_CLASSES));
                 if (code == Frames.HEAP_DUMP_FINISHED) {
                     objectSets.sendWholeHeap(connection, id);
@@ -291,15 +293,16 @@ class LiveHost extends Host {
     }
 
     /**
-     * Dumps the heap of this JVM and reads the dump into the heap snapshot frames.
+     * Dumps the heap of this JVM and reads the dump into the heap snapshot frames, with the
+     * options of the snapshot.
      */
-    private void takeHeapSnapshot() throws IOException {
+    private void takeHeapSnapshot(boolean removeWeak, boolean primitives) throws IOException {
         // the last snapshot goes, so that the dump does not hold it
         objectSets.setHeap(null);
         File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
         file.deleteOnExit();
         try {
-            HprofHeap dump = dumpHeap(file);
+            HprofHeap dump = dumpHeap(file, removeWeak, primitives);
             Map<Integer, byte[]> payloads = HeapFrames.payloads(dump);
             Map<String, Long> classIds = new HashMap<String, Long>();
             for (HprofHeap.ClassDump classDump : dump.getClasses().values()) {
@@ -313,6 +316,7 @@ class LiveHost extends Host {
                     heapFile.delete();
                 }
                 heapFile = file;
+                heapOptions = new byte[]{(byte) (removeWeak ? 1 : 0), (byte) (primitives ? 1 : 0)};
             }
             objectSets.setHeap(dump);
         } finally {
@@ -323,11 +327,11 @@ class LiveHost extends Host {
     }
 
     /**
-     * Dumps the heap of this JVM into the new file and reads the dump.
+     * Dumps the heap of this JVM into the new file and reads the dump with the snapshot's options.
      */
-    private static HprofHeap dumpHeap(File file) throws IOException {
+    private static HprofHeap dumpHeap(File file, boolean removeWeak, boolean primitives) throws IOException {
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
-        return HprofHeap.read(file);
+        return HprofHeap.read(file, removeWeak, primitives);
     }
 
     /**
@@ -399,6 +403,7 @@ class LiveHost extends Host {
             data.putAll(heapPayloads);
             if (heapFile != null) {
                 data.put(Integer.valueOf(Frames.HEAP_DUMP), Files.readAllBytes(heapFile.toPath()));
+                data.put(Integer.valueOf(Frames.HEAP_OPTIONS), heapOptions);
             }
             classIds = heapFile != null ? heapClassIds : null;
         }
@@ -407,7 +412,7 @@ class LiveHost extends Host {
         } else {
             File file = new File(System.getProperty("java.io.tmpdir"), "zendeno_agent_" + ProcessHandle.current().pid() + "_" + System.nanoTime() + ".hprof");
             try {
-                Map<Integer, byte[]> heap = HeapFrames.payloads(dumpHeap(file));
+                Map<Integer, byte[]> heap = HeapFrames.payloads(dumpHeap(file, false, true));
                 heap.remove(Integer.valueOf(Frames.INSTRUM_FLAGS));
                 data.putAll(heap);
             } finally {
