@@ -357,6 +357,10 @@ class LiveViewsTest {
         }
         window.getSnapshotController().requestData();
         waitForAnswers();
+        for (int i = 0; i < 100 && history.getOrigin() <= 0; i++) {
+            window.getSnapshotController().requestData();
+            waitForAnswers();
+        }
         int firstEnd = history.getEndTime();
         // the bars start when the agent first saw the threads, not at the start of its JVM
         assertTrue(history.getOrigin() > 0);

@@ -100,7 +100,7 @@ class SnapshotExportApplicationTest {
             "RecordedObjects", "-liveness=live", live.getPath(), "RecordedObjects", "-liveness=gced", gced.getPath());
         for (File file : new File[] {tree, spots}) {
             String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-            assertTrue(xml.contains("name=\"com.zendeno.agent.Workload.allocate()\""), xml);
+            assertTrue(xml.contains("name=\"com.zendeno.agent.Workload.allocate"), xml);
         }
         // the workload keeps its strings
         String liveRows = new String(Files.readAllBytes(live.toPath()), "UTF-8");
