@@ -231,9 +231,20 @@ public class Icons extends ViewNode {
         text = buffer.toString();
     }
 
+    /** Whether a method is written with the package of its class; a view's settings may say no. */
+    protected boolean isShowFullyQualifiedNames() {
+        return true;
+    }
+
+    /** Whether a method is written with its signature; a view's settings may say no. */
+    protected boolean isShowSignature() {
+        return true;
+    }
+
     /**
-     * Class and method name with the signature, followed by the line number if there is one; in a
-     * tree aggregated to classes or packages, the class or the package of the node's method.
+     * Class and method name with the signature, as far as the hooks above ask for them, followed by
+     * the line number if there is one; in a tree aggregated to classes or packages, the class or
+     * the package of the node's method.
      */
     protected void appendDescription(StringBuffer buffer) {
         MethodRef method = getMethod();
@@ -248,8 +259,10 @@ public class Icons extends ViewNode {
             buffer.append(getView().getFrontendSession().frameName(key.getMethodId(), level));
             return;
         }
-        buffer.append(method);
-        if (method != MethodRef.UNRECORDED_OBJECTS) {
+        String className = method.getClassName();
+        boolean fullName = isShowFullyQualifiedNames() || method == MethodRef.UNRECORDED_OBJECTS;
+        buffer.append(fullName ? className : className.substring(className.lastIndexOf('.') + 1)).append('.').append(method.getName());
+        if (method != MethodRef.UNRECORDED_OBJECTS && isShowSignature()) {
             String signature = method.getSignature();
             buffer.append(signature.startsWith("(") ? signature : "()");
         }

@@ -2,7 +2,6 @@ package com.zendeno.frontend.memory.allocation;
 
 import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.MethodRef;
-import com.zendeno.core.comm.GroupMode;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.config.views.AllocationHotSpotOptions;
 import com.zendeno.frontend.config.data.DataModel;
@@ -142,26 +141,18 @@ public class AllocationTreeNode extends Icons {
   }
 
   /**
-   * In the allocation hot spots, a method as their view settings ask: its class without the
-   * package unless fully qualified names are asked for, and its signature only when asked for.
+   * In the allocation hot spots, a method's class has its package only when their view settings
+   * ask for fully qualified names.
    */
-  protected void appendDescription(StringBuffer buffer) {
-    MethodRef method = getMethod();
-    if (!(getAllocationData() instanceof AllocationHotSpotOptions) || method == null || method == MethodRef.UNRECORDED_OBJECTS
-        || getView().getDefaultViewType() == GroupMode.CLASSES || getView().getDefaultViewType() == GroupMode.PACKAGES) {
-      super.appendDescription(buffer);
-      return;
-    }
-    AllocationHotSpotOptions options = (AllocationHotSpotOptions)getAllocationData();
-    String className = method.getClassName();
-    buffer.append(options.isShowFullyQualifiedNames() ? className : className.substring(className.lastIndexOf('.') + 1));
-    buffer.append('.').append(method.getName());
-    if (options.isShowSignature()) {
-      buffer.append(method.getSignature().startsWith("(") ? method.getSignature() : "()");
-    }
-    if (getLineNumber() > 0) {
-      buffer.append(" line ").append(getLineNumber());
-    }
+  protected boolean isShowFullyQualifiedNames() {
+    return !(getAllocationData() instanceof AllocationHotSpotOptions) || ((AllocationHotSpotOptions)getAllocationData()).isShowFullyQualifiedNames();
+  }
+
+  /**
+   * In the allocation hot spots, a method has its signature only when their view settings ask for it.
+   */
+  protected boolean isShowSignature() {
+    return !(getAllocationData() instanceof AllocationHotSpotOptions) || ((AllocationHotSpotOptions)getAllocationData()).isShowSignature();
   }
 
   protected void appendStatus(StringBuffer text) {
