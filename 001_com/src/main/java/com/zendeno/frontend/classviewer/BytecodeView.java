@@ -5,9 +5,17 @@ import com.zendeno.api.platform.util.SignatureParser;
 import org.gjt.jclasslib.structures.ClassFile;
 import org.gjt.jclasslib.structures.InvalidByteCodeException;
 import org.gjt.jclasslib.structures.MethodInfo;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.util.Textifier;
+import org.objectweb.asm.util.TraceMethodVisitor;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Enumeration;
 
@@ -24,7 +32,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * The Bytecode tab of the class viewer: the class and its methods as read from the class file,
- * with the details of the selected method.
+ * with the details and the bytecode instructions of the selected method.
  */
 public class BytecodeView extends JPanel implements TreeSelectionListener
 {
@@ -98,10 +106,30 @@ public class BytecodeView extends JPanel implements TreeSelectionListener
             MethodNode methodNode = (MethodNode)node;
             detailArea.setText("Method:     " + methodNode.getName() + "\n" +
                     "Descriptor: " + methodNode.getDescriptor() + "\n" +
-                    "Signature:  " + SignatureParser.getVerbose(methodNode.getDescriptor()) + "\n");
+                    "Signature:  " + SignatureParser.getVerbose(methodNode.getDescriptor()) + "\n\n" +
+                    disassemble(methodNode));
+            detailArea.setCaretPosition(0);
         } else {
             detailArea.setText(describeClass(displayedClassFile));
         }
+    }
+
+    /**
+     * The instructions of the method as the disassembler writes them; none for an abstract or
+     * native method.
+     */
+    private String disassemble(final MethodNode methodNode)
+    {
+        final Textifier textifier = new Textifier();
+        new ClassReader(displayedClassFile.getBytes()).accept(new ClassVisitor(Opcodes.ASM9) {
+            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions)
+            {
+                return name.equals(methodNode.getName()) && descriptor.equals(methodNode.getDescriptor()) ? new TraceMethodVisitor(textifier) : null;
+            }
+        }, 0);
+        StringWriter text = new StringWriter();
+        textifier.print(new PrintWriter(text));
+        return text.toString();
     }
 
     private static String describeClass(ClassFile classFile)

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -74,6 +75,26 @@ class ClassViewerTest {
 
         assertEquals("No class file was found for Missing", shown[0]);
         assertEquals("javax/management/StandardMBean", ((ClassFile)shown[1]).getThisClassName());
+    }
+
+    @Test
+    void bytecodeTabShowsTheInstructionsOfTheSelectedMethod(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the viewer is a window; run under xvfb-run");
+        new FrontendApplication(new ArrayList<File>());
+        ConfigStore.loadFrom(dir.toFile());
+        final SessionConfig session = new SessionConfig();
+        session.initDefaults();
+        final String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionWindow window = new SessionWindow(false, session, null);
+                window.openSource("java.lang", "Math", "abs", "(I)I", true, session);
+                shown[0] = Components.find(window.getSourceViewer().getBytecodeView(), JTextArea.class).getText();
+            }
+        });
+
+        assertTrue(shown[0].startsWith("Method:     abs\nDescriptor: (I)I\n"), shown[0]);
+        assertTrue(shown[0].contains("ILOAD 0") && shown[0].contains("INEG") && shown[0].contains("IRETURN"), shown[0]);
     }
 
     @Test

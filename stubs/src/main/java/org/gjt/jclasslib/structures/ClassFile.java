@@ -1,6 +1,7 @@
 // Stand-in for the outside library jclasslib (org.gjt.jclasslib), written from the project's callers.
 package org.gjt.jclasslib.structures;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,13 +43,15 @@ public class ClassFile {
     private int thisClass;
     private MethodInfo[] methods;
     private final List<Object> attributes = new ArrayList<Object>();
+    private byte[] bytes;
 
     /**
      * Reads a whole class file from the stream. A truncated stream gives an EOFException.
      */
     public static ClassFile read(DataInputStream in) throws InvalidByteCodeException, IOException {
         ClassFile classFile = new ClassFile();
-        classFile.readFrom(in);
+        classFile.bytes = in.readAllBytes();
+        classFile.readFrom(new DataInputStream(new ByteArrayInputStream(classFile.bytes)));
         return classFile;
     }
 
@@ -162,6 +165,11 @@ public class ClassFile {
             throw new InvalidByteCodeException("Constant pool index " + index + " is not a UTF-8 entry");
         }
         return (String) constants[index];
+    }
+
+    /** The whole class file as it was read, for a disassembler. */
+    public byte[] getBytes() {
+        return bytes;
     }
 
     public MethodInfo[] getMethods() {
