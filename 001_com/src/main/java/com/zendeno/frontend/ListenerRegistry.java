@@ -51,7 +51,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,6 +196,9 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                     refreshState();
                     return false;
                 }
+            } else if (session.getStartCommand() != null && session.getStartCommand().trim().length() > 0) {
+                // the JVM that the start command starts may not listen yet
+                awaitAgent(host, port, null);
             }
             // an agent started with the nowait option reads the session's settings by these options
             session.prepareConnection();
@@ -258,8 +260,19 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
             settingsRejected = true;
             return false;
         }
-        for (long end = System.currentTimeMillis() + CONNECT_TIMEOUT; process != null && process.isAlive() && System.currentTimeMillis() < end; ) {
-            try (Socket probe = new Socket(InetAddress.getLoopbackAddress(), port)) {
+        if (process != null) {
+            awaitAgent(null, port, process);
+        }
+        return process != null;
+    }
+
+    /**
+     * Waits until the agent on the host (this machine for null) and port accepts a connection, at
+     * most the connect timeout, and with a process, no longer than it runs.
+     */
+    private static void awaitAgent(String host, int port, Process process) {
+        for (long end = System.currentTimeMillis() + CONNECT_TIMEOUT; (process == null || process.isAlive()) && System.currentTimeMillis() < end; ) {
+            try (Socket probe = new Socket(host, port)) {
                 break;
             } catch (IOException e) {
                 try {
@@ -270,7 +283,6 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                 }
             }
         }
-        return process != null;
     }
 
     /**

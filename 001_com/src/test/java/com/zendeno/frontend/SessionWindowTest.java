@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static com.zendeno.frontend.Components.await;
 import static com.zendeno.frontend.Components.click;
 
+import com.zendeno.agent.Agent;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.frontend.classtracker.options.ClassTrackerView;
 import com.zendeno.frontend.config.ConfigStore;
@@ -310,6 +311,23 @@ class SessionWindowTest {
         SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
         application.onExit().get(10, TimeUnit.SECONDS);
         assertFalse(window.getSnapshotController().isSessionRunning());
+    }
+
+    @Test
+    void aSessionWhoseStartCommandStartsTheAgentLaterConnectsWithoutAskingToTryAgain() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            window.getCurrentSession().setPort(free.getLocalPort());
+        }
+        Path pid = dir.resolve("agent.pid");
+        Path script = Files.write(dir.resolve("start.sh"), ("#!/bin/sh\necho $$ > '" + pid + "'\nsleep 2\nexec '" + System.getProperty("java.home")
+                + "/bin/java' -Dzendeno.agent.port=" + window.getCurrentSession().getPort() + " -cp '"
+                + new File(Agent.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "' com.zendeno.agent.Agent\n").getBytes("UTF-8"));
+        assertTrue(script.toFile().setExecutable(true));
+        try {
+            openWithCommands(script.toString(), "");
+        } finally {
+            ProcessHandle.of(Long.parseLong(lines(pid).get(0))).ifPresent(ProcessHandle::destroy);
+        }
     }
 
     /** Opens the window's session with these commands, as config.xml holds them, as the start center does. */
