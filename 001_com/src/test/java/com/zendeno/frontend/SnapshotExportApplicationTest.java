@@ -110,6 +110,17 @@ class SnapshotExportApplicationTest {
     }
 
     @Test
+    void theObjectCountTableIsExportedWithItsHeadersAndRows() throws Exception {
+        File table = new File(dir.toFile(), "counts.html");
+
+        run(0, snapshot.getPath(), "ObjectCountTable", table.getPath());
+        String html = new String(Files.readAllBytes(table.toPath()), "UTF-8");
+        // the column names, then the rows, and no picture of the table
+        assertTrue(html.contains("<tr><th>Time</th><th>Recorded objects freed / second</th><th>Recorded objects created / second</th></tr>\n<tr><td>")
+            && !html.contains("<img"), html);
+    }
+
+    @Test
     void anInvalidOptionValueEndsTheProgramWithMinusOne() throws Exception {
         File recorded = new File(dir.toFile(), "recorded.html");
 

@@ -3,10 +3,13 @@ package com.zendeno.frontend.views.telemetry;
 import com.zendeno.core.model.Series;
 import com.zendeno.core.model.StatsNode;
 import com.zendeno.core.model.stats.AbstractStats;
+import com.zendeno.frontend.ui.panel.HtmlTable;
 import com.zendeno.frontend.views.TelemetryView;
 import com.zendeno.frontend.views.ViewAvailability;
 
 import java.awt.BorderLayout;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,6 +24,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public class TelemetryTableView extends TelemetryViewBase {
     private SampleTableModel model;
+    private JTable table;
 
     public TelemetryTableView(TelemetryView parent, AbstractStats stats, ViewAvailability availability) {
         super(parent, stats, availability, titleOf(stats));
@@ -33,7 +37,16 @@ public class TelemetryTableView extends TelemetryViewBase {
 
     protected void layoutComponents() {
         super.layoutComponents();
-        getContentPanel().add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+        table = new JTable(model);
+        getContentPanel().add(new JScrollPane(table), BorderLayout.CENTER);
+    }
+
+    /**
+     * Writes every row of the table with its column names, as the other table views do.
+     */
+    protected boolean exportView(PrintWriter out, File file) {
+        HtmlTable.writeTable(out, table, file);
+        return true;
     }
 
     public void updateView() {
