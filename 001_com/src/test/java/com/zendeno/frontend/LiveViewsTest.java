@@ -31,6 +31,7 @@ import com.zendeno.frontend.threads.ThreadMonitorView;
 import com.zendeno.frontend.threads.UsagesFilter;
 import com.zendeno.frontend.ui.panel.DockableView;
 import com.zendeno.frontend.ui.panel.ViewEventListener;
+import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.ui.panel.columns.ProfileColumn;
 import com.zendeno.frontend.ui.panel.tools.LayoutAction;
 import com.zendeno.frontend.views.FrontendHolder;
@@ -47,6 +48,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +151,18 @@ class LiveViewsTest {
         });
         assertEquals("Allocation recording started", descriptions[0]);
         assertNull(descriptions[1]);
+    }
+
+    @Test
+    void exportOfAChartListsTheSessionsBookmarks() throws Exception {
+        final ProfileColumn heap = telemetryViews().get("Heap");
+        final File file = new File(dir.toFile(), "heap.html");
+        SwingUtilities.invokeAndWait(() -> {
+            window.getMainView().addBookmark(new Bookmark(BookmarkKind.USER, heap.getStats().getMaxTime()));
+            heap.getDataSource().export(new ViewEvents(new ViewEvents.Options(false), file));
+        });
+        String html = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(html.contains("<b>Bookmarks:</b>") && html.contains(": Bookmark<br />"), html);
     }
 
     @Test

@@ -166,6 +166,7 @@ public abstract class ProfileColumn<F extends BaseWindow, X extends AbstractStat
 
     public void onActivate()
     {
+        getTimeScale().setRecording(true);
         refresh();
     }
 
