@@ -26,6 +26,7 @@ import com.zendeno.core.comm.messages.ValuesResponse;
 import com.zendeno.core.comm.messages.StatusReply;
 import com.zendeno.core.comm.reply.TreeDataReply;
 import com.zendeno.core.heap.SampleKind;
+import com.zendeno.core.comm.args.BooleanArgument;
 import com.zendeno.core.comm.options.AllocationTreeRequest;
 import com.zendeno.core.comm.options.NodeValueRequest;
 import com.zendeno.core.comm.options.HeapSnapshotOptions;
@@ -105,6 +106,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
     private boolean removeUnreferenced;
     private CountDownLatch connectLatch;
     private boolean historyResetPending;
+    /** The next live snapshot has the agent drop the freed objects that it has counted so far. */
+    private boolean gcReset;
     /**
      * Asks the live agent for its new telemetry samples each second, and for the threads and the
      * monitors in use while a view that shows them is on the screen.
@@ -237,6 +240,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         });
         if (connected) {
             sampleTimer.start();
+            // the agent records CPU data from the start only if the session's settings say so
+            setCpuRecording(cpuRecording);
         }
         return connected;
     }
@@ -415,8 +420,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     /** Asks the agent for the counts of the recorded objects, the live and the freed ones. */
     public void requestLiveSnapshot() {
-        if (isConnected()) {
-            communication.sendCommandOnce(Command.HEAP_USAGES, new RecordOptions(false));
+        if (isConnected() && communication.sendCommandOnce(Command.HEAP_USAGES, new RecordOptions(gcReset)) > 0) {
+            gcReset = false;
         }
     }
 
@@ -690,9 +695,12 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
 
     // ------------------------------------------------------------------ recording
 
-    /** The user switched CPU recording on or off with the toolbar action. */
+    /** The user switched CPU recording on or off with the toolbar action; the agent follows. */
     public void setCpuRecording(boolean recording) {
         cpuRecording = recording;
+        if (isSessionRunning()) {
+            communication.queueCommand(Command.CPU_RECORDING, new BooleanArgument(recording));
+        }
     }
 
     /** The user switched allocation recording on or off with the toolbar action; the agent follows. */
@@ -721,6 +729,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
      */
     public void markGcReset() {
         window.getMainView().lookup(RecordHolder.class).resetGarbageCollected();
+        gcReset = true;
     }
 
     /**

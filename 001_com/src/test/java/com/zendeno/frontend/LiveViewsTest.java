@@ -205,6 +205,8 @@ class LiveViewsTest {
                 cpu.getThreadSelection().selectThread(allocator);
             }
         });
+        awaitCpuData(cpu);
+        SwingUtilities.invokeAndWait(cpu::showCallTree);
         waitForAnswers();
         assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes((AbstractTreeView)views.get(0)));
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -216,6 +218,41 @@ class LiveViewsTest {
         List<String> hotSpots = topNodes((AbstractTreeView)views.get(1));
         assertTrue(hotSpots.contains("com.zendeno.agent.Workload.fibonacci()"), hotSpots.toString());
         assertFalse(hotSpots.contains("java.lang.ref.Reference.waitForReferencePendingList()"), hotSpots.toString());
+    }
+
+    @Test
+    void cpuViewsShowTheRecordNoticeAfterStartAndGrowOnlyWhileCpuDataIsRecorded() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final AbstractTreeView hotSpots = (AbstractTreeView)cpu.getViews().get(1);
+        // the session's settings do not record CPU data on startup
+        assertEquals("recordNotice", MemoryViewsTest.onEventThread(((AbstractTreeView)cpu.getViews().get(0))::getViewState));
+        final ActionEvent f8 = new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8");
+        SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(f8));
+        awaitCpuData(cpu);
+        assertTrue(hotSpotTime(cpu, hotSpots) > 0L);
+        SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(f8));
+        long stopped = hotSpotTime(cpu, hotSpots);
+        // a telemetry sample later, the times have stayed
+        Series heap = telemetryViews().get("Heap").getStats().getSelected();
+        int samples = heap.getData().getCount();
+        for (int i = 0; i < 50 && heap.getData().getCount() == samples; i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals(stopped, hotSpotTime(cpu, hotSpots));
+    }
+
+    /** Waits until the hot spots hold CPU data, which the agent records from Record CPU Data (F8) on. */
+    private void awaitCpuData(FrontendHolder cpu) throws Exception {
+        for (int i = 0; i < 50 && hotSpotTime(cpu, (AbstractTreeView)cpu.getViews().get(1)) == 0L; i++) {
+            Thread.sleep(100L);
+        }
+    }
+
+    /** The sum of the inherent times of the hot spots, once the agent has answered the view's next request. */
+    private long hotSpotTime(FrontendHolder cpu, AbstractTreeView hotSpots) throws Exception {
+        SwingUtilities.invokeAndWait(cpu::showHotSpots);
+        waitForAnswers();
+        return topValues(hotSpots, false).stream().mapToLong(Long::longValue).sum();
     }
 
     @Test
@@ -298,7 +335,7 @@ class LiveViewsTest {
     void callGraphOpensWithTheChosenMethodAndItsCallersAndCallees() throws Exception {
         final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
         SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
-        waitForAnswers();
+        awaitCpuData(cpu);
         final CallGraphFrame[] frame = new CallGraphFrame[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = new CallGraphFrame(window, cpu));
         SwingUtilities.invokeLater(frame[0]::start);

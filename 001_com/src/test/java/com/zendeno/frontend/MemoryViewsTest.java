@@ -286,6 +286,26 @@ class MemoryViewsTest {
         assertEquals(difference[0], difference[1]);
     }
 
+    @Test
+    void resetGarbageCollectorHistoryCountsOnlyTheObjectsFreedFromThenOn() throws Exception {
+        final ListenerRegistry registry = window.getSnapshotController();
+        final RecordedObjectsView view = recordUntilFreed(registry, "");
+        long before = onEventThread(() -> javaLangCount(memory.getSnapshotObjects()));
+        // View > Reset Garbage Collector History, then the next counts
+        onEventThread(() -> {
+            for (JMenuItem item : view.getMenuItems()) {
+                if ("Reset Garbage Collector History".equals(item.getText())) {
+                    item.doClick();
+                }
+            }
+            return null;
+        });
+        registry.requestLiveSnapshot();
+        registry.getCommunication().waitForPendingEvents();
+        long after = onEventThread(() -> javaLangCount(memory.getSnapshotObjects()));
+        assertTrue(after < before, after + " freed after the reset, " + before + " before");
+    }
+
     private long javaLangCount(Set<ClassStats> objects) {
         long count = 0L;
         for (ClassStats stats : objects) {

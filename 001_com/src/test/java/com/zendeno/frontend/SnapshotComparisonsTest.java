@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The CPU, memory and telemetry comparisons of the comparison window, on two snapshots saved from
- * a session on the stand-in agent a second apart, with allocations recorded.
+ * a session on the stand-in agent a second apart, with CPU data and allocations recorded.
  */
 class SnapshotComparisonsTest {
     @TempDir
@@ -56,6 +56,7 @@ class SnapshotComparisonsTest {
         ListenerRegistry registry = session.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
         SwingUtilities.invokeAndWait(registry::startAllocationRecording);
+        registry.setCpuRecording(true);
         final File[] files = {new File(dir.toFile(), "first.jps"), new File(dir.toFile(), "second.jps")};
         for (File file : files) {
             Thread.sleep(1500L);

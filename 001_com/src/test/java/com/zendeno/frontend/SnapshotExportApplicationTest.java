@@ -9,6 +9,7 @@ import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.views.FrontendHolder;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,7 +38,7 @@ class SnapshotExportApplicationTest {
         ListenerRegistry registry = window.getSnapshotController();
         assertTrue(ListenerRegistryTest.open(registry));
         // the user records CPU data and allocations for a while, as with the Record CPU and Record Memory actions
-        SwingUtilities.invokeAndWait(() -> window.getMainView().lookup(FrontendHolder.class).getProfileAction().setRecording(true));
+        SwingUtilities.invokeAndWait(() -> window.getMainView().lookup(FrontendHolder.class).getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
         SwingUtilities.invokeAndWait(() -> registry.startAllocationRecording());
         Thread.sleep(2000L);
         registry.requestObjectSnapshot();

@@ -62,6 +62,8 @@ class AgentConnection {
     /** The options of the last heap snapshot asked for: its weakly referenced objects removed, its primitive data recorded. */
     boolean requestRemoveWeak;
     boolean requestPrimitives = true;
+    /** Whether the last heap usages request drops the freed objects first, or the last CPU recording switch is on. */
+    boolean requestOn;
 
     AgentConnection(Socket socket, Host host) throws IOException {
         this.socket = socket;
@@ -142,17 +144,22 @@ class AgentConnection {
      * id, the filter id, a flag and the number of expanded nodes), for the paths from the GC roots
      * to an object (the object id, the root limit and whether classes are roots and weak
      * references are followed) and for the cumulated references of a set (the set id and whether
-     * the holders are used), and the options of a heap snapshot (HeapSnapshotOptions). The path of
-     * a node request, its value, the threads, states and aggregation level of a CPU tree or graph
-     * request, what an object set request selects, which instance is asked for, the liveness and
-     * classes of an allocation request and the snapshot options are kept for the host's answer.
+     * the holders are used), the options of a heap snapshot (HeapSnapshotOptions) and the switch of
+     * CPU recording (a BooleanArgument). The path of a node request, its value, the threads,
+     * states and aggregation level of a CPU tree or graph request, what an object set request
+     * selects, which instance is asked for, the liveness and classes of an allocation request, the
+     * snapshot options, the reset flag of RecordOptions and the switch are kept for the host's
+     * answer.
      */
     private void readArgument(int code) throws IOException {
         switch (code) {
             case Frames.START_SESSION:
             case Frames.START_RECORDING:
-            case Frames.FLUSH_HEAP_BARRIER:
                 in.readBoolean();
+                break;
+            case Frames.FLUSH_HEAP_BARRIER:
+            case Frames.CPU_RECORDING:
+                requestOn = in.readBoolean();
                 break;
             case Frames.CONNECT:
                 in.readInt();

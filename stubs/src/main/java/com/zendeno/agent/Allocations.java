@@ -219,6 +219,7 @@ final class Allocations {
      */
     boolean answer(final AgentConnection connection, final int code, int id, HprofHeap heap) throws IOException {
         final int liveness = connection.requestValue;
+        final boolean reset = connection.requestOn;
         switch (code) {
             case Frames.FLUSH_ON:
                 start();
@@ -234,7 +235,7 @@ final class Allocations {
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         if (code == Frames.FLUSH_HEAP_BARRIER) {
-                            writeHeapUsages(out);
+                            writeHeapUsages(out, reset);
                         } else if (code == Frames.ALLOCATION_TREE) {
                             writeCallTree(out, liveness, classes);
                         } else if (code == Frames.CYCLE_RECORDING) {
@@ -283,10 +284,18 @@ final class Allocations {
 
     /**
      * The recorded objects as HeapUsageRecord reads them: the counts and sizes of the live ones
-     * by class, then of the freed ones, each list ended by a byte 0; then the classes.
+     * by class, then of the freed ones, each list ended by a byte 0; then the classes. A reset
+     * first drops the freed objects counted so far, so that the freed ones are those freed since.
      */
-    private synchronized void writeHeapUsages(DataOutputStream out) throws IOException {
+    private synchronized void writeHeapUsages(DataOutputStream out, boolean reset) throws IOException {
         collectFreed();
+        for (int i = 0; reset && i < spots.size(); i++) {
+            long[] counts = spots.get(i).counts;
+            counts[0] -= counts[2];
+            counts[1] -= counts[3];
+            counts[2] = 0L;
+            counts[3] = 0L;
+        }
         for (int list = 0; list < 2; list++) {
             Map<Long, long[]> byClass = new LinkedHashMap<Long, long[]>();
             for (Spot spot : spots) {

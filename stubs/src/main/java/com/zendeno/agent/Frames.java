@@ -28,6 +28,8 @@ final class Frames {
     static final int REQUEST_LOAD = 18;
     static final int PROBE_CANCEL = 19;
     static final int PROBE_TABLE = 20;
+    /** Switches CPU recording on or off. */
+    static final int CPU_RECORDING = 21;
     static final int HOST_DATA = 22;
     static final int GET_TIME_GRAPH = 23;
     static final int REQUEST_AGENT_LIST = 24;

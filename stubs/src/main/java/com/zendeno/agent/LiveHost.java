@@ -82,6 +82,10 @@ class LiveHost extends Host {
             case Frames.SAMPLE_DATA:
                 sendSamples(connection, id);
                 break;
+            case Frames.CPU_RECORDING:
+                Agent.sampler().setRecording(connection.requestOn);
+                connection.send(code, id, new byte[0]);
+                break;
             case Frames.HEAP_DUMP_FINISHED:
             case Frames.REQUEST_OBJECTS:
                 // a heap dump of this JVM: the classes first, then the counts that refer to them

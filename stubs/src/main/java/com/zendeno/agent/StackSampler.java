@@ -1,11 +1,12 @@
 /*
  * Stand-in for the profiling agent's CPU recording (the agent is the host, not rebuilt): it
- * samples the stacks of the threads of its own JVM periodically and builds, per thread and
- * thread state, the call tree and the hot spot tree (each method that ran with its callers below
- * it), and from these the call graph, of methods or aggregated to classes or packages. The same
- * samples give the monitor usage statistics (the monitors that threads are blocked on or wait for,
- * each new block or wait counted once). A snapshot keeps the trees (write, read), so that its
- * replay answers each request as the live agent does.
+ * samples the stacks of the threads of its own JVM periodically and builds, while CPU recording
+ * is on, per thread and thread state, the call tree and the hot spot tree (each method that ran
+ * with its callers below it), and from these the call graph, of methods or aggregated to classes
+ * or packages. The same samples, taken all the time, give the monitor usage statistics (the
+ * monitors that threads are blocked on or wait for, each new block or wait counted once). A
+ * snapshot keeps the trees (write, read), so that its replay answers each request as the live
+ * agent does.
  */
 package com.zendeno.agent;
 
@@ -39,6 +40,8 @@ class StackSampler extends Thread {
     private final Map<Long, Frames.CallNode[]> callRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
     private final Map<Long, Frames.CallNode[]> hotspotRoots = new LinkedHashMap<Long, Frames.CallNode[]>();
     private long lastSample;
+    /** The call trees and hot spots grow only while CPU recording is on. */
+    private boolean recording;
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
     /** Per thread, the wall-clock time at which its current block or wait began. */
     private final Map<Long, Long> contentionStarts = new HashMap<Long, Long>();
@@ -66,7 +69,7 @@ class StackSampler extends Thread {
 
     /**
      * Adds the stack of each thread to the trees of its state (0 runnable, 1 waiting, 2 blocked,
-     * 3 net I/O) with the time since the last sample, in microseconds.
+     * 3 net I/O) with the time since the last sample, in microseconds, while recording is on.
      */
     private synchronized void sample() {
         long now = System.nanoTime();
@@ -78,6 +81,9 @@ class StackSampler extends Thread {
                 continue;
             }
             sampleMonitor(info, period);
+            if (!recording) {
+                continue;
+            }
             int state = Telemetry.threadState(info);
             Frames.CallNode node = roots(callRoots, info.getThreadId())[state];
             node.count++;
@@ -100,6 +106,18 @@ class StackSampler extends Thread {
                 hotspot.total += period;
             }
         }
+    }
+
+    /**
+     * Switches CPU recording on, anew without the trees recorded before, or off; the monitors
+     * are sampled all the time.
+     */
+    synchronized void setRecording(boolean on) {
+        if (on && !recording) {
+            callRoots.clear();
+            hotspotRoots.clear();
+        }
+        recording = on;
     }
 
     private static Frames.CallNode[] roots(Map<Long, Frames.CallNode[]> trees, long threadId) {

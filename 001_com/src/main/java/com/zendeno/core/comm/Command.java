@@ -90,6 +90,11 @@ public enum Command {
      */
     public static final Command ALLOCATION_HOTSPOTS = GET_TIME_GRAPH;
 
+    /**
+     * Switches CPU recording on or off, by a BooleanArgument; acknowledged by an empty frame.
+     */
+    public static final Command CPU_RECORDING = PROBE_ADD;
+
     private final int code;
 
     Command(final int code) {

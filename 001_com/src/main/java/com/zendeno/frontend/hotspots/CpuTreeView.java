@@ -130,6 +130,16 @@ public abstract class CpuTreeView extends AbstractTreeView
         }
     }
 
+    public void onActivate()
+    {
+        // A live session starts waiting for data, or with the record notice while CPU data is not recorded.
+        if (getSessionWindow().getSnapshotController().isSessionRunning())
+        {
+            showWaitingState();
+        }
+        super.onActivate();
+    }
+
     public void propertyChange(PropertyChangeEvent evt)
     {
         // Only "record" turning true enables the view and clears node state; every other change,

@@ -11,6 +11,7 @@ import com.sun.management.HotSpotDiagnosticMXBean;
 import com.zendeno.agent.Agent;
 import com.zendeno.api.platform.structures.ThreadInfo;
 import com.zendeno.core.comm.Message.MessageType;
+import com.zendeno.core.comm.args.BooleanArgument;
 import com.zendeno.core.comm.args.ConnectOptions;
 import com.zendeno.core.comm.messages.AllocationNode;
 import com.zendeno.core.comm.messages.CpuHotspotsNode;
@@ -108,6 +109,7 @@ class StandInAgentTest {
     @Test
     void liveSessionAnswersWithTheAgentsOwnThreadsTelemetryAndCpuSamples() throws Exception {
         ConnectCommunication communication = connect(null);
+        communication.queueCommand(Command.CPU_RECORDING, new BooleanArgument(true));
         assertTrue(communication.getStartTime() > 0L);
 
         ThreadStatus threads = frame(ThreadStatus.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE));
@@ -231,6 +233,7 @@ class StandInAgentTest {
     @Test
     void cpuCallTreeIsSampledAndItsNodesAreFetchedByPath() throws Exception {
         ConnectCommunication communication = connect(null);
+        communication.queueCommand(Command.CPU_RECORDING, new BooleanArgument(true));
         Thread.sleep(300L);
         ThreadNode tree = frame(ThreadNode.class, communication.queueCommand(Command.REQUEST_AGENT_LIST,
                 new InvocationRequest(true, GroupMode.FULL_NAME, -8L, null, null, GroupMode.FULL_NAME, true)));
@@ -257,6 +260,7 @@ class StandInAgentTest {
     @Test
     void callGraphOfAThreadGivesEachMethodItsTotalAndInherentTime() throws Exception {
         ConnectCommunication communication = connect(null);
+        communication.queueCommand(Command.CPU_RECORDING, new BooleanArgument(true));
         long allocator = 0L;
         for (ThreadInfo thread : frame(ThreadStatus.class, communication.sendCommand(Command.HEAP_SNAPSHOT_FILE)).getThreads()) {
             if (((ThreadRecord) thread).getThreadName().equals("workload-allocator")) {

@@ -7,7 +7,8 @@ import com.zendeno.core.comm.DataWriter;
 import java.io.IOException;
 
 /**
- * The argument of a heap usages request: whether the agent resets its recorded data afterwards.
+ * The argument of a heap usages request: whether the agent first drops the freed objects that it
+ * has counted so far, so that its answer counts those freed since then.
  */
 public class RecordOptions implements BinaryStreamable {
     private boolean reset;
