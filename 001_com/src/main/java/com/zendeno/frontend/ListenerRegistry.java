@@ -242,8 +242,9 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         });
         if (connected) {
             sampleTimer.start();
-            // the agent records CPU data from the start only if the session's settings say so
+            // the agent records CPU data and allocations from the start only if the session's settings say so
             setCpuRecording(cpuRecording);
+            setAllocationRecording(allocationRecording);
         }
         return connected;
     }
