@@ -240,6 +240,21 @@ class LiveViewsTest {
     }
 
     @Test
+    void callTreeIsSortedByTimeOrByTheColumnChosenInTheViewMenu() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final AbstractTreeView callTree = (AbstractTreeView)cpu.getViews().get(0);
+        SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
+        for (int i = 0; i < 50 && topValues(callTree, false).size() < 3; i++) {
+            SwingUtilities.invokeAndWait(cpu::showCallTree);
+            waitForAnswers();
+        }
+        assertDescending(topValues(callTree, false));
+        // View > Sort by invocations
+        SwingUtilities.invokeAndWait(() -> callTree.getSortActions()[2].actionPerformed(null));
+        assertDescending(topValues(callTree, true));
+    }
+
+    @Test
     void sessionWindowKeepsTheButtonsOfTheCpuViewWhileACallGraphIsCreatedAndDropsThemInTheHeapWalker() throws Exception {
         final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
         SwingUtilities.invokeAndWait(() -> {

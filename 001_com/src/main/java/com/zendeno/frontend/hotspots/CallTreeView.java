@@ -255,6 +255,11 @@ public class CallTreeView extends CpuTreeView
         return false;
     }
 
+    protected NodeComparator createComparator()
+    {
+        return new NodeComparator();
+    }
+
     /**
      * Asks the controller for one value of the node, addressed by its path below the parent of the
      * focused node.
@@ -268,12 +273,12 @@ public class CallTreeView extends CpuTreeView
     protected void onBeforeModelSet(CallTreeModel model)
     {
         // Carries the focus of the active model into the new model by recomputing the focused path
-        // there.
+        // there; a re-sort of the active model keeps its focus as it is.
         FocusCallTreeModel focusModel = (FocusCallTreeModel)model;
         FocusCallTreeModel selectedModel = (FocusCallTreeModel)getTreeContainer().getActivePanel().getModel();
         TreePath selectedPath = selectedModel.getSelectedPath();
 
-        if (selectedPath != null)
+        if (selectedPath != null && focusModel != selectedModel)
         {
             TreePath path = getExpansionState().computePath(selectedPath, focusModel);
             // Starts at index 1 to skip the root; each node on the path is loaded before focusing.

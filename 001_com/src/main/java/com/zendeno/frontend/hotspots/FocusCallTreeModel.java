@@ -42,6 +42,18 @@ public class FocusCallTreeModel extends CallTreeModel
         setRoot(dummyRoot);
     }
 
+    /**
+     * The sorted copy of the view keeps the focus, so that the whole tree can be shown again.
+     */
+    public void copyFrom(CallTreeModel other)
+    {
+        super.copyFrom(other);
+        FocusCallTreeModel focused = (FocusCallTreeModel)other;
+        savedRoot = focused.savedRoot;
+        savedParent = focused.savedParent;
+        selectedPath = focused.selectedPath;
+    }
+
     public TreePath getSelectedPath()
     {
         return selectedPath;
