@@ -224,13 +224,14 @@ public abstract class BaseDialog extends JPanel {
     }
 
     /**
-     * Shows or hides the dialog. Opening it without a current step moves to the first step.
+     * Shows or hides the dialog. Opening it without a current step moves to the first step; a
+     * Navigator is moved to its current step again, so that it knows the wizard opens there.
      */
     public void setVisible(boolean visible) {
         if (visible) {
             Window w = getWindow();
-            if (currentIndex < 0 && !steps.isEmpty()) {
-                moveTo(steps.get(0).name);
+            if ((currentIndex < 0 || this instanceof Navigator) && !steps.isEmpty()) {
+                moveTo(steps.get(Math.max(currentIndex, 0)).name);
             }
             w.setVisible(true);
         } else if (window != null) {

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.comparison;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -24,10 +25,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -138,6 +141,33 @@ class MemoryComparisonTest {
         tree.refresh();
         tree.getClassNameOptions().setClassPattern("java.lang.Object[ ]");
         assertNotNull(wizard.createAndRegister(tree));
+    }
+
+    @Test
+    void newComparisonAfterOneCreatedFromARowShowsTheWizard() throws Exception {
+        compareObjects(GroupMode.CLASSES);
+        ConfigStore.getInstance().getBrowserSettings().getAllocationWarnings().setEnabled(false);
+        final Comparison objects = window.getComparisonManager().getSelectedComparison();
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = Components.find(objects, JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (HeapDumps.ITEM_CLASS.equals(String.valueOf(table.getValueAt(row, 0)))) {
+                    table.setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        // the row's Create Allocation Hot Spot Comparison, which runs the wizard at once
+        Components.click(objects, "Create Allocation Hot Spot Comparison");
+        for (int i = 0; i < 300 && (window.getComparisonManager().getComparisons().size() < 2 || Arrays.stream(Window.getWindows())
+                .anyMatch(shown -> shown instanceof Dialog && shown.isShowing() && ((Dialog)shown).getTitle().startsWith("Memory"))); i++) {
+            Thread.sleep(100L);
+        }
+        assertEquals(2, window.getComparisonManager().getComparisons().size());
+        // F5 shows the wizard at its first step, and adds no comparison
+        SwingUtilities.invokeLater(() -> window.getOpenAction2().actionPerformed(null));
+        Dialog wizard = Components.await(Dialog.class, "Memory Comparison Wizard");
+        assertEquals(2, window.getComparisonManager().getComparisons().size());
+        Components.click(wizard, "Cancel");
     }
 
     /**
