@@ -57,6 +57,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.TreeModel;
@@ -341,6 +342,45 @@ class MemoryViewsTest {
             return spot.getLabel();
         });
         assertTrue(label.startsWith("100% - 0 MB - ") && label.endsWith(" alloc. Workload.allocate()"), label);
+    }
+
+    @Test
+    void viewSettingsOfTheAllocationCallTreeHideItsCountsAndItsSmallNodes() throws Exception {
+        assertTrue(ListenerRegistryTest.open(window.getSnapshotController()));
+        recordAllocations();
+        awaitRecorded(window.getSnapshotController(), true, "int[ ]");
+        final AbstractAllocationView2 tab = memory.getLiveView();
+        final Icons outermost = firstNodeOfIntArrays(tab);
+        onEventThread(() -> {
+            window.getFrame().setVisible(true);
+            memory.showView(tab);
+            final Window dialog = tab.getHelpContext();
+            // the user unticks the counts, hides the nodes below half of the root and presses OK
+            Timer user = new Timer(500, e -> {
+                Components.button(dialog, "Show invocation counts").doClick();
+                Components.button(dialog, "Hide nodes below a share of the root").doClick();
+                Components.find(dialog, JSpinner.class).setValue(50.0);
+                Components.button(dialog, "OK").doClick();
+            });
+            user.setRepeats(false);
+            user.start();
+            window.getViewAction().actionPerformed(null);
+            window.getFrame().setVisible(false);
+            return null;
+        });
+        // the tree is calculated again: the allocate calls of the consumer thread, about a fifth, are left out
+        Icons first = outermost;
+        for (int i = 0; i < 300 && first == outermost; i++) {
+            Thread.sleep(100L);
+            first = onEventThread(() -> {
+                TreeModel tree = ((AbstractAllocationTreeView)tab.getViewPanel()).getTreePanel().getActivePanel().getModel();
+                return (Icons)tree.getChild(tree.getRoot(), 0);
+            });
+        }
+        final Icons top = first;
+        assertEquals(1, (int)onEventThread(() -> top.getChildCount()));
+        assertFalse(onEventThread(() -> top.toString()).contains(" alloc."), top.toString());
+        assertTrue(window.getCurrentSession().getCallTreeOptions().isShowValues());
     }
 
     @Test

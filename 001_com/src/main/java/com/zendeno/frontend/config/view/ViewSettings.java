@@ -4,6 +4,7 @@ import com.common.util.xml.persist.XmlExternalizable;
 import com.zendeno.frontend.config.settings.AllocationSettings;
 import com.zendeno.frontend.config.settings.HeapSettings;
 import com.zendeno.frontend.config.views.AllocationHotSpotOptions;
+import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.config.views.ViewOptions;
 import com.zendeno.frontend.options.SizeUnit;
 import com.zendeno.frontend.options.SortingMode;
@@ -14,7 +15,7 @@ import org.jdom.Element;
 
 /**
  * The view settings of a session: what the timing nodes of the CPU views show, the size unit of
- * the allocation views, the sorting of differences and the options of the allocation hot spots. They are stored under the
+ * the allocation views, the sorting of differences and the options of the allocation hot spots and call tree. They are stored under the
  * config key that getName gives.
  */
 public class ViewSettings extends ViewOptions implements AllocationSettings, SettingsModel, XmlExternalizable
@@ -27,6 +28,7 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
     private static final String SIZE_UNIT_ATTR = "sizeUnit";
     private static final String SORTING_MODE_ATTR = "sortingMode";
     private static final String ALLOCATION_HOT_SPOTS_TAG = "allocationHotSpots";
+    private static final String ALLOCATION_CALL_TREE_TAG = "allocationCallTree";
     private static final String HEAP_TAG = "heapWalker";
 
     private boolean showTime = true;
@@ -35,6 +37,7 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
     private SizeUnit sizeUnit = SizeUnit.AUTOMATIC;
     private SortingMode sortingMode = SortingMode.SIGNED_VALUE;
     private AllocationHotSpotOptions allocationHotSpotOptions = new AllocationHotSpotOptions();
+    private TreeSettings allocationCallTreeOptions = new TreeSettings();
     private HeapSettings heapSettings = new HeapSettings();
 
     public String getName()
@@ -94,6 +97,14 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
     }
 
     /**
+     * The node description and node filter of the allocation call tree.
+     */
+    public TreeSettings getAllocationCallTreeOptions()
+    {
+        return allocationCallTreeOptions;
+    }
+
+    /**
      * The toggles of the reference views of the heap walker.
      */
     public HeapSettings getHeapSettings()
@@ -119,6 +130,9 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
         Element hotSpotsElement = new Element(ALLOCATION_HOT_SPOTS_TAG);
         allocationHotSpotOptions.writeToElement(hotSpotsElement);
         e.addContent(hotSpotsElement);
+        Element callTreeElement = new Element(ALLOCATION_CALL_TREE_TAG);
+        allocationCallTreeOptions.writeToElement(callTreeElement);
+        e.addContent(callTreeElement);
         Element heapElement = new Element(HEAP_TAG);
         heapSettings.writeToElement(heapElement);
         e.addContent(heapElement);
@@ -134,6 +148,10 @@ public class ViewSettings extends ViewOptions implements AllocationSettings, Set
         Element hotSpotsElement = e.getChild(ALLOCATION_HOT_SPOTS_TAG);
         if (hotSpotsElement != null) {
             allocationHotSpotOptions.readFromElement(hotSpotsElement);
+        }
+        Element callTreeElement = e.getChild(ALLOCATION_CALL_TREE_TAG);
+        if (callTreeElement != null) {
+            allocationCallTreeOptions.readFromElement(callTreeElement);
         }
         Element heapElement = e.getChild(HEAP_TAG);
         if (heapElement != null) {

@@ -11,8 +11,9 @@ import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.config.data.AllocationData;
 import com.zendeno.frontend.config.data.DataModel;
 import com.zendeno.frontend.config.data.TreeDataModel;
+import com.zendeno.frontend.config.views.TreeSettings;
 import com.zendeno.frontend.views.settings.SettingsPanel;
-import com.zendeno.frontend.options.panels.TreeSettingsPanel;
+import com.zendeno.frontend.settings.panels.TreeSettingsPanel;
 import com.zendeno.frontend.ui.panel.ViewEvents;
 import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.calltree.Icons;
@@ -158,7 +159,28 @@ public class AllocationCallTreeView extends AbstractAllocationTreeView implement
     // Without a settings panel, allocationTreeView stays null, and so does getTreeView.
     if (hasSettingsPanel()) {
       allocationTreeView = new TreeSettingsPanel(getSessionWindow());
+      // a changed node filter calculates the shown tree again
+      allocationTreeView.addPropertyChangeListener(TreeSettingsPanel.NODE_FILTER_PROPERTY, e -> {
+        if (!super.isTreeEmpty()) {
+          sendRequest(false, true, false);
+        }
+      });
     }
+  }
+
+  /**
+   * The options of this tree, which its view settings edit.
+   */
+  public TreeSettings getTreeOptions() {
+    return getSessionWindow().getViewSettings().getAllocationCallTreeOptions();
+  }
+
+  protected boolean isCompressed() {
+    return getTreeOptions().isCompressed();
+  }
+
+  protected float getMinimumPercent() {
+    return getTreeOptions().getMinimumPercent();
   }
 
   public SettingsPanel getTreeView() {

@@ -102,7 +102,8 @@ public class AllocationTreeNode extends Icons {
 
   /**
    * Without data, the label is left unchanged. Child values are subtracted under the same rule as
-   * getSelfSize. The result reads like "12% - <size> - 20 alloc. " followed by the status.
+   * getSelfSize. The result reads like "12% - <size> - 20 alloc. " followed by the status; the
+   * allocation call tree leaves out the count when its view settings ask for no counts.
    */
   protected void updateLabel() {
     if (!hasData()) {
@@ -132,9 +133,12 @@ public class AllocationTreeNode extends Icons {
     ValueFormatter.format(text, size, ValueType.SIZE, 
                                 getAllocationData().getSizeUnit());
 
-    text.append(" - ");
-    text.append(FrontendApplication.formatCount(allocationCount));
-    text.append(" alloc. ");
+    if (!(getView() instanceof AllocationCallTreeView) || ((AllocationCallTreeView)getView()).getTreeOptions().isShowValues()) {
+      text.append(" - ");
+      text.append(FrontendApplication.formatCount(allocationCount));
+      text.append(" alloc.");
+    }
+    text.append(' ');
 
     appendStatus(text);
     label = text.toString();
