@@ -88,7 +88,7 @@ public class BytecodeView extends JPanel implements TreeSelectionListener
         MethodNode found = null;
         for (Enumeration e = root.children(); e.hasMoreElements(); ) {
             MethodNode node = (MethodNode)e.nextElement();
-            if (node.getName().equals(methodName) && (found == null || node.getDescriptor().startsWith(methodSignature))) {
+            if (node.getName().equals(methodName) && (found == null || node.getDescriptor().equals(methodSignature))) {
                 found = node;
             }
         }

@@ -72,7 +72,7 @@ public class NavigationBar extends JPanel implements ActionListener
         for (int i = 0; i < model.getSize(); i++) {
             MethodNode node = (MethodNode)model.getElementAt(i);
             if (node.getName().equals(methodName)) {
-                if (node.getDescriptor().startsWith(methodSignature)) {
+                if (methodSignature != null && node.getDescriptor().startsWith(methodSignature)) {
                     found = node;
                     break;
                 }

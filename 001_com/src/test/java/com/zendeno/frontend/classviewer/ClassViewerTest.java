@@ -88,7 +88,8 @@ class ClassViewerTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 SessionWindow window = new SessionWindow(false, session, null);
-                window.openSource("java.lang", "Math", "abs", "(I)I", true, session);
+                // the parameters without a return type, as the views' method popup gives them, pick the overload
+                window.openSource("java.lang", "Math", "abs", "(I)", true, session);
                 shown[0] = Components.find(window.getSourceViewer().getBytecodeView(), JTextArea.class).getText();
             }
         });
