@@ -94,13 +94,19 @@ public class DeadlockPanel extends JPanel {
       repaint();
    }
 
+   /**
+    * Shows the deadlocks of the data and, for a thread dump, its stacks; other data keeps the
+    * stacks of the latest dump.
+    */
    public void update(DeadlockData data) {
       final List<List<ObjectRecord>> found = findDeadlocks(data.getItems());
-      final List<String> stacks = data instanceof ThreadDump ? ((ThreadDump)data).getLines() : dump;
+      final List<String> stacks = data instanceof ThreadDump ? ((ThreadDump)data).getLines() : null;
       SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             deadlocks = found;
-            dump = stacks;
+            if (stacks != null) {
+               dump = stacks;
+            }
             loaded = true;
             revalidate();
             repaint();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zendeno.core.comm.ProtocolInput;
+import com.zendeno.core.comm.messages.DeadlockData;
+import com.zendeno.core.comm.messages.ThreadDump;
 import com.zendeno.core.heap.ObjectRecord;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +53,43 @@ class DeadlockPanelTest {
 
         assertTrue(DeadlockPanel.findDeadlocks(records).isEmpty());
         assertTrue(DeadlockPanel.findDeadlocks(new ArrayList<ObjectRecord>()).isEmpty());
+    }
+
+    @Test
+    void monitorDataArrivingRightAfterAThreadDumpKeepsTheDumpShown() throws Exception {
+        final DeadlockPanel panel = new DeadlockPanel(null);
+        int empty = panel.getPreferredSize().height;
+        final ThreadDump dump = new ThreadDump();
+        dump.read(frame(true));
+        final DeadlockData data = new DeadlockData();
+        data.read(frame(false));
+        // the listeners get both frames on the event thread, one after the other
+        SwingUtilities.invokeAndWait(() -> {
+            panel.update(dump);
+            panel.update(data);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        assertTrue(panel.getPreferredSize().height > empty);
+    }
+
+    /**
+     * A frame without monitor events, for a thread dump with one thread and its frame.
+     */
+    private static ProtocolInput frame(boolean threadDump) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(1000L);
+        out.writeInt(1);
+        out.writeInt(0);
+        if (threadDump) {
+            out.writeInt(1);
+            out.writeUTF("main");
+            out.writeByte(0);
+            out.writeInt(1);
+            out.writeUTF("Main.main(Main.java:1)");
+        }
+        return new ProtocolInput(new ByteArrayInputStream(bytes.toByteArray()));
     }
 
     /**
