@@ -116,8 +116,11 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
                 if (isViewEnabled(ViewIds.THREADS)) {
                     communication.sendCommandOnce(Command.HEAP_SNAPSHOT_FILE);
                 }
-                if (isViewEnabled(ViewIds.MONITOR_CURRENT) || isViewEnabled(ViewIds.MONITOR_HISTORY)) {
+                if (isViewEnabled(ViewIds.MONITOR_CURRENT)) {
                     communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
+                }
+                if (isViewEnabled(ViewIds.MONITOR_HISTORY)) {
+                    communication.sendCommandOnce(Command.MONITOR_HISTORY);
                 }
             }
         }
@@ -155,7 +158,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         if (communication != null) {
             closeSession();
         }
-        removeUnreferenced = false;
+        removeUnreferenced = true;
         // without a user, as in the command-line export, the HPROF options keep their defaults
         if (file != null && isHprofFile(file) && !FrontendApplication.getInstance().isOfflineMode()) {
             HprofOptionsPanel options = new HprofOptionsPanel(window);
@@ -183,7 +186,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         snapshotFile = null;
         openedFile = file;
         if (snapshot) {
-            communication = new LoadCommunication(this, file, window.getMainView(), null);
+            communication = new LoadCommunication(this, file, LoadCommunication.LOAD_FLAG_ALL & (removeUnreferenced ? -1 : ~LoadCommunication.LOAD_FLAG_1),
+                    window.getMainView(), null);
         } else {
             SessionConfig session = window.getActiveSession();
             cpuRecording = session.getOptions().isRecordCPUOnStartup();
@@ -365,13 +369,20 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         return isConnected();
     }
 
-    /**
-     * Asks the agent for the monitors that are in use now; the monitor history view adds them
-     * to the events it has collected.
-     */
+    /** Asks the agent for the monitors that are in use now. */
     public void requestCurrentMonitors() {
         if (isConnected()) {
             communication.sendCommandOnce(Command.REQUEST_DEADLOCK_DATA);
+        }
+    }
+
+    /**
+     * Asks the agent for the monitor events that it has recorded since the last request; the
+     * monitor history view adds them to the events it has collected.
+     */
+    public void requestMonitorHistory() {
+        if (isConnected()) {
+            communication.sendCommandOnce(Command.MONITOR_HISTORY);
         }
     }
 

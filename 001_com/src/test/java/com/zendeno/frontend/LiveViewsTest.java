@@ -12,6 +12,7 @@ import com.zendeno.core.heap.CallTreeNode;
 import com.zendeno.core.heap.BookmarkKind;
 import com.zendeno.core.heap.ClassStats;
 import com.zendeno.core.heap.HeapObject;
+import com.zendeno.core.heap.ObjectRecord;
 import com.zendeno.core.comm.options.ClassSelection;
 import com.zendeno.core.model.Series;
 import com.zendeno.core.heap.ThreadRecord;
@@ -26,6 +27,7 @@ import com.zendeno.frontend.hotspots.CpuTreeView;
 import com.zendeno.frontend.options.ObjectFilter;
 import com.zendeno.frontend.threads.DeadlockPanel;
 import com.zendeno.frontend.threads.DeadlockView;
+import com.zendeno.frontend.threads.MonitorHistoryView;
 import com.zendeno.frontend.threads.MonitorUsageStatisticsView;
 import com.zendeno.frontend.threads.ThreadMonitorView;
 import com.zendeno.frontend.threads.UsagesFilter;
@@ -52,10 +54,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -410,6 +414,29 @@ class LiveViewsTest {
         }
         assertTrue(threads.contains("workload-deadlock-1"), threads.toString());
         assertEquals("Block duration", table.getColumnName(2));
+    }
+
+    @Test
+    void monitorUsageHistoryListsEachMonitorEventOnce() throws Exception {
+        MonitorHistoryView found = null;
+        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
+            if (view instanceof MonitorHistoryView) {
+                found = (MonitorHistoryView)view;
+            }
+        }
+        final MonitorHistoryView history = found;
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300L);
+            SwingUtilities.invokeAndWait(() -> history.update());
+            waitForAnswers();
+        }
+        // the workload's deadlocked threads stay blocked, its consumer waits again and again
+        List<ObjectRecord> events = MemoryViewsTest.onEventThread(() -> new ArrayList<ObjectRecord>(history.getHistory()));
+        Set<String> distinct = new HashSet<String>();
+        for (ObjectRecord event : events) {
+            assertTrue(distinct.add(event.getTotalSize() + " " + event.getId()), "twice: thread " + event.getTotalSize());
+        }
+        assertFalse(events.isEmpty());
     }
 
     @Test

@@ -62,6 +62,7 @@ final class Frames {
     static final int REFERENCE_PATH = 61;
     static final int CLASS_OBJECT = 62;
     static final int ALLOCATION_TIMES = 63;
+    static final int MONITOR_HISTORY = 64;
 
     /**
      * The key under which a snapshot keeps the allocation spots that the replay answers the
@@ -191,6 +192,7 @@ final class Frames {
                         out.writeInt(0);
                         break;
                     case REQUEST_DEADLOCK_DATA:
+                    case MONITOR_HISTORY:
                         out.writeInt(0);
                         methodsAndClasses(out, null, null);
                         break;
@@ -309,6 +311,25 @@ final class Frames {
             }
         }
         out.writeByte(0);
+    }
+
+    /**
+     * A monitor event as ObjectRecord reads it, from its kind (2 blocked, 1 waited), the wall-clock
+     * time in milliseconds at which the block or wait began, the monitor id, the id of the
+     * monitor's class, the time spent in it in microseconds, the waiting thread and the owning
+     * thread (0 for none): the monitor is no raw monitor and the event has no references.
+     */
+    static void monitorEvent(DataOutputStream out, long[] event) throws IOException {
+        out.writeByte((int) event[0]);
+        out.writeLong(event[1]);
+        out.writeBoolean(false);
+        out.writeInt((int) event[2]);
+        out.writeLong(event[3]);
+        out.writeInt((int) Math.min(Integer.MAX_VALUE, event[4]));
+        out.writeLong(event[5]);
+        out.writeLong(event[6]);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
     }
 
     /**

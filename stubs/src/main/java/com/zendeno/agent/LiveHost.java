@@ -43,6 +43,8 @@ class LiveHost extends Host {
     private final ObjectSets objectSets = new ObjectSets(null, Agent.allocations());
     private Thread samples;
     private int nextSample;
+    // the monitor events of the agent's history that this connection has sent
+    private int nextMonitorEvent;
     // the time at which this connection first saw each thread, which it reports as the thread's start
     private final Map<Long, Long> threadStarts = new LinkedHashMap<Long, Long>();
 
@@ -104,6 +106,14 @@ class LiveHost extends Host {
                 connection.send(code, id, Frames.bytes(new Frames.Payload() {
                     public void write(DataOutputStream out) throws IOException {
                         writeMonitors(out, true);
+                    }
+                }));
+                break;
+            case Frames.MONITOR_HISTORY:
+                // the monitor events that have ended since the last request of this connection
+                connection.send(code, id, Frames.bytes(new Frames.Payload() {
+                    public void write(DataOutputStream out) throws IOException {
+                        nextMonitorEvent = Agent.sampler().writeMonitorHistory(out, nextMonitorEvent);
                     }
                 }));
                 break;
@@ -235,12 +245,9 @@ class LiveHost extends Host {
 
     /**
      * The threads that are blocked on or wait for a monitor now, one monitor event each, as the
-     * records of a DeadlockData: the kind (2 blocked, 1 waited), the wall-clock time in
-     * milliseconds at which the block or wait began, whether the monitor is a raw monitor (never
-     * here), the monitor id, the id of the monitor's class, the time that the thread has spent in
-     * it so far in microseconds, the waiting thread, the owning thread (0 for none) and no
-     * references; for a thread dump the stacks of all threads as ThreadDump reads them; then the
-     * methods that the threads' stacks name and the classes of the methods and the monitors.
+     * records of a DeadlockData, with the time that the thread has spent in it so far; for a
+     * thread dump the stacks of all threads as ThreadDump reads them; then the methods that the
+     * threads' stacks name and the classes of the methods and the monitors.
      */
     private static void writeMonitors(DataOutputStream out, boolean withStacks) throws IOException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
@@ -258,16 +265,8 @@ class LiveHost extends Host {
             String className = info.getLockInfo().getClassName();
             long classId = Agent.sampler().classId(className);
             long start = Agent.sampler().contentionStart(info.getThreadId(), now);
-            out.writeByte(blocked ? 2 : 1);
-            out.writeLong(start);
-            out.writeBoolean(false);
-            out.writeInt(info.getLockInfo().getIdentityHashCode());
-            out.writeLong(classId);
-            out.writeInt((int) Math.min(Integer.MAX_VALUE, (now - start) * 1000L));
-            out.writeLong(info.getThreadId());
-            out.writeLong(Math.max(0L, info.getLockOwnerId()));
-            out.writeBoolean(false);
-            out.writeBoolean(false);
+            Frames.monitorEvent(out, new long[]{blocked ? 2 : 1, start, info.getLockInfo().getIdentityHashCode(), classId, (now - start) * 1000L,
+                    info.getThreadId(), Math.max(0L, info.getLockOwnerId())});
         }
         if (withStacks) {
             out.writeInt(infos.length);
@@ -331,7 +330,7 @@ class LiveHost extends Host {
      */
     private static HprofHeap dumpHeap(File file, boolean removeWeak, boolean primitives) throws IOException {
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
-        return HprofHeap.read(file, removeWeak, primitives);
+        return HprofHeap.read(file, true, removeWeak, primitives);
     }
 
     /**

@@ -52,18 +52,19 @@ public class Replay extends Host {
     }
 
     /**
-     * Reads the snapshot file and replays it to the GUI that listens on the loopback port.
+     * Reads the snapshot file and replays it to the GUI that listens on the loopback port; an
+     * HPROF dump is read without its unreferenced and weakly referenced objects when asked for.
      */
-    public static void load(File file, int port) throws IOException {
+    public static void load(File file, int port, boolean removeUnreferenced) throws IOException {
         // connects before reading, within the GUI's accept timeout however long a large file takes
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            Replay replay = HprofHeap.isHprof(file) ? hprof(file) : snapshot(file);
+            Replay replay = HprofHeap.isHprof(file) ? hprof(file, removeUnreferenced) : snapshot(file);
             new AgentConnection(socket, replay).run();
         }
     }
 
-    private static Replay hprof(File file) throws IOException {
-        HprofHeap heap = HprofHeap.read(file, false, true);
+    private static Replay hprof(File file, boolean removeUnreferenced) throws IOException {
+        HprofHeap heap = HprofHeap.read(file, removeUnreferenced, removeUnreferenced, true);
         Map<Integer, byte[]> payloads = HeapFrames.payloads(heap);
         payloads.put(Integer.valueOf(Frames.CONNECTION_SETTINGS), agentInfo(0, false, "HPROF binary heap dump", "", heap.getTimestamp()));
         return new Replay(payloads, AgentConnection.PROTOCOL_NUMBER, new byte[0], heap);
@@ -93,7 +94,7 @@ public class Replay extends Host {
         File file = File.createTempFile("zendeno_replay", ".hprof");
         try {
             Files.write(file.toPath(), dump);
-            return HprofHeap.read(file, options != null && options[0] == 1, options == null || options[1] == 1);
+            return HprofHeap.read(file, true, options != null && options[0] == 1, options == null || options[1] == 1);
         } finally {
             file.delete();
         }

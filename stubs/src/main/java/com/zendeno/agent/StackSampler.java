@@ -42,6 +42,10 @@ class StackSampler extends Thread {
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
     /** Per thread, the wall-clock time at which its current block or wait began. */
     private final Map<Long, Long> contentionStarts = new HashMap<Long, Long>();
+    /** Per thread, its current block or wait as Frames.monitorEvent takes it, its duration not yet known. */
+    private final Map<Long, long[]> monitorEvents = new HashMap<Long, long[]>();
+    /** The agent's monitor history: the blocks and waits that have ended, in the order of their ends. */
+    private final List<long[]> monitorHistory = new ArrayList<long[]>();
     private final List<Map<String, long[]>> monitorStats = new ArrayList<Map<String, long[]>>();
     private final com.sun.management.ThreadMXBean threadBean = (com.sun.management.ThreadMXBean) ManagementFactory.getThreadMXBean();
 
@@ -188,13 +192,18 @@ class StackSampler extends Thread {
         if (info.getLockInfo() == null || !(blocked || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING)) {
             monitorStates.remove(Long.valueOf(info.getThreadId()));
             contentionStarts.remove(Long.valueOf(info.getThreadId()));
+            endMonitorEvent(info.getThreadId());
             return;
         }
         String className = info.getLockInfo().getClassName();
         String monitor = className + "@" + Integer.toHexString(info.getLockInfo().getIdentityHashCode());
         boolean started = !(state + monitor).equals(monitorStates.put(Long.valueOf(info.getThreadId()), state + monitor));
         if (started) {
-            contentionStarts.put(Long.valueOf(info.getThreadId()), Long.valueOf(System.currentTimeMillis()));
+            long now = System.currentTimeMillis();
+            contentionStarts.put(Long.valueOf(info.getThreadId()), Long.valueOf(now));
+            endMonitorEvent(info.getThreadId());
+            monitorEvents.put(Long.valueOf(info.getThreadId()), new long[]{blocked ? 2 : 1, now, info.getLockInfo().getIdentityHashCode(),
+                    classId(className), 0L, info.getThreadId(), Math.max(0L, info.getLockOwnerId())});
         }
         String[] names = {monitor, info.getThreadName(), className};
         for (int i = 0; i < names.length; i++) {
@@ -209,6 +218,30 @@ class StackSampler extends Thread {
             }
             stats[column + 1] += period;
         }
+    }
+
+    /**
+     * Adds the thread's block or wait, if it was in one at the last sample, to the history.
+     */
+    private void endMonitorEvent(long threadId) {
+        long[] event = monitorEvents.remove(Long.valueOf(threadId));
+        if (event != null) {
+            event[4] = (System.currentTimeMillis() - event[1]) * 1000L;
+            monitorHistory.add(event);
+        }
+    }
+
+    /**
+     * The monitor events of the history from the given index on, as MonitorEventData reads them,
+     * then the methods and classes; returns the index after the last event.
+     */
+    synchronized int writeMonitorHistory(DataOutputStream out, int from) throws IOException {
+        out.writeInt(monitorHistory.size() - from);
+        for (long[] event : monitorHistory.subList(from, monitorHistory.size())) {
+            Frames.monitorEvent(out, event);
+        }
+        writeTables(out);
+        return monitorHistory.size();
     }
 
     /**

@@ -24,6 +24,7 @@ import com.zendeno.core.comm.messages.HeapDumpReply;
 import com.zendeno.core.comm.messages.HeapUsageRecord;
 import com.zendeno.core.comm.messages.ListRecord;
 import com.zendeno.core.comm.messages.MapReply;
+import com.zendeno.core.comm.messages.MonitorEventData;
 import com.zendeno.core.comm.messages.NameMap;
 import com.zendeno.core.comm.messages.ObjectDetail;
 import com.zendeno.core.comm.messages.ObjectRecord;
@@ -318,6 +319,10 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             }
             case REQUEST_GET_STACKS: {
                 frame = new ThreadDump();
+                break;
+            }
+            case MONITOR_HISTORY: {
+                frame = new MonitorEventData();
                 break;
             }
             case REQUEST_STATUS: {

@@ -78,7 +78,10 @@ public enum Command {
     CLASS_OBJECT(62),
     // a Selection, the allocation times of the objects of an object set, which the agent sends
     // after each RecordInfo
-    ALLOCATION_TIMES(63);
+    ALLOCATION_TIMES(63),
+    // asks for the monitor events that the agent has recorded since the last request, answered by
+    // a MonitorEventData
+    MONITOR_HISTORY(64);
 
     /**
      * Asks for the heap usages of the recorded objects, answered by a HeapUsageRecord.

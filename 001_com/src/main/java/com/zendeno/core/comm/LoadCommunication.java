@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class LoadCommunication extends SocketCommunication {
+    /** An HPROF heap dump is read without its unreferenced and weakly referenced objects. */
     public static final int LOAD_FLAG_1 = 1;
     public static final int LOAD_FLAG_2 = 2;
     public static final int LOAD_FLAG_4 = 4;

@@ -17,15 +17,17 @@ import java.util.zip.GZIPInputStream;
 public class LoadPerformer implements Runnable {
     private final File snapshotFile;
     private final int port;
+    private final int flags;
 
     public LoadPerformer(final File snapshotFile, final int port, final int flags, final File clipboardFile) {
         this.snapshotFile = snapshotFile;
         this.port = port;
+        this.flags = flags;
     }
 
     public void run() {
         try {
-            Replay.load(this.snapshotFile, this.port);
+            Replay.load(this.snapshotFile, this.port, (this.flags & LoadCommunication.LOAD_FLAG_1) != 0);
         } catch (IOException e) {
             System.err.println("cannot load snapshot " + this.snapshotFile + ": " + e.getMessage());
         }

@@ -52,7 +52,7 @@ public class MonitorHistoryView extends MonitorsView {
 
     protected void onUpdate(ListenerRegistry listeners) {
         showLoading();
-        listeners.requestCurrentMonitors();
+        listeners.requestMonitorHistory();
     }
 
     protected String getShortName() {

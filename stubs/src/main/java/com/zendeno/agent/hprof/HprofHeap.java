@@ -2,8 +2,8 @@
  * Stand-in for the profiling agent's heap reading (the agent is the host and is not rebuilt): a
  * reader of HPROF binary heap dumps, as jcmd GC.heap_dump and HotSpotDiagnosticMXBean.dumpHeap
  * write them. It reads the classes with their fields, the instances and arrays with their shallow
- * sizes and outgoing references, and the GC roots, and counts per class the instances that are
- * reachable from the roots; the classes themselves count as instances of java.lang.Class.
+ * sizes and outgoing references, and the GC roots, and counts per class the instances, all or
+ * those reachable from the roots; the classes themselves count as instances of java.lang.Class.
  */
 package com.zendeno.agent.hprof;
 
@@ -59,6 +59,7 @@ public class HprofHeap {
     private Map<Long, List<Long>> referrers;
     private final Map<Integer, Long> primitiveClasses = new HashMap<Integer, Long>();
     private final Map<HeapEntry, byte[]> pendingFields = new HashMap<HeapEntry, byte[]>();
+    private boolean removeUnreferenced;
     private boolean removeWeak;
     private boolean primitives;
 
@@ -95,12 +96,14 @@ public class HprofHeap {
     }
 
     /**
-     * Reads the dump; the objects that only soft, weak, phantom and final references (those
-     * queued for finalization) hold are removed when asked for, and without the primitive data
-     * the primitive values of the instances and the text of the strings are not kept.
+     * Reads the dump; the objects that the roots do not reach and those that only soft, weak,
+     * phantom and final references (those queued for finalization) hold are removed when asked
+     * for, and without the primitive data the primitive values of the instances and the text of
+     * the strings are not kept.
      */
-    public static HprofHeap read(File file, boolean removeWeak, boolean primitives) throws IOException {
+    public static HprofHeap read(File file, boolean removeUnreferenced, boolean removeWeak, boolean primitives) throws IOException {
         HprofHeap heap = new HprofHeap();
+        heap.removeUnreferenced = removeUnreferenced;
         heap.removeWeak = removeWeak;
         heap.primitives = primitives;
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 1 << 16))) {
@@ -121,7 +124,8 @@ public class HprofHeap {
     }
 
     /**
-     * The ids of the objects that are reachable from the roots.
+     * The ids of the objects of the heap: those that are reachable from the roots where the
+     * unreferenced objects are removed.
      */
     public Set<Long> getObjectIds() {
         return objects.keySet();
@@ -626,9 +630,10 @@ public class HprofHeap {
     }
 
     /**
-     * Counts the instances that the GC roots and the static fields of the classes reach; a dump
-     * may hold objects that are no longer referenced. With the weakly referenced objects removed,
-     * the referent of a java.lang.ref.Reference is not followed.
+     * Counts the instances, with the unreferenced objects removed those that the GC roots and the
+     * static fields of the classes reach; a dump may hold objects that are no longer referenced.
+     * With the weakly referenced objects removed, the referent of a java.lang.ref.Reference is
+     * not followed.
      */
     private void countInstances() throws IOException {
         // the classes are objects too, instances of java.lang.Class that refer to their static field values
@@ -661,8 +666,10 @@ public class HprofHeap {
                 }
             }
         }
-        objects.keySet().retainAll(reached);
-        for (Long id : reached) {
+        if (removeUnreferenced) {
+            objects.keySet().retainAll(reached);
+        }
+        for (Long id : objects.keySet()) {
             HeapEntry entry = objects.get(id);
             ClassDump dump = classes.get(entry.classId);
             if (dump != null) {

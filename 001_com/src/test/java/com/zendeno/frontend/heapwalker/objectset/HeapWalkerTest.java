@@ -2,6 +2,7 @@ package com.zendeno.frontend.heapwalker.objectset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -23,6 +24,7 @@ import com.zendeno.core.heap.ReferenceTreeNode;
 import com.app.client.ui.DescriptionArea;
 import com.zendeno.frontend.Components;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.HprofOptionsPanel;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.comparison.HeapDumps;
 import com.zendeno.frontend.config.ConfigStore;
@@ -45,6 +47,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.lang.ref.WeakReference;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +58,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -78,6 +82,7 @@ class HeapWalkerTest {
     private SessionWindow window;
     private HeapSessionController controller;
     private Timer dialogCloser;
+    private volatile boolean keepUnreferenced;
     private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     @BeforeEach
@@ -100,6 +105,9 @@ class HeapWalkerTest {
             public void actionPerformed(ActionEvent e) {
                 for (Window dialog : Window.getWindows()) {
                     if (dialog instanceof JDialog && dialog.isShowing()) {
+                        if (dialog instanceof HprofOptionsPanel) {
+                            Components.find(dialog, JCheckBox.class).setSelected(!keepUnreferenced);
+                        }
                         DescriptionArea message = Components.find(dialog, DescriptionArea.class);
                         messages.add(message == null ? null : message.getText());
                         clickOk(dialog);
@@ -274,6 +282,52 @@ class HeapWalkerTest {
             }
         }));
         return awaitObjectSet(null);
+    }
+
+    /**
+     * A program that holds 40 objects only through weak references and has dropped 30 others;
+     * its dump holds all objects, as jcmd GC.heap_dump -all writes it.
+     */
+    public static class WeakProgram {
+        static class Weak {
+        }
+
+        static class Dropped {
+        }
+
+        static final List<WeakReference<Weak>> REFERENCES = new ArrayList<WeakReference<Weak>>();
+
+        public static void main(String[] args) throws Exception {
+            for (int i = 0; i < 40; i++) {
+                REFERENCES.add(new WeakReference<Weak>(new Weak()));
+                if (i < 30) {
+                    new Dropped();
+                }
+            }
+            ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(args[0], false);
+        }
+    }
+
+    @Test
+    void hprofOptionRemovesTheUnreferencedAndWeaklyReferencedObjectsOnlyWhenTicked() throws Exception {
+        final File dump = new File(dir.toFile(), "weak.hprof");
+        assertEquals(0, HeapDumps.java(dir.toFile(), WeakProgram.class.getName(), dump.getPath()).start().waitFor());
+        RecordInfo previous = null;
+        for (boolean keep : new boolean[] {true, false}) {
+            keepUnreferenced = keep;
+            assertTrue(onEventThread(() -> Boolean.valueOf(window.loadSnapshot(dump))));
+            previous = awaitObjectSet(previous);
+            ClassStats weak = entry(WeakProgram.Weak.class.getName());
+            ClassStats dropped = entry(WeakProgram.Dropped.class.getName());
+            if (keep) {
+                assertEquals(40, weak.getInstanceCount());
+                assertEquals(30, dropped.getInstanceCount());
+            } else {
+                assertNull(weak);
+                assertNull(dropped);
+            }
+            window.getSnapshotController().closeSession();
+        }
     }
 
     @Test
