@@ -43,9 +43,10 @@ class StackSampler extends Thread {
     /** The call trees and hot spots grow only while CPU recording is on. */
     private boolean recording;
     private final Map<Long, String> monitorStates = new HashMap<Long, String>();
-    /** Per thread, the wall-clock time at which its current block or wait began. */
-    private final Map<Long, Long> contentionStarts = new HashMap<Long, Long>();
-    /** Per thread, its current block or wait as Frames.monitorEvent takes it, its duration not yet known. */
+    /**
+     * Per thread, its current block or wait as Frames.monitorEvent takes it (with the wall-clock
+     * time at which it began), its duration not yet known.
+     */
     private final Map<Long, long[]> monitorEvents = new HashMap<Long, long[]>();
     /** The agent's monitor history: the blocks and waits that have ended, in the order of their ends. */
     private final List<long[]> monitorHistory = new ArrayList<long[]>();
@@ -209,7 +210,6 @@ class StackSampler extends Thread {
         boolean blocked = state == Thread.State.BLOCKED;
         if (info.getLockInfo() == null || !(blocked || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING)) {
             monitorStates.remove(Long.valueOf(info.getThreadId()));
-            contentionStarts.remove(Long.valueOf(info.getThreadId()));
             endMonitorEvent(info.getThreadId());
             return;
         }
@@ -217,10 +217,8 @@ class StackSampler extends Thread {
         String monitor = className + "@" + Integer.toHexString(info.getLockInfo().getIdentityHashCode());
         boolean started = !(state + monitor).equals(monitorStates.put(Long.valueOf(info.getThreadId()), state + monitor));
         if (started) {
-            long now = System.currentTimeMillis();
-            contentionStarts.put(Long.valueOf(info.getThreadId()), Long.valueOf(now));
             endMonitorEvent(info.getThreadId());
-            monitorEvents.put(Long.valueOf(info.getThreadId()), new long[]{blocked ? 2 : 1, now, info.getLockInfo().getIdentityHashCode(),
+            monitorEvents.put(Long.valueOf(info.getThreadId()), new long[]{blocked ? 2 : 1, System.currentTimeMillis(), info.getLockInfo().getIdentityHashCode(),
                     classId(className), 0L, info.getThreadId(), Math.max(0L, info.getLockOwnerId())});
         }
         String[] names = {monitor, info.getThreadName(), className};
@@ -267,8 +265,8 @@ class StackSampler extends Thread {
      * far as the samples tell, or the given time if no sample saw it begin.
      */
     synchronized long contentionStart(long threadId, long now) {
-        Long start = contentionStarts.get(Long.valueOf(threadId));
-        return start == null ? now : start.longValue();
+        long[] event = monitorEvents.get(Long.valueOf(threadId));
+        return event == null ? now : event[1];
     }
 
     /**
