@@ -349,17 +349,15 @@ class LiveViewsTest {
                 cpu.showCallTree();
             }
         });
-        Thread.sleep(500L);
         waitForAnswers();
         final JComboBox filter = Components.find(callTree, JComboBox.class, combo -> combo.isEditable());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                filter.setSelectedItem("fibonacci");
-                // the next auto-update, as the window is not on the screen
-                callTree.refresh();
-            }
-        });
-        waitForAnswers();
+        SwingUtilities.invokeAndWait(() -> filter.setSelectedItem("fibonacci"));
+        // the next auto-updates, as the window is not on the screen, until the method has been sampled
+        for (int i = 0; i < 100 && topNodes(callTree).isEmpty(); i++) {
+            Thread.sleep(100L);
+            SwingUtilities.invokeAndWait(callTree::refresh);
+            waitForAnswers();
+        }
         // only the calls that lead to the method are left, and they can be expanded at once
         assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes(callTree));
         assertTrue(callTree.getTreeAction().isEnabled());
@@ -492,7 +490,8 @@ class LiveViewsTest {
             }
         }
         final MonitorHistoryView history = found;
-        for (int i = 0; i < 3; i++) {
+        // three updates at least, and more until the first events have ended
+        for (int i = 0; i < 50 && (i < 3 || MemoryViewsTest.onEventThread(() -> history.getHistory().isEmpty())); i++) {
             Thread.sleep(300L);
             SwingUtilities.invokeAndWait(() -> history.update());
             waitForAnswers();
