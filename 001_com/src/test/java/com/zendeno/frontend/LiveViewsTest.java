@@ -376,7 +376,7 @@ class LiveViewsTest {
         SwingUtilities.invokeAndWait(() -> Components.button(wizard, "Next >").doClick());
         final JTable nodes = Components.find(wizard, JTable.class);
         final int[] row = {-1};
-        for (int i = 0; i < 100 && row[0] < 0; i++) {
+        for (int i = 0; i < 300 && row[0] < 0; i++) {
             Thread.sleep(100L);
             SwingUtilities.invokeAndWait(() -> {
                 for (int r = 0; r < nodes.getRowCount(); r++) {
@@ -391,9 +391,13 @@ class LiveViewsTest {
         for (int i = 0; i < 100 && !frame[0].isShowing(); i++) {
             Thread.sleep(100L);
         }
-        Dimension graph = MemoryViewsTest.onEventThread(() -> Components.find(frame[0].getContentPane(), JComponent.class, c -> c instanceof LayoutAction.LayoutListener).getPreferredSize());
+        // one row of boxes with its margins is 85 pixels high; the callers form a row above, once the graph has arrived
+        Dimension graph = null;
+        for (int i = 0; i < 300 && (graph == null || graph.height <= 150); i++) {
+            Thread.sleep(100L);
+            graph = MemoryViewsTest.onEventThread(() -> Components.find(frame[0].getContentPane(), JComponent.class, c -> c instanceof LayoutAction.LayoutListener).getPreferredSize());
+        }
         SwingUtilities.invokeAndWait(frame[0]::dispose);
-        // one row of boxes with its margins is 85 pixels high; the callers form a row above
         assertTrue(graph.height > 150, graph.toString());
     }
 
