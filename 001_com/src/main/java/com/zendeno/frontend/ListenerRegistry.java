@@ -45,6 +45,7 @@ import com.zendeno.frontend.launch.ProcessLauncher;
 import com.zendeno.frontend.settings.ConfigException;
 import com.zendeno.frontend.threads.MonitorHistoryView;
 import com.zendeno.frontend.views.FrontendHolder;
+import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.ViewIds;
 
@@ -1037,6 +1038,8 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         window.getStartAction().setEnabled(!running);
         window.getMainView().lookup(RecordHolder.class).getMemoryRecordAction().setEnabled(running);
         window.getMainView().lookup(FrontendHolder.class).getProfileAction().setEnabled(running);
+        // a heap snapshot is taken by the agent of a running session, not of a snapshot file
+        window.getMainView().lookup(HeapSession.class).getObjectSetController().getTakeSnapshotAction().setEnabled(running);
         // a session starts with the recording that its settings give, and ends without any; a
         // snapshot shows whether it was saved while allocations were recorded
         if (!snapshot) {

@@ -44,6 +44,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -51,6 +52,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JCheckBox;
@@ -167,6 +169,36 @@ class MemoryViewsTest {
     }
 
     @Test
+    void recordedObjectsInFrontHaveTheirButtonsInTheToolbarAndTheirLivenessModeInTheViewMenu() throws Exception {
+        assertTrue(ListenerRegistryTest.open(window.getSnapshotController()));
+        List<Boolean> shown = onEventThread(() -> {
+            window.getFrame().setVisible(true);
+            final RecordedObjectsView view = recordedObjectsView("");
+            memory.showView(view);
+            AbstractButton reset = Components.find(window.getToolBar(), AbstractButton.class,
+                    button -> Arrays.asList(button.getActionListeners()).contains(view.getModeSelector()));
+            JMenu liveness = (JMenu)viewMenuItem("Change Liveness Mode");
+            JMenuItem resetItem = viewMenuItem("Reset Garbage Collector History");
+            // All Objects from the toolbar's liveness button, then GCed Objects from the View menu
+            view.getLiveModeAction().getMenu().getItem(2).doClick();
+            List<Boolean> states = new ArrayList<Boolean>(Arrays.asList(liveness.getItem(2).isSelected(), resetItem.isVisible(), reset.isVisible()));
+            liveness.getItem(1).doClick();
+            states.addAll(Arrays.asList(resetItem.isVisible(), reset.isVisible()));
+            return states;
+        });
+        assertEquals(Arrays.asList(true, true, true, false, false), shown);
+    }
+
+    private JMenuItem viewMenuItem(String text) {
+        for (Component item : window.getViewMenu().getMenuComponents()) {
+            if (item instanceof JMenuItem && text.equals(((JMenuItem)item).getText())) {
+                return (JMenuItem)item;
+            }
+        }
+        return null;
+    }
+
+    @Test
     void selectedRowOfTheRecordedObjectsStaysSelectedWhenNewCountsArrive() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
         final RecordedObjectsView view = recordUntilFreed(registry, "java.lang.StringBuilder");
@@ -220,6 +252,7 @@ class MemoryViewsTest {
         recordAllocations();
         awaitRecorded(registry, true, "java.lang.String");
         final HeapSessionController heapWalker = window.getMainView().lookup(HeapSession.class).getObjectSetController();
+        assertTrue(heapWalker.getTakeSnapshotAction().isEnabled());
         SwingUtilities.invokeLater(() -> {
             // the live and the freed objects, as Change Liveness Mode › All Objects of the shown view selects them
             window.getFrame().setVisible(true);

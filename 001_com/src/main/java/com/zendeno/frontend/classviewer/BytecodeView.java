@@ -101,7 +101,9 @@ public class BytecodeView extends JPanel implements TreeSelectionListener
 
     public void valueChanged(TreeSelectionEvent e)
     {
-        Object node = e.getPath().getLastPathComponent();
+        // the method selected now; a new class's root clears the old one's selection first
+        TreePath path = tree.getSelectionPath();
+        Object node = path == null ? null : path.getLastPathComponent();
         if (node instanceof MethodNode) {
             MethodNode methodNode = (MethodNode)node;
             detailArea.setText("Method:     " + methodNode.getName() + "\n" +

@@ -164,12 +164,25 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
 
     protected void createComponents()
     {
-        // the actions come first, as the View menu that the base view builds shows them
+        // the actions come first, as the toolbar that the base view builds shows them
         initComponents();
         super.createComponents();
         initNoticeComponent();
         initLayout();
+        // the View menu is filled after the table's menu, so the entries that a view changes later,
+        // such as its liveness mode, are those of the View menu
+        super.populateMenu(getMenuBuilder());
         addListeners();
+    }
+
+    protected void populateMenu(PopupMenuBuilder menu)
+    {
+    }
+
+    protected void populateToolbar(ToolbarBuilder toolbar)
+    {
+        super.populateToolbar(toolbar);
+        buildMenu(toolbar);
     }
 
     protected void initComponents()
@@ -233,15 +246,11 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     }
 
     /**
-     * Shows the view's entries in the window's View menu and toolbar while the view is shown.
+     * Brings the view's rows and controls up to date each time the view is shown.
      */
     protected void onShown()
     {
         super.onShown();
-        ToolbarBuilder toolbar = new ToolbarBuilder(SessionWindow.isOfflineMode());
-        buildMenu(toolbar);
-        getMainWindow().setToolBarButtons(toolbar.getButtons());
-        getMainWindow().setMenuItems(getMenuBuilder().getItems());
         onActivated();
     }
 

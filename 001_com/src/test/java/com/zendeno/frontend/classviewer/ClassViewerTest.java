@@ -84,18 +84,22 @@ class ClassViewerTest {
         ConfigStore.loadFrom(dir.toFile());
         final SessionConfig session = new SessionConfig();
         session.initDefaults();
-        final String[] shown = new String[1];
+        final String[] shown = new String[2];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 SessionWindow window = new SessionWindow(false, session, null);
                 // the parameters without a return type, as the views' method popup gives them, pick the overload
                 window.openSource("java.lang", "Math", "abs", "(I)", true, session);
                 shown[0] = Components.find(window.getSourceViewer().getBytecodeView(), JTextArea.class).getText();
+                // then a class that is not found
+                window.openSource("zlib", "Missing", "abs", "(I)", true, session);
+                shown[1] = Components.find(window.getSourceViewer().getBytecodeView(), JTextArea.class).getText();
             }
         });
 
         assertTrue(shown[0].startsWith("Method:     abs\nDescriptor: (I)I\n"), shown[0]);
         assertTrue(shown[0].contains("ILOAD 0") && shown[0].contains("INEG") && shown[0].contains("IRETURN"), shown[0]);
+        assertEquals("", shown[1]);
     }
 
     @Test

@@ -256,7 +256,6 @@ public class HeapSessionController
 				});
 			}
 		});
-		takeSnapshotAction.setEnabled(true);
 	}
 
 	/**

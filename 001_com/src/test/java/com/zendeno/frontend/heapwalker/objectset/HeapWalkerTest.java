@@ -338,6 +338,8 @@ class HeapWalkerTest {
             public Object call() {
                 assertEquals(1000L, itemClass().getInstanceCount());
                 assertTrue(controller.getLatestResults().getEntries().size() > 1);
+                // a heap snapshot is taken in a running session, not of a dump
+                assertFalse(controller.getTakeSnapshotAction().isEnabled());
                 ClassesView classes = (ClassesView) controller.getViewHost().getOwnerView();
                 assertTrue(classes.selectMatchingObjects(new HeapObject[] {itemClass()}));
                 classes.activate();
