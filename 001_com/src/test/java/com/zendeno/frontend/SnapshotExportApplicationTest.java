@@ -92,6 +92,25 @@ class SnapshotExportApplicationTest {
     }
 
     @Test
+    void theCpuTreesLeaveOutTheTimesAndInvocationCountsOnlyInTheExportThatAsksForIt() throws Exception {
+        String[] names = {"callsWithoutValues.html", "callsWithValues.html", "hotSpotsWithoutValues.html", "hotSpotsWithValues.html"};
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(dir.toFile(), names[i]);
+        }
+
+        run(0, snapshot.getPath(), "CallTree", "-showinvocations=false", "-showtime=false", files[0].getPath(), "CallTree", files[1].getPath(),
+            "HotSpots", "-showinvocations=false", "-showtime=false", files[2].getPath(), "HotSpots", files[3].getPath());
+        for (int i = 0; i < names.length; i++) {
+            String html = new String(Files.readAllBytes(files[i].toPath()), "UTF-8");
+            // "58% - 9,127 ms - 644 inv. java.lang.Thread.run()" with the values, "58% java.lang.Thread.run()" without
+            boolean bare = i % 2 == 0;
+            assertTrue(html.matches("(?s).*<li>\\d+% " + (bare ? "[a-z]" : "- \\d[^<]* inv\\. ") + ".*")
+                && html.contains("% - ") != bare && html.contains(" inv. ") != bare, html);
+        }
+    }
+
+    @Test
     void recordedAllocationsAreExportedWithTheirCalculatedTreesAndTheRowsOfTheChosenLiveness() throws Exception {
         File tree = new File(dir.toFile(), "allocations.xml");
         File spots = new File(dir.toFile(), "hotspots.xml");

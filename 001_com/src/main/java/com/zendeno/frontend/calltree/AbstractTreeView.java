@@ -1081,6 +1081,15 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       return 0.0F;
    }
 
+   /**
+    Passed to the tree model builder.
+    @return false if the calls into filtered classes are left out
+    */
+   protected boolean isShowFiltered()
+   {
+      return true;
+   }
+
    // ---------- protected methods -------------
 
    protected void initSortActions()

@@ -2,6 +2,7 @@ package com.zendeno.frontend.calltree;
 
 import com.zendeno.core.comm.GroupMode;
 import com.zendeno.core.heap.CallTreeNode;
+import com.zendeno.core.heap.MethodRef;
 import com.zendeno.core.util.TreeVisitor;
 import com.zendeno.frontend.ListenerRegistry;
 
@@ -17,7 +18,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Builds the nodes of a call tree model from a received call tree. The nodes are created by the
  * view, so that each view gets its own node class. In a compressed tree, nodes whose share of the
  * total is below the minimum percentage are left out together with their children, and with a
- * view filter the calls that neither pass it nor lead to or come from a method that passes.
+ * view filter the calls that neither pass it nor lead to or come from a method that passes, and
+ * the calls into filtered classes if the view does not show them.
  */
 public class TreeModelBuilder implements TreeVisitor {
     private AbstractTreeView view;
@@ -74,7 +76,7 @@ public class TreeModelBuilder implements TreeVisitor {
             updateTotal();
         }
         DefaultMutableTreeNode parentTreeNode = nodes.get(parentNode);
-        if (parentTreeNode == null || isBelowMinimum(key) || !passesFilter(node)) {
+        if (parentTreeNode == null || isBelowMinimum(key) || !passesFilter(node) || isHiddenFiltered(key)) {
             return false;
         }
         nodes.put(node, addNode(parentTreeNode, key));
@@ -133,6 +135,14 @@ public class TreeModelBuilder implements TreeVisitor {
         model.setMaxValue(Math.max(model.getMaxValue(), key.getValue()));
         model.setCount(Math.max(model.getCount(), key.getCount()));
         return treeNode;
+    }
+
+    /**
+     * A call into a filtered class, left out when the view does not show these.
+     */
+    private boolean isHiddenFiltered(CallTreeNode.CallTreeNodeKey key) {
+        MethodRef method = view.isShowFiltered() ? null : view.getFrontendSession().getMethod(key.getMethodId());
+        return method != null && method.getClassInfo() != null && new PercentageBar(view).isFiltered(method.getClassInfo());
     }
 
     private boolean isBelowMinimum(CallTreeNode.CallTreeNodeKey key) {

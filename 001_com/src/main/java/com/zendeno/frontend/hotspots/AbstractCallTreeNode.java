@@ -111,7 +111,7 @@ public abstract class AbstractCallTreeNode extends Icons
 
     protected TreeSettings getOptions()
     {
-        return ((CpuTreeView)getView()).getTreeModel();
+        return ((CpuTreeView)getView()).getDisplaySettings();
     }
 
     protected TreeSettingsSource getDisplayOptions()

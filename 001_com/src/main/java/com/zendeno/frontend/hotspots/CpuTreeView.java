@@ -57,8 +57,28 @@ public abstract class CpuTreeView extends AbstractTreeView
     private TreeStateAction treeStateAction;
     private CallGraphFrame.OpenAction callGraphAction;
     private ThreadSelectionPanel.ThreadSelector threadSelector;
+    /**
+     * The tree settings of the last export, whose options may leave out the times and invocation
+     * counts, and whether it shows the calls into filtered classes; null and true in the GUI,
+     * where the nodes show the session's settings.
+     */
+    private TreeSettings exportSettings;
+    private boolean showFiltered = true;
 
     public abstract TreeSettings getTreeModel();
+
+    /**
+     * The tree settings that the nodes show.
+     */
+    public TreeSettings getDisplaySettings()
+    {
+        return exportSettings == null ? getTreeModel() : exportSettings;
+    }
+
+    protected boolean isShowFiltered()
+    {
+        return showFiltered;
+    }
 
     public CpuTreeView(ViewContext viewContext)
     {
@@ -305,6 +325,13 @@ public abstract class CpuTreeView extends AbstractTreeView
         {
             return false;
         }
+
+        // Each export starts from the default settings, so an option left out shows its values
+        // again.
+        exportSettings = new TreeSettings();
+        exportSettings.setShowValues(Boolean.parseBoolean(properties.getProperty("showinvocations", "true")));
+        exportSettings.setShowTotal(Boolean.parseBoolean(properties.getProperty("showtime", "true")));
+        showFiltered = Boolean.parseBoolean(properties.getProperty("showfiltered", "true"));
 
         // A fresh model is set before the thread checks, so it stays even when a check below
         // fails.
