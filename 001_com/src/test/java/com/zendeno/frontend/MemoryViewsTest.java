@@ -58,6 +58,7 @@ import javax.swing.JLabel;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -182,11 +183,16 @@ class MemoryViewsTest {
             // All Objects from the toolbar's liveness button, then GCed Objects from the View menu
             view.getLiveModeAction().getMenu().getItem(2).doClick();
             List<Boolean> states = new ArrayList<Boolean>(Arrays.asList(liveness.getItem(2).isSelected(), resetItem.isVisible(), reset.isVisible()));
+            // the table's menu as it opens
+            JPopupMenu rowMenu = view.getTable().getComponentPopupMenu();
+            rowMenu.show(view.getTable(), 0, 0);
+            states.add(Components.find(rowMenu, JMenuItem.class, item -> resetItem.getText().equals(item.getText())).isVisible());
+            rowMenu.setVisible(false);
             liveness.getItem(1).doClick();
             states.addAll(Arrays.asList(resetItem.isVisible(), reset.isVisible()));
             return states;
         });
-        assertEquals(Arrays.asList(true, true, true, false, false), shown);
+        assertEquals(Arrays.asList(true, true, true, true, false, false), shown);
     }
 
     private JMenuItem viewMenuItem(String text) {

@@ -29,6 +29,7 @@ import com.app.client.ui.ButtonAction;
 import com.ui.toolbar.PopupMenuBuilder;
 import com.ui.toolbar.ToolbarBuilder;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -40,8 +41,14 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.table.TableModel;
 
 /**
@@ -169,14 +176,65 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
         super.createComponents();
         initNoticeComponent();
         initLayout();
-        // the View menu is filled after the table's menu, so the entries that a view changes later,
-        // such as its liveness mode, are those of the View menu
-        super.populateMenu(getMenuBuilder());
+        // the table's menu shows the entries of the View menu as they are when it opens
+        final JPopupMenu rowMenu = getTable().getComponentPopupMenu();
+        fillRowMenu(rowMenu);
+        rowMenu.addPopupMenuListener(new PopupMenuListener()
+        {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e)
+            {
+                fillRowMenu(rowMenu);
+            }
+
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
+            {
+            }
+
+            public void popupMenuCanceled(PopupMenuEvent e)
+            {
+            }
+        });
         addListeners();
+    }
+
+    private void fillRowMenu(JPopupMenu rowMenu)
+    {
+        rowMenu.removeAll();
+        for (JMenuItem item : getMenuItems())
+        {
+            if (item.getClientProperty("spacer") != null)
+            {
+                rowMenu.addSeparator();
+            }
+            rowMenu.add(copyOf(item));
+        }
+    }
+
+    /**
+     * A menu item with the action, the state and the sub-items of the item.
+     */
+    private static JMenuItem copyOf(JMenuItem item)
+    {
+        JMenuItem copy = item instanceof JMenu ? new JMenu(item.getText())
+                : item instanceof JRadioButtonMenuItem ? new JRadioButtonMenuItem(item.getAction()) : new JMenuItem(item.getAction());
+        if (item instanceof JMenu)
+        {
+            for (Component subItem : ((JMenu)item).getMenuComponents())
+            {
+                copy.add(copyOf((JMenuItem)subItem));
+            }
+        }
+        copy.setIcon(item.getIcon());
+        copy.setSelected(item.isSelected());
+        copy.setEnabled(item.isEnabled());
+        copy.setVisible(item.isVisible());
+        return copy;
     }
 
     protected void populateMenu(PopupMenuBuilder menu)
     {
+        super.populateMenu(menu);
+        buildToolBar(menu);
     }
 
     protected void populateToolbar(ToolbarBuilder toolbar)
@@ -218,15 +276,6 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
                 }
             }
         });
-    }
-
-    /**
-     * Adds the entries of the view to the context menu of its table.
-     */
-    protected void fillColumns(PopupMenuBuilder builder)
-    {
-        super.fillColumns(builder);
-        buildToolBar(builder);
     }
 
     protected void buildToolBar(PopupMenuBuilder builder)
