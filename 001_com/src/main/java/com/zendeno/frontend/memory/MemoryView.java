@@ -171,7 +171,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
 
     protected void createComponents()
     {
-        // the actions come first, as the toolbar that the base view builds shows them
+        // the actions come first, as the View menu and the toolbar that the base view builds show them
         initComponents();
         super.createComponents();
         initNoticeComponent();
