@@ -367,7 +367,12 @@ class LiveViewsTest {
     void callGraphOpensWithTheChosenMethodAndItsCallersAndCallees() throws Exception {
         final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
         SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
-        awaitCpuData(cpu);
+        // the wizard lists the methods sampled when it opens, so the workload's recursive method first
+        final AbstractTreeView hotSpots = (AbstractTreeView)cpu.getViews().get(1);
+        for (int i = 0; i < 300 && !topNodes(hotSpots).contains("com.zendeno.agent.Workload.fibonacci()"); i++) {
+            Thread.sleep(100L);
+            hotSpotTime(cpu, hotSpots);
+        }
         final CallGraphFrame[] frame = new CallGraphFrame[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = new CallGraphFrame(window, cpu));
         SwingUtilities.invokeLater(frame[0]::start);
