@@ -35,6 +35,8 @@ public class TreeModelBuilder implements TreeVisitor {
     private long total;
     private Map<CallTreeNode, DefaultMutableTreeNode> nodes = new HashMap<CallTreeNode, DefaultMutableTreeNode>();
     private Set<CallTreeNode> matched = new HashSet<CallTreeNode>();
+    /** What tells the filtered classes, only if the view leaves out the calls into them. */
+    private PercentageBar classFilter;
 
     /**
      * @param parent the node that receives the built nodes, or null for the root of the model. The
@@ -49,6 +51,7 @@ public class TreeModelBuilder implements TreeVisitor {
         this.skipRoot = skipRoot;
         this.compressed = compressed;
         this.minimumPercent = minimumPercent;
+        this.classFilter = view.isShowFiltered() ? null : new PercentageBar(view);
     }
 
     public boolean preVisit(Object visited) {
@@ -141,8 +144,8 @@ public class TreeModelBuilder implements TreeVisitor {
      * A call into a filtered class, left out when the view does not show these.
      */
     private boolean isHiddenFiltered(CallTreeNode.CallTreeNodeKey key) {
-        MethodRef method = view.isShowFiltered() ? null : view.getFrontendSession().getMethod(key.getMethodId());
-        return method != null && method.getClassInfo() != null && new PercentageBar(view).isFiltered(method.getClassInfo());
+        MethodRef method = classFilter == null ? null : view.getFrontendSession().getMethod(key.getMethodId());
+        return method != null && method.getClassInfo() != null && classFilter.isFiltered(method.getClassInfo());
     }
 
     private boolean isBelowMinimum(CallTreeNode.CallTreeNodeKey key) {
