@@ -327,6 +327,22 @@ class MemoryViewsTest {
     }
 
     @Test
+    void markCurrentValuesWithAllRecordedObjectsShownLeavesNoDifferences() throws Exception {
+        final RecordedObjectsView view = recordUntilFreed(window.getSnapshotController(), "");
+        Set<String> differences = onEventThread(() -> {
+            // Change Liveness Mode > All Objects, then Mark Current Values
+            view.getLiveModeAction().getMenu().getItem(2).doClick();
+            view.getDisplayMode().actionPerformed(null);
+            Set<String> result = new TreeSet<String>();
+            for (int row = 0; row < view.getTable().getRowCount(); row++) {
+                result.add(String.valueOf(view.getModel().getValueAt(row, DifferenceTable.DIFFERENCE_COLUMN)));
+            }
+            return result;
+        });
+        assertEquals(Collections.singleton("0"), differences);
+    }
+
+    @Test
     void resetGarbageCollectorHistoryCountsOnlyTheObjectsFreedFromThenOn() throws Exception {
         final ListenerRegistry registry = window.getSnapshotController();
         final RecordedObjectsView view = recordUntilFreed(registry, "");

@@ -81,6 +81,8 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
     private TakeHeapSnapshotAction snapshotAction;
     private Action packagesAction;
     private boolean differenceMode;
+    private Set<ClassStats> markedObjects;
+    private Set<ClassStats> markedLiveObjects;
     private boolean active = true;
     private boolean liveControlsEnabled;
     private GroupMode groupMode = GroupMode.CLASSES;
@@ -114,6 +116,12 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
      * The objects that the view shows.
      */
     protected abstract Set<ClassStats> getObjectSet();
+
+    /**
+     * The objects that are marked beside the live recorded ones: all objects, or the recorded
+     * objects that the garbage collector has freed.
+     */
+    protected abstract Set<ClassStats> getDefaultObjectSet();
 
     protected abstract RowModel createRowModel();
 
@@ -400,9 +408,11 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
             DifferenceTable table = (DifferenceTable)getModel();
             if (differenceMode)
             {
-                // a frame that is read again replaces the counts of its set, so the marked ones are a copy
-                Set<ClassStats> objects = new HashSet<ClassStats>(getObjectSet());
-                table.updateObjects(true, objects, objects);
+                // a frame that is read again replaces the counts of its set, so the marked ones are a copy;
+                // the table merges the two sets itself for all recorded objects
+                markedObjects = new HashSet<ClassStats>(getDefaultObjectSet());
+                markedLiveObjects = new HashSet<ClassStats>(heapData.getLiveObjects());
+                table.updateObjects(true, markedObjects, markedLiveObjects);
             }
             table.updateColumns(getTable());
         }
@@ -566,7 +576,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
             {
                 // the marked values are grouped again at the new level
                 DifferenceTable table = (DifferenceTable)getModel();
-                table.updateObjects(true, table.objects, table.objects);
+                table.updateObjects(true, markedObjects, markedLiveObjects);
             }
             refreshObjects();
         }
