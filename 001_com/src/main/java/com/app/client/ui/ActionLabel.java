@@ -84,6 +84,7 @@ public class ActionLabel extends UnderlineLabel implements MouseListener {
 		// A disabled label loses its underline and its mouse listener, so it neither looks nor
 		// acts clickable.
 		setUnderlined(enabled);
+		removeMouseListener(this);
 		if (enabled)
 			addMouseListener(this);
 		else
