@@ -250,12 +250,12 @@ public abstract class ButtonAction
     }
 
     /**
-     * The map entry stays in place. Calling this twice, or for a button that was never bound, does
-     * nothing.
+     * The map entry is dropped as well. Calling this twice, or for a button that was never bound,
+     * does nothing.
      */
     public void unbindButton(AbstractButton button)
     {
-        PropertyChangeListener bpl = listeners.get(button);
+        PropertyChangeListener bpl = listeners.remove(button);
         if (bpl != null)
         {
             removePropertyChangeListener(bpl);
