@@ -148,6 +148,14 @@ public class ColorSwatchIcon
             sb.append("_d");
         }
 
+        if (width != DEFAULT_WIDTH || height != DEFAULT_HEIGHT)
+        {
+            sb.append("_s");
+            sb.append(width);
+            sb.append('x');
+            sb.append(height);
+        }
+
         return sb.toString();
     }
 
@@ -203,9 +211,9 @@ public class ColorSwatchIcon
     {
         // Alternating two-pixel stripes of the color and white.
         final int inc = 2;
-        // The stripe count follows DEFAULT_WIDTH, not width. With 14 pixels, columns 0, 4, 8 and
+        // The stripe count follows width. With 14 pixels, columns 0, 4, 8 and
         // 12 get the colour and columns 2, 6 and 10 get white.
-        for (int i=0; i<DEFAULT_WIDTH; i=i+inc)
+        for (int i=0; i<width; i=i+inc)
         {
             if ((i % (inc*2)) == 0)
             {
