@@ -200,7 +200,7 @@ public class ProgressPanel
         extends Thread
     {
         private int progressValue;
-        private boolean stopRequested;
+        private volatile boolean stopRequested;
 
         public AnimationThread()
         {
@@ -237,6 +237,15 @@ public class ProgressPanel
                     {}
                 }
             }
+            // Restore the initial value after the last queued step.
+            SwingUtilities.invokeLater(
+                new Runnable()
+                {
+                    public void run()
+                    {
+                        setProgress(progressValue);
+                    }
+                });
         }
 
         public void requestStop()
