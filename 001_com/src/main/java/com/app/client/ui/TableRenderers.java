@@ -128,7 +128,7 @@ public class TableRenderers {
         Boolean italic = provider.isItalicAt(row, col);
         if ((italic != null) && (italic.booleanValue())) {
           // 2 is Font.ITALIC; only a true answer changes the font.
-          setFont(getFont().deriveFont(2));
+          setFont(getFont().deriveFont(getFont().getStyle() | 2));
         }
       }
 
