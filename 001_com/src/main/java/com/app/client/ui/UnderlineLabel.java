@@ -34,9 +34,9 @@ public class UnderlineLabel extends JLabel implements Scrollable {
 	/* Scrollable interface implementation */
 	@Override
 	public Dimension getPreferredScrollableViewportSize() {
-		// The preferred viewport is the label's current size, so a scroll pane around it opens
+		// The preferred viewport is the label's preferred size, so a scroll pane around it opens
 		// showing the whole label.
-		return getSize();
+		return getPreferredSize();
 	}
 
 	@Override
@@ -78,9 +78,9 @@ public class UnderlineLabel extends JLabel implements Scrollable {
 
 	public void setTooltipEnabled(boolean tooltipEnabled) {
 		this.tooltipEnabled = tooltipEnabled;
-		// The tooltip is set from the current text here; later setText calls keep it in step only
-		// while tooltips are enabled.
-		setToolTipText(getText());
+		// The tooltip is set from the current text when enabled and cleared otherwise; later setText
+		// calls keep it in step only while tooltips are enabled.
+		setToolTipText(tooltipEnabled ? getText() : null);
 	}
 
 	public void setText(String text) {
