@@ -285,6 +285,7 @@ public abstract class EditableTablePanel<R extends Row> extends JPanel implement
         int index = tableModel.getRowIndex(row);
         table.getSelectionModel().setSelectionInterval(index, index);
         table.scrollRectToVisible(table.getCellRect(index, 0, true));
+        setModified();
     }
 
     public void setModified() {
