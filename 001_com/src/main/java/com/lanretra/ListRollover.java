@@ -112,6 +112,8 @@ public class ListRollover implements RolloverBehavior {
                     }
 
                     if (newRow == -1) {
+                        hidePopup();
+                        getTimer(ListRollover.this).stop();
                         setRow(ListRollover.this, newRow);
                         return;
                     }
@@ -228,6 +230,7 @@ public class ListRollover implements RolloverBehavior {
      */
     public void setDelay(int delay) {
         timer.setDelay(delay);
+        timer.setInitialDelay(delay);
     }
 
     /**
@@ -330,6 +333,8 @@ public class ListRollover implements RolloverBehavior {
             if (model != null && newRow == model.getSize() - 1) {
                 if (!list.getCellBounds(newRow, newRow).contains(x, y)) {
                     newRow = -1;
+                    hidePopup();
+                    timer.stop();
                 }
             }
         }
