@@ -121,8 +121,10 @@ class RolloverPopup {
             if (insets.left > 0) {
                 g.drawLine(0, 0, 0, height - 1);
             }
-            if (insets.bottom > 0 || insets.right > 0 || insets.top > 0 || insets.left > 0) {
+            if (insets.bottom > 0) {
                 g.drawLine(0, height - 1, width - 1, height - 1);
+            }
+            if (insets.right > 0) {
                 g.drawLine(width - 1, 0, width - 1, height - 1);
             }
         }
