@@ -49,8 +49,8 @@ public class TableRollover implements RolloverBehavior {
      * The cell where a press dismissed the popup. It is not reopened there until the pointer
      * reaches another cell.
      */
-    private int lastRow;
-    private int lastColumn;
+    private int lastRow = -1;
+    private int lastColumn = -1;
     private RolloverPopup popup;
     private Timer timer;
     private boolean enabled = true;
@@ -289,6 +289,7 @@ public class TableRollover implements RolloverBehavior {
      */
     public void setDelay(int delay) {
         timer.setDelay(delay);
+        timer.setInitialDelay(delay);
     }
 
     /**
@@ -319,11 +320,11 @@ public class TableRollover implements RolloverBehavior {
 
         Object value = table.getValueAt(row, column);
         boolean isSelected = table.isCellSelected(row, column);
-        // Focus is drawn only on the anchor cell of both selection models, and only while the
+        // Focus is drawn only on the lead cell of both selection models, and only while the
         // table owns focus.
         boolean isFocused = table.isFocusOwner()
-            && table.getSelectionModel().getAnchorSelectionIndex() == row
-            && table.getColumnModel().getSelectionModel().getAnchorSelectionIndex() == column;
+            && table.getSelectionModel().getLeadSelectionIndex() == row
+            && table.getColumnModel().getSelectionModel().getLeadSelectionIndex() == column;
 
         return table.getCellRenderer(row, column).getTableCellRendererComponent(table,
             value, isSelected, isFocused, row, column);
