@@ -82,7 +82,7 @@ public class AgentComWriter extends Thread {
     }
 
     synchronized void awaitCommands() {
-        if (!this.waiting) {
+        while (!this.waiting && !this.stopped) {
             try {
                 this.wait();
             } catch (InterruptedException ex) {
