@@ -563,6 +563,8 @@ public abstract class AgentCommunication extends Thread implements ProfileContex
             this.fireEvent(new Message(this, MessageType.DISCONNECTED, null));
         } catch (NullPointerException e2) {
             e2.printStackTrace();
+            this.comWriter.stopWriter();
+            this.onDisconnected();
             this.fireEvent(new Message(this, MessageType.DISCONNECTED, null));
         }
     }
