@@ -58,9 +58,10 @@ public class SnapshotFileWriter extends Reply
             fos = new FileOutputStream(file);
         }
 
+        GZIPOutputStream gzos = null;
         try
         {
-            GZIPOutputStream gzos = new GZIPOutputStream(fos);
+            gzos = new GZIPOutputStream(fos);
 
             int mode = dr.readInt();
 
@@ -113,7 +114,17 @@ public class SnapshotFileWriter extends Reply
         }
         finally
         {
-            fos.close();
+            try
+            {
+                if (gzos != null)
+                {
+                    gzos.close();
+                }
+            }
+            finally
+            {
+                fos.close();
+            }
         }
 
         if (LoadPerformer.checkSnapshot(file))
