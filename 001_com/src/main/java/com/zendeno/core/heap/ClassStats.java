@@ -33,6 +33,7 @@ public class ClassStats extends HeapObject implements Cloneable, HeapValue {
         boolean finished = false;
         while (!finished) {
             try {
+                map.clear();
                 for (ClassStats classStats : a) {
                     map.put(classStats, classStats);
                 }
