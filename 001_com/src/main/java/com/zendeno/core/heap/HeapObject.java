@@ -136,7 +136,7 @@ public class HeapObject implements BinaryStreamable {
                 if (id == null || id == 0) {
                     return "<class>[ ]";
                 }
-                ClassInfo ci = classMap.get(getId());
+                ClassInfo ci = classMap == null ? null : classMap.get(getId());
                 if (ci == null) {
                     return "<unknown class>[ ]";
                 } else {
