@@ -133,8 +133,15 @@ public class ObjectRecord implements BinaryStreamable {
      * Identity is the pair of id and index.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof ObjectRecord)) {
+            return false;
+        }
         ObjectRecord otherRecord = (ObjectRecord) obj;
         return id == otherRecord.id && index == otherRecord.index;
+    }
+
+    public int hashCode() {
+        return 31 * (int) (id ^ (id >>> 32)) + index;
     }
 
     /**
