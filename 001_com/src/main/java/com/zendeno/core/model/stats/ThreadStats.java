@@ -73,7 +73,7 @@ public class ThreadStats extends AbstractStats {
 		 */
 		public static final ThreadKind TOTAL     = new ThreadKind("TOTAL", 0, "Total number of threads", "total", Color.BLACK, 1);
 		public static final ThreadKind RUNNABLE  = new ThreadKind("RUNNABLE", 1, "Runnable threads", "runnable", Palette.RUNNABLE_COLOR, 2);
-		public static final ThreadKind BLOCKED   = new ThreadKind("BLOCKED", 2, "Blocked threads", "waiting", Palette.BLOCKED_COLOR, 4);
+		public static final ThreadKind BLOCKED   = new ThreadKind("BLOCKED", 2, "Blocked threads", "blocked", Palette.BLOCKED_COLOR, 4);
 		public static final ThreadKind NETIO = new ThreadKind("NETIO", 3, "Threads in Net I/O", "netio", Palette.NETIO_COLOR, 5);
 		public static final ThreadKind WAITING   = new ThreadKind("WAITING", 4, "Waiting threads", "waiting", Palette.WAITING_COLOR, 3);
 
