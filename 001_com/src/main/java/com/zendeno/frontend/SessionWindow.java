@@ -25,6 +25,7 @@ import com.zendeno.frontend.commands.StartAction;
 import com.zendeno.frontend.commands.StopAction;
 import com.zendeno.frontend.commands.ThreadDumpAction;
 import com.zendeno.frontend.commands.ViewMenuItem;
+import com.zendeno.frontend.launch.ProcessLauncher;
 import com.zendeno.frontend.launch.RemoteLauncher;
 import com.zendeno.frontend.views.FrontendHolder;
 import com.zendeno.frontend.views.RecordHolder;
@@ -400,26 +401,41 @@ public class SessionWindow extends BaseWindow {
 					command = command.replaceAll("\\$CONFIG", "\""
                   + Perl5Compiler.quotemeta(configFile.getPath()) + "\"");
 					Process p = Runtime.getRuntime().exec(command);
+					// Standard output is read and discarded on a separate thread, and the error
+					// output is collected below while the command runs, so neither pipe can fill
+					// up and block the command.
+					ProcessLauncher.drain(p.getInputStream());
+					// On a non-zero exit, the command's error output becomes the exception
+					// message that the caller shows. If reading it fails, the message is
+					// partial or empty.
+					StringBuffer b = new StringBuffer();
+					BufferedReader r = new BufferedReader(new InputStreamReader(p
+							.getErrorStream()));
+					try {
+						String line;
+						while ((line = r.readLine()) != null) {
+							b.append(line);
+							b.append('\n');
+						}
+					} catch (IOException e) {
+						// ignored
+					} finally {
+						try {
+							r.close();
+						} catch (IOException e) {
+							// ignored
+						}
+						try {
+							p.getOutputStream().close();
+						} catch (IOException e) {
+							// ignored
+						}
+					}
 					// Blocks until the command exits, and only exit code 0 counts as success.
 					int exitValue = p.waitFor();
 					if (exitValue == 0) {
 						copied[0] = true;
 					} else {
-						// On a non-zero exit, the command's error output becomes the exception
-						// message that the caller shows. If reading it fails, the message is
-						// partial or empty.
-						StringBuffer b = new StringBuffer();
-						try {
-							BufferedReader r = new BufferedReader(new InputStreamReader(p
-									.getErrorStream()));
-							String line;
-							while ((line = r.readLine()) != null) {
-								b.append(line);
-								b.append('\n');
-							}
-						} catch (IOException e) {
-							// ignored
-						}
 						throw new RuntimeException(b.toString());
 					}
 				}
@@ -1079,10 +1095,10 @@ public class SessionWindow extends BaseWindow {
 				&& !sessionName.contains(address)) {
 			sessionName += " (" + address + ")";
 		}
-		if (sessionIndex == 1) {
-			setTitle(sessionName + " - " + FrontendApplication.APP_NAME);
-		} else if (sessionName == null) {
+		if (sessionName == null) {
 			setTitle(FrontendApplication.APP_NAME);
+		} else if (sessionIndex == 1) {
+			setTitle(sessionName + " - " + FrontendApplication.APP_NAME);
 		} else {
 			setTitle(sessionName + " [" + sessionIndex + "] - " + FrontendApplication.APP_NAME);
 		}

@@ -42,7 +42,7 @@ public class ProcessLauncher {
         return command.replace('/', File.separatorChar);
     }
 
-    private static void drain(final InputStream in) {
+    public static void drain(final InputStream in) {
         Thread thread = new Thread("_zendeno_ProcessOutput") {
             public void run() {
                 byte[] buffer = new byte[4096];
