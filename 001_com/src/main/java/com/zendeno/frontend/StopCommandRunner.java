@@ -77,6 +77,8 @@ public class StopCommandRunner implements RemoteLauncher {
                     } else {
                         process = Runtime.getRuntime().exec(cmd, null, executableDir);
                     }
+                    ProcessLauncher.drain(process.getInputStream());
+                    ProcessLauncher.drain(process.getErrorStream());
                     // The runnable returns only after the stop command has exited.
                     process.waitFor();
                 } catch (IOException exc) {
