@@ -112,6 +112,8 @@ public class CallGraphFrame extends JFrame implements CommandEventListener {
             cardLayout.show(cardPanel, GRAPH_CARD);
             setVisible(true);
         } else {
+            session.getSnapshotController().removeListener(MapReply.class, wizard);
+            session.getSnapshotController().removeListener(MapReply.class, this);
             dispose();
         }
     }
