@@ -891,17 +891,20 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
       }
       columnModel.addColumn(valueColumn);
 
-      // The average column is only added for a real table. getColumnList passes null, so sort
-      // actions built from it never include the average column.
-      if (callTreeTable != null && hasAverageColumn())
+      // The average column is added whenever the view has one, so sort actions built by
+      // getColumnList match the table. Its renderer is only set for a real table.
+      if (hasAverageColumn())
       {
          TableColumn column2 = new TableColumn(index++);
          column2.setHeaderValue(getAverageHeader());
          column2.setPreferredWidth(85);
          column2.setMinWidth(50);
 
-         CallTreeModel dataModel = (CallTreeModel) callTreeTable.getModel();
-         column2.setCellRenderer(new ValueCellRenderer(dataModel.getMetricType()));
+         if (callTreeTable != null)
+         {
+            CallTreeModel dataModel = (CallTreeModel) callTreeTable.getModel();
+            column2.setCellRenderer(new ValueCellRenderer(dataModel.getMetricType()));
+         }
          columnModel.addColumn(column2);
       }
 
@@ -1782,6 +1785,7 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
          // while it waits ends the loop.
          while (true)
          {
+            SearchDirection direction;
             // stop and wait for the next start
             synchronized (this)
             {
@@ -1796,12 +1800,15 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
 
                try
                {
-                  wait();
+                  while (pendingMatch == null)
+                     wait();
                }
                catch (InterruptedException e)
                {
                   break;
                }
+               direction = pendingMatch;
+               pendingMatch = null;
             }
 
             // Reset in the finally block, so an exception in the search still lets the next
@@ -1810,12 +1817,13 @@ public abstract class AbstractTreeView extends AbstractPanelView<SessionWindow> 
 
             try
             {
-               boolean success = findNext(pendingMatch);
+               boolean success = findNext(direction);
                quickSearch.searchFinished(success);
             }
             catch (Exception e)
             {
                e.printStackTrace();
+               quickSearch.searchFinished(false);
             }
             finally
             {
