@@ -113,7 +113,7 @@ public abstract class AbstractListPanel<M extends AbstractPackageTableModel> ext
     if (row > -1)
     {
       getTable().getSelectionModel().setSelectionInterval(row, row);
-      getScrollPane().scrollRectToVisible(viewRect);
+      getTable().scrollRectToVisible(viewRect);
     }
   }
 
