@@ -64,9 +64,9 @@ public abstract class AbstractObjectPanel<M extends NodeModel> extends TablePane
 
   public void updateSelection()
   {
-    // The inherited selection update runs only when the panel is not selectable. Details are
+    // The inherited selection update runs only when the panel is selectable. Details are
     // refreshed and listeners notified in both cases.
-    if (!isSelectable()) super.updateSelection();
+    if (isSelectable()) super.updateSelection();
     updateDetails();
     // false and true always differ, so the event is delivered on every call; equal old and new
     // values would be dropped.
