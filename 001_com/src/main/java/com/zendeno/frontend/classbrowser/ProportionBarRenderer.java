@@ -320,7 +320,7 @@ public class ProportionBarRenderer
                 // This is the limit's share of the bar. With limit 50, value 200 and barWidth 80,
                 // it gives 20 px. If value is 0, the quotient is infinite, the cast yields
                 // Integer.MAX_VALUE, and min clamps it to barWidth.
-                int limitWidth = Math.min(barWidth, (int) (limit * 1f / value * barWidth));
+                int limitWidth = Math.min(barWidth - indent * INDENT_STEP, (int) (limit * 1f / value * (barWidth - indent * INDENT_STEP)));
                 if (limitWidth > 0) {
                 	g2d.setColor(fillColor);
                 	g2d.fillRect(translatedX, y, limitWidth, getIconHeight());
