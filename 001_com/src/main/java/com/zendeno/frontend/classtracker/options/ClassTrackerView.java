@@ -460,14 +460,13 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
         if ( popupMenu == null ) {
             popupMenu = new ClassTrackerOptions( sessionWindow );
         }
-        ListenerRegistry registry = sessionWindow.getSnapshotController();
-        if ( ! registry.isRecordingAllocations() ) {
-            registry.startAllocationRecording();
-        }
-
         popupMenu.onVisibilityChanged( true );
         if(popupMenu.isCancelled()) {
             return false;
+        }
+        ListenerRegistry registry = sessionWindow.getSnapshotController();
+        if ( ! registry.isRecordingAllocations() ) {
+            registry.startAllocationRecording();
         }
         // Changed options invalidate all collected rows.
         if ( popupMenu.isChanged() ) {
@@ -489,7 +488,9 @@ public class ClassTrackerView extends ProfileColumn implements CommandEventListe
             if ( !trackedItems.contains( tracked ) )
                 iterator.remove();
         }
-        updateMetric( getMetric( treeView.getSelectedItem() ) );
+        if ( treeView.getSelectedItem() != null ) {
+            updateMetric( getMetric( treeView.getSelectedItem() ) );
+        }
         ((TrackerTab)getContent()).refreshTable();
     }
     
