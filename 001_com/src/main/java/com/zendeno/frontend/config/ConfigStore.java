@@ -395,7 +395,10 @@ public class ConfigStore extends AbstractXmlConfig {
             outputter.output(d, out);
             out.close();
         } catch (IOException e) {
-            // Ignored.
+            FrontendApplication.showMessage(null,
+                                            "The config file " + file.getPath() + "\n" +
+                                            "could not be saved: " + e.getMessage(),
+                                            JOptionPane.ERROR_MESSAGE);
         } finally {
             if (out != null) {
                 try {
@@ -559,6 +562,7 @@ public class ConfigStore extends AbstractXmlConfig {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try { in.close(); } catch(IOException e1) {}
             // Only a corrupt user config is replaced. A corrupt legacy file fails the import; a
             // corrupt template just leaves the current fields unchanged.
             if (load == legacyConfig) {
