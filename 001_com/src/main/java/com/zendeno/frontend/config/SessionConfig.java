@@ -246,12 +246,12 @@ public class SessionConfig extends SessionBase implements Session, XmlExternaliz
 
     public String getUrlRetainedParameters()
     {
-        return urlRetainedParameters;
+        return options.getUrlRetainedParameters();
     }
 
     public void setUrlRetainedParameters(String urlRetainedParameters)
     {
-        this.urlRetainedParameters = urlRetainedParameters;
+        options.setUrlRetainedParameters(urlRetainedParameters);
     }
 
     public String getLibraryDebugParameters() {
@@ -291,9 +291,8 @@ public class SessionConfig extends SessionBase implements Session, XmlExternaliz
         writeInt(e, TAG_ALLOC_TREE_RECORDING_TYPE, options.getAllocTreeRecordingType().getId());
         writeBoolean(e, TAG_DISABLE_MONITOR_CONTENTIONS, options.isDisableMonitorContentions());
         writeBoolean(e, TAG_COMPONENT_DETECTION, options.isComponentDetection());
-        // The stored value comes from options, not from this class's urlRetainedParameters field,
-        // which the getter and setter use. String.valueOf writes the text "null" if options
-        // returns null.
+        // The stored value comes from options, which the getter and setter use. String.valueOf
+        // writes the text "null" if options returns null.
         writeString(e, TAG_URL_RETAINED_PARAMETERS, String.valueOf(options.getUrlRetainedParameters()));
         writeBoolean(e, TAG_CHRONO_HEAP, options.isChronoHeap());
         writeInt(e, TAG_AUTO_UPDATE_PERIOD_LONG, autoUpdatePeriodLong);
