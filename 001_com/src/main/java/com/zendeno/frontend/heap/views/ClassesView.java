@@ -300,10 +300,13 @@ public class ClassesView extends AbstractTablePanel
             for (HeapObject object : objects) {
                 if (classStats.equals(object)) {
                     arrayList.add(classStats);
-                    // setSelectionInterval replaces the table selection on each match, so the
-                    // table ends up showing only the last matching row. All matches still go to
-                    // isValidSelection.
-                    getTable().getSelectionModel().setSelectionInterval(i, i);
+                    // The first match replaces the table selection and later matches are added
+                    // to it. All matches also go to isValidSelection.
+                    if (arrayList.size() == 1) {
+                        getTable().getSelectionModel().setSelectionInterval(i, i);
+                    } else {
+                        getTable().getSelectionModel().addSelectionInterval(i, i);
+                    }
                 }
             }
         }
@@ -410,11 +413,12 @@ public class ClassesView extends AbstractTablePanel
 
         public void actionPerformed(ActionEvent actionEvent) {
             owner.setViewAction(owner.getHost().getClassObjectsViewAction());
-            // This flag is read and reset by the next SelectInstancesAction run. It is only reset
-            // there when selectedObjects is non-null, so otherwise it stays set for a later run.
+            // This flag is read by the SelectInstancesAction run below and reset after it, even
+            // when selectedObjects is null.
             owner.selectInstancesAction.classObjectsMode = true;
             owner.fireViewActionChanged();
             owner.selectInstancesAction.actionPerformed(actionEvent);
+            owner.selectInstancesAction.classObjectsMode = false;
         }
     }
 
