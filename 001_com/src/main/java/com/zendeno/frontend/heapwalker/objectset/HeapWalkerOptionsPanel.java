@@ -202,7 +202,6 @@ public class HeapWalkerOptionsPanel extends AbstractOptionsPanel {
             recordPrimitivesDescription.setVisible
                     (isRemovalEnabled || isWeakReferenceRemovalEnabled());
             noteLabel.setVisible(isRemovalEnabled);
-            noteLabel.setVisible(!isRemovalEnabled);
             updateDescriptions();
             relayout();
         }
