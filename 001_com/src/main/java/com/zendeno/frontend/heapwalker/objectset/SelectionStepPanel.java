@@ -153,7 +153,7 @@ public abstract class SelectionStepPanel
 		gbc.gridx = 0;
 		gbc.gridwidth = 2;
 		gbc.insets.top = 5;
-		stepPanel.add(new JLabel(title), gbc);
+		stepPanel.add(new JLabel(description), gbc);
 		
 		// Only steps from number 2 onward get a separator.
 		if(stepNumber > 1)
