@@ -411,6 +411,9 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
 
     public void reset() {
         // Forgets all cached components, restores the default selection and shows the blank card.
+        for (JComponent component : componentCache.values()) {
+            cardPanel.remove(component);
+        }
         componentCache = new ComponentCache<ViewComponent>();
         selected = isSelectedByDefault();
         selectionAction.getModel().setSelected(selected);
@@ -507,25 +510,26 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
             }
         } else {
             skipNextRefresh = false;
+            final ViewComponent component = createComponent();
             final Runnable addTask = new Runnable() {
                 public void run() {
                     String key = componentKey(node);
-                    cardPanel.add(currentComponent, key);
+                    cardPanel.add(component, key);
                     showCard(key);
                     // A card that was just added has no size until layout runs. Validating lays it
                     // out before updateTree.
-                    if (currentComponent.getWidth() == 0) {
+                    if (component.getWidth() == 0) {
                         cardPanel.invalidate();
                         cardPanel.validate();
                     }
                     context.setSelectionValid(currentObject != null);
-                    currentComponent.updateTree(true);
+                    component.updateTree(true);
                 }
             };
 
             // Created before the loading thread starts, so onCommand adds the responses to this
             // new component.
-            currentComponent = createComponent();
+            currentComponent = component;
             model.beginLoading();
             // Requests block until their responses arrive, so load off the event thread
             new Thread() {
@@ -537,7 +541,7 @@ public abstract class AbstractObjectPanel<ViewComponent extends JComponent & Ref
                         requestGcRoots(node);
                     }
 
-                    currentComponent.clear();
+                    component.clear();
                     SwingUtilities.invokeLater(addTask);
                 }
             }.start();
