@@ -585,8 +585,8 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
       Object selected = path.getLastPathComponent();
       if (selected instanceof ReferenceNode) {
         ReferenceNode node = (ReferenceNode) selected;
-        // Only single-path nodes are handled. Their siblings' flags are cleared and the parent is
-        // requested again, so all of its references load.
+        // Only single-path nodes are handled. Their siblings' flags are cleared and the parent, or
+        // the root content for a top-level node, is requested again, so all of its references load.
         if (!node.isSinglePath()) continue;
         @SuppressWarnings({"unchecked"})
         Enumeration<ReferenceNode> it = (Enumeration) node.getParent().children();
@@ -595,8 +595,12 @@ public abstract class AbstractReferenceTree extends JPanel implements ReferenceT
           child.setSinglePath(false);
           treeModel.nodeChanged(child);
         }
-        ReferenceNode parent = (ReferenceNode) node.getParent();
-        requestExpand(parent);
+        if (node.getParent() instanceof ReferenceNode) {
+          requestExpand((ReferenceNode) node.getParent());
+        } else {
+          pendingNode = null;
+          view.getController().expandNode(view.getController().getCurrentObject());
+        }
       }
     }
   }
