@@ -77,28 +77,31 @@ public class OutgoingCellRenderer extends TreeCellRenderers.MultiLabelRenderer
             StringBuffer sb = new StringBuffer();
             sb.append("  ");
             ArrayContent fieldRef = node.getField();
-            // The node's field must be non-null here.
-            sb.append(fieldRef.getDisplayName());
-            if (view.getController().isSelected())
+            // The node's field is null for a non-expandable node; then only the padding is shown.
+            if (fieldRef != null)
             {
-                sb.append(" {");
-                sb.append(view.getHeapWalker().getController().getDetailsText(fieldRef));
-                // Detail text is shown in grey, using the same styled-text markup as
-                // IncomingCellRenderer.
-                sb.append(":f:(128,128,128)}");
-            }
-            if (fieldRef.isMarkable())
-            {
-                String marker = view.getHeapWalker()
-                        .getController().getMarker(
-                                fieldRef);
-                if (marker != null)
+                sb.append(fieldRef.getDisplayName());
+                if (view.getController().isSelected())
                 {
-                    sb.append(" [");
-                    // The marker is escaped so that braces or brackets in it are not read as style
-                    // markup.
-                    sb.append(StyledTextUtil.escape(marker));
-                    sb.append("]");
+                    sb.append(" {");
+                    sb.append(view.getHeapWalker().getController().getDetailsText(fieldRef));
+                    // Detail text is shown in grey, using the same styled-text markup as
+                    // IncomingCellRenderer.
+                    sb.append(":f:(128,128,128)}");
+                }
+                if (fieldRef.isMarkable())
+                {
+                    String marker = view.getHeapWalker()
+                            .getController().getMarker(
+                                    fieldRef);
+                    if (marker != null)
+                    {
+                        sb.append(" [");
+                        // The marker is escaped so that braces or brackets in it are not read as style
+                        // markup.
+                        sb.append(StyledTextUtil.escape(marker));
+                        sb.append("]");
+                    }
                 }
             }
             labels[2] = sb.toString();
