@@ -28,6 +28,7 @@ public class FocusCallTreeModel extends CallTreeModel
         else
         {
             restoreRoot();
+            savedRoot = root;
         }
 
         // The path is read before the node is moved under the dummy root, so it keeps the full
