@@ -21,7 +21,7 @@ public class InvocationNode extends AbstractCallTreeNode
             getRootValue() != 0L &&
             !getData().getOwnerTree().isHidden())
         {
-            return getSelfValue() * getInherentValue() / getRootValue() < options.getMinimumPercent();
+            return 100.0 * getSelfValue() / getRootValue() < options.getMinimumPercent();
         }
         else
         {
