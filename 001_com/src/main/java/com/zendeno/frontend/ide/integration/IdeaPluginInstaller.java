@@ -184,6 +184,7 @@ public class IdeaPluginInstaller extends IdeIntegration
         new File(dir, IDEA4_JAR_NAME).delete();
         new File(dir, IDEA5_JAR_NAME).delete();
         new File(dir, IDEA6_JAR_NAME).delete();
+        new File(dir, IDEA7_JAR_NAME).delete();
 
         // list() returns null when dir does not exist or is not a directory, so a missing location
         // is skipped quietly.
