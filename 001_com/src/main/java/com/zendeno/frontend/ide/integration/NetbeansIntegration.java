@@ -8,6 +8,7 @@ import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.settings.BrowserSettings;
 import com.zendeno.frontend.config.entries.NetbeansInstall;
 import com.zendeno.frontend.config.entries.OptimizerSettings;
+import com.zendeno.frontend.launch.ProcessLauncher;
 
 import java.awt.Component;
 import java.io.File;
@@ -297,6 +298,8 @@ public class NetbeansIntegration extends IdeIntegration {
         Process updater = null;
         try {
             updater = Runtime.getRuntime().exec(args, null, installDir);
+            ProcessLauncher.drain(updater.getInputStream());
+            ProcessLauncher.drain(updater.getErrorStream());
         } catch (IOException ex) {
             showUpdaterError(parent);
             return;
