@@ -22,6 +22,7 @@ public class JvmModeCellEditor extends ComboCellEditor
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
     {
         DefaultComboBoxModel model = (DefaultComboBoxModel)_comboBox.getModel();
+        model.removeAllElements();
         // Modes are added from that row's JvmInfo before the superclass builds the editor
         // component.
         for (JvmMode jvmMode : ((JvmRow)((TreeTableModel)table.getModel()).getRowAt(row)).getJvmInfo().getModes())
