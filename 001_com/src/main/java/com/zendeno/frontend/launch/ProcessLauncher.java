@@ -52,6 +52,12 @@ public class ProcessLauncher {
                     }
                 } catch (IOException e) {
                     // The process has ended.
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                        // Nothing more to release.
+                    }
                 }
             }
         };
