@@ -144,7 +144,7 @@ public class DifferenceTable extends AbstractSizeTableModel implements TableData
                 }
                 else {
                     ++index;
-                    return findObjectInTree(ownerStats, rows, index);
+                    return findObjectInTree(nextStats, rows, index);
                 }
             }
         }
