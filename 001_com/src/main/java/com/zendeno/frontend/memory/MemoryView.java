@@ -509,6 +509,7 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
 
     protected void addCollectorInfo(List infoList)
     {
+        infoList.add(collectorInfo);
         if (differenceMode)
         {
             infoList.add(new InfoEntry("Differences", "to the marked values"));
@@ -551,6 +552,11 @@ public abstract class MemoryView<M extends NodeModel> extends TablePanel<Session
                 System.err.println("Could not find aggregation level with name \"" + aggregation + "\"");
                 return false;
             }
+        }
+        packagesAction.putValue(ButtonAction.SELECTED_KEY, Boolean.valueOf(groupMode == GroupMode.PACKAGES));
+        if (differenceMode && getModel() instanceof DifferenceTable)
+        {
+            ((DifferenceTable)getModel()).updateObjects(true, markedObjects, markedLiveObjects);
         }
         refreshObjects();
         return true;

@@ -441,11 +441,6 @@ public class RecordedObjectsView extends MemoryView
         infoList.add(new InfoEntry("Garbage collector mode", gcModeAction.getSelectedModeText()));
     }
 
-    protected void addCollectorInfo(List infoList) {
-        super.addCollectorInfo(infoList);
-        infoList.add(collectorInfo);
-    }
-
     public void addOptions(List options)
     {
         super.addOptions(options);
