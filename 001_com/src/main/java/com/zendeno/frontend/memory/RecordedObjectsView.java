@@ -388,8 +388,6 @@ public class RecordedObjectsView extends MemoryView
 
     protected void initComponents()
     {
-        super.initComponents();
-
         // The menu of liveModeAction is a separate ViewModeMenu; propertyChange keeps its
         // selection in step with gcModeAction.
         liveModeAction = new MenuButtonAction(new ViewModeMenu(null, this), 0);
@@ -474,6 +472,10 @@ public class RecordedObjectsView extends MemoryView
         this.viewMode = viewMode;
         gcModeAction.selectMode(viewMode);
         ((MemoryRowModel)getRowModel()).setViewMode(viewMode);
+        ((ViewModeMenu)liveModeAction.getMenu()).selectMode(viewMode);
+        boolean isVisible = viewMode != ViewMode.SNAPSHOT;
+        menuItem.setVisible(isVisible);
+        toolbarButton.setVisible(isVisible);
         return true;
     }
 
