@@ -237,8 +237,10 @@ public abstract class AbstractAllocationView2 extends AbstractStateView<SessionW
       setRecordingState(RECORD_NOTICE_STATE);
       recordButton.setEnabled(false);
     }
-    // The view stays disabled until restoreDefault enables it.
-    view.setEnabled(false);
+    // Outside the default state, the view stays disabled until restoreDefault enables it.
+    if (!DEFAULT_STATE.equals(getViewState())) {
+      view.setEnabled(false);
+    }
   }
 
   public boolean isRecordingReady() {
