@@ -385,9 +385,10 @@ public class AllocationOptionsPanel2 extends AbstractOptionsPanel implements Tre
     if (result == 0) {
       SessionConfig config = getContext().getCurrentSession();
       RecordingSettings settings = config.getRecordingSettings();
-      // The new mode depends on the current radio button. With "all classes" selected, class
-      // resolution is left out. A class selection needs FULL.
-      if (allClassesButton.isSelected()) {
+      // The new mode depends on the current radio button and mode. With "all classes" selected,
+      // class resolution stays off only if it is already off. Otherwise FULL is used.
+      if (allClassesButton.isSelected()
+          && settings.getAllocationRecordingMode() == AllocationRecordingMode.WITHOUT_CLASS_RESOLUTION) {
         settings.setAllocationRecordingMode(AllocationRecordingMode.WITHOUT_CLASS_RESOLUTION);
       } else {
         settings.setAllocationRecordingMode(AllocationRecordingMode.FULL);
