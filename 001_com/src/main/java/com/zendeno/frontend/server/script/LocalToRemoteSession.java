@@ -97,7 +97,6 @@ public class LocalToRemoteSession extends LocalScriptSessionPage
 		appendText(doc, " is referenced in the start script. "
 				+ "If you move the remote session to another computer, you have to copy the "
 				+ "config file as well and change the start script accordingly.", DocumentStyles.PLAIN_STYLE);
-		appendText(doc, "will be created in the output directory.", DocumentStyles.PLAIN_STYLE);
 		appendSessionNote(doc, sessionTitle, modeSelector.isWaitSelected());
 	}
 
