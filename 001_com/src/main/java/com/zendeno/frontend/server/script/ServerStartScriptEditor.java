@@ -178,7 +178,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
                 return "start[..]." + (isWindows ? "cmd" : "sh");
             case 15:
             case 23:
-                return "startDynamo." + (isWindows ? "bat" : "");
+                return "startDynamo" + (isWindows ? ".bat" : "");
             case 20:
                 return "jetty." + (isWindows ? "bat" : "sh");
             case 35:
@@ -575,7 +575,7 @@ public class ServerStartScriptEditor extends AppserverConfig {
                 return insertOptions(scriptLines, JAVA_OPTIONS_VARIABLE, isWindows ? "@REM START WEBLOGIC" : "# START WEBLOGIC", false);
             case 58:
             case 66:
-                extraArgs = "run";
+                extraArgs = " run";
                 return insertOptions(scriptLines, JAVA_OPTS_VARIABLE_ALT, isWindows ? ":doneSetArgs" : "if [ \"$1\" = \"debug\" ] ; then", !isWindows);
             default:
                 // This switch covers the same server types as getStartScriptName. A type added
