@@ -380,7 +380,24 @@ public class WebStartPanel extends AbstractSessionPanel
         File httpDir = new File(cacheRoot, "http");
         File httpsDir = new File(cacheRoot, "https");
         scanCacheDir(list, httpDir, "");
-        scanCacheDir(list, httpsDir, "");
+        List<String> httpsUrls = new ArrayList<String>();
+        scanCacheDir(httpsUrls, httpsDir, "");
+        for (String url : httpsUrls)
+        {
+            String rest = url.substring("http://".length());
+            int slash = rest.indexOf('/');
+            String host = slash == -1 ? rest : rest.substring(0, slash);
+            String tail = slash == -1 ? "" : rest.substring(slash);
+            if (host.endsWith(":443"))
+            {
+                host = host.substring(0, host.length() - 4);
+            }
+            else if (slash != -1 && host.indexOf(':') == -1)
+            {
+                host = host + ":80";
+            }
+            list.add("https://" + host + tail);
+        }
         return list;
     }
 
