@@ -18,6 +18,8 @@ import com.ui.framework.swing.PagedDialog;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -55,7 +57,7 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
     private static final int NORMAL_HEIGHT = 700;
 
     /**
-     * Weak keys let a dialog be dropped once its parent window is no longer referenced.
+     * An entry is removed once its parent window is closed, so the dialog can be dropped.
      */
     private static WeakHashMap<Window, SessionSettingsDialog> instances
         = new WeakHashMap<Window, SessionSettingsDialog>();
@@ -81,6 +83,11 @@ public class SessionSettingsDialog extends PagedDialog<SessionSettingsPanel> {
                 instance = new SessionSettingsDialog((AppDialog)parent, owner);
             }
             instances.put(parent, instance);
+            parent.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    instances.remove(e.getWindow());
+                }
+            });
         }
         
         return instance;
