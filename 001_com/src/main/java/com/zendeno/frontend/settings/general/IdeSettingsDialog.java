@@ -14,6 +14,8 @@ import com.zendeno.frontend.ui.ide.BrowserPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -56,6 +58,15 @@ public class IdeSettingsDialog extends OkCancelDialog implements SettingsContext
                 instance = new IdeSettingsDialog(owner instanceof OwnerBase ? (OwnerBase)owner : null);
             }
             instances.put(owner, instance);
+            if (owner != null) {
+                owner.addWindowListener(new WindowAdapter()
+                {
+                    public void windowClosed(WindowEvent e)
+                    {
+                        instances.remove(e.getWindow());
+                    }
+                });
+            }
         }
         return instance;
     }
