@@ -82,7 +82,7 @@ public class JvmCheckPage extends SetupPage
         {
             // The page's default is matched against JVM names. It is stored as the name of the
             // first merged entry that has the same path.
-            JvmInfo jvm = findJvmByName(defaultJvmPath, mergedJvms);
+            JvmInfo jvm = findJvmByName(defaultJvmPath, pageJvmModel.getJvms());
             if (jvm != null)
             {
                 String name = findNameByPath(jvm.getHomePath(), mergedJvms);
