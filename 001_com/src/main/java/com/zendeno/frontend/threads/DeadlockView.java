@@ -111,6 +111,7 @@ public class DeadlockView extends DockableView<SessionWindow> implements Command
          HtmlImages.writeImageTag(pw, imageName, (int)size.getWidth(), (int)size.getHeight(), false);
       } catch (IOException e) {
          e.printStackTrace();
+         return false;
       }
 
       return true;
