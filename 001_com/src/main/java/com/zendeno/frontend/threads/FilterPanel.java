@@ -231,6 +231,7 @@ public abstract class FilterPanel extends JPanel implements ActionListener {
         if (currentFilter.indexOf('*') == -1 && currentFilter.indexOf('?') == -1) {
           currentFilter += "*";
         }
+        currentFilter = currentFilter.replace("\\E", "\\E\\\\E\\Q");
         Matcher matcher = WILDCARD_PATTERN.matcher(currentFilter);
         StringBuffer pattern = new StringBuffer("\\Q");
         while (matcher.find()) {
