@@ -120,7 +120,6 @@ public class MonitorUsageStatisticsView extends AbstractDataView<SessionWindow> 
    * Sets the pending id back to the -1 used before any request.
    */
   public void reset() {
-    super.onActivate();
     pendingRequestId = -1;
   }
 
