@@ -235,7 +235,7 @@ public class DockableView<F extends BaseWindow> extends BaseView<F> implements S
 
     public void unregister()
     {
-        section.getOwnerWindow().onSelect(this);
+        section.getOwnerWindow().onDeselect(this);
     }
 
 
