@@ -72,7 +72,7 @@ public class ValueFormatter
                 long n = l / MILLION;
                 appendNumber(sb, n, l);
                 sb.append(SECONDS_UNIT);
-                value -= n * MILLION;
+                value -= Math.abs(n) * MILLION;
                 appended = true;
             }
             
@@ -132,7 +132,7 @@ public class ValueFormatter
                 long n = l / MEGA;
                 appendNumber(sb, n, l);
                 sb.append(MEGABYTES_UNIT);
-                value -= n * MEGA;
+                value -= Math.abs(n) * MEGA;
                 appended = true;
             }
 
