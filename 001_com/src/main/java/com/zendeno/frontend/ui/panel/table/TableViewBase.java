@@ -278,6 +278,7 @@ public abstract class TableViewBase<F extends BaseWindow, M extends NodeModel> e
 
     protected void refreshTable()
     {
+        initialize();
         model.refresh();
         if (grid != null)
             grid.refreshRows();
