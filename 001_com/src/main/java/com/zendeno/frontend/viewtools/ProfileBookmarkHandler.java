@@ -9,6 +9,7 @@ import com.zendeno.frontend.ui.panel.timeline.BookmarkHandler;
 import com.zendeno.frontend.ui.panel.timeline.ProfileView;
 import com.zendeno.frontend.ui.panel.timeline.TimeScale;
 import com.zendeno.frontend.ui.panel.InputDialog;
+import com.zendeno.frontend.ui.panel.HtmlTable;
 
 import java.awt.Color;
 import java.io.File;
@@ -44,7 +45,7 @@ public class ProfileBookmarkHandler implements BookmarkHandler {
         // shown on the scale.
         pw.print(timeScale.formatTime(b.getPosition() - timeScale.getOffset()));
         pw.print(": ");
-        pw.print(b.getDescription());
+        pw.print(HtmlTable.escape(b.getDescription()));
         pw.println("<br />");
       }
       pw.print("</p>");
@@ -90,7 +91,7 @@ public class ProfileBookmarkHandler implements BookmarkHandler {
     // position and delta are relative to the scale offset; getBookmarksInRange adds the offset.
     final List bookmarks = getBookmarksInRange(position - delta, position + delta);
     if (bookmarks.size() > 0) {
-      return nearestBookmark(bookmarks, position);
+      return nearestBookmark(bookmarks, position + timeScale.getOffset());
     } else
       return null;
   }
