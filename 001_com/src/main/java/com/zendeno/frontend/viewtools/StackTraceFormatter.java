@@ -28,10 +28,12 @@ public abstract class StackTraceFormatter {
                                    final boolean escape) {
     // Frames whose id is 0 or whose name cannot be resolved are skipped and add no separator.
     final StringBuffer buffer = new StringBuffer();
+    boolean first = true;
     for (int i = 0; i < frameIds.length; i++) {
       final String name = resolveFrame(session, _Long.valueOf(frameIds[i]), escape);
       if (name == null) continue;
-      if (i > 0) buffer.append(lineSep);
+      if (!first) buffer.append(lineSep);
+      first = false;
       buffer.append(name);
     }
     return buffer.toString();
