@@ -947,7 +947,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
         String commandWithTokensReplaced = openCommand.replaceAll("\\$FILE", '\"' + Perl5Compiler.quotemeta(uri) + '\"');
         // The line number comes from the internal viewer, so the class is loaded there first
         // without raising the viewer window; its current line then replaces $LINE.
-        if (commandWithTokensReplaced.indexOf("$LINE") > 1) {
+        if (commandWithTokensReplaced.indexOf("$LINE") >= 0) {
             showSourceViewer(packageName, classname, inner, resourceName, classPath, sourcePath, false, false);
             int line = sourceViewer.getSourceView().getCurrentLine();
             commandWithTokensReplaced = commandWithTokensReplaced.replaceAll("\\$LINE",  String.valueOf(line));
@@ -974,19 +974,24 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
         if (result == null) {
             try {
                 ZipFile zipFile = new ZipFile(archivePath);
-                ZipEntry zipEntry = zipFile.getEntry(zipEntryName);
-                if (zipEntry != null) {
-                    // Entries are flattened into one temp directory, e.g. "a/b/C.java" becomes
-                    // "a_b_C.java". The file is deleted when the JVM exits.
-                    File tempFile = new File(System.getProperty("java.io.tmpdir"), zipEntryName.replace('/', '_'));
-                    com.common.util.io.FileUtil.copy(zipFile.getInputStream(zipEntry), tempFile);
-                    tempFile.deleteOnExit();
-                    result = tempFile.getPath();
-                    extractedFiles.put(key, result);
-                    return result;
-                } else {
-                    FrontendApplication.showMessage(getFrame(), "Could not find ZIP entry\n\n" + zipEntryName + "\n\nin archive\n\n" + archivePath, JOptionPane.ERROR_MESSAGE);
-                    return null;
+                try {
+                    ZipEntry zipEntry = zipFile.getEntry(zipEntryName);
+                    if (zipEntry != null) {
+                        // Each entry gets its own temp file whose name ends with the flattened
+                        // entry name, e.g. "a/b/C.java" gives a name ending in "_a_b_C.java".
+                        // The file is deleted when the JVM exits.
+                        File tempFile = File.createTempFile("src", "_" + zipEntryName.replace('/', '_'));
+                        com.common.util.io.FileUtil.copy(zipFile.getInputStream(zipEntry), tempFile);
+                        tempFile.deleteOnExit();
+                        result = tempFile.getPath();
+                        extractedFiles.put(key, result);
+                        return result;
+                    } else {
+                        FrontendApplication.showMessage(getFrame(), "Could not find ZIP entry\n\n" + zipEntryName + "\n\nin archive\n\n" + archivePath, JOptionPane.ERROR_MESSAGE);
+                        return null;
+                    }
+                } finally {
+                    zipFile.close();
                 }
             } catch (IOException e) {
                 FrontendApplication.showMessage(getFrame(), "Error when extracting\n\n" + zipEntryName + "\n\nfrom archive\n\n" + archivePath + "\n\nErrorMessage: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
