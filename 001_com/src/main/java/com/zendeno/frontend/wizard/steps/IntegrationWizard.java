@@ -183,6 +183,7 @@ public class IntegrationWizard extends Wizard implements WizardController
                 {
                     FrontendApplication.handleException(e);
                     closeWizard();
+                    return;
                 }
                 for (WizardStep step : steps)
                 {
