@@ -36,6 +36,13 @@ class ValueFormatterTest {
     }
 
     @Test
+    void negativeValuesInMixedUnitsSplitTheirMagnitude() {
+        // Each part is a share of the magnitude, signed: -3,004,005 µs is -3 s, -4 ms and -5 µs.
+        assertEquals("-3 s -4 ms -5 \u00B5s", format(-3004005, ValueType.TIME, TimeUnit.MIXED_UNITS));
+        assertEquals("-1 MB -0 kB -5 bytes", format(-(1024 * 1024 + 5), ValueType.SIZE, SizeUnit.MIXED_UNITS));
+    }
+
+    @Test
     void instanceCountsAndBytesAreFormattedAsCountsAndSizes() {
         // Comparison columns show instance counts, allocation trees bytes; both are formatted.
         assertEquals("12,345", format(12345, ValueType.INSTANCE_COUNT, null));
