@@ -61,6 +61,7 @@ class SnapshotExportApplicationTest {
         assertTrue(out.contains("Export completed successfully."), out);
         String html = new String(Files.readAllBytes(objects.toPath()), "UTF-8");
         assertTrue(html.contains("<td><b>Aggregation level</b></td><td>Packages</td>") && html.contains("<tr><td>java.lang</td>"), html);
+        assertTrue(html.contains("<td><b>Objects</b></td><td>All objects</td>"), html);
         String xml = new String(Files.readAllBytes(calls.toPath()), "UTF-8");
         assertTrue(xml.startsWith("<?xml") && xml.contains("<node name=\"java.lang.Thread.run()\""), xml);
     }
@@ -126,6 +127,7 @@ class SnapshotExportApplicationTest {
         // the workload keeps its newest strings; the freed objects are other rows or other counts
         String liveRows = new String(Files.readAllBytes(live.toPath()), "UTF-8");
         assertTrue(liveRows.contains("<tr><td>java.lang.String</td>"), liveRows);
+        assertEquals(1, liveRows.split("<td><b>Objects</b></td>", -1).length - 1, liveRows);
         String gcedRows = new String(Files.readAllBytes(gced.toPath()), "UTF-8");
         assertNotEquals(liveRows.substring(liveRows.indexOf("<th>Name</th>")), gcedRows.substring(gcedRows.indexOf("<th>Name</th>")), gcedRows);
     }
