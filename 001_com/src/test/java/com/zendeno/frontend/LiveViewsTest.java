@@ -41,6 +41,7 @@ import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
 import com.zendeno.frontend.views.ThreadsView;
+import com.zendeno.frontend.views.actions.ClassTrackerRecordAction;
 import com.zendeno.frontend.views.threads.ThreadListView;
 import com.zendeno.frontend.views.telemetry.TelemetryChart;
 
@@ -162,11 +163,13 @@ class LiveViewsTest {
         final ProfileColumn heap = telemetryViews().get("Heap");
         final File file = new File(dir.toFile(), "heap.html");
         SwingUtilities.invokeAndWait(() -> {
-            window.getMainView().addBookmark(new Bookmark(BookmarkKind.USER, heap.getStats().getMaxTime()));
+            Bookmark bookmark = new Bookmark(BookmarkKind.USER, heap.getStats().getMaxTime());
+            bookmark.setDescription("heap < 10 MB & rising");
+            window.getMainView().addBookmark(bookmark);
             heap.getDataSource().export(new ViewEvents(new ViewEvents.Options(false), file));
         });
         String html = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        assertTrue(html.contains("<b>Bookmarks:</b>") && html.contains(": Bookmark<br />"), html);
+        assertTrue(html.contains("<b>Bookmarks:</b>") && html.contains(": heap &lt; 10 MB &amp; rising<br />"), html);
     }
 
     @Test
@@ -208,6 +211,22 @@ class LiveViewsTest {
         assertEquals("java.lang.String", counts.getKind().getLabel());
         assertEquals(2, counts.getData().getCount());
         assertTrue(counts.getData().getArray()[1] > 100);
+    }
+
+    @Test
+    void classTrackerRecordsNoAllocationsWhenItsOptionsAreCancelled() throws Exception {
+        ClassTrackerView tracker = null;
+        for (DockableView view : window.getMainView().lookup(RecordHolder.class).getViews()) {
+            if (view instanceof ClassTrackerView) {
+                tracker = (ClassTrackerView)view;
+            }
+        }
+        // the record button of the tracker's notice opens its options dialog, which the user cancels
+        final JButton record = Components.find(tracker, JButton.class, button -> button.getAction() instanceof ClassTrackerRecordAction);
+        SwingUtilities.invokeLater(record::doClick);
+        final Dialog options = Components.await(Dialog.class, "Class Tracker Options");
+        SwingUtilities.invokeAndWait(() -> Components.button(options, "Cancel").doClick());
+        assertFalse(MemoryViewsTest.onEventThread(window.getSnapshotController()::isRecordingAllocations));
     }
 
     @Test
