@@ -290,7 +290,10 @@ class SessionWindowTest {
     @Test
     void aSessionOpenedAsTheStartCenterOpensItRunsItsStartCommandOnceAndStopRunsItsStopCommand() throws Exception {
         Path log = dir.resolve("commands.log");
-        openWithCommands(script("start.sh", "started", log), script("stop.sh", "stopped", log));
+        // the stop command writes more than a pipe holds before it logs
+        Path stop = Files.write(dir.resolve("stop.sh"), ("#!/bin/sh\nhead -c 200000 /dev/zero\necho stopped >> '" + log + "'\n").getBytes("UTF-8"));
+        assertTrue(stop.toFile().setExecutable(true));
+        openWithCommands(script("start.sh", "started", log), stop.toString());
         SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
         for (int i = 0; i < 100 && lines(log).size() < 2; i++) {
             Thread.sleep(100L);
