@@ -372,7 +372,8 @@ class LiveViewsTest {
         final JComboBox filter = Components.find(callTree, JComboBox.class, combo -> combo.isEditable());
         SwingUtilities.invokeAndWait(() -> filter.setSelectedItem("fibonacci"));
         // the next auto-updates, as the window is not on the screen, until the method has been sampled
-        for (int i = 0; i < 100 && topNodes(callTree).isEmpty(); i++) {
+        // and the tree that the earlier recording left has been filtered
+        for (int i = 0; i < 100 && !topNodes(callTree).equals(Arrays.asList("java.lang.Thread.run()")); i++) {
             Thread.sleep(100L);
             SwingUtilities.invokeAndWait(callTree::refresh);
             waitForAnswers();
