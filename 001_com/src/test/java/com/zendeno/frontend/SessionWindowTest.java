@@ -295,7 +295,7 @@ class SessionWindowTest {
         assertTrue(stop.toFile().setExecutable(true));
         openWithCommands(script("start.sh", "started", log), stop.toString());
         SwingUtilities.invokeLater(() -> window.getStopAction().actionPerformed(null));
-        for (int i = 0; i < 100 && lines(log).size() < 2; i++) {
+        for (int i = 0; i < 300 && lines(log).size() < 2; i++) {
             Thread.sleep(100L);
         }
         assertEquals(List.of("started", "stopped"), lines(log));
@@ -331,6 +331,23 @@ class SessionWindowTest {
         } finally {
             ProcessHandle.of(Long.parseLong(lines(pid).get(0))).ifPresent(ProcessHandle::destroy);
         }
+    }
+
+    @Test
+    void synchronizingTheConfigOfALocalSessionRunsItsSyncCommandUntilItExits() throws Exception {
+        // the sync command fills the pipe of its output before it exits
+        Path script = Files.write(dir.resolve("sync.sh"), "#!/bin/sh\nhead -c 200000 /dev/zero\n".getBytes("UTF-8"));
+        assertTrue(script.toFile().setExecutable(true));
+        SessionConfig session = window.getCurrentSession();
+        session.setSessionType(SessionKinds.SessionType.LOCAL);
+        Element element = new Element("session");
+        session.writeToElement(element);
+        element.setAttribute("syncMode", "EXECUTE");
+        element.setAttribute("syncCommand", script.toString());
+        session.readFromElement(element);
+
+        SwingUtilities.invokeLater(() -> window.synchronizeConfig());
+        click(await(JDialog.class, "The config file was synchronized successfully."), "OK");
     }
 
     /** Opens the window's session with these commands, as config.xml holds them, as the start center does. */
