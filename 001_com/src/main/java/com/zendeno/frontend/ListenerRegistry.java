@@ -166,8 +166,7 @@ public class ListenerRegistry implements ProfileContext, ClientListener {
         if (file != null && isHprofFile(file) && !FrontendApplication.getInstance().isOfflineMode()) {
             HprofOptionsPanel options = new HprofOptionsPanel(window);
             options.setVisible(true);
-            // isConfirmed is set by the Cancel button of BaseDialog
-            if (options.isConfirmed()) {
+            if (options.isCancelled()) {
                 refreshState();
                 return false;
             }

@@ -885,7 +885,7 @@ public class SessionWindow extends BaseWindow {
 			connectDialog = new ConnectDialog(this);
 		}
       connectDialog.setVisible(true);
-      return !connectDialog.isConfirmed();
+      return !connectDialog.isCancelled();
 	}
 
 	/**
@@ -904,17 +904,17 @@ public class SessionWindow extends BaseWindow {
 		if (settingsDialog2 == null) {
 			settingsDialog2 = new OpenSessionDialog(this);
 		}
-		boolean cancelled;
-		// The settings dialog is shown again whenever it was not confirmed and activating its
+		boolean failed;
+		// The settings dialog is shown again whenever it was confirmed with OK and activating its
 		// selected session fails.
 		do {
 			settingsDialog2.setVisible(true);
-			if (settingsDialog2.isConfirmed()) {
-				cancelled = false;
+			if (settingsDialog2.isCancelled()) {
+				failed = false;
 			} else {
-				cancelled = !activateSession(settingsDialog2.getSelectedSession());
+				failed = !activateSession(settingsDialog2.getSelectedSession());
 			}
-		} while (cancelled);
+		} while (failed);
 	}
 
 	/**

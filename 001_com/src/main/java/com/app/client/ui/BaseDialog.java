@@ -39,7 +39,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
   private JButton okButton;
   private JButton cancelButton;
 
-  private boolean confirmed;
+  private boolean cancelled;
   private boolean activated;
 
   private JComponent contentComponent;
@@ -67,8 +67,8 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     return this.contentComponent;
   }
 
-  public boolean isConfirmed() {
-    return this.confirmed;
+  public boolean isCancelled() {
+    return this.cancelled;
   }
 
   protected void resetPacked() {
@@ -78,10 +78,10 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
   public void actionPerformed(ActionEvent evt) {
     Object source = evt.getSource();
     if (source == this.cancelButton) {
-      accept();
+      cancel();
     }
     else if (source == this.okButton) {
-      cancel();
+      accept();
     }
   }
 
@@ -279,7 +279,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
 
   protected void onWindowClosing()
   {
-    accept();
+    cancel();
   }
 
   protected void onActivate()
@@ -314,16 +314,16 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
   {
   }
 
-  protected void accept()
+  protected void cancel()
   {
     // The flag is set before hiding, so code that waits on the modal setVisible sees the result
     // once it returns.
-    this.confirmed = true;
+    this.cancelled = true;
     setVisible(false);
   }
 
-  protected void cancel() {
-    this.confirmed = false;
+  protected void accept() {
+    this.cancelled = false;
     setVisible(false);
   }
 

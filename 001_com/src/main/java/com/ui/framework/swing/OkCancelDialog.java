@@ -12,8 +12,8 @@ import javax.swing.JPanel;
 
 /**
  * Modal dialog with OK and Cancel buttons. OK goes through confirm(); Cancel, Escape and the
- * close box are handled by the base dialog. As everywhere in the base dialog, OK closes through
- * cancel() and isConfirmed() is true only for a dismissed dialog. Subclasses create their
+ * close box are handled by the base dialog. OK closes through accept(), and isCancelled() is
+ * true only for a dismissed dialog. Subclasses create their
  * components in createComponents(), which runs after the buttons exist and before the content
  * is asked for.
  */
@@ -50,7 +50,7 @@ public abstract class OkCancelDialog extends BaseDialog implements PropertyChang
      * What OK does: closes the dialog the way the base dialog's OK button does.
      */
     protected void confirm() {
-        cancel();
+        accept();
     }
 
     /**

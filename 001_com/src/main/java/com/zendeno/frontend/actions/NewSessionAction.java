@@ -53,7 +53,7 @@ public class NewSessionAction extends ButtonAction {
 
         // The session is added and saved only on this branch. On the other branch the new config
         // is dropped.
-        if (!dialog.isConfirmed()) {
+        if (!dialog.isCancelled()) {
             sessions.add(session);
             configStore.save();
             StartCenterDialog startCenter = frontend.getProfilerActions();

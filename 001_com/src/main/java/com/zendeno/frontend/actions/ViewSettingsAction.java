@@ -54,11 +54,11 @@ public class ViewSettingsAction extends ButtonAction {
             view.setVisible(true);
             PanelHelper.afterShow(view);
 
-            // When isConfirmed is false, the config is saved and the window navigates to the
+            // When isCancelled is false, the config is saved and the window navigates to the
             // session. Otherwise the session is opened by id.
             // A window without sessions, the comparison window, goes to the key of its comparison.
             String location = view.getSession() != null ? view.getSession().getId() : ((ComparisonWindow)frontend).getKey();
-            if (!view.isConfirmed()) {
+            if (!view.isCancelled()) {
                 ConfigStore.getInstance().save();
                 frontend.onNavigate(location);
             } else {

@@ -35,8 +35,8 @@ public class PropertiesAction extends ButtonAction {
         SessionSettingsDialog dialog = SessionSettingsDialog.getInstance(window.getOwnerWindow(), window);
         dialog.setSession(window.getCurrentSession());
         dialog.setVisible(true);
-        // isConfirmed is set by the Cancel button; OK saves and synchronizes the config
-        if (!dialog.isConfirmed()) {
+        // OK saves and synchronizes the config
+        if (!dialog.isCancelled()) {
             dialog.finish();
         }
         window.updateActiveSession();

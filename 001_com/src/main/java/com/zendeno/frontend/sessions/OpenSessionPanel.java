@@ -54,7 +54,7 @@ public class OpenSessionPanel extends StartTabPanel {
 	}
 	
 	/**
-	 * Returns true when the settings dialog was not confirmed. Only in that case is finish called
+	 * Returns true when the settings dialog was confirmed with OK. Only in that case is finish called
 	 * here.
 	 */
 	public boolean editSession(SessionConfig session) {
@@ -62,12 +62,12 @@ public class OpenSessionPanel extends StartTabPanel {
         dialog.setSession(session);
         dialog.setVisible(true);
         
-        boolean cancelled = !dialog.isConfirmed();
-        if (cancelled) {
+        boolean confirmed = !dialog.isCancelled();
+        if (confirmed) {
             dialog.finish();
         }
         
-        return cancelled;
+        return confirmed;
 	}
 	
 	protected boolean isOpenEnabled() {

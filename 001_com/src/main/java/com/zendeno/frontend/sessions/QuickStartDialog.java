@@ -81,10 +81,10 @@ public class QuickStartDialog extends BaseDialog {
         super.setVisible(flag);
     }
 
-    protected void cancel() {
+    protected void accept() {
         // Both cancel and accept persist the checkbox state.
         saveSettings();
-        super.cancel();
+        super.accept();
 
         // Without an application there is no action to run.
         if (application == null) return;
@@ -111,9 +111,9 @@ public class QuickStartDialog extends BaseDialog {
         action.actionPerformed(new ActionEvent(this, 0, null));
     }
 
-    protected void accept() {
+    protected void cancel() {
         saveSettings();
-        super.accept();
+        super.cancel();
     }
 
     private void saveSettings() {

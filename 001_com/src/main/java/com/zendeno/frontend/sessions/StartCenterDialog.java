@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Start center tabbed dialog. After it closes, getResult holds one of the RESULT_ codes, set by
- * cancel, accept or dismissWith.
+ * accept, cancel or dismissWith.
  */
 public class StartCenterDialog extends BaseDialog {
     public static final int RESULT_OPEN = 0;
@@ -79,9 +79,9 @@ public class StartCenterDialog extends BaseDialog {
 
     public void actionPerformed(ActionEvent e) {
         // The open-session panel gets this dialog as its listener. Its events close the dialog
-        // through cancel, so a result is recorded; every other source goes to the base dialog.
+        // through accept, so a result is recorded; every other source goes to the base dialog.
         if (e.getSource() == openSessionPanel) {
-            cancel();
+            accept();
         } else {
             super.actionPerformed(e);
         }
@@ -205,7 +205,7 @@ public class StartCenterDialog extends BaseDialog {
         return panel;
     }
 
-    protected void cancel() {
+    protected void accept() {
         // Closing from the snapshot tab reports the chosen snapshot mode (RESULT_NEW or
         // RESULT_CONVERT) instead of RESULT_CLOSE.
         if (tabs.getSelectedComponent() == snapshotPanel) {
@@ -214,14 +214,14 @@ public class StartCenterDialog extends BaseDialog {
             result = RESULT_CLOSE;
         }
         openSessionPanel.refreshList();
-        super.cancel();
+        super.accept();
     }
 
-    protected void accept() {
-        // Accept reports RESULT_SNAPSHOT whichever tab is selected.
+    protected void cancel() {
+        // Cancel reports RESULT_SNAPSHOT whichever tab is selected.
         result = RESULT_SNAPSHOT;
         openSessionPanel.refreshList();
-        super.accept();
+        super.cancel();
     }
 
     private void updateOpenEnabled() {
