@@ -30,9 +30,9 @@ public class SnapshotPanel extends StartTabPanel {
     }
 
     public int getSelectedMode() {
-        // The choice maps onto StartCenterDialog result codes: compare gives RESULT_CONVERT, open
-        // gives RESULT_NEW.
-        return compareSnapshotButton.isSelected() ? StartCenterDialog.RESULT_CONVERT : StartCenterDialog.RESULT_NEW;
+        // The choice maps onto StartCenterDialog result codes: compare gives
+        // RESULT_COMPARE_SNAPSHOTS, open gives RESULT_OPEN_SNAPSHOT.
+        return compareSnapshotButton.isSelected() ? StartCenterDialog.RESULT_COMPARE_SNAPSHOTS : StartCenterDialog.RESULT_OPEN_SNAPSHOT;
     }
 
     /**
@@ -43,7 +43,8 @@ public class SnapshotPanel extends StartTabPanel {
     }
 
     private void createComponents() {
-        // Preselected, so the group always has a selection and the mode defaults to RESULT_NEW.
+        // Preselected, so the group always has a selection and the mode defaults to
+        // RESULT_OPEN_SNAPSHOT.
         openSnapshotButton = new JRadioButton("Open a single saved snapshot", true);
         compareSnapshotButton = new JRadioButton("Compare multiple snapshots");
 

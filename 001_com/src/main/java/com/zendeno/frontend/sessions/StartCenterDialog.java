@@ -27,11 +27,11 @@ import javax.swing.event.ChangeListener;
  * accept, cancel or dismissWith.
  */
 public class StartCenterDialog extends BaseDialog {
-    public static final int RESULT_OPEN = 0;
-    public static final int RESULT_CLOSE = 1;
-    public static final int RESULT_NEW = 2;
-    public static final int RESULT_CONVERT = 3;
-    public static final int RESULT_SNAPSHOT = 4;
+    public static final int RESULT_SHOW_AGAIN = 0;
+    public static final int RESULT_OPEN_SESSION = 1;
+    public static final int RESULT_OPEN_SNAPSHOT = 2;
+    public static final int RESULT_COMPARE_SNAPSHOTS = 3;
+    public static final int RESULT_CLOSE = 4;
 
     private static final String HELP_ID = "zendeno.quickstart.startcenter";
     private static final Icon ICON = FrontendApplication.loadIcon("startcenter.png");
@@ -128,7 +128,7 @@ public class StartCenterDialog extends BaseDialog {
     }
 
     public void dismissWith(SessionConfig session) {
-        result = RESULT_CLOSE;
+        result = RESULT_OPEN_SESSION;
         setVisible(false);
     }
 
@@ -206,20 +206,20 @@ public class StartCenterDialog extends BaseDialog {
     }
 
     protected void accept() {
-        // Closing from the snapshot tab reports the chosen snapshot mode (RESULT_NEW or
-        // RESULT_CONVERT) instead of RESULT_CLOSE.
+        // Starting from the snapshot tab reports the chosen snapshot mode (RESULT_OPEN_SNAPSHOT or
+        // RESULT_COMPARE_SNAPSHOTS) instead of RESULT_OPEN_SESSION.
         if (tabs.getSelectedComponent() == snapshotPanel) {
             result = snapshotPanel.getSelectedMode();
         } else {
-            result = RESULT_CLOSE;
+            result = RESULT_OPEN_SESSION;
         }
         openSessionPanel.refreshList();
         super.accept();
     }
 
     protected void cancel() {
-        // Cancel reports RESULT_SNAPSHOT whichever tab is selected.
-        result = RESULT_SNAPSHOT;
+        // Cancel reports RESULT_CLOSE whichever tab is selected.
+        result = RESULT_CLOSE;
         openSessionPanel.refreshList();
         super.cancel();
     }

@@ -544,8 +544,8 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
      */
     public void showStartCenter() {
         // Runs the start center until a result is handled. A cancelled window choice sets the
-        // result to 0, which shows the dialog again. A result with no window class ends the loop
-        // at once.
+        // result to RESULT_SHOW_AGAIN, which shows the dialog again. A result with no window class
+        // ends the loop at once.
         StartCenterDialog dialog = getProfilerActions();
         dialog.setBounds(dialog.getStoredBounds());
         BaseWindow window = this;
@@ -564,7 +564,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
             }
             BaseWindow newWindow = prepareWindow(windowClass, window);
             if (newWindow == null) {
-                result = 0;
+                result = StartCenterDialog.RESULT_SHOW_AGAIN;
             } else {
                 window = newWindow;
             }
@@ -583,13 +583,13 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
 
     /** Returns the window class for a start center result, or null. */
     private Class getWindowClass(int result) {
-        // 1 and 2 need a session window, 3 a comparison window. Every other result has no window
-        // class and ends the start center loop.
+        // Opening a session or a snapshot needs a session window, comparing snapshots a comparison
+        // window. Every other result has no window class and ends the start center loop.
         switch (result) {
-            case 1:
-            case 2:
+            case StartCenterDialog.RESULT_OPEN_SESSION:
+            case StartCenterDialog.RESULT_OPEN_SNAPSHOT:
                 return SessionWindow.class;
-            case 3:
+            case StartCenterDialog.RESULT_COMPARE_SNAPSHOTS:
                 return ComparisonWindow.class;
             default:
                 return null;
@@ -598,17 +598,18 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
 
     /** Handles a start center result in the given window, returns false if the start center should be shown again. */
     private boolean handleResult(int result, BaseWindow window, StartCenterDialog dialog) {
-        // Results 1 and 2 only come with a SessionWindow from prepareWindow, because
-        // getWindowClass maps both to SessionWindow and a null window turns the result into 0.
-        // That keeps these casts valid. Returns false to show the start center again.
+        // Opening a session or a snapshot only comes with a SessionWindow from prepareWindow,
+        // because getWindowClass maps both to SessionWindow and a null window turns the result
+        // into RESULT_SHOW_AGAIN. That keeps these casts valid. Returns false to show the start
+        // center again.
         switch (result) {
-            case 0:
+            case StartCenterDialog.RESULT_SHOW_AGAIN:
                 return false;
-            case 1:
+            case StartCenterDialog.RESULT_OPEN_SESSION:
                 return ((SessionWindow)window).openSession(dialog.getSelectedSession());
-            case 2:
+            case StartCenterDialog.RESULT_OPEN_SNAPSHOT:
                 return ((SessionWindow)window).openSnapshotDialog();
-            case 3:
+            case StartCenterDialog.RESULT_COMPARE_SNAPSHOTS:
                 return true;
             default:
                 return true;
