@@ -85,8 +85,8 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     }
   }
 
-  public void setVisible(boolean paramBoolean) {
-    if (paramBoolean) {
+  public void setVisible(boolean visible) {
+    if (visible) {
       // Packs only on the first show, or after resetPacked(), so the size adjusted later is not
       // packed away on every show.
       if (!this.packed) {
@@ -102,7 +102,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
         this.savedBounds = computeBounds();
       }
     }
-    super.setVisible(paramBoolean);
+    super.setVisible(visible);
   }
 
   public BaseDialog(AppDialog ow) {
@@ -158,20 +158,20 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
 
     if (isRestorable()) {
       addWindowListener(new WindowAdapter() {
-        public void windowActivated(WindowEvent paramAnonymousWindowEvent) {
+        public void windowActivated(WindowEvent e) {
           // Activation ends the window in which the dialog may still enlarge itself to fit its
           // content.
           BaseDialog.setBoundsSaved(BaseDialog.this, false);
         }
       });
       getContentPane().addComponentListener(new ComponentAdapter() {
-        public void componentResized(ComponentEvent paramAnonymousComponentEvent) {
+        public void componentResized(ComponentEvent e) {
           if (BaseDialog.isBoundsSaved(BaseDialog.this)) {
-            Rectangle localRectangle = computeBounds();
+            Rectangle bounds = computeBounds();
             // The dialog is enlarged only when the computed bounds exceed the saved ones in width
             // or height; it is never shrunk here.
-            if ((localRectangle.getWidth() > BaseDialog.getSavedBounds(BaseDialog.this).getWidth()) || (localRectangle.getHeight() > BaseDialog.getSavedBounds(BaseDialog.this).getHeight())) {
-              setBounds(localRectangle);
+            if ((bounds.getWidth() > BaseDialog.getSavedBounds(BaseDialog.this).getWidth()) || (bounds.getHeight() > BaseDialog.getSavedBounds(BaseDialog.this).getHeight())) {
+              setBounds(bounds);
             }
           }
         }
@@ -243,7 +243,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     return wnd;
   }
 
-  protected void configureToolBar(ToolbarBuilder paramToolbarBuilder)
+  protected void configureToolBar(ToolbarBuilder builder)
   {
   }
 
@@ -255,7 +255,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     return false;
   }
 
-  protected void configureContent(JComponent paramJComponent)
+  protected void configureContent(JComponent content)
   {
   }
 
@@ -263,11 +263,11 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     this.cancelButton.addActionListener(this);
     this.okButton.addActionListener(this);
     addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent paramAnonymousWindowEvent) {
+      public void windowClosing(WindowEvent e) {
         BaseDialog.this.onWindowClosing();
       }
 
-      public void windowActivated(WindowEvent paramAnonymousWindowEvent) {
+      public void windowActivated(WindowEvent e) {
         // onActivate() runs only on the first activation of this dialog instance.
         if (!BaseDialog.isActivated(BaseDialog.this)) {
           BaseDialog.setActivated(BaseDialog.this, true);
@@ -310,7 +310,7 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
     return panel;
   }
 
-  protected void addExtraButtons(JPanel paramJPanel)
+  protected void addExtraButtons(JPanel panel)
   {
   }
 
@@ -330,30 +330,30 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
   /**
    * Returns the value it stores.
    */
-  static boolean setBoundsSaved(BaseDialog paranAA, boolean paramBoolean)
+  static boolean setBoundsSaved(BaseDialog dialog, boolean saved)
   {
-    paranAA.boundsSaved = paramBoolean;
-    return paramBoolean;
+    dialog.boundsSaved = saved;
+    return saved;
   }
 
-  static boolean isBoundsSaved(BaseDialog paramAA)
+  static boolean isBoundsSaved(BaseDialog dialog)
   {
-    return paramAA.boundsSaved;
+    return dialog.boundsSaved;
   }
 
-  static Rectangle getSavedBounds(BaseDialog paramAA)
+  static Rectangle getSavedBounds(BaseDialog dialog)
   {
-    return paramAA.savedBounds;
+    return dialog.savedBounds;
   }
 
-  static boolean isActivated(BaseDialog paramAA)
+  static boolean isActivated(BaseDialog dialog)
   {
-    return paramAA.activated;
+    return dialog.activated;
   }
 
-  static boolean setActivated(BaseDialog paramAA, boolean paramBoolean)
+  static boolean setActivated(BaseDialog dialog, boolean activated)
   {
-    paramAA.activated = paramBoolean;
-    return paramBoolean;
+    dialog.activated = activated;
+    return activated;
   }
 }

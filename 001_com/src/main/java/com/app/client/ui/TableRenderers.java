@@ -19,13 +19,13 @@ public class TableRenderers {
    * them, and a null return means no override.
    */
   public interface CellStyleProvider {
-    public abstract Color getForegroundAt(int paramInt1, int paramInt2);
+    public abstract Color getForegroundAt(int row, int column);
 
-    public abstract Boolean isBoldAt(int paramInt1, int paramInt2);
+    public abstract Boolean isBoldAt(int row, int column);
 
-    public abstract Boolean isItalicAt(int paramInt1, int paramInt2);
+    public abstract Boolean isItalicAt(int row, int column);
 
-    public abstract Color getBackgroundAt(int paramInt1, int paramInt2);
+    public abstract Color getBackgroundAt(int row, int column);
   }
 
   public static abstract class ColorSwatchCellRenderer extends StyledCellRenderer {
@@ -40,23 +40,23 @@ public class TableRenderers {
       setIconTextGap(8);
     }
 
-    public Component getTableCellRendererComponent(JTable paramJTable, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
-      super.getTableCellRendererComponent(paramJTable, value, isSelected, hasFocus, row, col);
-      Color localColor;
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
+      super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
+      Color color;
       String text;
       // A null value shows a white swatch with the text "Unknown".
       if (value == null) {
-        localColor = Color.WHITE;
+        color = Color.WHITE;
         text = "Unknown";
       }
       else {
-        localColor = getSwatchColor(value);
+        color = getSwatchColor(value);
         text = value.toString();
       }
       setText(text);
       // A single icon is recoloured for every cell, which works because each cell is painted
       // before the next one is rendered.
-      this.swatch.setColor(localColor);
+      this.swatch.setColor(color);
       setIcon(this.swatch);
       return this;
     }
@@ -77,7 +77,7 @@ public class TableRenderers {
       this.useStyledText = useStyledText;
     }
 
-    protected void customizeStyledLabel(JTable paramJTable, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
+    protected void customizeStyledLabel(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
       if (this.useStyledText) {
         clearStyleRanges();
         // Styled-text mode reads the value through toString(), so a null value cannot be shown in
@@ -85,7 +85,7 @@ public class TableRenderers {
         StyledLabelBuilder.setStyledText(this, value.toString());
       }
       else {
-        super.customizeStyledLabel(paramJTable, value, isSelected, hasFocus, row, col);
+        super.customizeStyledLabel(table, value, isSelected, hasFocus, row, col);
       }
     }
 
@@ -149,14 +149,13 @@ public class TableRenderers {
       super(2, false, true);
     }
 
-    public Component getTableCellRendererComponent(JTable paramJTable, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
-      super.getTableCellRendererComponent(paramJTable, value, isSelected, hasFocus, row, col);
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
+      super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
       // Text is cleared so only the icon shows; a value other than null must be an Icon or the
       // cast fails.
       setText(null);
       if (value != null) {
-        Icon localIcon = (Icon)value;
-        setIcon(localIcon);
+        setIcon((Icon)value);
       }
       return this;
     }
