@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -178,8 +179,8 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
       });
     }
     setTitle(getDialogTitle());
-    // 0 is DO_NOTHING_ON_CLOSE; closing goes through the windowClosing listener below.
-    setDefaultCloseOperation(0);
+    // Closing goes through the windowClosing listener below.
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setModal(true);
     getRootPane().setDefaultButton(this.okButton);
 
@@ -287,8 +288,8 @@ public abstract class BaseDialog extends AppDialog implements ActionListener {
   }
 
   protected void addEscapeBinding() {
-    // 27 is the Escape key code; Escape is routed to the cancel button.
-    KeyBindings.registerAction(1, this.cancelButton, (JComponent)getContentPane(), this, 27, 0);
+    // Escape is routed to the cancel button.
+    KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this.cancelButton, (JComponent)getContentPane(), this, KeyEvent.VK_ESCAPE, 0);
   }
 
   protected void afterInit()

@@ -5,6 +5,7 @@ import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 
 import javax.swing.Icon;
 import javax.swing.JTable;
@@ -121,14 +122,14 @@ public class TableRenderers {
         }
         Boolean bold = provider.isBoldAt(row, col);
         if (bold != null) {
-          // 1 is Font.BOLD and 0 is Font.PLAIN; a null answer leaves the font as it is.
-          setFont(getFont().deriveFont(bold.booleanValue() ? 1 : 0));
+          // A null answer leaves the font as it is.
+          setFont(getFont().deriveFont(bold.booleanValue() ? Font.BOLD : Font.PLAIN));
         }
 
         Boolean italic = provider.isItalicAt(row, col);
         if ((italic != null) && (italic.booleanValue())) {
-          // 2 is Font.ITALIC; only a true answer changes the font.
-          setFont(getFont().deriveFont(getFont().getStyle() | 2));
+          // Only a true answer changes the font.
+          setFont(getFont().deriveFont(getFont().getStyle() | Font.ITALIC));
         }
       }
 

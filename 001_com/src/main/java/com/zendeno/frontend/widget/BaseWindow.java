@@ -84,6 +84,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 
@@ -867,7 +868,7 @@ public abstract class BaseWindow extends ViewBase implements LicenseListener {
 
     /** Adds the window listener and, unless embedded, the toolbar popup listener. */
     protected void addListeners() {
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         // Closing the window goes through the application, like the Close Window action.
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent event) {
