@@ -310,17 +310,18 @@ public class ProportionBarRenderer
             // Each nesting level shifts the bar right by INDENT_STEP px. The fill width shrinks by
             // the same amount, so the right edge stays at x + barWidth.
             int translatedX = x + indent * INDENT_STEP;
+            int fillWidth = getIconWidth() - indent * INDENT_STEP;
         	Graphics2D g2d = (Graphics2D)g;
             g2d.setColor(barColor);
-            g2d.fillRect(translatedX, y, getIconWidth() - indent * INDENT_STEP, getIconHeight());
+            g2d.fillRect(translatedX, y, fillWidth, getIconHeight());
 
             long limit = values.getLimit();
             long value = values.getValue();
             if (limit > 0) {
                 // This is the limit's share of the bar. With limit 50, value 200 and barWidth 80,
                 // it gives 20 px. If value is 0, the quotient is infinite, the cast yields
-                // Integer.MAX_VALUE, and min clamps it to barWidth.
-                int limitWidth = Math.min(barWidth - indent * INDENT_STEP, (int) (limit * 1f / value * (barWidth - indent * INDENT_STEP)));
+                // Integer.MAX_VALUE, and min clamps it to the fill width.
+                int limitWidth = Math.min(fillWidth, (int) (limit * 1f / value * fillWidth));
                 if (limitWidth > 0) {
                 	g2d.setColor(fillColor);
                 	g2d.fillRect(translatedX, y, limitWidth, getIconHeight());
