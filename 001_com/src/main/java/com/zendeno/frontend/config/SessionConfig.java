@@ -85,7 +85,6 @@ public class SessionConfig extends SessionBase implements Session, XmlExternaliz
 
     private int autoUpdatePeriodLong = 5;
     private int autoUpdatePeriodShort = 2;
-    private String urlRetainedParameters = "";
     private String libraryDebugParameters = "";
 
     /**
