@@ -180,13 +180,26 @@ public class TableRollover implements RolloverBehavior {
             }
         });
 
-        UIManager.addPropertyChangeListener(new PropertyChangeListener() {
+        final PropertyChangeListener lookAndFeelListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 if (evt.getPropertyName().equals("lookAndFeel")) {
                     getTable(TableRollover.this).setGridColor(UIManager.getColor("control"));
                     if (getPopup(TableRollover.this) != null) {
                         // Lets the popup pick up the new look and feel.
                         getPopup(TableRollover.this).refresh();
+                    }
+                }
+            }
+        };
+        UIManager.addPropertyChangeListener(lookAndFeelListener);
+        // UIManager holds its listeners for good, so the table's one is held only while the table
+        // is in a window that is displayable; a disposed window's table can then be collected.
+        table.addHierarchyListener(new HierarchyListener() {
+            public void hierarchyChanged(HierarchyEvent evt) {
+                if ((evt.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+                    UIManager.removePropertyChangeListener(lookAndFeelListener);
+                    if (getTable(TableRollover.this).isDisplayable()) {
+                        UIManager.addPropertyChangeListener(lookAndFeelListener);
                     }
                 }
             }

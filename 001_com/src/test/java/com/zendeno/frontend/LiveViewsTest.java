@@ -66,13 +66,19 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -381,6 +387,55 @@ class LiveViewsTest {
         // only the calls that lead to the method are left, and they can be expanded at once
         assertEquals(Arrays.asList("java.lang.Thread.run()"), topNodes(callTree));
         assertTrue(callTree.getTreeAction().isEnabled());
+    }
+
+    @Test
+    void showGlobalFiltersOfTheViewFiltersMenuOpensTheSessionSettings() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final CpuTreeView callTree = (CpuTreeView)cpu.getViews().get(0);
+        SwingUtilities.invokeAndWait(cpu::showCallTree);
+        final JMenu reset = Components.find(callTree, JMenu.class, menu -> "Reset View Filters".equals(menu.getText()));
+        SwingUtilities.invokeLater(() -> Components.button(reset.getPopupMenu(), "Show Global Filters").doClick());
+        Components.click(Components.await(Dialog.class, "Session Settings"), "Cancel");
+    }
+
+    @Test
+    void setAsRootShowsOnlyTheChosenCallsAndShowWholeTreePutsThemBackInTheirPlace() throws Exception {
+        final FrontendHolder cpu = window.getMainView().lookup(FrontendHolder.class);
+        final CpuTreeView callTree = (CpuTreeView)cpu.getViews().get(0);
+        SwingUtilities.invokeAndWait(() -> cpu.getProfileAction().actionPerformed(new ActionEvent(window.getMainView(), ActionEvent.ACTION_PERFORMED, "F8")));
+        // a call below a top-level call that has calls of its own, which Set As Root takes
+        final Icons[] chosen = new Icons[1];
+        for (int i = 0; i < 100 && chosen[0] == null; i++) {
+            SwingUtilities.invokeAndWait(cpu::showCallTree);
+            waitForAnswers();
+            SwingUtilities.invokeAndWait(() -> {
+                TreeModel model = callTree.getTreeContainer().getActivePanel().getTree().getModel();
+                for (int top = 0; top < model.getChildCount(model.getRoot()) && chosen[0] == null; top++) {
+                    Icons call = (Icons)model.getChild(model.getRoot(), top);
+                    for (int child = 0; child < call.getChildCount() && chosen[0] == null; child++) {
+                        chosen[0] = call.getChildAt(child).isLeaf() ? null : (Icons)call.getChildAt(child);
+                    }
+                }
+            });
+        }
+        final Icons parent = (Icons)chosen[0].getParent();
+        final List<TreeNode> calls = Collections.list(parent.children());
+        // the view's two entries, as chosen for the tree that they work on
+        final JTree tree = callTree.getTreeContainer().getActivePanel().getTree();
+        final Map<String, Action> entries = new HashMap<String, Action>();
+        for (JMenuItem item : callTree.getMenuItems()) {
+            entries.put(item.getText(), item.getAction());
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionPath(new TreePath(chosen[0].getPath()));
+            entries.get("Set As Root").actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null));
+        });
+        final String text = chosen[0].toString();
+        assertEquals(Arrays.asList(text.substring(text.lastIndexOf(' ') + 1)), MemoryViewsTest.onEventThread(() -> topNodes(callTree)));
+        SwingUtilities.invokeAndWait(() -> entries.get("Show Whole Tree").actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null)));
+        // the chosen call is among the calls of its caller again, in its place
+        assertEquals(calls, Collections.list(parent.children()));
     }
 
     @Test

@@ -101,8 +101,9 @@ class MemoryViewsTest {
         assertTrue(ListenerRegistryTest.open(registry));
         recordAllocations();
         // the workload's strings and int arrays stay, its string builders are freed by a collection
-        Set<String> live = awaitRecorded(registry, true, "java.lang.String");
-        assertTrue(live.contains("int[ ]"), live.toString());
+        // (each string is recorded just before its int array, so a snapshot can come in between)
+        awaitRecorded(registry, true, "java.lang.String");
+        awaitRecorded(registry, true, "int[ ]");
         System.gc();
         awaitRecorded(registry, false, "java.lang.StringBuilder");
 

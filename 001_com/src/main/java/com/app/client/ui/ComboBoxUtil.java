@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 /**
  * Selection notification for combo boxes that reports only committed choices: a click on a list
@@ -24,9 +25,18 @@ public class ComboBoxUtil {
         comboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // "comboBoxChanged" also comes while the user moves through the open popup; only
-                // the final choice counts.
+                // the final choice counts. A click or Enter in the popup sets the selection before
+                // it closes the popup, so a change while it is open counts once it has closed.
                 if ("comboBoxEdited".equals(e.getActionCommand()) || !comboBox.isPopupVisible()) {
                     listener.selectionChanged(comboBox.getSelectedIndex());
+                } else {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (!comboBox.isPopupVisible()) {
+                                listener.selectionChanged(comboBox.getSelectedIndex());
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -201,9 +201,11 @@ public abstract class BaseDialog extends JPanel {
     }
 
     /**
-     * Places the step list and the page area; runs once, when the window is created.
+     * Places the step list and the page area; runs each time a window is created, so the container
+     * of the previous window's step list goes first.
      */
     protected void layoutDialog() {
+        removeAll();
         stepList.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel stepListContainer = new JPanel(new BorderLayout());
         stepListContainer.setBackground(UIManager.getColor("List.background"));

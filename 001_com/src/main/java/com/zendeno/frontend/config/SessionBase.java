@@ -61,6 +61,7 @@ public abstract class SessionBase extends AbstractXmlConfig
     private static final String TAG_CALL_TREE = "callTree";
     private static final String TAG_CLASS_TRACKER = "classTracker";
     private static final String TAG_TELEMETRY = "telemetry";
+    private static final String TAG_MONITOR = "monitor";
     private static final String TAG_FILTERS = "filters";
     private static final String TAG_VIEW_FILTERS = "viewFilters";
     private static final String TAG_SELECTED_VIEW = "selectedView";
@@ -597,6 +598,7 @@ public abstract class SessionBase extends AbstractXmlConfig
         writeChild(e, TAG_CALL_TREE, callTreeOptions);
         writeChild(e, TAG_CLASS_TRACKER, classTrackerSettings);
         writeChild(e, TAG_TELEMETRY, comparisonOptions);
+        writeChild(e, TAG_MONITOR, monitorOptions);
         writeChild(e, TAG_FILTERS, filters);
         writeChild(e, TAG_VIEW_FILTERS, viewFilters);
     }
@@ -650,6 +652,7 @@ public abstract class SessionBase extends AbstractXmlConfig
         readChild(e, TAG_CALL_TREE, callTreeOptions);
         readChild(e, TAG_CLASS_TRACKER, classTrackerSettings);
         readChild(e, TAG_TELEMETRY, comparisonOptions);
+        readChild(e, TAG_MONITOR, monitorOptions);
         readChild(e, TAG_FILTERS, filters);
         readChild(e, TAG_VIEW_FILTERS, viewFilters);
     }

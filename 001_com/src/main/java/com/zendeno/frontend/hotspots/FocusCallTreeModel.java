@@ -11,6 +11,7 @@ public class FocusCallTreeModel extends CallTreeModel
 {
     private TreeNode savedRoot;
     private Icons savedParent;
+    private int savedIndex;
     private TreePath selectedPath;
 
     public FocusCallTreeModel(AbstractTreeView source)
@@ -35,8 +36,10 @@ public class FocusCallTreeModel extends CallTreeModel
         // original path.
         selectedPath = new TreePath(node.getPath());
 
-        // Recorded before add() below gives the node a new parent, so restoreRoot can put it back.
+        // Recorded before add() below gives the node a new parent and takes it out of the children
+        // of the old one, so restoreRoot can put it back in its place.
         savedParent = (Icons)node.getParent();
+        savedIndex = savedParent == null ? 0 : savedParent.getIndex(node);
 
         Icons dummyRoot = new Icons(null, this);
         dummyRoot.add(node);
@@ -52,6 +55,7 @@ public class FocusCallTreeModel extends CallTreeModel
         FocusCallTreeModel focused = (FocusCallTreeModel)other;
         savedRoot = focused.savedRoot;
         savedParent = focused.savedParent;
+        savedIndex = focused.savedIndex;
         selectedPath = focused.selectedPath;
     }
 
@@ -77,7 +81,16 @@ public class FocusCallTreeModel extends CallTreeModel
         {
             Icons dummyRoot = (Icons)root;
             Icons node = (Icons)dummyRoot.getFirstChild();
-            node.setParent(savedParent);
+            if (savedParent != null)
+            {
+                // Takes the node out of the temporary root and back to its place among the
+                // children of its parent.
+                savedParent.insert(node, savedIndex);
+            }
+            else
+            {
+                node.setParent(null);
+            }
             setRoot(savedRoot);
             reset();
         }

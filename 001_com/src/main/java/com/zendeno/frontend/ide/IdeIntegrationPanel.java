@@ -108,8 +108,13 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener
 
     protected void rebuildUi()
     {
+        removeAll();
         createComponents();
         layoutComponents();
+        // The component listener of addListeners() stays on the panel; only the new controls
+        // need this panel as their listener.
+        ideComboBox.addActionListener(this);
+        integrateButton.addActionListener(this);
     }
 
     private void createComponents()

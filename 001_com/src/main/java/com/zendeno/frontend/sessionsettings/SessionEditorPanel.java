@@ -376,7 +376,7 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
         }
 
         // The native library path radio is offered only for CLASS_PATH sessions. If it is hidden
-        // while selected, the selection moves to the class path radio.
+        // while selected, the selection moves to the class path radio, with its card and note.
         if (typeSelector.isSelected(SessionType.CLASS_PATH))
         {
             libraryPathRadio.setVisible(true);
@@ -386,6 +386,7 @@ public class SessionEditorPanel extends SettingsEditorBase implements ActionList
             if (libraryPathRadio.isSelected())
             {
                 classPathRadio.setSelected(true);
+                actionPerformed(new ActionEvent(classPathRadio, 0, null));
             }
             libraryPathRadio.setVisible(false);
         }

@@ -117,7 +117,9 @@ public class FilterBar extends JPanel implements ActionListener {
       // is emptied.
       currentState().setItems(null);
     } else if (source == globalItem) {
-      owner.getThreadDumpAction().actionPerformed(e);
+      // Enabled as in the window's menu: for a session, not for a snapshot file.
+      if (owner.getPropertiesAction().isEnabled())
+        owner.getPropertiesAction().actionPerformed(e);
     } else if (source == filterCombo) {
       applyEdit();
       if (isShowing())
@@ -184,8 +186,8 @@ public class FilterBar extends JPanel implements ActionListener {
 
     resetButton = new JideSplitButton("Reset View Filters");
     clearItem = new JMenuItem("Clear List of View Filters");
-    // Choosing it runs the owner's thread-dump action, which the window creates after its views,
-    // so the action is looked up when the item is chosen.
+    // Choosing it runs the owner's session settings action, where the global filters are edited;
+    // the window creates it after its views, so the action is looked up when the item is chosen.
     globalItem = new JMenuItem();
     globalItem.setText("Show Global Filters");
     globalItem.setToolTipText(null);

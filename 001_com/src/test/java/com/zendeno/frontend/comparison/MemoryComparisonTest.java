@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -167,6 +168,11 @@ class MemoryComparisonTest {
         SwingUtilities.invokeLater(() -> window.getOpenAction2().actionPerformed(null));
         Dialog wizard = Components.await(Dialog.class, "Memory Comparison Wizard");
         assertEquals(2, window.getComparisonManager().getComparisons().size());
+        // the step list and the page area of this window, and no step list left from the window
+        // that the row's comparison ran in
+        final int[] parts = new int[1];
+        SwingUtilities.invokeAndWait(() -> parts[0] = ((JDialog)wizard).getContentPane().getComponentCount());
+        assertEquals(2, parts[0]);
         Components.click(wizard, "Cancel");
     }
 

@@ -44,6 +44,7 @@ class ConfigStoreTest {
         ThresholdTrigger trigger = new ThresholdTrigger(true);
         trigger.setThreshold(90);
         session.getTriggers().add(trigger);
+        session.getMonitorOptions().setSortedByName(true);
         store.getSessions().add(session);
         store.save();
 
@@ -57,6 +58,7 @@ class ConfigStoreTest {
         assertEquals(InstrumentationType.SAMPLING, readBack.getOptions().getInstrumentationType());
         assertEquals(Boolean.TRUE, readBack.getOptions().getAnnotations().get(5));
         assertEquals("Heap usage above 90 %", readBack.getTriggers().get(0).toString());
+        assertTrue(readBack.getMonitorOptions().isSortedByName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.zendeno.frontend.Components.click;
 import static com.zendeno.frontend.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -13,16 +14,20 @@ import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionWindow;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.SessionConfig;
+import com.zendeno.frontend.config.types.SessionType;
 import com.zendeno.frontend.sessionsettings.ClassPathPanel;
 import com.zendeno.frontend.sessionsettings.SessionEditorPanel;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -70,6 +75,30 @@ class SessionSettingsDialogTest {
 
         assertTrue(editor[0].getWidth() >= editor[0].getMinimumSize().width,
                 editor[0].getWidth() + " < " + editor[0].getMinimumSize().width);
+    }
+
+    @Test
+    void theNativeLibraryPathThatAnotherSessionTypeHidesGivesWayToTheClassPathWithItsCardAndNote() throws Exception {
+        final Component[] shown = new Component[3];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionSettingsDialog dialog = SessionSettingsDialog.getInstance(window.getFrame(), window);
+                dialog.setSession(session);
+                SessionEditorPanel editor = find(dialog.getContentPane(), SessionEditorPanel.class);
+                AbstractButton libraryPath = button(editor, "Native library path");
+                libraryPath.doClick();
+                button(editor, String.valueOf(SessionType.WEB_START)).doClick();
+                shown[0] = find(editor, Component.class, component -> "classPathSelector".equals(component.getName()));
+                shown[1] = find(editor, Component.class, component -> "libraryPathSelector".equals(component.getName()));
+                shown[2] = find(editor, JLabel.class, label -> label.getText() != null && label.getText().startsWith("Note:"));
+                // the class path radio beside it, not the session type of that name
+                assertTrue(button(libraryPath.getParent(), "Class path").isSelected());
+                dialog.dispose();
+            }
+        });
+        assertTrue(shown[0].isVisible());
+        assertFalse(shown[1].isVisible());
+        assertNotNull(shown[2]);
     }
 
     @Test

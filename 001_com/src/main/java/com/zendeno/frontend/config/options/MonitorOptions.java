@@ -1,12 +1,17 @@
 package com.zendeno.frontend.config.options;
 
+import com.common.util.xml.persist.XmlExternalizable;
 import com.zendeno.frontend.config.views.ViewOptions;
+
+import org.jdom.Element;
 
 /**
  * The options of the thread monitor view.
  */
-public class MonitorOptions extends ViewOptions
+public class MonitorOptions extends ViewOptions implements XmlExternalizable
 {
+    private static final String SORTED_BY_NAME_ATTR = "sortedByName";
+
     private boolean sortedByName;
 
     /**
@@ -20,5 +25,15 @@ public class MonitorOptions extends ViewOptions
     public void setSortedByName(boolean sortedByName)
     {
         this.sortedByName = sortedByName;
+    }
+
+    public void writeToElement(Element e)
+    {
+        writeBoolean(e, SORTED_BY_NAME_ATTR, sortedByName);
+    }
+
+    public void readFromElement(Element e)
+    {
+        sortedByName = readBoolean(e, SORTED_BY_NAME_ATTR, sortedByName);
     }
 }

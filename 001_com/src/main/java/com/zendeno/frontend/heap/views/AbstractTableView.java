@@ -215,10 +215,10 @@ public abstract class AbstractTableView<M extends NodeModel> extends TableViewBa
         ReferenceEntry[] incomings = selection.getIncoming();
         RowTable table = getGrid();
         table.getSelectionModel().clearSelection();
+        // Outgoing references are applied before incoming ones, also when there are no incoming
+        // ones. Only the incoming rows are scrolled into view, and only when there are any.
+        applyOutgoing(selection.getOutgoing());
         if (incomings.length > 0) {
-            // Outgoing references are applied before incoming ones. Only the incoming rows are
-            // scrolled into view, and only when there are any.
-            applyOutgoing(selection.getOutgoing());
             applyIncoming(incomings);
             for (ReferenceEntry ref : incomings) {
                 Rectangle rect = table.getCellRect(table.getRowIndex(ref.getId()),

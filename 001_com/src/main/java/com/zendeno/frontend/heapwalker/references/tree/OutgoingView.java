@@ -46,13 +46,14 @@ public class OutgoingView extends AbstractReferencesView
     }
 
     /**
-     * Uses the object's own value, not the node's field; that value must be non-null.
+     * Uses the object's own value, not the node's field; null for an object without a value of its
+     * own, such as a root.
      */
     protected ClassInfo findReferences(ReferenceNode node)
     {
         ValueReference referencedObject = node.getObject();
         ArrayContent value = referencedObject.getValue();
-        return value.findClassInfo(
+        return value == null ? null : value.findClassInfo(
                 referencedObject);
     }
 
