@@ -22,15 +22,12 @@ public class FocusCallTreeModel extends CallTreeModel
     // Shows only the given node below a temporary root; the original root is kept for restoring
     public void focusOn(Icons node)
     {
-        if (savedRoot == null)
-        {
-            savedRoot = root;
-        }
-        else
+        // A node focused before is put back first, so the whole tree is the root that is kept.
+        if (savedRoot != null)
         {
             restoreRoot();
-            savedRoot = root;
         }
+        savedRoot = root;
 
         // The path is read before the node is moved under the dummy root, so it keeps the full
         // original path.
