@@ -41,6 +41,7 @@ import com.zendeno.frontend.views.HeapSession;
 import com.zendeno.frontend.views.RecordHolder;
 import com.zendeno.frontend.views.TelemetryView;
 import com.zendeno.frontend.views.ThreadsView;
+import com.zendeno.frontend.views.ViewGroup;
 import com.zendeno.frontend.views.actions.ClassTrackerRecordAction;
 import com.zendeno.frontend.views.threads.ThreadListView;
 import com.zendeno.frontend.views.telemetry.TelemetryChart;
@@ -221,12 +222,7 @@ class LiveViewsTest {
 
     @Test
     void classTrackerRecordsNoAllocationsWhenItsOptionsAreCancelled() throws Exception {
-        ClassTrackerView tracker = null;
-        for (DockableView view : window.getMainView().lookup(RecordHolder.class).getViews()) {
-            if (view instanceof ClassTrackerView) {
-                tracker = (ClassTrackerView)view;
-            }
-        }
+        ClassTrackerView tracker = view(RecordHolder.class, ClassTrackerView.class);
         // the record button of the tracker's notice opens its options dialog, which the user cancels
         final JButton record = Components.find(tracker, JButton.class, button -> button.getAction() instanceof ClassTrackerRecordAction);
         SwingUtilities.invokeLater(record::doClick);
@@ -483,12 +479,7 @@ class LiveViewsTest {
 
     @Test
     void threadMonitorListsThreadsInTheAgentsOrderUnlessSortedByName() throws Exception {
-        ThreadMonitorView monitor = null;
-        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
-            if (view instanceof ThreadMonitorView) {
-                monitor = (ThreadMonitorView)view;
-            }
-        }
+        ThreadMonitorView monitor = view(ThreadsView.class, ThreadMonitorView.class);
         window.getSnapshotController().requestData();
         waitForAnswers();
         waitForAnswers();
@@ -502,12 +493,7 @@ class LiveViewsTest {
 
     @Test
     void threadHistoryGrowsWithEachSnapshotAndFiltersThreadsByName() throws Exception {
-        ThreadListView history = null;
-        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
-            if (view instanceof ThreadListView) {
-                history = (ThreadListView)view;
-            }
-        }
+        ThreadListView history = view(ThreadsView.class, ThreadListView.class);
         window.getSnapshotController().requestData();
         waitForAnswers();
         for (int i = 0; i < 100 && history.getOrigin() <= 0; i++) {
@@ -538,13 +524,7 @@ class LiveViewsTest {
 
     @Test
     void monitorStatisticsGroupedByThreadsListTheBlockedThreadsOfTheWorkload() throws Exception {
-        MonitorUsageStatisticsView found = null;
-        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
-            if (view instanceof MonitorUsageStatisticsView) {
-                found = (MonitorUsageStatisticsView)view;
-            }
-        }
-        final MonitorUsageStatisticsView statistics = found;
+        final MonitorUsageStatisticsView statistics = view(ThreadsView.class, MonitorUsageStatisticsView.class);
         final Properties options = new Properties();
         options.setProperty("type", "threads");
         Thread.sleep(500L);
@@ -567,13 +547,7 @@ class LiveViewsTest {
 
     @Test
     void monitorUsageHistoryListsEachMonitorEventOnce() throws Exception {
-        MonitorHistoryView found = null;
-        for (DockableView view : window.getMainView().lookup(ThreadsView.class).getViews()) {
-            if (view instanceof MonitorHistoryView) {
-                found = (MonitorHistoryView)view;
-            }
-        }
-        final MonitorHistoryView history = found;
+        final MonitorHistoryView history = view(ThreadsView.class, MonitorHistoryView.class);
         // three updates at least, and more until the first events have ended
         for (int i = 0; i < 50 && (i < 3 || MemoryViewsTest.onEventThread(() -> history.getHistory().isEmpty())); i++) {
             Thread.sleep(300L);
@@ -615,6 +589,16 @@ class LiveViewsTest {
     }
 
     /** The methods of the top level of a view's tree, without their values. */
+    /** The view of that type in the window's section of that class. */
+    private <V> V view(Class<? extends ViewGroup> section, Class<V> type) {
+        for (DockableView view : window.getMainView().lookup(section).getViews()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
     private static List<String> topNodes(AbstractTreeView view) {
         TreeModel model = view.getTreeContainer().getActivePanel().getTree().getModel();
         List<String> methods = new ArrayList<String>();
